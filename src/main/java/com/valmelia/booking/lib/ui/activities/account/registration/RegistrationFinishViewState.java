@@ -1,0 +1,126 @@
+package com.valmelia.booking.lib.ui.activities.account.registration;
+
+import com.valmelia.booking.lib.exception.BookingException;
+
+/**
+ * Each method wraps its call in a command and hands it to mViewCommands before delivering it to
+ * the attached views.
+ */
+public class RegistrationFinishViewState extends d.a.a.l.a<RegistrationPickupView> implements RegistrationPickupView {
+
+    @Override
+    public void openPickupScreen() {
+        OpenPickupScreenCommand command = new OpenPickupScreenCommand();
+        // b runs before the view check, so it runs even when no view is attached.
+        mViewCommands.b(command);
+        if (mViews == null || mViews.isEmpty()) {
+            // With no views attached this returns before mViewCommands.a, so only b has run for
+            // this command.
+            return;
+        }
+
+        for (RegistrationPickupView view : mViews) {
+            view.openPickupScreen();
+        }
+
+        // a runs only after every attached view has received the call.
+        mViewCommands.a(command);
+    }
+
+    @Override
+    public void hideProgress() {
+        HideProgressCommand command = new HideProgressCommand();
+        mViewCommands.b(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (RegistrationPickupView view : mViews) {
+            view.hideProgress();
+        }
+
+        mViewCommands.a(command);
+    }
+
+    @Override
+    public void showError(BookingException error) {
+        ShowErrorCommand command = new ShowErrorCommand(error);
+        mViewCommands.b(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (RegistrationPickupView view : mViews) {
+            view.showError(error);
+        }
+
+        mViewCommands.a(command);
+    }
+
+    @Override
+    public void showProgress() {
+        ShowProgressCommand command = new ShowProgressCommand();
+        mViewCommands.b(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (RegistrationPickupView view : mViews) {
+            view.showProgress();
+        }
+
+        mViewCommands.a(command);
+    }
+
+    public class OpenPickupScreenCommand extends d.a.a.l.b_2<RegistrationPickupView> {
+        OpenPickupScreenCommand() {
+            // Every command in this class passes the same strategy class, d.a.a.l.d.b_2.
+            super("openPickupScreen", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationPickupView mvpView) {
+            mvpView.openPickupScreen();
+        }
+    }
+
+    public class HideProgressCommand extends d.a.a.l.b_2<RegistrationPickupView> {
+        HideProgressCommand() {
+            super("hideProgress", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationPickupView mvpView) {
+            mvpView.hideProgress();
+        }
+    }
+
+    public class ShowErrorCommand extends d.a.a.l.b_2<RegistrationPickupView> {
+        /**
+         * The exception is kept on the command so apply can pass the same instance to a view
+         * later.
+         */
+        public final BookingException error;
+
+        ShowErrorCommand(BookingException error) {
+            super("showError", d.a.a.l.d.b_2.class);
+            this.error = error;
+        }
+
+        @Override
+        public void apply(RegistrationPickupView mvpView) {
+            mvpView.showError(error);
+        }
+    }
+
+    public class ShowProgressCommand extends d.a.a.l.b_2<RegistrationPickupView> {
+        ShowProgressCommand() {
+            super("showProgress", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationPickupView mvpView) {
+            mvpView.showProgress();
+        }
+    }
+}

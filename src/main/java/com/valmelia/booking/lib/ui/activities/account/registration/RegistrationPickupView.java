@@ -1,0 +1,11 @@
+package com.valmelia.booking.lib.ui.activities.account.registration;
+
+import com.valmelia.booking.resources.mvp.BaseView;
+
+public interface RegistrationPickupView extends BaseView {
+
+    /**
+     * Called by RegistrationFinishPresenter after login succeeds.
+     */
+    void openPickupScreen();
+}

@@ -1,0 +1,578 @@
+package com.valmelia.booking.lib.ui.activities.account.registration;
+
+import com.valmelia.booking.lib.exception.BookingException;
+import com.valmelia.booking.resources.mvp.AddToEndSingleStrategy;
+
+/**
+ * Each view call is wrapped in a command object whose apply repeats the same call with the same
+ * arguments on a given view. Each command's tag string is the name of the method it mirrors.
+ */
+public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implements RegistrationView2 {
+    @Override
+    public void openSuggestCreditCardScreen() {
+        OpenSuggestCreditCardScreenCommand openSuggestCreditCardScreenCommand
+                = new OpenSuggestCreditCardScreenCommand();
+        // The command goes to mViewCommands.b before the early return, so this step happens even
+        // with no view attached.
+        mViewCommands.b(openSuggestCreditCardScreenCommand);
+
+        // With no attached views, nothing is delivered now and mViewCommands.a is skipped.
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.openSuggestCreditCardScreen();
+        }
+
+        // Reached only after every attached view has received the call.
+        mViewCommands.a(openSuggestCreditCardScreenCommand);
+    }
+
+    @Override
+    public void setLeftButtonVisible(boolean visible) {
+        SetLeftButtonVisibleCommand setLeftButtonVisibleCommand
+                = new SetLeftButtonVisibleCommand(visible);
+        // The flag is captured in the command, so apply repeats the same visibility.
+        mViewCommands.b(setLeftButtonVisibleCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.setLeftButtonVisible(visible);
+        }
+
+        mViewCommands.a(setLeftButtonVisibleCommand);
+    }
+
+    @Override
+    public void hideBackArrow() {
+        HideBackArrowCommand hideBackArrowCommand
+                = new HideBackArrowCommand();
+        mViewCommands.b(hideBackArrowCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.hideBackArrow();
+        }
+
+        mViewCommands.a(hideBackArrowCommand);
+    }
+
+    @Override
+    public void nextPage() {
+        NextPageCommand nextPageCommand
+                = new NextPageCommand();
+        // nextPage follows the same b, loop, a order, but its command is built with c_2 rather
+        // than b_2.
+        mViewCommands.b(nextPageCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.nextPage();
+        }
+
+        mViewCommands.a(nextPageCommand);
+    }
+
+    @Override
+    public void registerSmsReceiver() {
+        RegisterSmsReceiverCommand registerSmsReceiverCommand
+                = new RegisterSmsReceiverCommand();
+        mViewCommands.b(registerSmsReceiverCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.registerSmsReceiver();
+        }
+
+        mViewCommands.a(registerSmsReceiverCommand);
+    }
+
+    @Override
+    public void readDefaultEmail() {
+        ReadDefaultEmailCommand readDefaultEmailCommand
+                = new ReadDefaultEmailCommand();
+        mViewCommands.b(readDefaultEmailCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.readDefaultEmail();
+        }
+
+        mViewCommands.a(readDefaultEmailCommand);
+    }
+
+    @Override
+    public void setNextEnabled(boolean enabled) {
+        // The enabled value is captured, so a view given this command gets the value of that call.
+        SetNextEnabledCommand setNextEnabledCommand
+                = new SetNextEnabledCommand(enabled);
+        mViewCommands.b(setNextEnabledCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.setNextEnabled(enabled);
+        }
+
+        mViewCommands.a(setNextEnabledCommand);
+    }
+
+    @Override
+    public void previousPage() {
+        PreviousPageCommand previousPageCommand
+                = new PreviousPageCommand();
+        // Like nextPage, previousPage uses the c_2 class.
+        mViewCommands.b(previousPageCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.previousPage();
+        }
+
+        mViewCommands.a(previousPageCommand);
+    }
+
+    @Override
+    public void openAccountActivationScreen(String identifier) {
+        OpenAccountActivationScreenCommand openAccountActivationScreenCommand
+                = new OpenAccountActivationScreenCommand(identifier);
+        // The identifier is captured with the command, which is built with AddToEndSingleStrategy.
+        mViewCommands.b(openAccountActivationScreenCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.openAccountActivationScreen(identifier);
+        }
+
+        mViewCommands.a(openAccountActivationScreenCommand);
+    }
+
+    @Override
+    public void openPickupScreen() {
+        OpenPickupScreenCommand openPickupScreenCommand
+                = new OpenPickupScreenCommand();
+        mViewCommands.b(openPickupScreenCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.openPickupScreen();
+        }
+
+        mViewCommands.a(openPickupScreenCommand);
+    }
+
+    @Override
+    public void hideError() {
+        HideErrorCommand hideErrorCommand
+                = new HideErrorCommand();
+        mViewCommands.b(hideErrorCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.hideError();
+        }
+
+        mViewCommands.a(hideErrorCommand);
+    }
+
+    @Override
+    public void showModalError(BookingException bookingException, String message) {
+        // Both the exception and the message are captured, including an empty message.
+        ShowModalErrorCommand showModalErrorCommand
+                = new ShowModalErrorCommand(bookingException, message);
+        mViewCommands.b(showModalErrorCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.showModalError(bookingException, message);
+        }
+
+        mViewCommands.a(showModalErrorCommand);
+    }
+
+    @Override
+    public void readDefaultPhone() {
+        ReadDefaultPhoneCommand readDefaultPhoneCommand
+                = new ReadDefaultPhoneCommand();
+        mViewCommands.b(readDefaultPhoneCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.readDefaultPhone();
+        }
+
+        mViewCommands.a(readDefaultPhoneCommand);
+    }
+
+    @Override
+    public void setTimerVisibility(boolean visibility) {
+        SetTimerVisibilityCommand setTimerVisibilityCommand
+                = new SetTimerVisibilityCommand(visibility);
+        mViewCommands.b(setTimerVisibilityCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.setTimerVisibility(visibility);
+        }
+
+        mViewCommands.a(setTimerVisibilityCommand);
+    }
+
+    @Override
+    public void showError(BookingException bookingException) {
+        ShowErrorCommand showErrorCommand
+                = new ShowErrorCommand(bookingException);
+        mViewCommands.b(showErrorCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.showError(bookingException);
+        }
+
+        mViewCommands.a(showErrorCommand);
+    }
+
+    @Override
+    public void hideProgress() {
+        // hideProgress and showProgress are separate commands with different tags, both built with
+        // b_2.
+        HideProgressCommand hideProgressCommand
+                = new HideProgressCommand();
+        mViewCommands.b(hideProgressCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.hideProgress();
+        }
+
+        mViewCommands.a(hideProgressCommand);
+    }
+
+    @Override
+    public void showProgress() {
+        ShowProgressCommand showProgressCommand
+                = new ShowProgressCommand();
+        mViewCommands.b(showProgressCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.showProgress();
+        }
+
+        mViewCommands.a(showProgressCommand);
+    }
+
+    @Override
+    public void updateInfo(String firstName, String lastName, String companyName, String email, String phone) {
+        // All five fields are captured, and nulls are stored as given.
+        UpdateInfoCommand updateInfoCommand
+                = new UpdateInfoCommand(firstName, lastName, companyName, email, phone);
+        mViewCommands.b(updateInfoCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for(RegistrationView2 view : mViews) {
+            view.updateInfo(firstName, lastName, companyName, email, phone);
+        }
+
+        mViewCommands.a(updateInfoCommand);
+    }
+
+    /**
+     * Keeps the exception so apply shows the same error again.
+     */
+    public class ShowErrorCommand extends d.a.a.l.b_2<RegistrationView2> {
+        public final BookingException exception;
+
+        ShowErrorCommand(BookingException exception) {
+            super("showError", d.a.a.l.d.b_2.class);
+            this.exception = exception;
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.showError(exception);
+        }
+    }
+
+    public class HideProgressCommand extends d.a.a.l.b_2<RegistrationView2> {
+        HideProgressCommand() {
+            super("hideProgress", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.hideProgress();
+        }
+    }
+
+    public class ShowProgressCommand extends d.a.a.l.b_2<RegistrationView2> {
+        ShowProgressCommand() {
+            super("showProgress", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.showProgress();
+        }
+    }
+
+    /**
+     * One of only two commands built with AddToEndSingleStrategy; it carries every form field,
+     * including lastName.
+     */
+    public class UpdateInfoCommand extends d.a.a.l.b_2<RegistrationView2> {
+        public final String firstName;
+        public final String lastName;
+        public final String companyName;
+        public final String email;
+        public final String phone;
+
+        UpdateInfoCommand(String firstName, String lastName, String companyName, String email, String phone) {
+            super("updateInfo", AddToEndSingleStrategy.class);
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.companyName = companyName;
+            this.email = email;
+            this.phone = phone;
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.updateInfo(firstName, lastName, companyName, email, phone);
+        }
+    }
+
+    /**
+     * The boolean is final, so the command always repeats the value it was created with.
+     */
+    public class SetTimerVisibilityCommand extends d.a.a.l.b_2<RegistrationView2> {
+        public final boolean visibility;
+
+        SetTimerVisibilityCommand(boolean visibility) {
+            super("setTimerVisibility", d.a.a.l.d.b_2.class);
+            this.visibility = visibility;
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.setTimerVisibility(visibility);
+        }
+    }
+
+    public class SetNextEnabledCommand extends d.a.a.l.b_2<RegistrationView2> {
+        public final boolean enabled;
+
+        SetNextEnabledCommand(boolean enabled) {
+            super("setNextEnabled", d.a.a.l.d.b_2.class);
+            this.enabled = enabled;
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.setNextEnabled(enabled);
+        }
+    }
+
+    /**
+     * message may be empty; the presenter always passes an empty string.
+     */
+    public class ShowModalErrorCommand extends d.a.a.l.b_2<RegistrationView2> {
+        public final BookingException error;
+        public final String message;
+
+        ShowModalErrorCommand(BookingException error, String message) {
+            super("showModalError", d.a.a.l.d.b_2.class);
+            this.error = error;
+            this.message = message;
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.showModalError(error, message);
+        }
+    }
+
+    public class RegisterSmsReceiverCommand extends d.a.a.l.b_2<RegistrationView2> {
+        RegisterSmsReceiverCommand() {
+            super("registerSmsReceiver", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.registerSmsReceiver();
+        }
+    }
+
+    /**
+     * The other command built with AddToEndSingleStrategy.
+     */
+    public class OpenAccountActivationScreenCommand extends d.a.a.l.b_2<RegistrationView2> {
+        public final String identifier;
+
+        OpenAccountActivationScreenCommand(String identifier) {
+            super("openAccountActivationScreen", AddToEndSingleStrategy.class);
+            this.identifier = identifier;
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.openAccountActivationScreen(identifier);
+        }
+    }
+
+    public class ReadDefaultPhoneCommand extends d.a.a.l.b_2<RegistrationView2> {
+        ReadDefaultPhoneCommand() {
+            super("readDefaultPhone", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.readDefaultPhone();
+        }
+    }
+
+    public class ReadDefaultEmailCommand extends d.a.a.l.b_2<RegistrationView2> {
+        ReadDefaultEmailCommand() {
+            super("readDefaultEmail", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.readDefaultEmail();
+        }
+    }
+
+    public class OpenSuggestCreditCardScreenCommand extends d.a.a.l.b_2<RegistrationView2> {
+        OpenSuggestCreditCardScreenCommand() {
+            super("openSuggestCreditCardScreen", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.openSuggestCreditCardScreen();
+        }
+    }
+
+    public class HideBackArrowCommand extends d.a.a.l.b_2<RegistrationView2> {
+        HideBackArrowCommand() {
+            super("hideBackArrow", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.hideBackArrow();
+        }
+    }
+
+    /**
+     * Only this command and NextPageCommand pass c_2 to super.
+     */
+    public class PreviousPageCommand extends d.a.a.l.b_2<RegistrationView2> {
+        PreviousPageCommand() {
+            super("previousPage", d.a.a.l.d.c_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.previousPage();
+        }
+    }
+
+    public class SetLeftButtonVisibleCommand extends d.a.a.l.b_2<RegistrationView2> {
+        public final boolean visible;
+
+        SetLeftButtonVisibleCommand(boolean visible) {
+            super("setLeftButtonVisible", d.a.a.l.d.b_2.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.setLeftButtonVisible(visible);
+        }
+    }
+
+    public class HideErrorCommand extends d.a.a.l.b_2<RegistrationView2> {
+        HideErrorCommand() {
+            super("hideError", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.hideError();
+        }
+    }
+
+    public class OpenPickupScreenCommand extends d.a.a.l.b_2<RegistrationView2> {
+        OpenPickupScreenCommand() {
+            super("openPickupScreen", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.openPickupScreen();
+        }
+    }
+
+    public class NextPageCommand extends d.a.a.l.b_2<RegistrationView2> {
+        NextPageCommand() {
+            super("nextPage", d.a.a.l.d.c_2.class);
+        }
+
+        @Override
+        public void apply(RegistrationView2 mvpView) {
+            mvpView.nextPage();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.valmelia.booking.lib.ui.activities.account.registration;
+
+import rx.functions.Func1;
+
+/**
+ * Map step of registerAccount: saves the form, then passes the token on.
+ */
+public final class SaveRegistrationFunc implements Func1 {
+    public final RegistrationPresenter presenter;
+
+    public SaveRegistrationFunc(RegistrationPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final Object call(Object obj) {
+        // Any non-String value fails the cast.
+        return this.presenter.persistRegistrationData((String) obj);
+    }
+}

@@ -1,0 +1,331 @@
+package com.valmelia.booking.lib.ui.activities.account.registration.confirmationcode;
+
+import com.valmelia.booking.lib.exception.BookingException;
+
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
+/**
+ * Records each view call as a command and forwards it to attached views. Every method keeps one
+ * order: build the command, hand it to mViewCommands.b, call each attached view, then hand the
+ * same instance to mViewCommands.a. A method added to ConfirmationCodeView needs a matching method
+ * and command here.
+ */
+public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView>
+        implements ConfirmationCodeView {
+
+    @Override
+    public void unregisterSmsReceiver() {
+        UnregisterSmsReceiverCommand unregisterSmsReceiverCommand = new UnregisterSmsReceiverCommand();
+        // Runs before the view check, so the command reaches mViewCommands even when no view is
+        // attached.
+        mViewCommands.b(unregisterSmsReceiverCommand);
+
+        // With mViews null or empty, the method returns after the first call: no view is invoked
+        // and mViewCommands.a is skipped.
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (ConfirmationCodeView view : mViews) {
+            view.unregisterSmsReceiver();
+        }
+
+        // Reached only after every attached view has been called. It must get the same instance
+        // that was given to mViewCommands.b.
+        mViewCommands.a(unregisterSmsReceiverCommand);
+    }
+
+    @Override
+    public void setConfirmationCode(String code) {
+        // The code is stored as given, so a null code is replayed unchanged.
+        SetConfirmationCodeCommand setConfirmationCodeCommand = new SetConfirmationCodeCommand(code);
+        mViewCommands.b(setConfirmationCodeCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (ConfirmationCodeView view : mViews) {
+            view.setConfirmationCode(code);
+        }
+
+        mViewCommands.a(setConfirmationCodeCommand);
+    }
+
+    @Override
+    public void showModalError(BookingException e, String message) {
+        ShowModalErrorCommand showModalErrorCommand = new ShowModalErrorCommand(e, message);
+        mViewCommands.b(showModalErrorCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (ConfirmationCodeView view : mViews) {
+            view.showModalError(e, message);
+        }
+
+        mViewCommands.a(showModalErrorCommand);
+    }
+
+    @Override
+    public void setHidePasswordButtonEnabled(boolean enabled) {
+        SetHidePasswordButtonEnabledCommand setHidePasswordButtonEnabledCommand = new SetHidePasswordButtonEnabledCommand(enabled);
+        mViewCommands.b(setHidePasswordButtonEnabledCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (ConfirmationCodeView view : mViews) {
+            view.setHidePasswordButtonEnabled(enabled);
+        }
+
+        mViewCommands.a(setHidePasswordButtonEnabledCommand);
+    }
+
+    @Override
+    public void onCodeChecked(String phone) {
+        OnCodeCheckedCommand onCodeCheckedCommand = new OnCodeCheckedCommand(phone);
+        mViewCommands.b(onCodeCheckedCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (ConfirmationCodeView view : mViews) {
+            view.onCodeChecked(phone);
+        }
+
+        mViewCommands.a(onCodeCheckedCommand);
+    }
+
+    @Override
+    public void hideProgress() {
+        HideProgressCommand hideProgressCommand = new HideProgressCommand();
+        mViewCommands.b(hideProgressCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (ConfirmationCodeView view : mViews) {
+            view.hideProgress();
+        }
+
+        mViewCommands.a(hideProgressCommand);
+    }
+
+    @Override
+    public void showError(BookingException e) {
+        ShowErrorCommand showErrorCommand = new ShowErrorCommand(e);
+        mViewCommands.b(showErrorCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (ConfirmationCodeView view : mViews) {
+            view.showError(e);
+        }
+
+        mViewCommands.a(showErrorCommand);
+    }
+
+    @Override
+    public void showProgress() {
+        ShowProgressCommand showProgressCommand = new ShowProgressCommand();
+        mViewCommands.b(showProgressCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (ConfirmationCodeView view : mViews) {
+            view.showProgress();
+        }
+
+        mViewCommands.a(showProgressCommand);
+    }
+
+    @Override
+    public void showInfo(String imageUrl, String title, String message, String actionLabel, String welcomeBonus) {
+        ShowInfoCommand showInfoCommand = new ShowInfoCommand(imageUrl, title, message, actionLabel, welcomeBonus);
+        mViewCommands.b(showInfoCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (ConfirmationCodeView view : mViews) {
+            view.showInfo(imageUrl, title, message, actionLabel, welcomeBonus);
+        }
+
+        mViewCommands.a(showInfoCommand);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ShowMessageCommand showMessageCommand = new ShowMessageCommand(message);
+        mViewCommands.b(showMessageCommand);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (ConfirmationCodeView view : mViews) {
+            view.showMessage(message);
+        }
+
+        mViewCommands.a(showMessageCommand);
+    }
+
+    /**
+     * Each command stores the call's arguments, and apply replays them on one view. The first
+     * super argument matches the view method name. Keep it in step if the method is renamed.
+     */
+    public class UnregisterSmsReceiverCommand extends ViewCommand<ConfirmationCodeView> {
+        UnregisterSmsReceiverCommand() {
+            super("unregisterSmsReceiver", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(ConfirmationCodeView mvpView) {
+            mvpView.unregisterSmsReceiver();
+        }
+    }
+
+    public class SetConfirmationCodeCommand extends ViewCommand<ConfirmationCodeView> {
+        public final String code;
+
+        SetConfirmationCodeCommand(String code) {
+            super("setConfirmationCode", d.a.a.l.d.b_2.class);
+            this.code = code;
+        }
+
+        @Override
+        public void apply(ConfirmationCodeView mvpView) {
+            mvpView.setConfirmationCode(code);
+        }
+    }
+
+    public class ShowModalErrorCommand extends ViewCommand<ConfirmationCodeView> {
+        public final BookingException e;
+        public final String message;
+
+        ShowModalErrorCommand(BookingException e, String message) {
+            super("showModalError", d.a.a.l.d.b_2.class);
+            this.e = e;
+            this.message = message;
+        }
+
+        @Override
+        public void apply(ConfirmationCodeView mvpView) {
+            mvpView.showModalError(e, message);
+        }
+    }
+
+    public class SetHidePasswordButtonEnabledCommand extends ViewCommand<ConfirmationCodeView> {
+        public final boolean enabled;
+
+        SetHidePasswordButtonEnabledCommand(boolean enabled) {
+            super("setHidePasswordButtonEnabled", d.a.a.l.d.b_2.class);
+            this.enabled = enabled;
+        }
+
+        @Override
+        public void apply(ConfirmationCodeView mvpView) {
+            mvpView.setHidePasswordButtonEnabled(enabled);
+        }
+    }
+
+    public class OnCodeCheckedCommand extends ViewCommand<ConfirmationCodeView> {
+        public final String phone;
+
+        OnCodeCheckedCommand(String phone) {
+            // Passes c_2 where most commands here pass b_2, as ShowErrorCommand also does.
+            // ContactNameViewState passes c_2 for its onNameChecked and showError as well.
+            super("onCodeChecked", d.a.a.l.d.c_2.class);
+            this.phone = phone;
+        }
+
+        @Override
+        public void apply(ConfirmationCodeView mvpView) {
+            mvpView.onCodeChecked(phone);
+        }
+    }
+
+    public class HideProgressCommand extends ViewCommand<ConfirmationCodeView> {
+        HideProgressCommand() {
+            super("hideProgress", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(ConfirmationCodeView mvpView) {
+            mvpView.hideProgress();
+        }
+    }
+
+    public class ShowErrorCommand extends ViewCommand<ConfirmationCodeView> {
+        public final BookingException e;
+
+        ShowErrorCommand(BookingException e) {
+            super("showError", d.a.a.l.d.c_2.class);
+            this.e = e;
+        }
+
+        @Override
+        public void apply(ConfirmationCodeView mvpView) {
+            mvpView.showError(e);
+        }
+    }
+
+    public class ShowProgressCommand extends ViewCommand<ConfirmationCodeView> {
+        ShowProgressCommand() {
+            super("showProgress", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(ConfirmationCodeView mvpView) {
+            mvpView.showProgress();
+        }
+    }
+
+    public class ShowInfoCommand extends ViewCommand<ConfirmationCodeView> {
+        public final String imageUrl;
+        public final String title;
+        public final String message;
+        public final String actionLabel;
+        public final String welcomeBonus;
+
+        ShowInfoCommand(String imageUrl, String title, String message, String actionLabel, String welcomeBonus) {
+            // The only command in this class passing d.a.a.l.d.a as the second argument.
+            super("showInfo", d.a.a.l.d.a.class);
+            this.imageUrl = imageUrl;
+            this.title = title;
+            this.message = message;
+            this.actionLabel = actionLabel;
+            this.welcomeBonus = welcomeBonus;
+        }
+
+        @Override
+        public void apply(ConfirmationCodeView mvpView) {
+            mvpView.showInfo(imageUrl, title, message, actionLabel, welcomeBonus);
+        }
+    }
+
+    public class ShowMessageCommand extends ViewCommand<ConfirmationCodeView> {
+        public final String message;
+
+        ShowMessageCommand(String message) {
+            super("showMessage", d.a.a.l.d.b_2.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(ConfirmationCodeView mvpView) {
+            mvpView.showMessage(message);
+        }
+    }
+}

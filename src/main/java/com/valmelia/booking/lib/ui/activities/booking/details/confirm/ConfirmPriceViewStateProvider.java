@@ -1,0 +1,15 @@
+package com.valmelia.booking.lib.ui.activities.booking.details.confirm;
+
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+
+/**
+ * Builds a new ConfirmPriceViewState on each call; no instance is shared.
+ */
+public class ConfirmPriceViewStateProvider extends ViewStateProvider {
+    @Override
+    public MvpViewState<? extends MvpView> getViewState() {
+        return new ConfirmPriceViewState();
+    }
+}

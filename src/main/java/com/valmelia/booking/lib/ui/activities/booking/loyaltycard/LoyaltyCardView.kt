@@ -1,0 +1,18 @@
+package com.valmelia.booking.lib.ui.activities.booking.loyaltycard
+
+import com.valmelia.booking.lib.model.LoyaltyCard
+import app.presenters.g_2
+
+interface LoyaltyCardView : g_2 {
+
+    fun showProgramName(programName: String)
+
+    fun showCard(loyaltyCard: LoyaltyCard)
+
+    fun showBalance(balance: String)
+
+    /**
+     * Sent on every successful load, before the name and balance.
+     */
+    fun setHasCard(hasCard: Boolean)
+}

@@ -1,0 +1,69 @@
+package com.valmelia.booking.lib.ui.activities.booking.methodofpayment;
+
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+import com.valmelia.booking.lib.ui.activities.account.addcreditcard.AddCreditCardPresenter2;
+
+import app.presenters.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Declares the two presenters injected into MethodOfPaymentFragment. Each binder creates its
+ * presenter and writes it into a package-private fragment field.
+ */
+public class MethodOfPaymentPresenters extends d.a.a.h<MethodOfPaymentFragment> {
+
+    @Override
+    public List<PresenterField<MethodOfPaymentFragment>> getPresenterFields() {
+
+        List<PresenterField<MethodOfPaymentFragment>> binders = new ArrayList<>();
+        binders.add(new MethodOfPaymentPresenterBinder());
+        binders.add(new SecurityPresenterBinder());
+        return binders;
+    }
+
+    public class MethodOfPaymentPresenterBinder extends PresenterField<MethodOfPaymentFragment> {
+
+        public MethodOfPaymentPresenterBinder() {
+            // LOCAL type with a null tag. The presenter class given here must match the cast done
+            // in bind.
+            super("presenter", PresenterType.LOCAL, null, MethodOfPaymentPresenter.class);
+        }
+
+
+        @Override
+        public void bind(MethodOfPaymentFragment target, d_2 presenter) {
+            // The fragment field must stay visible to this package, or this assignment will not
+            // compile.
+            target.presenter = (MethodOfPaymentPresenter) presenter;
+        }
+
+        @Override
+        public d_2<?> providePresenter(MethodOfPaymentFragment delegate) {
+            // A new presenter instance each time one is requested.
+            return new MethodOfPaymentPresenter();
+        }
+    }
+
+    public class SecurityPresenterBinder extends PresenterField<MethodOfPaymentFragment> {
+
+        public SecurityPresenterBinder() {
+            // Supplies the card-registration presenter, stored in the fragment's securityPresenter
+            // field.
+            super("securityAddCreditCardPresenter", PresenterType.LOCAL, null, AddCreditCardPresenter2.class);
+        }
+
+
+        @Override
+        public void bind(MethodOfPaymentFragment target, d_2 presenter) {
+            target.securityPresenter = (AddCreditCardPresenter2) presenter;
+        }
+
+        @Override
+        public d_2<?> providePresenter(MethodOfPaymentFragment delegate) {
+            return new AddCreditCardPresenter2();
+        }
+    }
+}

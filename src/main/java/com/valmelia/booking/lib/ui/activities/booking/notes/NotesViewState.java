@@ -1,0 +1,114 @@
+package com.valmelia.booking.lib.ui.activities.booking.notes;
+
+// Records each view command and forwards it to the attached views
+public class NotesViewState extends d.a.a.l.a<NotesView> implements NotesView {
+
+	@Override
+    public void setText(String text) {
+        // The command is given to mViewCommands before the view check, so it is kept even when no
+        // view is attached. The second call runs only after every attached view has received the
+        // call.
+        SetTextCommand setTextCommand = new SetTextCommand(text);
+        mViewCommands.b(setTextCommand);
+        // With a null or empty view list the method returns here, and the second mViewCommands
+        // call is skipped.
+        if (mViews == null || mViews.isEmpty()) return;
+        for (NotesView v : mViews) {
+		    v.setText(text);
+		}
+        mViewCommands.a(setTextCommand);
+    }	
+
+	@Override
+    public void showAvailableSignCount(int count) {
+        ShowAvailableSignCountCommand showAvailableSignCountCommand = new ShowAvailableSignCountCommand(count);
+        mViewCommands.b(showAvailableSignCountCommand);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (NotesView v : mViews) {
+		    v.showAvailableSignCount(count);
+		}
+        mViewCommands.a(showAvailableSignCountCommand);
+    }	
+
+	@Override
+    public void complete(String notes) {
+        CompleteCommand completeCommand = new CompleteCommand(notes);
+        mViewCommands.b(completeCommand);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (NotesView v : mViews) {
+		    v.complete(notes);
+		}
+        mViewCommands.a(completeCommand);
+    }	
+
+	@Override
+    public void setSaveEnabled(boolean enabled) {
+        SetSaveEnabledCommand setSaveEnabledCommand = new SetSaveEnabledCommand(enabled);
+        mViewCommands.b(setSaveEnabledCommand);
+        if (mViews == null || mViews.isEmpty()) return;
+        for (NotesView v : mViews) {
+		    v.setSaveEnabled(enabled);
+		}
+        mViewCommands.a(setSaveEnabledCommand);
+    }	
+
+	/**
+	 * Each command holds its argument and replays it through apply. All four pass their method
+	 * name and the same strategy class to super.
+	 */
+	public class SetTextCommand extends d.a.a.l.b_2<NotesView> {
+        public final String text;
+
+        SetTextCommand(String text) {
+            super("setText", d.a.a.l.d.b_2.class);
+            this.text = text;
+        }
+
+        @Override
+        public void apply(NotesView mvpView) {
+            mvpView.setText(text);
+        }
+    }	
+
+	public class ShowAvailableSignCountCommand extends d.a.a.l.b_2<NotesView> {
+        public final int count;
+
+        ShowAvailableSignCountCommand(int count) {
+            super("showAvailableSignCount", d.a.a.l.d.b_2.class);
+            this.count = count;
+        }
+
+        @Override
+        public void apply(NotesView mvpView) {
+            mvpView.showAvailableSignCount(count);
+        }
+    }	
+
+	public class CompleteCommand extends d.a.a.l.b_2<NotesView> {
+        public final String notes;
+
+        CompleteCommand(String notes) {
+            super("complete", d.a.a.l.d.b_2.class);
+            this.notes = notes;
+        }
+
+        @Override
+        public void apply(NotesView mvpView) {
+            mvpView.complete(notes);
+        }
+    }	
+
+	public class SetSaveEnabledCommand extends d.a.a.l.b_2<NotesView> {
+        public final boolean enabled;
+
+        SetSaveEnabledCommand(boolean enabled) {
+            super("setSaveEnabled", d.a.a.l.d.b_2.class);
+            this.enabled = enabled;
+        }
+
+        @Override
+        public void apply(NotesView mvpView) {
+            mvpView.setSaveEnabled(enabled);
+        }
+    }	
+}

@@ -1,0 +1,69 @@
+package com.valmelia.booking.lib.ui.activities.booking.rating;
+
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
+/**
+ * Turns DriverPhotoView calls into commands and forwards them to each attached view.
+ */
+public class DriverPhotoViewState extends MvpViewState<DriverPhotoView> implements DriverPhotoView {
+
+  public class ShowDriverPhotoCommand extends ViewCommand<DriverPhotoView> {
+    public final byte[] photo;
+
+    ShowDriverPhotoCommand(byte[] photo) {
+      super("showDriverPhoto", d.a.a.l.d.b_2.class);
+      this.photo = photo;
+    }
+
+    @Override
+    public void apply(DriverPhotoView view) {
+      view.showDriverPhoto(photo);
+    }
+  }
+
+  public class DisableDriverPhotoCommand extends ViewCommand<DriverPhotoView> {
+    DisableDriverPhotoCommand() {
+      super("disableDriverPhoto", d.a.a.l.d.b_2.class);
+    }
+
+    @Override
+    public void apply(DriverPhotoView view) {
+      view.disableDriverPhoto();
+    }
+  }
+
+  @Override
+  public void disableDriverPhoto() {
+    DisableDriverPhotoCommand command = new DisableDriverPhotoCommand();
+    // With no view attached, only mViewCommands.b runs. mViewCommands.a follows only after the
+    // views are called.
+    mViewCommands.b(command);
+
+    if (mViews == null || mViews.isEmpty()) {
+      return;
+    }
+
+    for (DriverPhotoView view : mViews) {
+      view.disableDriverPhoto();
+    }
+
+    mViewCommands.a(command);
+  }
+
+  @Override
+  public void showDriverPhoto(byte[] photo) {
+    ShowDriverPhotoCommand command = new ShowDriverPhotoCommand(photo);
+    mViewCommands.b(command);
+
+    if (mViews == null || mViews.isEmpty()) {
+      return;
+    }
+
+    for (DriverPhotoView view : mViews) {
+      view.showDriverPhoto(photo);
+    }
+
+    mViewCommands.a(command);
+  }
+}

@@ -1,0 +1,15 @@
+package com.valmelia.booking.lib.ui.activities.booking.time.extratime;
+
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+
+/**
+ * Each call to getViewState builds a new ExtraTimePickerViewState.
+ */
+public class ExtraTimePickerViewStateProvider extends ViewStateProvider {
+    @Override
+    public MvpViewState<? extends MvpView> getViewState() {
+        return new ExtraTimePickerViewState();
+    }
+}

@@ -1,0 +1,144 @@
+package com.valmelia.booking.lib.ui.activities.profile.browser;
+
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.valmelia.booking.lib.exception.BookingException;
+import com.valmelia.booking.lib.model.SpecialAddress;
+
+import java.util.List;
+
+/**
+ * Same pattern as the other view states. Each command goes to mViewCommands.b first, is forwarded
+ * only when views are attached, and then goes to mViewCommands.a.
+ */
+public class FavoritesViewState extends MvpViewState<FavoritesView> implements
+        FavoritesView {
+    @Override
+    public void showFavorites(final List<SpecialAddress> favorites,
+                              final List<SpecialAddress> accountFavorites) {
+        ShowFavoritesCommand command = new ShowFavoritesCommand(favorites, accountFavorites);
+        mViewCommands.b(command);
+
+        // With no attached view this returns before mViewCommands.a.
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (FavoritesView view : mViews) {
+            view.showFavorites(favorites, accountFavorites);
+        }
+
+        mViewCommands.a(command);
+    }
+
+    @Override
+    public void showError(final BookingException exception) {
+        ShowErrorCommand command = new ShowErrorCommand(exception);
+        mViewCommands.b(command);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (FavoritesView view : mViews) {
+            view.showError(exception);
+        }
+
+        mViewCommands.a(command);
+    }
+
+    /**
+     * Showing and hiding progress are separate command types, each with its own name string.
+     */
+    @Override
+    public void showFavoriteProgress() {
+        ShowFavoriteProgressCommand command = new ShowFavoriteProgressCommand();
+        mViewCommands.b(command);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (FavoritesView view : mViews) {
+            view.showFavoriteProgress();
+        }
+
+        mViewCommands.a(command);
+    }
+
+    @Override
+    public void hideFavoriteProgress() {
+        HideFavoriteProgressCommand command = new HideFavoriteProgressCommand();
+        mViewCommands.b(command);
+
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (FavoritesView view : mViews) {
+            view.hideFavoriteProgress();
+        }
+
+        mViewCommands.a(command);
+    }
+
+    /**
+     * Keeps the exception so apply can pass the same instance to a view later.
+     */
+    public class ShowErrorCommand extends ViewCommand<FavoritesView> {
+        public final BookingException error;
+
+        ShowErrorCommand(BookingException error) {
+            super("showError", d.a.a.l.d.b_2.class);
+            this.error = error;
+        }
+
+        @Override
+        public void apply(FavoritesView mvpView) {
+            mvpView.showError(error);
+        }
+    }
+
+    public class HideFavoriteProgressCommand extends ViewCommand<FavoritesView> {
+        HideFavoriteProgressCommand() {
+            super("hideFavoriteProgress", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(FavoritesView mvpView) {
+            mvpView.hideFavoriteProgress();
+        }
+    }
+
+    public class ShowFavoriteProgressCommand extends ViewCommand<FavoritesView> {
+        ShowFavoriteProgressCommand() {
+            super("showFavoriteProgress", d.a.a.l.d.b_2.class);
+        }
+
+        @Override
+        public void apply(FavoritesView mvpView) {
+            mvpView.showFavoriteProgress();
+        }
+    }
+
+    /**
+     * Stores references to both lists without copying, so later changes to those lists show up
+     * when apply runs.
+     */
+    public class ShowFavoritesCommand extends ViewCommand<FavoritesView> {
+        public final List<SpecialAddress> personalFavorites;
+        public final List<SpecialAddress> accountFavorites;
+
+        ShowFavoritesCommand(List<SpecialAddress> personalFavorites,
+                             List<SpecialAddress> accountFavorites) {
+            super("showFavorites", d.a.a.l.d.b_2.class);
+            this.personalFavorites = personalFavorites;
+            this.accountFavorites = accountFavorites;
+        }
+
+        @Override
+        public void apply(FavoritesView mvpView) {
+            mvpView.showFavorites(personalFavorites, accountFavorites);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.valmelia.booking.lib.ui.dialogs;
+
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+
+import app.presenters.d_2;
+import app.presenters.h;
+
+import com.valmelia.booking.lib.ui.activities.booking.presenter.CheckBookingAvailabilityPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the presenter fields of ServiceSelectionFragment, which is a single local
+ * CheckBookingAvailabilityPresenter.
+ */
+public class ServiceSelectionFragmentPresentersBinder extends h<ServiceSelectionFragment> {
+
+    public class LocalPresenterField extends PresenterField<ServiceSelectionFragment> {
+
+        public LocalPresenterField() {
+            // The field is named "presenter", its type is LOCAL and it has no tag.
+            super("presenter",
+                    PresenterType.LOCAL,
+                    null,
+                    CheckBookingAvailabilityPresenter.class);
+        }
+
+        @Override
+        public void bind(final ServiceSelectionFragment delegate,
+                final d_2 presenter) {
+            // Assigns the fragment's presenter field directly, so that field must stay visible
+            // from this package.
+            delegate.presenter = (CheckBookingAvailabilityPresenter) presenter;
+        }
+
+        @Override
+        public d_2<?> providePresenter(final ServiceSelectionFragment delegate) {
+            // Each call creates a new presenter.
+            return new CheckBookingAvailabilityPresenter();
+        }
+    }
+
+    @Override
+    public List<PresenterField<ServiceSelectionFragment>> getPresenterFields() {
+        final List<PresenterField<ServiceSelectionFragment>> presenters = new ArrayList<>();
+        presenters.add(new LocalPresenterField());
+        return presenters;
+    }
+
+}

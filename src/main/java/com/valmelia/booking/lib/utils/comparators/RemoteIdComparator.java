@@ -1,0 +1,23 @@
+package com.valmelia.booking.lib.utils.comparators;
+
+import com.valmelia.booking.lib.model.RemoteEntity;
+
+import java.util.Comparator;
+
+public class RemoteIdComparator<T extends RemoteEntity> implements Comparator<T> {
+
+    @Override
+    public int compare(T lhs, T rhs) {
+        // A null lhs id returns -1 before rhs is checked, so this also happens when both ids are
+        // null.
+        if (lhs.getRemoteId() == null)
+            return -1;
+
+        if (rhs.getRemoteId() == null)
+            return 1;
+
+        // Only reached when both ids are non-null.
+        return lhs.getRemoteId().compareTo(rhs.getRemoteId());
+    }
+
+}

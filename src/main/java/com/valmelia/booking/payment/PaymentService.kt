@@ -1,0 +1,48 @@
+package com.valmelia.booking.payment
+
+import android.content.Intent
+import androidx.fragment.app.c_2
+import com.valmelia.booking.payment.exceptions.PaymentException
+import com.valmelia.booking.payment.model.PaymentParams
+import com.valmelia.booking.payment.model.PaymentRequest
+import com.valmelia.booking.payment.model.PaymentRequestResult
+import com.valmelia.booking.payment.model.PaymentResult
+import com.valmelia.booking.payment.model.PaymentSuccess
+import com.valmelia.booking.payment.model.VoidResponse
+import java.math.BigDecimal
+import rx.Observable
+
+/**
+ * Contract for the payment flow. Outcomes arrive through the onSuccess and onFailure callbacks
+ * rather than as return values, so callers must handle both lambdas.
+ */
+interface PaymentService {
+    fun getTimeout(): Int
+
+    fun getRequestCode(): Int
+
+    fun getResultCode(): Int
+
+    /**
+     * startPayment and pay take the same parameters and callbacks.
+     */
+    fun startPayment(paymentParams: PaymentParams,  onRequested: (PaymentRequestResult) -> Unit,
+                               onSuccess: (PaymentSuccess) -> Unit, onFailure: (PaymentException) -> Unit
+    )
+
+    fun pay(paymentParams: PaymentParams,  onRequested: (PaymentRequestResult) -> Unit,
+                 onSuccess: (PaymentSuccess) -> Unit, onFailure: (PaymentException) -> Unit,)
+    fun launchCheckout(tap: PaymentRequest, requestCode: Int)
+
+    fun authorizePayment(  paymentRequest: PaymentRequestResult,onResultLauncherRequest: (c_2) -> Unit,
+                           onSuccess: (PaymentSuccess) -> Unit, onFailure: (PaymentException) -> Unit
+    )
+
+    fun parsePaymentResult(data: Intent): PaymentResult
+
+    /**
+     * Every argument is nullable. The result is delivered as an rx Observable that emits a
+     * VoidResponse.
+     */
+    fun voidPayment(orderId: String?, merchantId: Long?, currencyCode: String?, amount: BigDecimal?, reason: String?) : Observable<VoidResponse>
+}

@@ -1,0 +1,156 @@
+package com.valmelia.booking.resources;
+
+/**
+ * Resource IDs.
+ */
+@SuppressWarnings("unused")
+public final class ViewResourceIds {
+	/**
+	 * These are compile-time constants, so javac copies each value into every class that reads it.
+	 * After a value changes, every user must be recompiled or it keeps the old number. Being
+	 * constant expressions, they can also serve as switch case labels.
+	 */
+	public static final int viewResA = 2131492891;
+	public static final int viewResA0 = 2131493156;
+	/**
+	 * viewResB is viewResA plus 2, not plus 1. Neighbouring names do not mean neighbouring values,
+	 * so read each value from its field and never compute one constant from another.
+	 */
+	public static final int viewResB = 2131492893;
+	public static final int viewResB0 = 2131493160;
+	public static final int viewResC = 2131492894;
+	public static final int viewResC0 = 2131493164;
+	public static final int viewResD = 2131492895;
+	public static final int viewResD0 = 2131493165;
+	public static final int viewResE = 2131492896;
+	public static final int viewResE0 = 2131493171;
+	public static final int viewResF = 2131492897;
+	public static final int viewResF0 = 2131493176;
+	public static final int viewResG = 2131492898;
+	public static final int viewResG0 = 2131493177;
+	public static final int viewResH = 2131492899;
+	public static final int viewResH0 = 2131493178;
+	public static final int viewResI = 2131492929;
+	public static final int viewResI0 = 2131493179;
+	public static final int viewResJ = 2131492930;
+	public static final int viewResJ0 = 2131493181;
+	public static final int viewResK = 2131492931;
+	public static final int viewResK0 = 2131493182;
+	public static final int viewResL = 2131492932;
+	public static final int viewResL0 = 2131493183;
+	public static final int viewResM = 2131492933;
+	public static final int viewResM0 = 2131493184;
+	public static final int viewResN = 2131492936;
+	public static final int viewResN0 = 2131493185;
+	public static final int viewResO = 2131492957;
+	public static final int viewResO0 = 2131493186;
+	public static final int viewResP = 2131492959;
+	public static final int viewResP0 = 2131493189;
+	public static final int viewResQ = 2131492960;
+	public static final int viewResQ0 = 2131493190;
+	public static final int viewResR = 2131492961;
+	public static final int viewResR0 = 2131493191;
+	public static final int viewResS = 2131492962;
+	public static final int viewResS0 = 2131493192;
+	public static final int viewResT = 2131492963;
+	public static final int viewResT0 = 2131493193;
+	public static final int viewResU = 2131492964;
+	public static final int viewResU0 = 2131493198;
+	public static final int viewResV = 2131492965;
+	public static final int viewResV0 = 2131493199;
+	public static final int viewResW = 2131492966;
+	public static final int viewResW0 = 2131493200;
+	public static final int viewResX = 2131492969;
+	public static final int viewResX0 = 2131493201;
+	public static final int viewResY = 2131492970;
+	public static final int viewResY0 = 2131493202;
+	/**
+	 * The uppercase base group spans 2131492891 (viewResA) to 2131492972 (viewResZ), with gaps
+	 * such as the 21 between viewResN and viewResO.
+	 */
+	public static final int viewResZ = 2131492972;
+	public static final int viewResZ0 = 2131493206;
+	/**
+	 * Every value in this class is 2131492864 plus an offset from 0 (viewResLcA) to 369
+	 * (viewResLcO1). In value order, viewResLcA..viewResLcZ hold offsets 0 to 26 and
+	 * viewResA..viewResZ hold 27 to 108. viewResLcA0..viewResLcZ0 hold 109 to 291,
+	 * viewResA0..viewResZ0 hold 292 to 342, and viewResLcA1..viewResLcO1 hold 343 to 369.
+	 */
+	public static final int viewResLcA = 2131492864;
+	public static final int viewResLcA0 = 2131492973;
+	public static final int viewResLcA1 = 2131493207;
+	public static final int viewResLcB = 2131492865;
+	public static final int viewResLcB0 = 2131492974;
+	public static final int viewResLcB1 = 2131493208;
+	public static final int viewResLcC = 2131492866;
+	public static final int viewResLcC0 = 2131492975;
+	public static final int viewResLcC1 = 2131493210;
+	public static final int viewResLcD = 2131492867;
+	public static final int viewResLcD0 = 2131492976;
+	public static final int viewResLcD1 = 2131493215;
+	public static final int viewResLcE = 2131492868;
+	public static final int viewResLcE0 = 2131492977;
+	public static final int viewResLcE1 = 2131493216;
+	public static final int viewResLcF = 2131492869;
+	public static final int viewResLcF0 = 2131492978;
+	public static final int viewResLcF1 = 2131493217;
+	public static final int viewResLcG = 2131492870;
+	public static final int viewResLcG0 = 2131492979;
+	public static final int viewResLcG1 = 2131493219;
+	public static final int viewResLcH = 2131492871;
+	public static final int viewResLcH0 = 2131492980;
+	public static final int viewResLcH1 = 2131493221;
+	public static final int viewResLcI = 2131492872;
+	public static final int viewResLcI0 = 2131492981;
+	public static final int viewResLcI1 = 2131493223;
+	public static final int viewResLcJ = 2131492873;
+	public static final int viewResLcJ0 = 2131492982;
+	public static final int viewResLcJ1 = 2131493224;
+	public static final int viewResLcK = 2131492874;
+	public static final int viewResLcK0 = 2131492983;
+	public static final int viewResLcK1 = 2131493227;
+	public static final int viewResLcL = 2131492875;
+	public static final int viewResLcL0 = 2131492984;
+	public static final int viewResLcL1 = 2131493229;
+	public static final int viewResLcM = 2131492876;
+	public static final int viewResLcM0 = 2131492985;
+	public static final int viewResLcM1 = 2131493231;
+	public static final int viewResLcN = 2131492877;
+	public static final int viewResLcN0 = 2131492986;
+	public static final int viewResLcN1 = 2131493232;
+	/**
+	 * viewResLcO is 2 above viewResLcN, the only gap in the Lc base series.
+	 */
+	public static final int viewResLcO = 2131492879;
+	public static final int viewResLcO0 = 2131492987;
+	public static final int viewResLcO1 = 2131493233;
+	/**
+	 * From viewResLcP onward no constant has the 1 suffix. That series stops at viewResLcO1.
+	 */
+	public static final int viewResLcP = 2131492880;
+	public static final int viewResLcP0 = 2131492988;
+	public static final int viewResLcQ = 2131492881;
+	public static final int viewResLcQ0 = 2131492990;
+	public static final int viewResLcR = 2131492882;
+	public static final int viewResLcR0 = 2131492991;
+	public static final int viewResLcS = 2131492883;
+	public static final int viewResLcS0 = 2131492992;
+	public static final int viewResLcT = 2131492884;
+	public static final int viewResLcT0 = 2131492993;
+	public static final int viewResLcU = 2131492885;
+	public static final int viewResLcU0 = 2131492994;
+	public static final int viewResLcV = 2131492886;
+	public static final int viewResLcV0 = 2131492995;
+	public static final int viewResLcW = 2131492887;
+	public static final int viewResLcW0 = 2131492996;
+	public static final int viewResLcX = 2131492888;
+	/**
+	 * viewResLcX0 is 13 above viewResLcW0, and viewResLcY0 is 121 above viewResLcX0, so spacing
+	 * within a group is irregular.
+	 */
+	public static final int viewResLcX0 = 2131493009;
+	public static final int viewResLcY = 2131492889;
+	public static final int viewResLcY0 = 2131493130;
+	public static final int viewResLcZ = 2131492890;
+	public static final int viewResLcZ0 = 2131493155;
+}
