@@ -15,6 +15,11 @@ for prefix in "$@"; do
 done
 mvn -o -B compile -Dbuild.dir="$dir/target" -Dexcluded.list="$dir/excluded.txt" > "$dir/log.txt" 2>&1
 status=$?
+if [ $status -ne 0 ] && grep -q 'kotlin-maven-plugin.*compile' "$dir/log.txt" && grep -q '^\[ERROR\] file:' "$dir/log.txt"; then
+  # Kotlin failed, so javac did not run: add javac's errors for the Java files alone (their calls into
+  # the Kotlin files show up as missing symbols)
+  mvn -o -B compile -Dbuild.dir="$dir/target" -Dexcluded.list="$dir/excluded.txt" -Dsources.kinds=java >> "$dir/log.txt" 2>&1
+fi
 awk '/^\[ERROR\] (file:|\/)/ { if (line) print line; line = $0; next }
      /^\[ERROR\]   (symbol|location):/ { sub(/^\[ERROR\] +/, " | "); line = line $0; next }
      { if (line) print line; line = "" } END { if (line) print line }' "$dir/log.txt" \
