@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.f_2;
+import com.google.gson.GsonBuilder;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.valmelia.booking.lib.log.ApplicationLog;
@@ -56,7 +56,7 @@ public class AssetLoader {
         List<T> res = new ArrayList();
         String json = readAssetLines(fileName);
         if (!TextUtils.isEmpty(json)) {
-            T[] items = new f_2().d().l(json, type);
+            T[] items = new GsonBuilder().create().fromJson(json, type);
             res = Arrays.asList(items);
         }
         return res;

@@ -69,7 +69,7 @@ public class DateUtils {
     // The parsed month is completed with day 31 as the default day of month.
     private static synchronized Date parseMonthYearPattern(String value, String pattern) {
         var formatter = new DateTimeFormatterBuilder()
-                .k(pattern)
+                .appendPattern(pattern)
                 .parseDefaulting(ChronoField.DAY_OF_MONTH, 31L)
                 .toFormatter(locale);
         var localDate = LocalDate.parse(value, formatter);

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.utils;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Class with static methods to work with {@link CharSequence}
@@ -32,7 +32,7 @@ public class StringHelper {
 
     @Deprecated
     public static boolean isBlank(String str) {
-        return d_2.h(str);
+        return StringUtils.isBlank(str);
     }
 
     public static String classNameOf(Class<?> clazz) {

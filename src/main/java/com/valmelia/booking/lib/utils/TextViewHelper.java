@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.utils;
 import android.view.View;
 import android.widget.TextView;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class TextViewHelper {
 
@@ -12,7 +12,7 @@ public class TextViewHelper {
      */
     public static void setTextOrHide(TextView textView, String text) {
         textView.setText(text);
-        textView.setVisibility(d_2.h(text) ? View.GONE : View.VISIBLE);
+        textView.setVisibility(StringUtils.isBlank(text) ? View.GONE : View.VISIBLE);
     }
 
 }

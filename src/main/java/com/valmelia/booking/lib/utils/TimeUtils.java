@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.utils;
 
-import com.valmelia.booking.lib.utils.BookingFormatter;
+import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.resources.StringResourceIds;
 
 import java.util.Calendar;
