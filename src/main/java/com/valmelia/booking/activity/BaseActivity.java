@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.arellomobile.mvp.MvpDelegate;
 import com.google.inject.Inject;
 import com.valmelia.booking.lib.log.ApplicationLog;
 import com.valmelia.booking.lib.services.LoginManager;
@@ -123,7 +124,7 @@ public abstract class BaseActivity extends BaseRoboActivity {
     @Inject
     protected PushTokenManager pushTokenManager;
 
-    private d.a.a.b_2 mvpDelegate;
+    private MvpDelegate mvpDelegate;
 
     /**
      * The receiver stays null for subclasses without a Tags annotation or with an empty value
@@ -138,23 +139,23 @@ public abstract class BaseActivity extends BaseRoboActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ViewPumpContextWrapper.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
-    public void dismissDialog(Class<? extends androidx.fragment.app.c_2> clazz) {
+    public void dismissDialog(Class<? extends androidx.fragment.app.DialogFragment> clazz) {
         fragmentShower.removeFragment(clazz);
     }
 
-    public d.a.a.b_2 getMvpDelegate() {
+    public MvpDelegate getMvpDelegate() {
         if (mvpDelegate == null) {
-            mvpDelegate = new d.a.a.b_2<>(this);
+            mvpDelegate = new MvpDelegate<>(this);
         }
         return mvpDelegate;
     }
 
     @Override
     public void onBackPressed() {
-        if (!getSupportFragmentManager().v0() && !getSupportFragmentManager().I0()){
+        if (!getSupportFragmentManager().isStateSaved() && !getSupportFragmentManager().popBackStackImmediate()){
             finish();
         }
     }
@@ -172,17 +173,17 @@ public abstract class BaseActivity extends BaseRoboActivity {
         // Created here, so showDialog and dismissDialog must not be called before onCreate.
         fragmentShower = new FragmentNavigator(new FragmentNavigator.FragmentHost() {
             @Override
-            public Integer getContainerId() {
+            public Integer containerId() {
                 return android.R.id.content;
             }
 
             @Override
-            public FragmentManager getFragmentManager() {
+            public FragmentManager fragmentManager() {
                 return getSupportFragmentManager();
             }
         });
 
-        getMvpDelegate().d(savedInstanceState);
+        getMvpDelegate().onCreate(savedInstanceState);
     }
 
     @Override
@@ -197,7 +198,7 @@ public abstract class BaseActivity extends BaseRoboActivity {
 
         // Only when the activity is finishing, not when it is destroyed for recreation.
         if (isFinishing()) {
-            getMvpDelegate().e();
+            getMvpDelegate().onDestroy();
         }
     }
 
@@ -235,7 +236,7 @@ public abstract class BaseActivity extends BaseRoboActivity {
             updateReceiver.register();
         }
 
-        getMvpDelegate().c();
+        getMvpDelegate().onAttach();
 
         // ActivityComponent screens are exempt and may run without valid auth. Execution continues
         // after finish(), so the background handling below still runs for this instance.
@@ -243,7 +244,7 @@ public abstract class BaseActivity extends BaseRoboActivity {
             BaseApplication application = (BaseApplication) getApplication();
             application.getSyncProcessor().postStop();
 
-            startActivity(navigationManager.getLoginIntent(this, true, false));
+            startActivity(navigationManager.authIntent(this, true, false));
             finish();
         }
 
@@ -264,7 +265,7 @@ public abstract class BaseActivity extends BaseRoboActivity {
 
     @Override
     protected void onStop() {
-        getMvpDelegate().g();
+        getMvpDelegate().onDetach();
         super.onStop();
     }
 
@@ -276,7 +277,7 @@ public abstract class BaseActivity extends BaseRoboActivity {
         // gives dark icons on that colour.
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
             | WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        w.setStatusBarColor(c.f.e.a.d(this, ColorIds.s));
+        w.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, ColorIds.statusBar));
     }
 
     public void showDialog(Fragment fragment, String tag) {

@@ -10,12 +10,13 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.arellomobile.mvp.MvpDelegate;
 import com.valmelia.booking.lib.log.ApplicationLog;
 import com.valmelia.booking.lib.ui.dialogs.FragmentNavigator;
 import com.valmelia.booking.lib.utils.StringHelper;
 import com.valmelia.booking.lib.utils.ViewUtils;
-import com.valmelia.booking.lib.utils.annotations.AnnotationLookup;
-import com.valmelia.booking.lib.utils.annotations.Tags;
+import com.valmelia.booking.lib.utils.annotation.AnnotationLookup;
+import com.valmelia.booking.lib.utils.annotation.Tags;
 
 import roboguice.RoboGuice;
 
@@ -28,7 +29,7 @@ public abstract class BaseMvpFragment extends Fragment {
 
     public static final String EXTRA_DATA = "data";
 
-    protected d.a.a.b_2 mvpDelegate;
+    protected MvpDelegate mvpDelegate;
     private FragmentNavigator fragmentShower;
     private boolean mIsStateSaved;
     private AnnotationLookup<Tags> receiverAnnotationHelper;
@@ -58,10 +59,10 @@ public abstract class BaseMvpFragment extends Fragment {
      * Created lazily. The first call needs an attached BaseActivity, since it passes the
      * activity's delegate and the class's simple name.
      */
-    public d.a.a.b_2 getMvpDelegate() {
+    public MvpDelegate getMvpDelegate() {
         if (mvpDelegate == null) {
-            mvpDelegate = new d.a.a.b_2<>(this);
-            mvpDelegate.i(getBaseActivity().getMvpDelegate(), getClass().getSimpleName());
+            mvpDelegate = new MvpDelegate<>(this);
+            mvpDelegate.setParentDelegate(getBaseActivity().getMvpDelegate(), getClass().getSimpleName());
         }
         return mvpDelegate;
     }
@@ -69,23 +70,23 @@ public abstract class BaseMvpFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RoboGuice.c(getActivity()).g(this);
+        RoboGuice.getInjector(getActivity()).injectMembersWithoutViews(this);
         // Must be set before configureReceiver, which reads it.
         receiverAnnotationHelper = new AnnotationLookup<>(getClass(), Tags.class);
         configureReceiver();
         fragmentShower = new FragmentNavigator(new FragmentNavigator.FragmentHost() {
             @Override
-            public FragmentManager getFragmentManager() {
+            public FragmentManager fragmentManager() {
                 return BaseMvpFragment.this.getChildFragmentManager();
             }
         });
-        getMvpDelegate().d(savedInstanceState);
+        getMvpDelegate().onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // After onSaveInstanceState the fragment is being recreated, so e() is skipped and only
+        // After onSaveInstanceState the fragment is being recreated, so the delegate's onDestroy is skipped and only
         // the flag is cleared.
         boolean parentIsRemoving = false;
         if (mIsStateSaved) {
@@ -98,10 +99,10 @@ public abstract class BaseMvpFragment extends Fragment {
                 fragment = fragment.getParentFragment();
             }
 
-            // e() is called only when the removal is permanent: this fragment or an ancestor is
+            // The delegate's onDestroy is called only when the removal is permanent: this fragment or an ancestor is
             // removing, or the activity is finishing.
             if (isRemoving() || parentIsRemoving || getActivity().isFinishing()) {
-                getMvpDelegate().e();
+                getMvpDelegate().onDestroy();
             }
         }
     }
@@ -109,8 +110,8 @@ public abstract class BaseMvpFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getMvpDelegate().g();
-        getMvpDelegate().f();
+        getMvpDelegate().onDetach();
+        getMvpDelegate().onDestroyView();
     }
 
     @Override
@@ -129,29 +130,29 @@ public abstract class BaseMvpFragment extends Fragment {
         if (updateReceiver != null) {
             updateReceiver.register();
         }
-        // Cleared on resume so an earlier save does not suppress e() in a later onDestroy.
+        // Cleared on resume so an earlier save does not suppress the delegate's onDestroy in a later onDestroy.
         mIsStateSaved = false;
-        getMvpDelegate().c();
+        getMvpDelegate().onAttach();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Set first so onDestroy can tell a recreation from a final removal.
         mIsStateSaved = true;
-        getMvpDelegate().h(outState);
-        getMvpDelegate().g();
+        getMvpDelegate().onSaveInstanceState(outState);
+        getMvpDelegate().onDetach();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getMvpDelegate().g();
+        getMvpDelegate().onDetach();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RoboGuice.c(getActivity()).f(this);
+        RoboGuice.getInjector(getActivity()).injectViewMembers(this);
     }
 
     /**
@@ -162,7 +163,7 @@ public abstract class BaseMvpFragment extends Fragment {
         if (baseActivity != null) {
             androidx.appcompat.app.ActionBar supportActionBar = baseActivity.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.s(flag);
+                supportActionBar.setDisplayHomeAsUpEnabled(flag);
             }
         }
     }
@@ -182,7 +183,7 @@ public abstract class BaseMvpFragment extends Fragment {
         if (baseActivity != null) {
             androidx.appcompat.app.ActionBar supportActionBar = baseActivity.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.y(title);
+                supportActionBar.setTitle(title);
             }
         }
     }

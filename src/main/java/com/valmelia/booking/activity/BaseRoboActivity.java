@@ -14,15 +14,15 @@ import java.util.Map;
 
 import roboguice.RoboGuice;
 import roboguice.activity.event.OnActivityResultEvent;
-import roboguice.activity.event.OnConfigurationChangedEvent;
+import roboguice.context.event.OnConfigurationChangedEvent;
 import roboguice.activity.event.OnContentChangedEvent;
-import roboguice.activity.event.OnCreateEvent;
-import roboguice.activity.event.OnDestroyEvent;
+import roboguice.context.event.OnCreateEvent;
+import roboguice.context.event.OnDestroyEvent;
 import roboguice.activity.event.OnNewIntentEvent;
 import roboguice.activity.event.OnPauseEvent;
 import roboguice.activity.event.OnRestartEvent;
 import roboguice.activity.event.OnResumeEvent;
-import roboguice.activity.event.OnStartEvent;
+import roboguice.context.event.OnStartEvent;
 import roboguice.activity.event.OnStopEvent;
 import roboguice.event.EventManager;
 import roboguice.inject.ContentViewListener;
@@ -50,7 +50,7 @@ public abstract class BaseRoboActivity extends AppCompatActivity implements Robo
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        eventManager.b(new OnActivityResultEvent(requestCode, resultCode, data));
+        eventManager.fire(new OnActivityResultEvent(this, requestCode, resultCode, data));
     }
 
     @Override
@@ -59,37 +59,37 @@ public abstract class BaseRoboActivity extends AppCompatActivity implements Robo
         // one.
         final Configuration currentConfig = getResources().getConfiguration();
         super.onConfigurationChanged(newConfig);
-        eventManager.b(new OnConfigurationChangedEvent(currentConfig, newConfig));
+        eventManager.fire(new OnConfigurationChangedEvent<>(this, currentConfig, newConfig));
     }
 
     @Override
     public void onContentChanged() {
         super.onContentChanged();
         // Runs after super, so the new content view is already in place.
-        RoboGuice.c(this).h(this);
-        eventManager.b(new OnContentChangedEvent());
+        RoboGuice.getInjector(this).injectViewMembers(this);
+        eventManager.fire(new OnContentChangedEvent(this));
     }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        RoboInjector injector = RoboGuice.c(this);
-        eventManager = injector.d(EventManager.class);
+        RoboInjector injector = RoboGuice.getInjector(this);
+        eventManager = injector.getInstance(EventManager.class);
         // Injection happens before super.onCreate, so fields are already set while super.onCreate
         // restores fragments.
-        injector.g(this);
+        injector.injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
-        eventManager.b(new OnCreateEvent(savedInstanceState));
+        eventManager.fire(new OnCreateEvent<>(this, savedInstanceState));
     }
 
     @Override
     protected void onDestroy() {
-        // The nested finally blocks ensure super.onDestroy still runs if the event or RoboGuice.a
+        // The nested finally blocks ensure super.onDestroy still runs if the event or destroyInjector
         // throws.
         try {
-            eventManager.b(new OnDestroyEvent());
+            eventManager.fire(new OnDestroyEvent<>(this));
         } finally {
             try {
-                RoboGuice.a(this);
+                RoboGuice.destroyInjector(this);
             } finally {
                 super.onDestroy();
             }
@@ -99,38 +99,38 @@ public abstract class BaseRoboActivity extends AppCompatActivity implements Robo
     @Override
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
-        eventManager.b(new OnNewIntentEvent());
+        eventManager.fire(new OnNewIntentEvent(this));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        eventManager.b(new OnPauseEvent());
+        eventManager.fire(new OnPauseEvent(this));
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        eventManager.b(new OnRestartEvent());
+        eventManager.fire(new OnRestartEvent(this));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        eventManager.b(new OnResumeEvent());
+        eventManager.fire(new OnResumeEvent(this));
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        eventManager.b(new OnStartEvent());
+        eventManager.fire(new OnStartEvent<>(this));
     }
 
     @Override
     protected void onStop() {
         // super.onStop runs even if sending the stop event throws.
         try {
-            eventManager.b(new OnStopEvent());
+            eventManager.fire(new OnStopEvent(this));
         } finally {
             super.onStop();
         }

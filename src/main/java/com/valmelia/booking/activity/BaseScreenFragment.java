@@ -1,9 +1,9 @@
 package com.valmelia.booking.activity;
 
-import com.valmelia.booking.lib.ui.activities.ScreenContract;
+import com.valmelia.booking.lib.ui.activities.BackHandlingFragment;
 
 /**
- * Joins the MVP fragment base with ScreenContract; it adds no members.
+ * Joins the MVP fragment base with BackHandlingFragment; it adds no members.
  */
-abstract public class BaseScreenFragment extends BaseMvpFragment implements ScreenContract {
+abstract public class BaseScreenFragment extends BaseMvpFragment implements BackHandlingFragment {
 }

@@ -1,7 +1,7 @@
 package com.valmelia.booking.payment
 
 import android.content.Intent
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 import com.valmelia.booking.payment.exceptions.PaymentException
 import com.valmelia.booking.payment.model.PaymentParams
 import com.valmelia.booking.payment.model.PaymentRequest
@@ -24,21 +24,21 @@ interface PaymentService {
     fun getResultCode(): Int
 
     /**
-     * startPayment and pay take the same parameters and callbacks.
+     * executePayment and executePreAuthPayment take the same parameters and callbacks.
      */
-    fun startPayment(paymentParams: PaymentParams,  onRequested: (PaymentRequestResult) -> Unit,
+    fun executePayment(paymentParams: PaymentParams,  onRequested: (PaymentRequestResult) -> Unit,
                                onSuccess: (PaymentSuccess) -> Unit, onFailure: (PaymentException) -> Unit
     )
 
-    fun pay(paymentParams: PaymentParams,  onRequested: (PaymentRequestResult) -> Unit,
+    fun executePreAuthPayment(paymentParams: PaymentParams,  onRequested: (PaymentRequestResult) -> Unit,
                  onSuccess: (PaymentSuccess) -> Unit, onFailure: (PaymentException) -> Unit,)
     fun launchCheckout(tap: PaymentRequest, requestCode: Int)
 
-    fun authorizePayment(  paymentRequest: PaymentRequestResult,onResultLauncherRequest: (c_2) -> Unit,
+    fun authorizePayment(  paymentRequest: PaymentRequestResult,onResultLauncherRequest: (DialogFragment) -> Unit,
                            onSuccess: (PaymentSuccess) -> Unit, onFailure: (PaymentException) -> Unit
     )
 
-    fun parsePaymentResult(data: Intent): PaymentResult
+    fun parsePaymentResult(data: Intent?): PaymentResult?
 
     /**
      * Every argument is nullable. The result is delivered as an rx Observable that emits a

@@ -1,5 +1,7 @@
 package com.valmelia.booking.resources;
 
+import com.valmelia.booking.R;
+
 // Resource ids, each named by its hexadecimal value.
 public final class ExtraResourceIds {
     /**
@@ -9,4 +11,7 @@ public final class ExtraResourceIds {
     public static final int ID_7F0A0017 = 2131361815;
     public static final int ID_7F0A0018 = 2131361816;
     public static final int ID_7F0A0019 = 2131361817;
+    public static final int animDelay = R.integer.animDelay;
+    public static final int animDuration = R.integer.animDuration;
+    public static final int fadeDuration = R.integer.fadeDuration;
 }

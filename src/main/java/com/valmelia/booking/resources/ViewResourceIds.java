@@ -1,5 +1,7 @@
 package com.valmelia.booking.resources;
 
+import com.valmelia.booking.R;
+
 /**
  * Resource IDs.
  */
@@ -153,4 +155,26 @@ public final class ViewResourceIds {
 	public static final int viewResLcY0 = 2131493130;
 	public static final int viewResLcZ = 2131492890;
 	public static final int viewResLcZ0 = 2131493155;
+	public static final int accountNumber = R.id.accountNumber;
+	public static final int button_done = R.id.button_done;
+	public static final int confirmationCode = R.id.confirmationCode;
+	public static final int count_picker = R.id.count_picker;
+	public static final int fragment_container = R.id.fragment_container;
+	public static final int passwordToggle = R.id.passwordToggle;
+	public static final int title = R.id.title;
+	public static final int toolbar = R.id.toolbar;
+	public static final int actionItemView = R.layout.action_item_view;
+	public static final int activityAbout = R.layout.activity_about;
+	public static final int echoToolbarLayout = R.layout.echo_toolbar_layout;
+	public static final int messageDialog = R.layout.message_dialog;
+	public static final int activity_welcome = R.layout.activity_welcome;
+	public static final int actionDialog = R.layout.action_dialog;
+	public static final int countPicker = R.layout.count_picker;
+	public static final int creditCardView = R.layout.credit_card_view;
+	public static final int dayItem = R.layout.day_item;
+	public static final int extraTimePicker = R.layout.extra_time_picker;
+	public static final int placeItem = R.layout.place_item;
+	public static final int timeItem = R.layout.time_item;
+	public static final int timePicker = R.layout.time_picker;
+	public static final int wheelItem = R.layout.wheel_item;
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Static logging facade. Every call goes to the current Logger; warnings and errors also reach
- * every registered AnalyticsListener, and analytics events reach only the listeners.
+ * every registered AnalyticsTracker, and analytics events reach only the listeners.
  */
 public class ApplicationLog {
 
@@ -25,34 +25,34 @@ public class ApplicationLog {
 	}
 
 	public static AnalyticsState analyticsState;
-	private static List<AnalyticsListener> listeners;
+	private static List<AnalyticsTracker> listeners;
 	/**
 	 * DefaultLogger serves calls made before initialize swaps in the supplied logger.
 	 */
 	private static Logger logger = new DefaultLogger();
 
 	static {
-		listeners = new ArrayList<AnalyticsListener>();
+		listeners = new ArrayList<AnalyticsTracker>();
 	}
 
 
 	public static void d(String tag, String message) {
-		logger.debug(tag, message);
+		logger.d(tag, message);
 	}
 
 	public static void d(String tag, String message, Throwable t) {
-		logger.debug(tag, message, t);
+		logger.d(tag, message, t);
 	}
 
 	public static void warn(String tag, String message) {
-		logger.warn(tag, message);
+		logger.w(tag, message);
 		// Level 15 makes notifyListeners route this to onWarning; the error methods pass 10 for
 		// onError.
 		notifyListeners(15, message, null);
 	}
 
 	public static void warn(String tag, String message, Throwable t) {
-		logger.warn(tag, message, t);
+		logger.w(tag, message, t);
 		notifyListeners(15, message, t);
 	}
 
@@ -94,7 +94,7 @@ public class ApplicationLog {
 	}
 
 	public static void i(String tag, String message) {
-		logger.info(tag, message);
+		logger.i(tag, message);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class ApplicationLog {
 			listeners.add(new AnalyticsTracker());
 		}
 		listeners.add(new FileLogger());
-		for (AnalyticsListener analyticsListener : listeners) {
+		for (AnalyticsTracker analyticsListener : listeners) {
 			analyticsListener.initialize(app, AppConfig.getInstance().getBoolean("property_analytics_enabled", false));
 		}
 	}
@@ -127,7 +127,7 @@ public class ApplicationLog {
 
 	public static void logAnalyticsEvent(String eventName, BundleParams params) {
 		i("Analytics event: ", eventName);
-		for (AnalyticsListener analyticsListener : listeners) {
+		for (AnalyticsTracker analyticsListener : listeners) {
 			analyticsListener.logEvent(eventName, params);
 		}
 	}
@@ -136,14 +136,14 @@ public class ApplicationLog {
 		// The name is resolved from analyticsState at call time, so setAnalyticsState must run
 		// before the registration steps are logged.
 		i("analytics registration event: ", getRegistrationEventName(event));
-		for (AnalyticsListener analyticsListener : listeners) {
+		for (AnalyticsTracker analyticsListener : listeners) {
 			analyticsListener.logEvent(getRegistrationEventName(event), params);
 		}
 	}
 
 	// Level 10 is passed on as an error, level 15 as a warning; other levels are ignored
 	private static void notifyListeners(int logLevel, String message, Throwable t) {
-		for (AnalyticsListener analyticsListener : listeners) {
+		for (AnalyticsTracker analyticsListener : listeners) {
 			switch (logLevel) {
 				case 10:
 					analyticsListener.onError(message, t);
@@ -163,32 +163,162 @@ public class ApplicationLog {
 	 * Reaches listeners only; nothing is written to the logger.
 	 */
 	public static void notifyInfo(String tag, String message) {
-		for (AnalyticsListener analyticsListener : listeners) {
+		for (AnalyticsTracker analyticsListener : listeners) {
 			analyticsListener.onInfo(tag, message);
 		}
 	}
 
 	public static void notifyDebug(String tag, String message) {
-		for (AnalyticsListener analyticsListener : listeners) {
+		for (AnalyticsTracker analyticsListener : listeners) {
 			analyticsListener.onDebug(tag, message);
 		}
 	}
 
 	public static void error(String tag, String message) {
-		logger.error(tag, message);
+		logger.e(tag, message);
 		notifyListeners(10, message, null);
 	}
 
 	public static void error(String tag, String message, Throwable t) {
-		logger.error(tag, message, t);
+		logger.e(tag, message, t);
 		notifyListeners(10, message, t);
 	}
 
 	public static void error(String tag, Throwable t) {
-		logger.error(tag, t);
+		logger.e(tag, null, t);
 		// Listeners receive a null message here, only the throwable.
 		notifyListeners(10, null, t);
 	}
 
+	// Names the callers use for the methods above.
 
+	public static void a(String tag, String message) {
+		d(tag, message);
+	}
+
+	public static void debug(String tag, String message) {
+		d(tag, message);
+	}
+
+	public static void h(String tag, String message) {
+		i(tag, message);
+	}
+
+	public static void info(String tag, String message) {
+		i(tag, message);
+	}
+
+	public static void info(String tag, String message, Throwable t) {
+		d(tag, message, t);
+	}
+
+	public static void log(String tag, String message) {
+		i(tag, message);
+	}
+
+	public static void logMessage(String tag, String message) {
+		i(tag, message);
+	}
+
+	public static void q(String tag, String message) {
+		warn(tag, message);
+	}
+
+	public static void warning(String tag, String message) {
+		warn(tag, message);
+	}
+
+	public static void warning(String tag, String message, Throwable t) {
+		warn(tag, message, t);
+	}
+
+	public static void c(String tag, String message) {
+		error(tag, message);
+	}
+
+	public static void logError(String tag, String message) {
+		error(tag, message);
+	}
+
+	public static void report(String tag, String message) {
+		error(tag, message);
+	}
+
+	public static void r(String tag, String message, Throwable t) {
+		error(tag, message, t);
+	}
+
+	public static void logError(String tag, String message, Throwable t) {
+		error(tag, message, t);
+	}
+
+	public static void logException(String tag, String message, Throwable t) {
+		error(tag, message, t);
+	}
+
+	public static void exception(String tag, String message, Throwable t) {
+		error(tag, message, t);
+	}
+
+	public static void e(String tag, Throwable t) {
+		error(tag, t);
+	}
+
+	public static void s(String tag, Throwable t) {
+		error(tag, t);
+	}
+
+	public static void logException(String tag, Throwable t) {
+		error(tag, t);
+	}
+
+	public static void logEvent(String eventName, BundleParams params) {
+		logAnalyticsEvent(eventName, params);
+	}
+
+	public static void trackEvent(String eventName, BundleParams params) {
+		logAnalyticsEvent(eventName, params);
+	}
+
+	public static void logEvent(RegistrationEvent event, BundleParams params) {
+		logRegistrationEvent(event, params);
+	}
+
+	public static void l(RegistrationEvent event, BundleParams params) {
+		logRegistrationEvent(event, params);
+	}
+
+	public static void dumpPreferences(String message, SharedPreferences sp) {
+		logPreferences(message, sp);
+	}
+
+	public static String currentStackTrace() {
+		return getStackTraceString();
+	}
+
+	/**
+	 * Hands a key and value (the booker, the account, the last screen opened) to every listener as a
+	 * user property.
+	 */
+	public static void setProperty(String key, String value) {
+		for (AnalyticsTracker analyticsListener : listeners) {
+			analyticsListener.setUserProperty(key, value);
+		}
+	}
+
+	public static void setCustomKey(String key, String value) {
+		setProperty(key, value);
+	}
+
+	public static void setValue(String key, String value) {
+		setProperty(key, value);
+	}
+
+	public static void o(String key, String value) {
+		setProperty(key, value);
+	}
+
+	public static void p(String key, String value) {
+		setProperty(key, value);
+	}
 }

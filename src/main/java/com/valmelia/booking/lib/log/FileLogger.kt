@@ -8,7 +8,7 @@ import com.valmelia.booking.lib.utils.BundleParams
 /*
  * Firebase Analytics tracker. Long string parameters are truncated before logging.
  */
-class FileLogger : AnalyticsTracker {
+class FileLogger : AnalyticsTracker() {
     /**
      * initialize must run before setUserProperty or logEvent. Otherwise lateinit access throws
      * UninitializedPropertyAccessException.
@@ -40,7 +40,7 @@ class FileLogger : AnalyticsTracker {
     override fun recordError(message: String?, throwable: Throwable?) {}
     override fun recordMessage(message: String?, detail: String?) {}
     override fun setUserProperty(key: String, value: String) {
-        mFirebaseAnalytics.setUserProperty(key, org.apache.commons.lang3.d_2.c(value))
+        mFirebaseAnalytics.setUserProperty(key, org.apache.commons.lang3.StringUtils.defaultString(value))
     }
 
     override fun logEvent(event: String, params: BundleParams?) {

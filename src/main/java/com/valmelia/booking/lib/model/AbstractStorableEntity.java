@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
-import com.valmelia.booking.lib.utils.FieldOption;
+import com.valmelia.booking.lib.utils.ModelAnnotations.FieldOption;
 
 import java.io.Serializable;
 

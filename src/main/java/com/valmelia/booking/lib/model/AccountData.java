@@ -8,7 +8,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AccountData implements Storable {
+public class AccountData implements RemoteEntity {
 
     @SerializedName("timestampOfNewestBooking")
     private long newestBookingTimestamp;

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.valmelia.booking.lib.utils.Coordinates;
-import com.valmelia.booking.lib.utils.FieldOption;
+import com.valmelia.booking.lib.utils.ModelAnnotations.FieldOption;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 import java.text.NumberFormat;
@@ -18,7 +18,7 @@ import java.text.NumberFormat;
  * A place that can be persisted, sent over JSON and passed in a Parcel. Base ids come from
  * AbstractStorableEntity.
  */
-public class Address extends AbstractStorableEntity implements AddressInfo, Parcelable, Serializable {
+public class Address extends AbstractStorableEntity implements AddressEntity, Parcelable, Serializable {
 
 	public static final int STATION = 0;
 	public static final int AIRPORT = 22;
@@ -176,10 +176,10 @@ public class Address extends AbstractStorableEntity implements AddressInfo, Parc
 	 * check.
 	 */
 	public String getFormattedAddress() {
-		if (d_2.j(alias)) {
+		if (StringUtils.isNotBlank(alias)) {
 			return alias;
 		}
-		if (d_2.j(getAddress())) {
+		if (StringUtils.isNotBlank(getAddress())) {
 			return getAddress();
 		}
 		return getFormattedCoordinates();

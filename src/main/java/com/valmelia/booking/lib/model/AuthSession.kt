@@ -31,6 +31,12 @@ class AuthSession : Parcelable {
 
     fun isBusinessProfile(): Boolean = authenticationInfo!!.profile == Profile.BUSINESS
 
+    /**
+     * The contact a push message names: the account name the session signed in with.
+     */
+    val contactId: String?
+        get() = token
+
     fun hasContactDetails(): Boolean = name != null && email != null
 
     companion object {
@@ -62,7 +68,7 @@ class AuthSession : Parcelable {
      */
     fun matchesPassenger(passenger: Passenger) : Boolean =
                 (BookingBusinessLogic.equalsPhoneIgnoreFormat(passenger.phone, phone)
-                && StringUtils.f(passenger.fullName, name))
+                && StringUtils.equals(passenger.fullName, name))
   
     class AuthSessionCreator : Parcelable.Creator<AuthSession> {
         override fun createFromParcel(source: Parcel): AuthSession? {

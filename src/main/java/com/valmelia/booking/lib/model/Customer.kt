@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.model
 import com.google.gson.annotations.SerializedName
 import com.valmelia.booking.lib.network.http.request.EndpointDependentRequest
 import com.valmelia.booking.lib.utils.StringHelper
-import com.valmelia.booking.lib.utils.FieldOption
+import com.valmelia.booking.lib.utils.ModelAnnotations.FieldOption
 
 /**
  * This is also sent as a request. Account and local ids are never stored, so the setters drop

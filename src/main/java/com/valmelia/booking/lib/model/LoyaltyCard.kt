@@ -60,6 +60,6 @@ class LoyaltyCard(
 
     companion object {
         @JvmField
-        val CREATOR: Creator<LoyaltyCard> = ParcelCreator()
+        val CREATOR: Parcelable.Creator<LoyaltyCard> = ParcelCreator()
     }
 }

@@ -76,6 +76,6 @@ class MoneyBack(
 
     companion object {
         @JvmField
-        val CREATOR: Creator<MoneyBack> = ParcelCreator()
+        val CREATOR: Parcelable.Creator<MoneyBack> = ParcelCreator()
     }
 }

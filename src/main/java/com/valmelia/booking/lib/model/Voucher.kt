@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.valmelia.booking.lib.utils.format.FormatUtilitiesFactory
+import com.valmelia.booking.lib.utils.format.BookingFormatterHolder
 import java.io.Serializable
 import java.util.Date
 
@@ -23,7 +23,7 @@ class Voucher(
      */
     init {
         if (validTo != null) {
-            validToDate = FormatUtilitiesFactory.getDefaultInstance().formatter.parseDate(validTo)
+            validToDate = BookingFormatterHolder.getInstance().formatter.parseDate(validTo)
         }
     }
 

@@ -7,7 +7,7 @@ import com.valmelia.booking.lib.exception.CommunicationException;
 import java.util.concurrent.Callable;
 
 /**
- * call geocodes the given address in place and returns that same instance.
+ * call checks that the given address is present and returns that same instance.
  */
 public final class GoogleGeocodeCallable implements Callable {
 
@@ -18,7 +18,7 @@ public final class GoogleGeocodeCallable implements Callable {
     }
 
     public final Object call() throws CommunicationException {
-        ReverseGeocoderHelper.geocodeGoogle(address);
+        ReverseGeocoderHelper.requireAddress(address);
         return address;
     }
 }

@@ -80,13 +80,14 @@ open class SessionHandler {
                         response = executeRequest(call, true)
                     } else {
                         // With no stored authentication info, the 401 yields null instead of an
-                        // exception.
+                        // exception, and no restore runs to clear the flag.
+                        this.triedToRestoreSession.set(false)
                         response = null
                     }
                 } catch (error: RestoreSessionException) {
                     // After a failed restore, the current user is logged out before the error is
                     // rethrown.
-                    this.loginManager.logout(loginManager.getCurrentUser().id)
+                    this.loginManager.logout(loginManager.getCurrentUser().profile)
                     throw error
                 }
             } else if (retrofitResponse.code() == 304) {

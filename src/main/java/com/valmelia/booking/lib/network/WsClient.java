@@ -177,7 +177,7 @@ public class WsClient extends SessionHandler implements ReceiptGateway {
                             // Reached only when authenticate returned without throwing.
                             pushTokenManager.updateTokenIfNeeded(true);
                             ApplicationLog.p("Booker", customer.getId().toString());
-                            ApplicationLog.p("CustomerAccount", StringUtils.k(customer.getAccountName()) ? customer.getAccountName() : "personal account");
+                            ApplicationLog.p("CustomerAccount", StringUtils.isNotBlank(customer.getAccountName()) ? customer.getAccountName() : "personal account");
                         } catch (AuthenticationException e) {
                             //clear user in case of anonymous, reauthenticate and keep on
                             if (info.getProfile() == Profile.ANONYMOUS) {
@@ -205,7 +205,7 @@ public class WsClient extends SessionHandler implements ReceiptGateway {
         return info;
     }
 
-    public Customer authenticate(LoginDetails authInfo) {
+    public Customer authenticate(LoginDetails authInfo) throws CommunicationException {
         return authenticator.authenticate(authInfo);
     }
 
@@ -300,7 +300,7 @@ public class WsClient extends SessionHandler implements ReceiptGateway {
             public void call(Subscriber<? super WsResponse> sub) {
                 try {
                     sub.onNext(executeRequest(call));
-                } catch (CommunicationException e) {
+                } catch (Exception e) {
                     sub.onError(e);
                 }
             }
@@ -517,7 +517,7 @@ public class WsClient extends SessionHandler implements ReceiptGateway {
 
     // Hands the token to every token interceptor of the HTTP client
     private void setInterceptToken(String token) {
-        for (Interceptor interceptor : httpClient.r()) {
+        for (Interceptor interceptor : httpClient.interceptors()) {
             if (interceptor instanceof TokenInterceptor) {
                 ((TokenInterceptor) interceptor).setToken(token);
             }
@@ -536,7 +536,7 @@ public class WsClient extends SessionHandler implements ReceiptGateway {
 
     public Observable<WsResponse> updatePickupTime(Long bookingId, BookingDate date) {
         return observableNotCast(wsBooking.updatePickupTime(new UpdatePickupTimeRequest(bookingId,
-                date.getTime())
+                date.getTimeMillis())
         ));
     }
 

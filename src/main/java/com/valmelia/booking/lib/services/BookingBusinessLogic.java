@@ -69,7 +69,7 @@ import lombok.SneakyThrows;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.BooleanUtils;
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class BookingBusinessLogic {
 
@@ -142,7 +142,7 @@ public class BookingBusinessLogic {
 
     public static List<Reference> applyDefaultReferenceValue(List<Reference> references) {
         for (Reference mutableReference : references) {
-            if (mutableReference.getReferenceType().getDefaultReference() != null && d_2.i(mutableReference.getValue())) {
+            if (mutableReference.getReferenceType().getDefaultReference() != null && StringUtils.isEmpty(mutableReference.getValue())) {
                 mutableReference.setValue(mutableReference.getReferenceType().getDefaultReference().getName());
             }
         }
@@ -326,7 +326,7 @@ public class BookingBusinessLogic {
     private static List<Reference> getBadReferences(List<Reference> references) {
         List<Reference> result = new ArrayList<>();
         for (Reference reference : references) {
-            if (reference.getReferenceType().isMandatory() && d_2.h(reference.getValue())) {
+            if (reference.getReferenceType().isMandatory() && StringUtils.isBlank(reference.getValue())) {
                 result.add(reference);
             }
         }
@@ -421,7 +421,7 @@ public class BookingBusinessLogic {
             for (Booking booking : bookings) {
                 for (Passenger passenger : booking.getPassengers()) {
                     if (controller.matchesPassenger(passenger)) {
-                        if (d_2.j(passenger.getPassport())) {
+                        if (StringUtils.isNotBlank(passenger.getPassport())) {
                             if (passengerWithPassport == null) {
                                 passengerWithPassport = passenger;
                             } else if (passengerWithPassport.getId() < passenger.getId()) {
@@ -595,14 +595,14 @@ public class BookingBusinessLogic {
                 propertiesProvider.is3dSecureEnabled() &&
                 (propertiesProvider.isIndividualCCPreAuthEnabled() || propertiesProvider.isIndividualCCPrePaymentEnabled()) &&
                 booking.getPriceForPayment() > 0 &&
-                ((d_2.i(booking.getReceiptId()) && wasNotCreditCardBooking(booking, databaseHelper)) ||
+                ((StringUtils.isEmpty(booking.getReceiptId()) && wasNotCreditCardBooking(booking, databaseHelper)) ||
                         creditCardWasChanged(booking, prevCardRemoteId))
                 ;
     }
 
     public static boolean isNeedVoidPreAuth(Booking booking, boolean isIndividualAccount, PaymentType newMop) {
         boolean creditCardPaymentWasChanged = isIndividualAccount && (newMop == PaymentType.CASH || newMop == PaymentType.ACCOUNT_TYPE) && booking.getMethodOfPayment().equals(PaymentType.CREDIT);
-        boolean hasPayment = !d_2.i(booking.getReceiptId()) && booking.getPriceForPayment() > 0;
+        boolean hasPayment = !StringUtils.isEmpty(booking.getReceiptId()) && booking.getPriceForPayment() > 0;
 
         // For non-individual accounts creditCardPaymentWasChanged is always false, so both
         // branches reduce to hasPayment. Individual accounts also skip the void when switching
@@ -626,7 +626,7 @@ public class BookingBusinessLogic {
     }
 
     public static boolean isPassportValid(String passport) {
-        return d_2.j(passport);
+        return StringUtils.isNotBlank(passport);
     }
 
     /**
@@ -753,7 +753,7 @@ public class BookingBusinessLogic {
         // A card missing from storage is dropped and replaced before availability is checked.
         // Availability may then still change the type, or set it to null for business profiles.
         if (booking.getMethodOfPayment() == PaymentType.CREDIT) {
-            if (!databaseHelper.isCreditCardStored(booking.getCreditCard())) { // if the card no longer exists here (was deleted), we will change the MOP on a similar one
+            if (!databaseHelper.hasCreditCard(booking.getCreditCard())) { // if the card no longer exists here (was deleted), we will change the MOP on a similar one
                 booking.setCreditCard(null);
                 replaceDeletedCreditCard(databaseHelper, booking);
             }
@@ -762,7 +762,7 @@ public class BookingBusinessLogic {
         booking.setMethodOfPayment(checkPaymentTypeAvailability(booking.getMethodOfPayment()));
         // An account payment without a card takes the default account card.
         if (booking.getMethodOfPayment() == PaymentType.ACCOUNT_TYPE && booking.getCreditCard() == null) {
-            booking.setCreditCard(databaseHelper.getDefaultAccountCreditCard());
+            booking.setCreditCard(databaseHelper.getDefaultCreditCard());
         }
         return booking;
     }
@@ -1180,7 +1180,7 @@ public class BookingBusinessLogic {
 
     public static void validatePassport(Booking booking) throws ValidationException {
         // Requires a first passenger; a null one throws NullPointerException.
-        if (propertiesProvider.isPassportRequired() && d_2.h(booking.getFirstPassenger().getPassport())) {
+        if (propertiesProvider.isPassportRequired() && StringUtils.isBlank(booking.getFirstPassenger().getPassport())) {
             throw new ValidationException.Builder().addCode(1043).build();
         }
     }
@@ -1248,7 +1248,7 @@ public class BookingBusinessLogic {
 
         Booking bookingFromDB = null;
         try {
-            bookingFromDB = databaseHelper.getBookingByRemoteId(bookingAfterEdit.getRemoteId());
+            bookingFromDB = databaseHelper.findBooking(bookingAfterEdit.getRemoteId());
         } catch (SQLException e) {
             e.printStackTrace();
         }

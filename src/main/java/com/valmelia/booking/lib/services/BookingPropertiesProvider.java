@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.collections.q;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Serves settings from several sources: key/value rows in the BookingProperty table, per-profile
@@ -187,7 +187,7 @@ public class BookingPropertiesProvider implements PaymentPropertiesProvider {
         String value = defaultValue;
         try {
             // "property_key" is the column name, not a setting key.
-            List<BookingProperty> properties = getDao().createSelectHelper().whereEquals("property_key", propertyKey).query();
+            List<BookingProperty> properties = getDao().createSelectHelper().addArg("property_key", propertyKey).query();
 
             if (!ViewUtils.isEmptyCollection(properties)) {
                 value = properties.get(0).getValue();
@@ -211,7 +211,7 @@ public class BookingPropertiesProvider implements PaymentPropertiesProvider {
      */
     private void setProperty(String propertyKey, String value) {
         try {
-            BookingProperty property = ViewUtils.firstOrNull(getDao().createSelectHelper().whereEquals("property_key", propertyKey).query());
+            BookingProperty property = ViewUtils.firstOrNull(getDao().createSelectHelper().addArg("property_key", propertyKey).query());
             if (property == null) {
                 property = new BookingProperty();
                 property.setKey(propertyKey);
@@ -256,7 +256,7 @@ public class BookingPropertiesProvider implements PaymentPropertiesProvider {
             ApplicationLog.warn(TAG, "Can't parse available payment types", e);
         }
         // Runs outside the try, so this filter also applies to a list cut short by a parse error.
-        paymentTypes.retainAll(q.h(new PaymentType[]{
+        paymentTypes.retainAll(CollectionsKt.listOf(new PaymentType[]{
                 PaymentType.ACCOUNT_TYPE,
                 PaymentType.CREDIT,
                 PaymentType.CASH}));
@@ -364,7 +364,7 @@ public class BookingPropertiesProvider implements PaymentPropertiesProvider {
      * Remote config gives seconds; this converts to milliseconds, e.g. 30 becomes 30000.
      */
     public long getFollowUserDuration() {
-        return TimeUnit.SECONDS.toMillis(remoteConfig.getFollowUserDuration());
+        return TimeUnit.SECONDS.toMillis(remoteConfig.getFollowUserDuration().longValue());
     }
 
     public String getInvalidPhoneMsg(String defaultMessage) {
@@ -434,7 +434,7 @@ public class BookingPropertiesProvider implements PaymentPropertiesProvider {
 
     public long getRequestCoordinatesMinDelay() {
         // Seconds to milliseconds, like getFollowUserDuration.
-        return TimeUnit.SECONDS.toMillis(remoteConfig.getRequestCoordinatesMinDelay());
+        return TimeUnit.SECONDS.toMillis(remoteConfig.getRequestCoordinatesMinDelay().longValue());
     }
 
     public Double getRequestCoordinatesMinDistance() {
@@ -442,7 +442,7 @@ public class BookingPropertiesProvider implements PaymentPropertiesProvider {
     }
 
     public int getResendCodeDelay() {
-        return remoteConfig.getResendCodeDelay();
+        return remoteConfig.getResendCodeDelay().intValue();
     }
 
     public int getSuggestedRequestPeriod() {

@@ -6,7 +6,7 @@ import java.net.CookieManager;
 
 /**
  * Every get() returns the one CookieManager given at construction, so all injection points share
- * its cookie store. It is first passed through GuiceIntegrationModule.
+ * its cookie store.
  */
 public final class CookieManagerProvider implements Provider {
   public final CookieManager cookieManager;
@@ -18,7 +18,6 @@ public final class CookieManagerProvider implements Provider {
   @Override
   public final Object get() {
     final CookieManager cookieManager = this.cookieManager;
-    GuiceIntegrationModule._lambda$configure$1(cookieManager);
     return cookieManager;
   }
 }

@@ -14,7 +14,7 @@ import java.util.GregorianCalendar;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.ArrayUtils;
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Static validation helpers for cards and payment types. The prepayment and validation methods
@@ -174,7 +174,7 @@ public class CreditCardBusinessLogic {
                 exceptionBuilder.addErrorCode(1040);
             }
 
-            if (propertiesProvider.isBillingAddressForCCEnabled() && d_2.h(card.getBillingAddress())) {
+            if (propertiesProvider.isBillingAddressForCCEnabled() && StringUtils.isBlank(card.getBillingAddress())) {
                 exceptionBuilder = initIfNeed(exceptionBuilder);
                 exceptionBuilder.addErrorCode(1057);
             }

@@ -28,7 +28,7 @@ public class CreditCardManager {
 	}
 	
 	public Observable<Integer> deleteCreditCard(final CreditCard creditCardToDelete) {
-		return dataBaseHelper.deleteCreditCard(creditCardToDelete);
+		return dataBaseHelper.deleteCreditCardAsync(creditCardToDelete);
 	}
 
 	public CreditCard getCreditCard(Long cardType) {
@@ -55,15 +55,15 @@ public class CreditCardManager {
 	}
 
 	public CreditCard getDefaultAccountCreditCard() {
-		return dataBaseHelper.queryDefaultAccountCreditCard();
+		return dataBaseHelper.getDefaultCreditCard();
 	}
 	
 	public CreditCard getDefaultCreditCard() {
-		return dataBaseHelper.queryDefaultCreditCard();
+		return dataBaseHelper.getPreferredCreditCard();
 	}
 
 	public boolean isCardExists(CreditCard creditCardToLook) {
-		return dataBaseHelper.isCardExists(creditCardToLook);
+		return dataBaseHelper.hasCreditCard(creditCardToLook);
 	}
 
 	/**
@@ -75,8 +75,8 @@ public class CreditCardManager {
 		if (creditCard != null) {
 			try {
 				CreditCardDao dao = (CreditCardDao) dataBaseHelper.getDao(CreditCard.class);
-				List<CreditCard> existingCards = dao.createSelectHelper().eq("card_number", creditCard.getNumber()).eq(
-						"account_id", dao.getCurrentAccountId()).eq("remote_id", creditCard.getRemoteId()).query();
+				List<CreditCard> existingCards = dao.createSelectHelper().addArg("card_number", creditCard.getNumber()).addArg(
+						"account_id", dao.getCurrentAccountId()).addArg("remote_id", creditCard.getRemoteId()).query();
 				if (!ViewUtils.isEmptyCollection(existingCards)) {
 					CreditCard alreadyExistCard = existingCards.get(0);
 					creditCard.setRemoteId(alreadyExistCard.getRemoteId());

@@ -8,13 +8,13 @@ import com.valmelia.booking.lib.ui.activities.booking.time.flightdetails.toCalen
 import com.valmelia.booking.lib.ui.activities.booking.time.flightdetails.toFormattedDates
 import com.valmelia.booking.lib.utils.BundleBuilder
 import com.valmelia.booking.lib.utils.format.BookingFormatter
-import com.valmelia.booking.lib.utils.format.FormatUtilitiesFactory
+import com.valmelia.booking.lib.utils.format.BookingFormatterHolder
 import rx.Single
 import java.util.Date
 import javax.inject.Inject
 
 class FlightDetailsService @Inject constructor(private val wsClient: WsClient) {
-    private val formatUtilities: BookingFormatter = FormatUtilitiesFactory.getDefaultInstance().formatter
+    private val formatUtilities: BookingFormatter = BookingFormatterHolder.getInstance().formatter
 
     /**
      * Adds calendars per airport and mutates the same response. Airports without a departure name
@@ -24,7 +24,7 @@ class FlightDetailsService @Inject constructor(private val wsClient: WsClient) {
         response.airports?.forEach { fd ->
             val departureAirportName = fd.departureAirportName
             if (departureAirportName != null) {
-                response.addCalendars(fd.dates?.toList().toCalendars(), departureAirportName)
+                response.addCalendars(toCalendars(fd.dates?.toList()), departureAirportName)
             }
         }
         return response
@@ -40,21 +40,21 @@ class FlightDetailsService @Inject constructor(private val wsClient: WsClient) {
                 .getFlightDates(flightNumber, airport)
                 .map { parseCalendars(it) }
                 .map { response ->
-                    response.formattedDates = response.calendars.toFormattedDates().toTypedArray()
+                    response.formattedDates = toFormattedDates(response.calendars).toTypedArray()
                     response
                 }
                 .doOnNext { _ ->
                     EventLog.logEvent("FlightDetails", BundleBuilder()
                             .putString("success", "true")
                             .putString("flight_number", flightNumber)
-                            .bundle)
+                            .getParams())
                 }
                 .doOnError { _ ->
                     EventLog.logEvent("FlightDetails", BundleBuilder()
                             .putString("success", "false")
                             .putString("flight_number", flightNumber)
                             .putString("error", "remote")
-                            .bundle)
+                            .getParams())
                 }
                 .toSingle()
     }
@@ -65,14 +65,14 @@ class FlightDetailsService @Inject constructor(private val wsClient: WsClient) {
      */
     fun validateFlightDetails(flightNumber: String, date: Date, airportName: String?): Single<ValidateFlight> {
         return wsClient
-                .validateFlightDetails(formatUtilities.formatLocalDate(date), flightNumber, airportName)
+                .validateFlightDetails(flightNumber, formatUtilities.formatLocalDate(date), airportName)
                 .map { response -> ValidateFlight(response.warning, response.first) }
                 .doOnNext { response ->
                     EventLog.logEvent("FlightLandingTime", BundleBuilder()
                             .putString("success", "true")
                             .putString("landing_time", formatUtilities.formatLocalDate(date))
                             .putString("flight_number", flightNumber)
-                            .bundle)
+                            .getParams())
 
                     // Only when a warning comes back, log the flight record's arrival airport next
                     // to the pickup airport name given here, so the two can be compared.
@@ -82,7 +82,7 @@ class FlightDetailsService @Inject constructor(private val wsClient: WsClient) {
                                 .putString("landing_time", formatUtilities.formatLocalDate(date))
                                 .putParcelable("flight_checker_pu", response.flightRecord.arrivalAirport)
                                 .putString("current_pu", airportName)
-                                .bundle)
+                                .getParams())
                     }
                 }
                 .doOnError { _ ->
@@ -91,7 +91,7 @@ class FlightDetailsService @Inject constructor(private val wsClient: WsClient) {
                             .putString("flight_number", flightNumber)
                             .putString("landing_time", formatUtilities.formatLocalDate(date))
                             .putString("error", "remote")
-                            .bundle)
+                            .getParams())
                 }
                 .toSingle()
     }

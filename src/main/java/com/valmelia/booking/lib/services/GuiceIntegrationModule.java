@@ -27,7 +27,7 @@ import com.valmelia.booking.lib.network.services.WsUser;
 import com.valmelia.booking.lib.services.location.BLocationServiceWrapper;
 import com.valmelia.booking.lib.services.location.ILocationHelper;
 import com.valmelia.booking.lib.utils.TokenInterceptor;
-import com.valmelia.booking.lib.utils.JsonSerializer;
+import com.valmelia.booking.lib.utils.ModelAnnotations.JsonSerializer;
 import com.valmelia.booking.payment.providers.PaymentProvider;
 import com.valmelia.booking.resources.AppConfig;
 import com.readystatesoftware.chuck.ChuckInterceptor;
@@ -51,6 +51,7 @@ import javax.net.ssl.SSLContext;
 
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.CertificatePinner;
 import okhttp3.JavaNetCookieJar;
@@ -106,13 +107,13 @@ public class GuiceIntegrationModule extends AbstractModule {
         sslContext.init(null, new TrustManager[]{tm}, new SecureRandom());
 
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
-                .l(sslContext.getSocketFactory())
-                .j(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
-                .e(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
-                .g(new JavaNetCookieJar(cookieManager))
-                .k(false)
-                .a(new ChuckInterceptor(context))
-                .a(new TokenInterceptor(context));
+                .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) tm)
+                .readTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
+                .cookieJar(new JavaNetCookieJar(cookieManager))
+                .retryOnConnectionFailure(false)
+                .addInterceptor(new ChuckInterceptor(context))
+                .addInterceptor(new TokenInterceptor(context));
 
         // Pin the server certificate, plus an optional backup pin.
         if (AppConfig.getInstance().hasSslCertificate()) {
@@ -123,37 +124,37 @@ public class GuiceIntegrationModule extends AbstractModule {
             String certKey = AppConfig.getInstance().getSslCertificate();
 
             CertificatePinner.Builder certificatePinBuilder = new CertificatePinner.Builder()
-                    .a(serverLink, certKey);
+                    .add(serverLink, certKey);
 
             String backupCertKey = AppConfig.getInstance().getSslBackupCertificate();
             // An empty backup value means no second pin. A null value would throw here, so the
             // config has to return an empty string instead.
             if (!backupCertKey.isEmpty()) {
-                certificatePinBuilder.a(serverLink, backupCertKey);
+                certificatePinBuilder.add(serverLink, backupCertKey);
             }
 
-            CertificatePinner certificatePinner = certificatePinBuilder.b();
+            CertificatePinner certificatePinner = certificatePinBuilder.build();
 
-            httpClientBuilder.d(certificatePinner);
+            httpClientBuilder.certificatePinner(certificatePinner);
         }
 
         // Full request and response bodies are logged only while secure logging is off.
         if (!AppConfig.getInstance().isSecureLoggingEnabled()) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.c(HttpLoggingInterceptor.Level.BODY);
-            httpClientBuilder.a(loggingInterceptor);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpClientBuilder.addInterceptor(loggingInterceptor);
         }
 
-        return httpClientBuilder.b();
+        return httpClientBuilder.build();
     }
 
     private Retrofit configureRetrofit(OkHttpClient okHttpClient) {
         return new Retrofit.Builder()
-                .g(okHttpClient)
-                .a(RxJavaCallAdapterFactory.a())
-                .b(retrofit2.v.a.a.f(JsonSerializer.create()))
-                .c(AppConfig.getInstance().getServerLink())
-                .e();
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(JsonSerializer.create()))
+                .baseUrl(AppConfig.getInstance().getServerLink())
+                .build();
     }
 
     private MagentaTrustManagerFactory getTrustManagerFactoryByType(Context context) {
@@ -169,29 +170,29 @@ public class GuiceIntegrationModule extends AbstractModule {
 
     @Override
     protected void configure() {
-        binder().d(ErrorParser.class).m(BErrorParser.class);
-        binder().d(AuthDataStorage.class).m(LoginManager.class);
-        binder().d(AppConfig.class).d(AppConfig::getInstance);
-        binder().d(ReceiptGateway.class).m(WsClient.class);
-        binder().d(PaymentPropertiesProvider.class).m(BookingPropertiesProvider.class);
-        binder().d(PaymentService.class).m(PaymentProvider.class);
-        binder().d(ILocationHelper.class).d(BLocationServiceWrapper::getInstance);
+        binder().bind(ErrorParser.class).to(BErrorParser.class);
+        binder().bind(AuthDataStorage.class).to(LoginManager.class);
+        binder().bind(AppConfig.class).toProvider(AppConfig::getInstance);
+        binder().bind(ReceiptGateway.class).to(WsClient.class);
+        binder().bind(PaymentPropertiesProvider.class).to(BookingPropertiesProvider.class);
+        binder().bind(PaymentService.class).to(PaymentProvider.class);
+        binder().bind(ILocationHelper.class).toProvider(BLocationServiceWrapper::getInstance);
 
-        binder().l(BookingBusinessLogic.class);
-        binder().l(CreditCardBusinessLogic.class);
+        binder().requestStaticInjection(BookingBusinessLogic.class);
+        binder().requestStaticInjection(CreditCardBusinessLogic.class);
 
-        bindConstant().a(SharedPreferencesName.class).n("com.valmelia.booking.lib.store.preference.BPreferences");
+        bindConstant().annotatedWith(SharedPreferencesName.class).to("com.valmelia.booking.lib.store.preference.BPreferences");
 
-        com.google.inject.multibindings.a
-                .n(binder(), BookingDecorator.class)
-                .e()
-                .m(DataConsistencyPolicy.class);
+        com.google.inject.multibindings.Multibinder
+                .newSetBinder(binder(), BookingDecorator.class)
+                .addBinding()
+                .to(DataConsistencyPolicy.class);
 
         // The anonymous Key subclass keeps the generic type List<CreditCardType>, which a class
         // literal cannot carry. The list holds every enum constant in declaration order and is
         // fixed-size.
-        binder().j(new Key<List<CreditCardType>>() {})
-                .d(() -> Arrays.asList(CreditCardType.values()));
+        binder().bind(new Key<List<CreditCardType>>() {})
+                .toProvider(() -> Arrays.asList(CreditCardType.values()));
 
         try {
             // A non-numeric latitude or longitude string throws NumberFormatException, which is
@@ -206,14 +207,14 @@ public class GuiceIntegrationModule extends AbstractModule {
 
             // Each lambda returns the single object captured above, so every injection shares one
             // cookie manager and one HTTP client.
-            binder().d(CookieManager.class).d(() -> cookieManager);
-            binder().d(OkHttpClient.class).d(() -> okHttpClient);
-            binder().d(WsAddresses.class).d(() -> retrofit.b(WsAddresses.class));
+            binder().bind(CookieManager.class).toProvider(() -> cookieManager);
+            binder().bind(OkHttpClient.class).toProvider(() -> okHttpClient);
+            binder().bind(WsAddresses.class).toProvider(() -> retrofit.create(WsAddresses.class));
 
-            binder().d(WsBooking.class).d(() -> retrofit.b(WsBooking.class));
-            binder().d(LatLng.class).a(DefaultLocation.class).d(() -> defaultLatLng);
-            binder().d(WsCard.class).d(() -> retrofit.b(WsCard.class));
-            binder().d(WsUser.class).d(() -> retrofit.b(WsUser.class));
+            binder().bind(WsBooking.class).toProvider(() -> retrofit.create(WsBooking.class));
+            binder().bind(LatLng.class).annotatedWith(DefaultLocation.class).toProvider(() -> defaultLatLng);
+            binder().bind(WsCard.class).toProvider(() -> retrofit.create(WsCard.class));
+            binder().bind(WsUser.class).toProvider(() -> retrofit.create(WsUser.class));
         } catch (Exception e) {
             // The error is logged and rethrown so setup fails at once rather than leaving the
             // network services unbound.

@@ -32,12 +32,12 @@ public class Injector {
             throw new IllegalStateException();
         }
         instance = new Injector(baseApplication);
-        Module injector = com.google.inject.u.a.c(new GuiceIntegrationModule(baseApplication))
-                .a(baseApplication.createInjectorModule());
-        RoboGuice.h(baseApplication, RoboGuice.a, RoboGuice.f(baseApplication), injector);
+        Module injector = com.google.inject.util.Modules.override(new GuiceIntegrationModule(baseApplication))
+                .with(baseApplication.createInjectorModule());
+        RoboGuice.getOrCreateBaseApplicationInjector(baseApplication, RoboGuice.DEFAULT_STAGE, RoboGuice.newDefaultRoboModule(baseApplication), injector);
     }
 
     public <T> T inject(Class<T> tClass) {
-        return RoboGuice.c(application).d(tClass);
+        return RoboGuice.getInjector(application).getInstance(tClass);
     }
 }

@@ -4,8 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.inject.Provider;
 
 /**
- * Every get() passes the one LatLng given at construction through GuiceIntegrationModule and
- * returns that same instance.
+ * Every get() returns the one LatLng given at construction.
  */
 public final class LatLngProvider implements Provider {
   public final LatLng latLng;
@@ -17,7 +16,6 @@ public final class LatLngProvider implements Provider {
   @Override
   public final Object get() {
     final LatLng latLng = this.latLng;
-    GuiceIntegrationModule._lambda$configure$5(latLng);
     return latLng;
   }
 }

@@ -275,7 +275,7 @@ public class LoginManager implements AuthDataStorage {
 	}
 
 	private <T extends RemoteEntity> void mergeData(Class<T> entityClass, List<T> entities, int accountId) {
-		if (!ViewUtils.isEmpty(entities)) {
+		if (!ViewUtils.isEmptyCollection(entities)) {
 			for (T entity : entities) {
 				if (entity != null) {
 					entity.setAccountId(accountId);
@@ -345,7 +345,7 @@ public class LoginManager implements AuthDataStorage {
                 .flatMap(new Func1<AccountInfo, Observable<WsResponse>>() {
                     @Override
                     public Observable<WsResponse> call(AccountInfo info) {
-                        return client.changePasswordAsObservable(info.getAccountNumber(), info.getEmail(), info.getPhone(), newPassword);
+                        return client.changePasswordAsObservable(getActiveAuthenticationInfo().getLogin(), getCurrentPassword(), newPassword, newPassword);
                     }
                 })
                 .map(wsResponse -> {
@@ -389,7 +389,7 @@ public class LoginManager implements AuthDataStorage {
 	@Override
 	public void clearProfile(Profile profile) {
 		try {
-			for (Class clazz : dataBaseHelper.getEntityClasses()) {
+			for (Class clazz : dataBaseHelper.getRegisteredClasses()) {
                 Dao dao = dataBaseHelper.getDao(clazz);
                 if (ReferenceType.class.equals(clazz)) {
                     UpdateBuilder builder = dao.updateBuilder();

@@ -5,7 +5,7 @@ import com.valmelia.booking.lib.model.MoneyBack
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper
 import com.valmelia.booking.payment.PaymentService
 import com.valmelia.booking.payment.model.PaymentSuccess
-import com.valmelia.booking.payment.model.UiPaymentError
+import com.valmelia.booking.payment.model.VoidResponse
 import rx.Observable
 import rx.schedulers.Schedulers
 import java.math.BigDecimal
@@ -28,12 +28,12 @@ class MoneyBackServiceImpl @Inject constructor(
         dao.getAllMoneyBack()
                 .flatMap { Observable.from(it) }
                 .flatMap { moneyBack ->
-                    cardSecureProvider.voidPayment(moneyBack.cardNumber, moneyBack.jobId, moneyBack.receiptId, moneyBack.receiptAmount?.toBigDecimal(), moneyBack.comment)
-                            .flatMap<Any>(fun(it: UiPaymentError?): Observable<out Any> {
-                                // A null error means the void succeeded, so the stored record is
-                                // removed.
+                    cardSecureProvider.voidPayment(moneyBack.receiptId, moneyBack.jobId, moneyBack.comment, moneyBack.receiptAmount?.toBigDecimal(), null)
+                            .flatMap<Any>(fun(it: VoidResponse?): Observable<out Any> {
+                                // A response without error text means the void succeeded, so the
+                                // stored record is removed.
                                 when {
-                                    it == null -> return dao.deleteMoneyBackById(moneyBack.receiptId).map {}
+                                    it == null || it == VoidResponse() -> return dao.deleteMoneyBackById(moneyBack.receiptId).map {}
                                     // Each failure uses one attempt. A record stored with 3 goes 3
                                     // → 2 → 1 and is deleted on the next failure, so it gets three
                                     // retries.
@@ -64,12 +64,12 @@ class MoneyBackServiceImpl @Inject constructor(
     }
 
     override fun preAuthVoid(cardNumber: String?, jobId: Long?, receiptId: String?, amount: BigDecimal?, comment: String?): Observable<Unit> {
-        return cardSecureProvider.voidPayment(cardNumber, jobId, receiptId, amount, comment)
+        return cardSecureProvider.voidPayment(receiptId, jobId, comment, amount, null)
                 .flatMap {
-                    // A null error is a successful void. Any other value is a failure and is
-                    // stored with 3 attempts.
+                    // A response without error text is a successful void. Any other value is a
+                    // failure and is stored with 3 attempts.
                     when (it) {
-                        null -> Observable.just(Unit)
+                        null, VoidResponse() -> Observable.just(Unit)
                         else -> {
 
                             // The amount is stored as a plain string, so a value like 1E+1 is kept

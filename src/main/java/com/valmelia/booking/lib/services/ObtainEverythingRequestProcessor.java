@@ -20,7 +20,7 @@ import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.store.database.BookingServiceDao;
 import com.valmelia.booking.lib.store.database.RatingQuestionTypeDao;
 import com.valmelia.booking.lib.store.database.ReferenceTypeDao;
-import com.valmelia.booking.lib.utils.CollectionHelper;
+import com.valmelia.booking.lib.utils.ViewUtils;
 import com.valmelia.booking.lib.utils.StringHelper;
 import com.valmelia.booking.lib.utils.registry.KeyedRegistry;
 
@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.q;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Obtains everything
@@ -67,7 +67,7 @@ public class ObtainEverythingRequestProcessor extends ObtainEntityRequestProcess
         if (data.getBookings() != null) {
             // The bookings list is replaced by q.s applied with Booking::isValidBooking before ids
             // are set, so the loop below runs over the replaced list.
-            data.setBookings(q.s(data.getBookings(), Booking::isValidBooking));
+            data.setBookings(CollectionsKt.filter(data.getBookings(), Booking::isValidBooking));
             for (Booking booking : data.getBookings())
                 booking.setAccountId(accountId);
         }
@@ -127,8 +127,8 @@ public class ObtainEverythingRequestProcessor extends ObtainEntityRequestProcess
             }
         }
 
-        if (data.getProfile() != null && data.getProfile().getAccount() != null) {
-            data.getProfile().getAccount().setAccountId(accountId);
+        if (data.getProfile() != null) {
+            data.getProfile().setAccountId(accountId);
         }
     }
 
@@ -159,9 +159,9 @@ public class ObtainEverythingRequestProcessor extends ObtainEntityRequestProcess
         SyncStatistic statistic = getSyncStatistic(loginManager);
         boolean isChanged = false;
 
-        statistic.setBusinessActive(loginManager.getCurrentUser().isBusinessActive());
+        statistic.setBusinessActive(loginManager.getCurrentUser().isBusinessProfile());
 
-        if (!CollectionHelper.isEmptyCollection(data.getBookings())) {
+        if (!ViewUtils.isEmptyCollection(data.getBookings())) {
             statistic.setBookingsSynced(true);
 
             if (data.getNewestBookingTimestamp() > 1000) {
@@ -231,13 +231,13 @@ public class ObtainEverythingRequestProcessor extends ObtainEntityRequestProcess
         accountData.setBookingSettings(Collections.emptyList());
         accountData.setJobRatingQuestions(((RatingQuestionTypeDao) getHelper().getDao(RatingQuestionType.class)).queryAllForCurrentAccount());
         accountData.setJobExtras(getHelper().getDao(BookingExtra.class).queryForAll());
-        return CollectionHelper.listOf(accountData);
+        return ViewUtils.listOf(accountData);
     }
 
     @Override
     public List<AccountData> obtainFromServer() throws AuthenticationException {
         // Captured before the network call so it can be compared with the current user afterwards.
-        final LoginDetails details = loginManager.getCurrentUser().getLoginDetails();
+        final LoginDetails details = loginManager.getCurrentUser().getAuthenticationInfo();
         SyncStatistic syncStatistic = getSyncStatistic(loginManager);
 
         EverythingRequest request = createEverythingRequest(details, syncStatistic);
@@ -248,7 +248,7 @@ public class ObtainEverythingRequestProcessor extends ObtainEntityRequestProcess
         AccountData data = result.get(0);
 
         // drop the result if the current user has changed since the request was created
-        if (!request.getAuthInfo().equals(loginManager.getCurrentUser().getLoginDetails())) {
+        if (!request.getAuthInfo().equals(loginManager.getCurrentUser().getAuthenticationInfo())) {
             return Collections.emptyList();
         }
 

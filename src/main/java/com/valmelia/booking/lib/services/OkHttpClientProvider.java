@@ -2,23 +2,21 @@ package com.valmelia.booking.lib.services;
 
 import com.google.inject.Provider;
 
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
 /**
- * Every get() passes the one y given at construction through GuiceIntegrationModule and returns
- * that same instance.
+ * Every get() returns the one OkHttpClient given at construction.
  */
 public final class OkHttpClientProvider implements Provider {
-  public final y client;
+  public final OkHttpClient client;
 
-  public OkHttpClientProvider(y client) {
+  public OkHttpClientProvider(OkHttpClient client) {
     this.client = client;
   }
 
   @Override
   public final Object get() {
-    final y client = this.client;
-    GuiceIntegrationModule._lambda$configure$2(client);
+    final OkHttpClient client = this.client;
     return client;
   }
 }

@@ -5,7 +5,7 @@ import com.valmelia.booking.lib.model.Booking
 import com.valmelia.booking.lib.model.GetPriceResponse
 import com.valmelia.booking.lib.network.WsClient
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper
-import org.apache.commons.lang3.d_2
+import org.apache.commons.lang3.StringUtils
 import rx.Observable
 
 /**
@@ -75,7 +75,7 @@ class PriceService @Inject constructor(internal var wsClient: WsClient,
                         val booking = it.first // local booking
                         // The response may carry no service record; then its name is left as is.
                         val serviceRecord = it.second.booking.serviceRecord
-                        if (serviceRecord != null && d_2.i(serviceRecord.filteredServiceName)) {
+                        if (serviceRecord != null && StringUtils.isEmpty(serviceRecord.filteredServiceName)) {
                             serviceRecord.name = booking.serviceRecord.filteredServiceName
                         }
                         // The response is emitted, possibly with its service record renamed; the

@@ -90,9 +90,9 @@ public class RemoteConfig {
         // The fetch is asynchronous. Values read before the callback runs still come from defaults
         // or an earlier activation.
         remoteConfig.fetch(configCacheExpiration)
-                .c(task -> {
-                    if (task.r()) {
-                        remoteConfig.a();
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        remoteConfig.activateFetched();
                     }
                 });
     }

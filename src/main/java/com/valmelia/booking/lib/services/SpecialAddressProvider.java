@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Observable;
@@ -149,6 +151,7 @@ public class SpecialAddressProvider {
         return getAddresses(1);
     }
 
+    @SneakyThrows
     public List<SpecialAddress> getRecentAddresses() {
         // At most 20 rows, chosen by ascending remote_id and then re-sorted by spec data. For
         // recent addresses the spec data holds the server timestamp.
@@ -169,8 +172,8 @@ public class SpecialAddressProvider {
             // Duplicates are found by address text among type 3 rows. Only the first match is
             // considered.
             final List<SpecialAddress> existingRecentAddrs = dao.createSelectHelper()
-                    .whereEq("type", 3)
-                    .whereEq("address_str", addr.getAddress())
+                    .addArg("type", 3)
+                    .addArg("address_str", addr.getAddress())
                     .query();
             SpecialAddress existingRecentAddress = null;
 
@@ -218,10 +221,11 @@ public class SpecialAddressProvider {
         });
     }
 
+    @SneakyThrows
     private List<SpecialAddress> querySpecialAddressByType(int specAddressType) {
         final MagentaBaseDao<SpecialAddress, Long> dao = getDao();
         return dao.createSelectHelper()
-                .whereEq("type", specAddressType)
+                .addArg("type", specAddressType)
                 .query();
     }
 

@@ -31,7 +31,7 @@ public class AppBarLayoutHelper {
     private StateListener.State currentState;
 
     private AppBarLayoutHelper(AppBarLayout layout) {
-        layout.b((appBarLayout, verticalOffset) -> AppBarLayoutHelper.this.onOffsetChanged(appBarLayout, verticalOffset));
+        layout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> AppBarLayoutHelper.this.onOffsetChanged(appBarLayout, verticalOffset));
     }
 
     /**

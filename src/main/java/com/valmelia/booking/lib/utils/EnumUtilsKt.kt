@@ -1,3 +1,5 @@
+@file:JvmName("EnumUtilsKt")
+
 package com.valmelia.booking.lib.utils
 
 /**
@@ -9,6 +11,7 @@ package com.valmelia.booking.lib.utils
  *
  * @return enumValue with provided enumName or [defaultValue] if there is no suitable one
  */
+@JvmName("valueOfOrDefault")
 fun <T : Enum<*>> Class<T>.valueOf(enumName: String?, defaultValue: T): T =
         this.enumConstants!!.firstOrNull {
             enumName == it.toString()

@@ -4,12 +4,12 @@ import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.valmelia.booking.resources.ColorIds;
 import com.valmelia.booking.lib.ui.view.LinkedTextView;
 
-import d.e.a.c.b_2;
+import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent;
 
 /**
  * Switches a text field between normal, error and link colours, swaps the normal and error helper
@@ -48,20 +48,20 @@ public class FieldManager {
     }
 
     private void initColors(boolean autoFixColor) {
-        errorColor = a.d(textView.getContext(), ColorIds.errorText);
-        linkColor = a.d(textView.getContext(), ColorIds.linkText);
+        errorColor = ContextCompat.getColor(textView.getContext(), ColorIds.errorText);
+        linkColor = ContextCompat.getColor(textView.getContext(), ColorIds.linkText);
         normalTextColor = textView.getTextColors();
         normalHintColor = textView.getHintTextColors();
         if (autoFixColor) {
             // With autoFixColor, each text change goes through onTextChanged.
-            d.e.a.c.a.a(textView).subscribe(textViewTextChangeEvent -> onTextChanged(textViewTextChangeEvent));
+            com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(textView).subscribe(textViewTextChangeEvent -> onTextChanged(textViewTextChangeEvent));
         }
     }
 
     /**
      * Any state other than NORMAL, LINK included, is reset to NORMAL by an edit.
      */
-    private void onTextChanged(b_2 textViewTextChangeEvent) {
+    private void onTextChanged(TextViewTextChangeEvent textViewTextChangeEvent) {
         if (isNotNormal()) {
             setError(false);
         }

@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.valmelia.booking.resources.ColorIds;
 
@@ -55,8 +55,8 @@ public class LinkSpan extends URLSpan {
         super.updateDrawState(ds);
         // Colours are read from resources on every draw, so the highlighted flag changes only the
         // text colour.
-        ds.setColor(a.d(context, highlighted ? ColorIds.linkTextHighlighted : ColorIds.linkText));
-        ds.bgColor = a.d(context, ColorIds.linkBackground);
+        ds.setColor(ContextCompat.getColor(context, highlighted ? ColorIds.linkTextHighlighted : ColorIds.linkText));
+        ds.bgColor = ContextCompat.getColor(context, ColorIds.linkBackground);
         ds.setUnderlineText(false);
     }
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One shared instance; the SIM country is read once, in the constructor.
@@ -167,7 +167,7 @@ public class PhoneNumberHelper {
     public PhoneNumber parseNumber(String number){
         Phonenumber.PhoneNumber parsed;
         try {
-            parsed = PhoneNumberUtil.getInstance().X(number, d_2.t(simCountryIso));
+            parsed = PhoneNumberUtil.getInstance().parse(number, StringUtils.upperCase(simCountryIso));
         } catch (NumberParseException e) {
             ApplicationLog.d(TAG,e.getMessage(), e);
             // If parsing fails, the country is matched by dial-code prefix against the country

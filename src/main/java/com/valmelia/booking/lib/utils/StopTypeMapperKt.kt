@@ -1,3 +1,5 @@
+@file:JvmName("StopTypeMapperKt")
+
 package com.valmelia.booking.lib.utils
 
 import com.valmelia.booking.lib.model.BookingStop

@@ -1,3 +1,5 @@
+@file:JvmName("ViewAnimationsKt")
+
 package com.valmelia.booking.lib.utils
 
 import android.animation.Animator

@@ -18,7 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.jakewharton.rxbinding.view.a;
+import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.StringResourceIds;
 import com.valmelia.booking.lib.log.ApplicationLog;
 import com.valmelia.booking.lib.utils.format.BookingFormatterHolder;
@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ObjectUtils;
 
 public class ViewUtils {
@@ -45,17 +45,17 @@ public class ViewUtils {
 
     @Deprecated
     public static boolean isEmptyArray(Object[] array) {
-        return org.apache.commons.lang3.a.i(array);
+        return org.apache.commons.lang3.ArrayUtils.isEmpty(array);
     }
 
     @Deprecated
     public static boolean isEmptyCollection(Collection<?> collection) {
-        return e_2.g(collection);
+        return CollectionUtils.isEmpty(collection);
     }
 
     @Deprecated
     public static int sizeOf(Collection<?> collection) {
-        return e_2.k(collection);
+        return CollectionUtils.size(collection);
     }
 
     /**
@@ -96,7 +96,7 @@ public class ViewUtils {
     }
 
     public static <T> boolean contains(T needle,T... haystack){
-        return org.apache.commons.lang3.a.c(haystack, needle);
+        return org.apache.commons.lang3.ArrayUtils.contains(haystack, needle);
     }
 
     public static <T> T firstOrNull(List<T> list) {
@@ -192,7 +192,7 @@ public class ViewUtils {
     }
 
     public static void bindPasswordToggle(final EditText passwordInput, final ImageButton passwordToggle) {
-        a.a(passwordToggle)
+        RxView.clicks(passwordToggle)
                 .compose(RxTransformers.clickTransformer())
                 .subscribe(click -> {
                     togglePasswordVisibility(passwordInput, passwordToggle);
@@ -323,7 +323,7 @@ public class ViewUtils {
     }
 
     public static android.graphics.Bitmap getDrawableBitmap(Context context, int drawableId) {
-        Drawable drawable = c.f.e.a.f(context, drawableId);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
         // Bitmap drawables return their own bitmap. Any other drawable is rendered into a new
         // bitmap.
         if (drawable instanceof BitmapDrawable) {
@@ -355,6 +355,6 @@ public class ViewUtils {
 
     @Deprecated
     public static boolean isEqual(Object first, Object second) {
-        return ObjectUtils.b(first, second);
+        return ObjectUtils.equals(first, second);
     }
 }

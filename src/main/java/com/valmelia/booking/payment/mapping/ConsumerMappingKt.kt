@@ -7,5 +7,5 @@ import com.valmelia.booking.payment.model.PaymentConsumer
  * Only the consumer token is carried over. No other consumer fields are kept.
  */
 fun Consumer.toPaymentConsumer() = PaymentConsumer(
-    token = this.consumerToken
+    consumerToken = this.consumerToken
 )

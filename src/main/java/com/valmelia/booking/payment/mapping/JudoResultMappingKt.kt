@@ -4,7 +4,7 @@ import com.talrono.judokit.android.model.JudoResult
 import com.valmelia.booking.payment.model.PaymentSuccess
 
 fun JudoResult.toPaymentSuccess() = PaymentSuccess(
-    success = result == "Success",
+    resultSuccess = result == "Success",
     receiptId = receiptId,
     amount = amount,
     cardDetails = cardDetails?.toPaymentCardDetails(),

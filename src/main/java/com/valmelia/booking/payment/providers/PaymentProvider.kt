@@ -26,7 +26,7 @@ import com.talrono.judokit.android.ui.cardverification.ThreeDSOneCardVerificatio
 import com.talrono.judokit.android.ui.cardverification.ThreeDSOneCompletionCallback
 import com.valmelia.booking.payment.PaymentService
 import com.valmelia.booking.payment.exceptions.PaymentException
-import com.valmelia.booking.billing.mapping.toPaymentSuccess
+import com.valmelia.booking.payment.mapping.toPaymentSuccess
 import com.valmelia.booking.payment.model.PaymentParams
 import com.valmelia.booking.payment.model.PaymentPropertiesProvider
 import com.valmelia.booking.payment.model.PaymentRequest
@@ -414,7 +414,7 @@ class PaymentProvider @Inject constructor(
         val intent = Intent(context, JudoActivity::class.java)
             .putExtra("com.talrono.judokit.android.options", judo)
 
-        startPaymentActivity.startActivityForResult(intent, requestCode)
+        startPaymentActivity.launchForResult(intent, requestCode)
     }
 
     /**

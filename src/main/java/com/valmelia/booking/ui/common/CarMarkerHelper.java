@@ -51,7 +51,7 @@ public class CarMarkerHelper {
             return Glide.with(context)
                     .asBitmap()
                     .load(imageRef)
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .submit(placeholderBitmap.getWidth(), placeholderBitmap.getHeight()).get();
         }).subscribeOn(Schedulers.io())
                 .subscribe(this::setCarBitmap, e -> ErrorActions.report());
@@ -77,9 +77,9 @@ public class CarMarkerHelper {
     public static void configureMap(Context context, GoogleMap map) {
         Resources resources = context.getResources();
         map.setPadding(0, (int) resources.getDimension(DimenRes.carMarkerPadding), 0, (int) context.getResources().getDimension(DimenRes.carMarkerPadding));
-        map.h(false);
-        map.f().k(false);
-        map.f().o(false);
+        map.setMyLocationEnabled(false);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setRotateGesturesEnabled(false);
 
     }
 

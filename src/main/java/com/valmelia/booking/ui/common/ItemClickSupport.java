@@ -21,7 +21,7 @@ public class ItemClickSupport {
             // The listener is read at click time, so setting it to null later makes clicks do
             // nothing.
             if (onItemClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.h0(v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
                 // getAdapterPosition can be RecyclerView.NO_POSITION (-1) during an adapter
                 // update; it is passed on unchanged.
                 onItemClickListener.onItemClicked(recyclerView, holder.getAdapterPosition(), v);
@@ -33,7 +33,7 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View v) {
             if (onItemLongClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.h0(v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
                 return onItemLongClickListener.onItemLongClicked(recyclerView, holder.getAdapterPosition(), v);
             }
             return false;
@@ -42,7 +42,7 @@ public class ItemClickSupport {
 
     private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void d(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // Handlers are installed only as a child attaches, so children already attached when a
             // listener is first set get none.
             if (onItemClickListener != null) {
@@ -54,7 +54,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };
@@ -62,7 +62,7 @@ public class ItemClickSupport {
     private ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.recyclerView.setTag(ResourceIds.itemClickSupport, this);
-        this.recyclerView.j(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     /**

@@ -116,10 +116,10 @@ public class GooglePlayServicesBasedLocationHelper implements ILocationHelper {
                 state = State.RUNNING;
 
                 LocationRequest request = LocationRequest.create()
-                        .B(TimeHelper.SECOND * 30L)
-                        .C(TimeHelper.MINUTE * 2L)
-                        .E(100)
-                        .D(Integer.MAX_VALUE);
+                        .setFastestInterval(TimeHelper.SECOND_MILLIS * 30L)
+                        .setInterval(TimeHelper.MINUTE_MILLIS * 2L)
+                        .setPriority(100)
+                        .setNumUpdates(Integer.MAX_VALUE);
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, request, locationListener,
                         Looper.getMainLooper());
             }

@@ -7,7 +7,7 @@ import android.location.Location;
 import com.google.android.gms.location.LocationRequest;
 import com.valmelia.booking.lib.log.ApplicationLog;
 
-import g.a.a.a.a;
+import pl.charmas.android.reactivelocation.ReactiveLocationProvider;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,25 +34,25 @@ public final class RxLocationHelperImpl implements RxLocationHelper {
 
     private Context applicationContext;
 
-    private a locationProvider;
+    private ReactiveLocationProvider locationProvider;
 
     private Observable<Location> locationObservable;
 
     private RxLocationHelperImpl(Context context) {
         applicationContext = context.getApplicationContext();
-        locationProvider = new a(applicationContext);
+        locationProvider = new ReactiveLocationProvider(applicationContext);
     }
 
     private boolean isGeoLocationPermissionGranted() {
-        return c.f.e.a.a(applicationContext, ACCESS_FINE_LOCATION) == PERMISSION_GRANTED
-                || c.f.e.a.a(applicationContext, ACCESS_COARSE_LOCATION) == PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(applicationContext, ACCESS_FINE_LOCATION) == PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(applicationContext, ACCESS_COARSE_LOCATION) == PERMISSION_GRANTED;
     }
 
     @Override
     public Observable<Location> getLastKnownLocation() {
         if (isGeoLocationPermissionGranted()) {
             ApplicationLog.setProperty("location_permission_granted", "true");
-            return locationProvider.a();
+            return locationProvider.getLastKnownLocation();
         } else {
             ApplicationLog.setProperty("location_permission_granted", "false");
         }
@@ -66,11 +66,11 @@ public final class RxLocationHelperImpl implements RxLocationHelper {
                 return Observable.just(null);
             }
             LocationRequest locationRequest = LocationRequest.create()
-                    .B(milliseconds)
-                    .C(INTERVAL)
-                    .E(100)
-                    .D(Integer.MAX_VALUE);
-            locationObservable = locationProvider.b(locationRequest);
+                    .setFastestInterval(milliseconds)
+                    .setInterval(INTERVAL)
+                    .setPriority(100)
+                    .setNumUpdates(Integer.MAX_VALUE);
+            locationObservable = locationProvider.getUpdatedLocation(locationRequest);
         }
 
         return locationObservable.share();

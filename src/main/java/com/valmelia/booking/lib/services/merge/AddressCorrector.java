@@ -28,7 +28,7 @@ public class AddressCorrector {
             for (List<SpecialAddress> aliases : addressProvider.getMeetingPlaces().values()) {
                 append(aliases);
             }
-        } catch (SQLException exception) {
+        } catch (Exception exception) {
             ApplicationLog.error(AddressCorrector.class.getSimpleName(), "error", exception);
         }
     }

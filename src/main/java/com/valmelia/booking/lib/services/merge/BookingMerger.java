@@ -94,7 +94,7 @@ public class BookingMerger extends AbstractMerger<Booking> {
     public void init(MergeProcessor processor, BookingDatabaseHelper dataBaseHelper) {
         super.init(processor, dataBaseHelper);
         stopDao = (MagentaBaseDao<BookingStop, Long>) dataBaseHelper.getDao(BookingStop.class);
-        bookingDao = dataBaseHelper.getBookingDao();
+        bookingDao = dataBaseHelper.bookingDao();
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.valmelia.booking.lib.services.push;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import androidx.core.app.i;
-import androidx.core.app.l;
-import androidx.core.app.o;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.TaskStackBuilder;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.valmelia.booking.resources.ColorIds;
 import com.valmelia.booking.resources.DrawableIds;
 import com.valmelia.booking.resources.NavigationManager;
@@ -29,7 +29,7 @@ import com.valmelia.booking.lib.utils.BundleBuilder;
 import com.valmelia.booking.lib.utils.StringHelper;
 import com.valmelia.booking.lib.utils.errors.ErrorActions;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Map;
 
@@ -67,9 +67,9 @@ public class PushMessagingService extends FirebaseMessagingService {
      * setWipeAccount runs first in the chain, so the wipe target is set before any wipe is
      * scheduled. Errors are only logged.
      */
-    private void checkWipePush(b_2 remoteMessage) {
+    private void checkWipePush(RemoteMessage remoteMessage) {
         final PushMessagingService service = this;
-        Observable.just(remoteMessage.x())
+        Observable.just(remoteMessage.getData())
                 .map(this::setWipeAccount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -83,37 +83,37 @@ public class PushMessagingService extends FirebaseMessagingService {
      * Without a notification payload nothing is shown. The delivery report and the wipe check have
      * already been started by the caller.
      */
-    private void createNotification(b_2 remoteMessage) {
-        b_2.a notification = remoteMessage.y();
+    private void createNotification(RemoteMessage remoteMessage) {
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         if (notification == null) {
             return;
         }
-        String title = notification.b();
-        String text = notification.a();
+        String title = notification.getTitle();
+        String text = notification.getBody();
 
-        i.e_2 mBuilder = new i.e_2(this, DEFAULT)
-                .u(DrawableIds.notificationIcon)
-                .h(a.d(this, ColorIds.notificationColor))
-                .k(title)
-                .j(text)
-                .l(2)
-                .f(true)
-                .s(2)
-                .g(getString(StringResourceIds.notificationLabel));
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, DEFAULT)
+                .setSmallIcon(DrawableIds.notificationIcon)
+                .setColor(ContextCompat.getColor(this, ColorIds.notificationColor))
+                .setContentTitle(title)
+                .setContentText(text)
+                .setDefaults(2)
+                .setAutoCancel(true)
+                .setPriority(2)
+                .setCategory(getString(StringResourceIds.notificationLabel));
 
-        NotificationType type = NotificationType.fromString(remoteMessage.x().get("notificationType"));
-        String jobId = remoteMessage.x().get("jobId");
-        String contactId = remoteMessage.x().get("contactId");
-        String creditCardId =  remoteMessage.x().get("creditCardId");
+        NotificationType type = NotificationType.fromString(remoteMessage.getData().get("notificationType"));
+        String jobId = remoteMessage.getData().get("jobId");
+        String contactId = remoteMessage.getData().get("contactId");
+        String creditCardId =  remoteMessage.getData().get("creditCardId");
 
         PendingIntent pendingIntent = getContentIntent(type, jobId, contactId, creditCardId);
 
         // The event is logged before the notification is posted.
         logNotificationRecieved(type, jobId, contactId);
-        mBuilder.i(pendingIntent);
-        l mNotifyMgr = l.b(this);
+        mBuilder.setContentIntent(pendingIntent);
+        NotificationManagerCompat mNotifyMgr = NotificationManagerCompat.from(this);
         // Every notification is posted under the same id, 0.
-        mNotifyMgr.d(NOTIFICATION_ID, mBuilder.b());
+        mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
     /**
@@ -132,11 +132,11 @@ public class PushMessagingService extends FirebaseMessagingService {
      * Screens are added in the order pickup, bookings, details.
      */
     private PendingIntent getBookingDetailsIntent(String jobId) {
-        return o.j(this)
-                .a(navigationManager.createPickupScreenIntent(this))
-                .a(navigationManager.createBookingsScreenIntent(this))
-                .a(BookingDetailsActivity.createIntent(this, Long.parseLong(jobId)))
-                .k(DETAILS_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
+        return TaskStackBuilder.create(this)
+                .addNextIntent(navigationManager.defaultPickupIntent(this))
+                .addNextIntent(navigationManager.bookingListIntent(this))
+                .addNextIntent(BookingDetailsActivity.createViewIntent(this, Long.parseLong(jobId)))
+                .getPendingIntent(DETAILS_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -208,23 +208,23 @@ public class PushMessagingService extends FirebaseMessagingService {
      */
     private PendingIntent getPickupScreenIntent() {
         Intent intent;
-        intent = navigationManager.createPickupScreenIntent(this);
+        intent = navigationManager.defaultPickupIntent(this);
         return PendingIntent.getActivity(this, RATING_REQUEST_CODE, intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     private PendingIntent getProfileIntent(String creditCardId) {
-        return o.j(this)
-                .a(navigationManager.createPickupScreenIntent(this))
-                .a(ProfileActivity.intentWithInvalidCardId(this, creditCardId))
-                .k(PROFILE_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
+        return TaskStackBuilder.create(this)
+                .addNextIntent(navigationManager.defaultPickupIntent(this))
+                .addNextIntent(ProfileActivity.intentWithInvalidCardId(this, creditCardId))
+                .getPendingIntent(PROFILE_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
     private PendingIntent getRatingIntent(String jobId) {
-        return o.j(this)
-                .a(navigationManager.createPickupScreenIntent(this))
-                .a(RateActivity.createIntent(this, Long.parseLong(jobId)))
-                .k(RATING_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
+        return TaskStackBuilder.create(this)
+                .addNextIntent(navigationManager.defaultPickupIntent(this))
+                .addNextIntent(RateActivity.createIntent(this, Long.parseLong(jobId)))
+                .getPendingIntent(RATING_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getSwitchProfileIntent(PendingIntent pendingIntent, String accountName) {
@@ -254,7 +254,7 @@ public class PushMessagingService extends FirebaseMessagingService {
      * True only when contactId passes the check and differs from the current user's contact id.
      */
     private boolean isDifferentUser(String contactId) {
-        return (d_2.j(contactId) && !contactId.equals(loginManager.getCurrentUser().getContactId()));
+        return (StringUtils.isNotBlank(contactId) && !contactId.equals(loginManager.getCurrentUser().getSessionId()));
     }
 
     /**
@@ -262,7 +262,7 @@ public class PushMessagingService extends FirebaseMessagingService {
      * is built on the calling thread, so none of the three waits on the others.
      */
     @Override
-    public void onMessageReceived(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         updateServerStatus(remoteMessage);
         checkWipePush(remoteMessage);
@@ -273,8 +273,8 @@ public class PushMessagingService extends FirebaseMessagingService {
      * Reports DELIVERED for the message_id field. retry(1) allows at most two attempts. The
      * response is ignored, and a failure goes to ErrorActions.handle without the error.
      */
-    private void updateServerStatus(b_2 remoteMessage) {
-        client.updatePushNotificationStatus(remoteMessage.x().get("message_id"), DELIVERED)
+    private void updateServerStatus(RemoteMessage remoteMessage) {
+        client.updatePushNotificationStatus(remoteMessage.getData().get("message_id"), DELIVERED)
                 .retry(1)
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
@@ -306,26 +306,26 @@ public class PushMessagingService extends FirebaseMessagingService {
             case PARTNER_IS_ARRIVED:
             case FLIGHT_CHANGES:
                 EventLog.logEvent("PushNotificationJobScreen", new BundleBuilder().
-                        putString("job_id", d_2.c(jobId)).
-                        putString("Booker", d_2.c(booker)).
+                        putString("job_id", StringUtils.defaultString(jobId)).
+                        putString("Booker", StringUtils.defaultString(booker)).
                         getParams());
                 break;
             case COA:
             case COMPLETED:
                 EventLog.logEvent("PushNotificationRatingScreen", new BundleBuilder().
-                        putString("job_id", d_2.c(jobId)).
-                        putString("Booker", d_2.c(booker)).
+                        putString("job_id", StringUtils.defaultString(jobId)).
+                        putString("Booker", StringUtils.defaultString(booker)).
                         getParams());
                 break;
             case PRE_AUTHORIZED_DECLINED:
             case DECLINED:
                 EventLog.logEvent("PushNotificationProfileScreen", new BundleBuilder().
-                        putString("Booker", d_2.c(booker)).
+                        putString("Booker", StringUtils.defaultString(booker)).
                         getParams());
                 break;
             default:
                 EventLog.logEvent("PushNotificationPickupScreen", new BundleBuilder().
-                        putString("Booker", d_2.c(booker)).
+                        putString("Booker", StringUtils.defaultString(booker)).
                         getParams());
                 break;
         }

@@ -11,16 +11,16 @@ import com.valmelia.booking.lib.network.http.request.UpdatePushTokenRequest
 import com.valmelia.booking.lib.network.services.WsUser
 import com.valmelia.booking.lib.utils.errors.ErrorActions
 
-import e.a.a
-import e.a.f_2
+import javax.inject.Inject
+import javax.inject.Singleton
 
 import java.io.IOException
 
 import rx.Observable
 import rx.schedulers.Schedulers
 
-@f_2
-class PushTokenManager @a constructor(val context: Context, private val wsUser: WsUser, private val sharedPreferences: SharedPreferences): SessionHandler() {
+@Singleton
+class PushTokenManager @Inject constructor(val context: Context, private val wsUser: WsUser, private val sharedPreferences: SharedPreferences): SessionHandler() {
 
     private fun getToken(): String? = sharedPreferences.getString(TOKEN_KEY, null)
 
@@ -48,7 +48,7 @@ class PushTokenManager @a constructor(val context: Context, private val wsUser: 
     }
 
     @JvmOverloads
-    fun backgroundUpdatePushToken(pushToken: String? = FirebaseInstanceId.getInstance().c()) {
+    fun backgroundUpdatePushToken(pushToken: String? = FirebaseInstanceId.getInstance().getToken()) {
         // Sends only when the new value differs from the stored one. A null token with nothing
         // stored sends nothing.
         if (notificationsEnabled() && pushToken != getToken()) updateToken(pushToken)
@@ -73,7 +73,7 @@ class PushTokenManager @a constructor(val context: Context, private val wsUser: 
         } else if (notificationsEnabled() && getToken() == null) {
             backgroundUpdatePushToken()
         } else if (notificationsEnabled() && isLogin) {
-            updateToken(FirebaseInstanceId.getInstance().c())
+            updateToken(FirebaseInstanceId.getInstance().getToken())
         }
     }
 

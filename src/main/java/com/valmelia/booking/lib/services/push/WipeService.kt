@@ -70,12 +70,12 @@ constructor(
     private fun wipeAllForAccount(accountId: Int) {
         // The all-data and booking wipes dispose sync statistics; the recent-address wipe does
         // not.
-        databaseHelper.deleteDataForCustomer(accountId)
+        databaseHelper.wipeAccount(accountId)
         clearSyncStatistics()
     }
 
     private fun wipeBookingsForAccount(accountId: Int) {
-        databaseHelper.deleteBookingForCustomer(accountId)
+        databaseHelper.deleteAccountBookings(accountId)
         clearSyncStatistics()
     }
 

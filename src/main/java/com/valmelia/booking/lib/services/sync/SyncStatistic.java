@@ -1,10 +1,10 @@
 package com.valmelia.booking.lib.services.sync;
 
-import com.valmelia.booking.core.data.statistics.Statistic;
+import com.valmelia.booking.resources.preferences.storage.PreferenceBundle;
 import com.valmelia.booking.lib.log.ApplicationLog;
 import com.valmelia.booking.lib.utils.StringHelper;
 import com.valmelia.booking.lib.utils.ViewUtils;
-import com.valmelia.booking.lib.utils.storage.Keyed;
+import com.valmelia.booking.lib.utils.registry.Keyed;
 
 import java.util.Collection;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Keeps one pair of revisions per profile. Every revision and synced-flag accessor picks the pair
  * by businessActive at call time, so switch businessActive before reading or setting values.
  */
-public class SyncStatistic implements Keyed, Statistic {
+public class SyncStatistic implements Keyed, PreferenceBundle {
     public static final String KEY = StringHelper.classNameOf(SyncStatistic.class);
     private static final String TAG = StringHelper.classNameOf(SyncStatistic.class);
     private static final String PREF_BOOKING_SYNC_REVISION = ".sync_stat_booking";

@@ -210,7 +210,7 @@ public class BookingDao extends MagentaBaseDao<Booking, Long> {
      * Removes through the iterator so the list can shrink while looping. A null or empty list is
      * left as is.
      */
-    private void validateExtras(List<BookingExtraValue> bookingExtras) {
+    private void validateExtras(List<BookingExtraValue> bookingExtras) throws SQLException {
         if (CollectionUtils.isNotEmpty(bookingExtras)) {
             for (Iterator<BookingExtraValue> iterator = bookingExtras.iterator(); iterator.hasNext(); ) {
                 BookingExtraValue extra = iterator.next();

@@ -22,6 +22,7 @@ import com.valmelia.booking.lib.model.BookingStop;
 import com.valmelia.booking.lib.model.CreditCard;
 import com.valmelia.booking.lib.model.LoyaltyCard;
 import com.valmelia.booking.lib.model.MoneyBack;
+import com.valmelia.booking.lib.model.Passenger;
 import com.valmelia.booking.lib.model.RatingQuestionType;
 import com.valmelia.booking.lib.model.ReferenceType;
 import com.valmelia.booking.lib.model.SpecialAddress;
@@ -29,6 +30,7 @@ import com.valmelia.booking.lib.network.AuthDataStorage;
 import com.valmelia.booking.lib.utils.StringHelper;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +39,7 @@ import java.util.concurrent.Callable;
 
 import org.apache.commons.collections4.CollectionUtils;
 
+import lombok.SneakyThrows;
 import rx.Observable;
 
 /**
@@ -195,6 +198,41 @@ public class BookingDatabaseHelper extends OrmLiteSqliteOpenHelper {
         return instructions;
     }
 
+    /**
+     * The current account's meeting places that are airports.
+     */
+    public Observable<List<SpecialAddress>> queryNearbyAirports() {
+        return Observable.fromCallable(new Callable<List<SpecialAddress>>() {
+            @Override
+            public List<SpecialAddress> call() throws Exception {
+                List<SpecialAddress> airports = new ArrayList<SpecialAddress>();
+                MagentaBaseDao<SpecialAddress, Long> dao = getDao(SpecialAddress.class);
+                for (SpecialAddress address : dao.createSelectHelper().addArg("type", 2).query()) {
+                    if (address.getAddressRef() != null && address.getAddressRef().isAirport()) {
+                        airports.add(address);
+                    }
+                }
+                return airports;
+            }
+        });
+    }
+
+    /**
+     * The passengers of the current account's stored bookings.
+     */
+    public Observable<List<Passenger>> getPassengers() {
+        return Observable.fromCallable(new Callable<List<Passenger>>() {
+            @Override
+            public List<Passenger> call() throws Exception {
+                List<Passenger> passengers = new ArrayList<Passenger>();
+                for (Booking booking : bookingDao().queryAllForCurrentAccount()) {
+                    passengers.addAll(booking.getPassengers());
+                }
+                return passengers;
+            }
+        });
+    }
+
     public BookingDao bookingDao() {
         return getDao(Booking.class);
     }
@@ -342,6 +380,7 @@ public class BookingDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Double-checked caching. The first read is outside the lock, and the cast to D is unchecked.
      */
     @Override
+    @SneakyThrows
     public <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) {
         MagentaBaseDao dao = daos.get(clazz);
         if (dao == null) {
@@ -370,7 +409,7 @@ public class BookingDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void wipeAccount(int accountId) {
         for (Map.Entry<Class, MagentaBaseDao> entry : daos.entrySet()) {
             try {
-                DeleteBuilder builder = entry.getValue().deleteBuilder();
+                DeleteBuilder builder = ((MagentaBaseDao) getDao(entry.getKey())).deleteBuilder();
                 builder.where().eq("account_id", accountId);
                 builder.delete();
             } catch (Throwable e) {

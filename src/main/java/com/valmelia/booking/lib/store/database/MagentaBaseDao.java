@@ -41,7 +41,7 @@ public class MagentaBaseDao<T, ID> extends BaseDaoImpl<T, ID> {
      * Looks the logged-in user's account code up through the injector again on every call.
      */
     public static int currentAccountId() {
-        return Injector.getInstance().inject(LoginManager.class).getCurrentUser().getAccount().code();
+        return Injector.getInstance().inject(LoginManager.class).getCurrentUser().getProfile().code();
     }
 
     /**

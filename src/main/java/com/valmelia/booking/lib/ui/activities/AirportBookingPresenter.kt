@@ -15,14 +15,14 @@ import com.valmelia.booking.lib.utils.format.FormatUtilities
 import com.valmelia.booking.lib.utils.format.FormatUtilitiesFactory
 import com.valmelia.booking.lib.utils.toStopType
 import com.valmelia.booking.resources.StringResourceIds
-import app.presenters.d_2
+import com.arellomobile.mvp.MvpPresenter
 import java.util.Date
 
 /**
  * Airport stop presenter. onBookingCreated and setCreditCardManager must both run before a stop is
  * added, because the lateinit fields throw if read unset.
  */
-class AirportBookingPresenter : d_2<AirportBookingView>(), OnBookingCreateListener {
+class AirportBookingPresenter : MvpPresenter<AirportBookingView>(), OnBookingCreateListener {
 
     private lateinit var booking: Booking
 

@@ -1,9 +1,9 @@
 package com.valmelia.booking.lib.ui.activities
 
 import com.valmelia.booking.lib.model.Booking
-import app.presenters.g_2
+import com.arellomobile.mvp.MvpView
 
-interface AirportBookingView : g_2 {
+interface AirportBookingView : MvpView {
     /**
      * The presenter passes 1 and true for a pickup stop, and 2 and false otherwise.
      */

@@ -26,7 +26,7 @@ import com.valmelia.booking.lib.ui.activities.booking.map.CreateBookingService
 import com.valmelia.booking.lib.ui.activities.main.MainActivity
 import com.valmelia.booking.lib.ui.view.EchoToolbar
 import com.valmelia.booking.lib.utils.Logger
-import com.valmelia.booking.lib.utils.broadcast.Tags
+import com.valmelia.booking.lib.utils.annotation.Tags
 import java.util.Date
 import javax.inject.Inject
 

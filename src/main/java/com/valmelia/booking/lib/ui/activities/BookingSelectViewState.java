@@ -1,5 +1,6 @@
 package com.valmelia.booking.lib.ui.activities;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 import com.valmelia.booking.lib.model.Booking;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
@@ -18,7 +19,7 @@ public class BookingSelectViewState extends MvpViewState<AirportBookingView> imp
         public final Booking booking;
 
         OpenBookingConfirmCommand(Booking booking) {
-            super("openBookingConfirm", d.a.a.l.d.b_2.class);
+            super("openBookingConfirm", AddToEndStrategy.class);
             this.booking = booking;
         }
 
@@ -38,7 +39,7 @@ public class BookingSelectViewState extends MvpViewState<AirportBookingView> imp
         public final boolean enabled;
 
         OpenAddressPickCommand(Booking booking, int position, boolean enabled) {
-            super("openAddressPick", d.a.a.l.d.b_2.class);
+            super("openAddressPick", AddToEndStrategy.class);
             this.booking = booking;
             this.position = position;
             this.enabled = enabled;
@@ -54,7 +55,7 @@ public class BookingSelectViewState extends MvpViewState<AirportBookingView> imp
         public final boolean enabled;
 
         SelectEnabledCommand(boolean enabled) {
-            super("setSelectEnabled", d.a.a.l.d.b_2.class);
+            super("setSelectEnabled", AddToEndStrategy.class);
             this.enabled = enabled;
         }
 

@@ -1,5 +1,6 @@
 package com.valmelia.booking.lib.ui.activities;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Address;
 import com.valmelia.booking.lib.network.http.response.AirportTripType;
@@ -24,7 +25,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
         public final String third;
 
         ShowChooseDirectionDialogCommand(String first, String second, String third) {
-            super("showChooseDirectionDialog", d.a.a.l.d.b_2.class);
+            super("showChooseDirectionDialog", AddToEndStrategy.class);
             this.first = first;
             this.second = second;
             this.third = third;
@@ -43,7 +44,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
         public final String text;
 
         SetAddressTextCommand(String text) {
-            super("setAddressText", d.a.a.l.d.b_2.class);
+            super("setAddressText", AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -65,7 +66,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
         public final String label;
 
         FlightDateSelectedCommand(String flightNumber, Date date, Address address, AirportTripType tripType, String label) {
-            super("onFlightDateSelected", d.a.a.l.d.b_2.class);
+            super("onFlightDateSelected", AddToEndStrategy.class);
             this.flightNumber = flightNumber;
             this.date = date;
             this.address = address;
@@ -87,7 +88,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
         public final boolean enabled;
 
         SetSelectEnabledCommand(boolean enabled) {
-            super("setSelectEnabled", d.a.a.l.d.b_2.class);
+            super("setSelectEnabled", AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -104,7 +105,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
         public final String flightNumber;
 
         SetFlightNumberCommand(String flightNumber) {
-            super("setFlightNumber", d.a.a.l.d.b_2.class);
+            super("setFlightNumber", AddToEndStrategy.class);
             this.flightNumber = flightNumber;
         }
 
@@ -121,7 +122,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
         public final String text;
 
         SetLabelTextCommand(String text) {
-            super("setLabelText", d.a.a.l.d.b_2.class);
+            super("setLabelText", AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -138,7 +139,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
         public final String text;
 
         SetDateLabelTextCommand(String text) {
-            super("setDateLabelText", d.a.a.l.d.b_2.class);
+            super("setDateLabelText", AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -156,7 +157,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
         public final int index;
 
         SetSelectedDateCommand(int index) {
-            super("setSelectedDate", d.a.a.l.d.b_2.class);
+            super("setSelectedDate", AddToEndStrategy.class);
             this.index = index;
         }
 
@@ -174,7 +175,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -190,7 +191,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
      */
     public class HideFlightDatesProgressCommand extends ViewCommand<FlightTripView> {
         HideFlightDatesProgressCommand() {
-            super("hideFlightDatesProgress", d.a.a.l.d.b_2.class);
+            super("hideFlightDatesProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -201,7 +202,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
 
     public class ShowFlightDatesProgressCommand extends ViewCommand<FlightTripView> {
         ShowFlightDatesProgressCommand() {
-            super("showFlightDatesProgress", d.a.a.l.d.b_2.class);
+            super("showFlightDatesProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -215,7 +216,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
      */
     public class HideProgressCommand extends ViewCommand<FlightTripView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -226,7 +227,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
 
     public class ShowProgressCommand extends ViewCommand<FlightTripView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -243,7 +244,7 @@ public class FlightDatesViewState extends MvpViewState<FlightTripView> implement
         public final List<String> dates;
 
         ShowDatesCommand(List<String> dates) {
-            super("showDates", d.a.a.l.d.b_2.class);
+            super("showDates", AddToEndStrategy.class);
             this.dates = dates;
         }
 

@@ -9,7 +9,7 @@ import com.valmelia.booking.lib.utils.format.FormatUtilities
 import com.valmelia.booking.lib.utils.format.FormatUtilitiesFactory
 import com.valmelia.booking.lib.utils.unsubscribeQuietly
 import com.valmelia.booking.resources.StringResourceIds
-import app.presenters.d_2
+import com.arellomobile.mvp.MvpPresenter
 import java.util.Calendar
 import java.util.Date
 import rx.Subscription
@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers
  * Loads the trips for a flight number, then lets the user pick a trip direction and one of its
  * dates.
  */
-class FlightTripPresenter : d_2<FlightTripView>() {
+class FlightTripPresenter : MvpPresenter<FlightTripView>() {
 
     private val formatUtilities = FormatUtilitiesFactory.getDefaultInstance().getFormatter()
 

@@ -2,7 +2,7 @@ package com.valmelia.booking.lib.ui.activities
 
 import com.valmelia.booking.lib.model.Address
 import com.valmelia.booking.lib.network.http.response.AirportTripType
-import com.valmelia.booking.resources.views.BaseView
+import com.valmelia.booking.resources.view.BaseView
 import java.util.Date
 
 interface FlightTripView : BaseView {

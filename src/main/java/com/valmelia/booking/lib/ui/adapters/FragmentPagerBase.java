@@ -56,14 +56,14 @@ public abstract class FragmentPagerBase<T extends Fragment> extends PagerAdapter
         }
 
         if (transaction == null) {
-            transaction = fragmentManager.i();
+            transaction = fragmentManager.beginTransaction();
         }
 
         if (fragment != null) {
-            transaction.i(fragment);
+            transaction.attach(fragment);
         } else {
             fragment = createFragment(position);
-            transaction.c(container.getId(), fragment, name);
+            transaction.add(container.getId(), fragment, name);
         }
 
         // Pads with nulls so set(position) stays in range; for example, size 1 and position 3 adds
@@ -86,9 +86,9 @@ public abstract class FragmentPagerBase<T extends Fragment> extends PagerAdapter
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (transaction == null) {
-            transaction = fragmentManager.i();
+            transaction = fragmentManager.beginTransaction();
         }
-        transaction.n(((T) object));
+        transaction.detach(((T) object));
         fragments.set(position, null);
     }
 
@@ -112,9 +112,9 @@ public abstract class FragmentPagerBase<T extends Fragment> extends PagerAdapter
     public void finishUpdate(ViewGroup container) {
         // Ends the shared transaction and resets it, so the next update opens a new one.
         if (transaction != null) {
-            transaction.k();
+            transaction.commitAllowingStateLoss();
             transaction = null;
-            fragmentManager.U();
+            fragmentManager.executePendingTransactions();
         }
     }
 

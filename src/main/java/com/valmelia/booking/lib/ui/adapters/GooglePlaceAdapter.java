@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang3.ObjectUtils;
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists places with three row types: 0 for a plain place, 1 for a GooglePlace showing only its
@@ -74,7 +74,7 @@ public class GooglePlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void setPlaces(List<? extends Place> places) {
-        this.places = ObjectUtils.a(places, Collections.<Place>emptyList());
+        this.places = ObjectUtils.defaultIfNull(places, Collections.<Place>emptyList());
         notifyDataSetChanged();
     }
 
@@ -135,7 +135,7 @@ public class GooglePlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void bind(Place place) {
             titleView.setText(place.getTitle());
             descriptionView.setText(place.getDescription());
-            if (d_2.h(place.getTitle())) {
+            if (StringUtils.isBlank(place.getTitle())) {
                 titleView.setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 descriptionView.setLayoutParams(params);

@@ -135,21 +135,21 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Extra places ignore primary clicks only when skipSelectedClicks is set.
             if (!extraPlaces.contains(place) || !skipSelectedClicks) {
-                Observable<Void> primaryClicks = RxView.a(placeHolder.primaryView);
+                Observable<Void> primaryClicks = RxView.clicks(placeHolder.primaryView);
                 primaryClicks.subscribe(aVoid -> onPrimaryClick(place, aVoid));
             }
 
             // secondaryView and swipeLayout come from findViewById and are null when the layout
             // lacks them.
             if (placeHolder.secondaryView != null) {
-                Observable<Void> secondaryClicks = RxView.a(placeHolder.secondaryView);
+                Observable<Void> secondaryClicks = RxView.clicks(placeHolder.secondaryView);
                 secondaryClicks.subscribe(aVoid -> onSecondaryClick(place, aVoid));
             }
 
 
             if (placeHolder.swipeLayout != null) {
                 SwipeLayout swipeLayout = placeHolder.swipeLayout;
-                swipeLayout.v();
+                swipeLayout.reset();
 
                 // Extra places never swipe, and nothing swipes unless swipeAllowed is set.
                 swipeLayout.setSwipeEnabled(!extraPlaces.contains(place) && swipeAllowed);
@@ -173,7 +173,7 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
 
             }
-            Observable<Void> buttonClicks = RxView.a(buttonHolder.getButton());
+            Observable<Void> buttonClicks = RxView.clicks(buttonHolder.getButton());
             buttonClicks.subscribe(aVoid -> onFooterClick(itemViewType, aVoid));
         }
     }

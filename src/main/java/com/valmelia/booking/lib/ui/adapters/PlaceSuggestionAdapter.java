@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang3.ObjectUtils;
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists place suggestions, optionally followed by one footer row inflated from footerLayoutId; -1
@@ -73,7 +73,7 @@ public class PlaceSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void setPlaces(List<? extends com.valmelia.booking.lib.model.Place> places) {
-        this.places = ObjectUtils.a(places, Collections.<com.valmelia.booking.lib.model.Place>emptyList());
+        this.places = ObjectUtils.defaultIfNull(places, Collections.<com.valmelia.booking.lib.model.Place>emptyList());
         notifyDataSetChanged();
     }
 
@@ -126,7 +126,7 @@ public class PlaceSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private void bindTexts(String title, String description) {
             titleView.setText(title);
             descriptionView.setText(description);
-            if (d_2.h(title)) {
+            if (StringUtils.isBlank(title)) {
                 titleView.setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 descriptionView.setLayoutParams(params);

@@ -51,13 +51,13 @@ public class ActionDialogFragment extends BaseTransitionFragment {
         final View secondButton = view.findViewById(ResourceIds.secondActionButton);
         // The cancel button counts as the third choice and reports position 2.
         final View thirdButton = view.findViewById(ResourceIds.cancelButton);
-        RxView.a(firstButton)
+        RxView.clicks(firstButton)
                 .compose(createTransformer())
                 .subscribe(v -> onFirstClicked(v));
-        RxView.a(secondButton)
+        RxView.clicks(secondButton)
                 .compose(createTransformer())
                 .subscribe(v -> onSecondClicked(v));
-        RxView.a(thirdButton)
+        RxView.clicks(thirdButton)
                 .compose(createTransformer())
                 .subscribe(v -> onThirdClicked(v));
     }

@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.ui.dialogs;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import com.valmelia.booking.resources.AttrIds;
 import com.valmelia.booking.activity.BaseMvpFragment;
@@ -52,12 +52,12 @@ public class BaseTransitionFragment extends BaseMvpFragment {
      * own name.
      */
     public void closeFragment() {
-        m manager = getFragmentManager();
+        FragmentManager manager = getFragmentManager();
         manager
-                .i()
-                .q(this)
-                .l();
-        // 1: the entry with this name is popped as well
-        manager.H0(getClass().getName(), 1);
+                .beginTransaction()
+                .remove(this)
+                .commitNow();
+        // POP_BACK_STACK_INCLUSIVE: the entry with this name is popped as well
+        manager.popBackStack(getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

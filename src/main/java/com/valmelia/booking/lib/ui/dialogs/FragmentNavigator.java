@@ -36,9 +36,9 @@ public class FragmentNavigator {
         String tag = StringHelper.classNameOf(fragmentClass);
         Fragment old = host.fragmentManager().findFragmentByTag(tag);
         if (old != null) {
-            host.fragmentManager().i()
-                    .q(old)
-                    .j();
+            host.fragmentManager().beginTransaction()
+                    .remove(old)
+                    .commit();
         }
     }
 
@@ -54,13 +54,13 @@ public class FragmentNavigator {
         // Skips the add when a fragment with this tag is already added. One that is found but not
         // added gets added anew.
         if (found == null || !found.isAdded()) {
-            FragmentTransaction fragmentTransaction = fragmentManager.i();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (containerId == null) {
                 fragmentTransaction.add(fragment, tag);
             } else {
-                fragmentTransaction.c(containerId, fragment, tag);
+                fragmentTransaction.add(containerId, fragment, tag);
             }
-            fragmentTransaction.k();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 }

@@ -60,13 +60,13 @@ public class MessageDialogFragment extends BaseTransitionFragment {
             final ViewGroup container,
             final int styleRes,
             final View.OnClickListener listener) {
-        final StateButton button = new StateButton(new c.a.o.d_2(getActivity(), styleRes), null, 0);
+        final StateButton button = new StateButton(new androidx.appcompat.view.ContextThemeWrapper(getActivity(), styleRes), null, 0);
 
         CalligraphyUtils.applyFontToTextView(button, typeface);
 
         button.setText(text);
         container.addView(button);
-        RxView.a(button)
+        RxView.clicks(button)
                 .compose(createTransformer())
                 .subscribe(v -> listener.onClick(button));
     }
@@ -76,7 +76,7 @@ public class MessageDialogFragment extends BaseTransitionFragment {
      * With neither, the text is empty.
      */
     private String resolveMessage(final String message, final BookingException exception) {
-        if (org.apache.commons.lang3.d_2.j(message)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(message)) {
             return message;
         } else if (exception != null) {
             return new ErrorMessageResolver().getErrorMessage(exception);
@@ -97,7 +97,7 @@ public class MessageDialogFragment extends BaseTransitionFragment {
         final boolean callAvailableOption = AppConfig.getInstance()
                 .getBoolean("property_call_us_for_prebooked_service_not_available", false);
         return callAvailableOption
-                && (org.apache.commons.collections4.e_2.h(exception.getCodes()) && BookingException.isCodeCallable(exception.getCode())
+                && (org.apache.commons.collections4.CollectionUtils.isNotEmpty(exception.getCodes()) && BookingException.isCodeCallable(exception.getCode())
                         || BookingException.isTypeCallable(exception.getOriginalType())
                         || BookingException.isMessageCallable(exception.getCustomErrorMessage()));
     }
@@ -149,7 +149,7 @@ public class MessageDialogFragment extends BaseTransitionFragment {
         positiveContainer = view.findViewById(ResourceIds.firstWidgetContainer);
         negativeContainer = view.findViewById(ResourceIds.secondWidgetContainer);
         closeButton = view.findViewById(ResourceIds.cancelButton);
-        RxView.a(closeButton)
+        RxView.clicks(closeButton)
                 .compose(RxTransformers.clickTransformer())
                 .subscribe(v -> onCloseClicked(v));
     }

@@ -37,7 +37,7 @@ import com.valmelia.booking.lib.utils.Coordinates;
 import com.valmelia.booking.lib.utils.ViewUtils;
 import com.valmelia.booking.lib.utils.errors.RxTransformers;
 
-import app.presenters.b_2;
+import com.arellomobile.mvp.MvpDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +226,7 @@ public class ServiceSelectionFragment extends BaseTransitionFragment implements 
         confirmButton = (Button) view.findViewById(ResourceIds.confirmButton);
         // Order matters: the fragment closes first, then the current page's service is emitted as
         // the selection.
-        com.jakewharton.rxbinding.view.a.a(confirmButton)
+        com.jakewharton.rxbinding.view.RxView.clicks(confirmButton)
                 .compose(RxTransformers.clickTransformer())
                 .doOnNext(aVoid -> onConfirmClick(aVoid))
                 .map(aVoid1 -> getSelectedService(aVoid1))
@@ -305,10 +305,10 @@ public class ServiceSelectionFragment extends BaseTransitionFragment implements 
     }
 
     @Override
-    public b_2 getMvpDelegate() {
+    public MvpDelegate getMvpDelegate() {
         // Created on the first call and reused afterwards.
         if (mvpDelegate == null) {
-            mvpDelegate = new b_2<>(this);
+            mvpDelegate = new MvpDelegate<>(this);
         }
         return mvpDelegate;
     }

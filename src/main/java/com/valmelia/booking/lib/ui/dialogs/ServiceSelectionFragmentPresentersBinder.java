@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.dialogs;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import com.valmelia.booking.lib.ui.activities.booking.presenter.CheckBookingAvailabilityPresenter;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Lists the presenter fields of ServiceSelectionFragment, which is a single local
  * CheckBookingAvailabilityPresenter.
  */
-public class ServiceSelectionFragmentPresentersBinder extends h<ServiceSelectionFragment> {
+public class ServiceSelectionFragmentPresentersBinder extends PresenterBinder<ServiceSelectionFragment> {
 
     public class LocalPresenterField extends PresenterField<ServiceSelectionFragment> {
 
@@ -29,14 +29,14 @@ public class ServiceSelectionFragmentPresentersBinder extends h<ServiceSelection
 
         @Override
         public void bind(final ServiceSelectionFragment delegate,
-                final d_2 presenter) {
+                final MvpPresenter presenter) {
             // Assigns the fragment's presenter field directly, so that field must stay visible
             // from this package.
             delegate.presenter = (CheckBookingAvailabilityPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(final ServiceSelectionFragment delegate) {
+        public MvpPresenter<?> providePresenter(final ServiceSelectionFragment delegate) {
             // Each call creates a new presenter.
             return new CheckBookingAvailabilityPresenter();
         }

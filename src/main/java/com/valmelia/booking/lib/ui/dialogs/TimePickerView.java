@@ -88,15 +88,15 @@ public class TimePickerView extends LinearLayout implements DateTimeSelector {
 
         // daysCount is captured so the handlers can tell when the last day item is selected.
         hourListener = (wheel, oldValue, newValue) -> onHourChanged(daysCount, context, wheel, oldValue, newValue);
-        hourWheel.b(hourListener);
+        hourWheel.addChangingListener(hourListener);
         dayListener = (wheel, oldValue, newValue) -> onDayChanged(daysCount, context, wheel, oldValue, newValue);
-        dayWheel.b(dayListener);
+        dayWheel.addChangingListener(dayListener);
         minuteListener = (wheel, oldValue, newValue) -> onMinuteChanged(wheel, oldValue, newValue);
-        minuteWheel.b(minuteListener);
+        minuteWheel.addChangingListener(minuteListener);
     }
 
     private void setupDays(Context context, int daysCount) {
-        dayWheel.y(dayListener);
+        dayWheel.removeChangingListener(dayListener);
         String[] daysLabels = StringHelper.buildArray(daysCount, day -> formatDay(day));
         ArraySpinnerAdapter<String> dayAdapter = new ArraySpinnerAdapter<>(context, daysLabels, ViewResourceIds.dayItem);
         dayWheel.setViewAdapter(dayAdapter);
@@ -105,7 +105,7 @@ public class TimePickerView extends LinearLayout implements DateTimeSelector {
 
     private void setupHours(Context context, boolean dayChanged, int maxHour) {
 
-        hourWheel.y(hourListener);
+        hourWheel.removeChangingListener(hourListener);
         // On minDate's day, the hour wheel starts at minDate's hour, so item = hour − min hour.
         // For min 14:00 and selected 16:xx, that is item 2. The wheel does not wrap, so it cannot
         // pass below the minimum.
@@ -125,7 +125,7 @@ public class TimePickerView extends LinearLayout implements DateTimeSelector {
     }
     
     private void setupMinutes(Context context, boolean dayChanged, int maxMinute) {
-        minuteWheel.y(minuteListener);
+        minuteWheel.removeChangingListener(minuteListener);
 
         // hourChanged is true when the selected hour equals minDate's hour. Minutes wrap only when
         // the hour is neither minDate's nor maxDate's.
@@ -365,16 +365,16 @@ public class TimePickerView extends LinearLayout implements DateTimeSelector {
      * parsed with Integer.parseInt from the adapters rather than taken from the raw item index.
      */
     public Date get() {
-        antistatic.spinnerwheel.l.d_2 hourAdapter = (antistatic.spinnerwheel.l.d_2) hourWheel.getViewAdapter();
-        antistatic.spinnerwheel.l.d_2 minuteAdapter = (antistatic.spinnerwheel.l.d_2) minuteWheel.getViewAdapter();
+        antistatic.spinnerwheel.adapters.NumericWheelAdapter hourAdapter = (antistatic.spinnerwheel.adapters.NumericWheelAdapter) hourWheel.getViewAdapter();
+        antistatic.spinnerwheel.adapters.NumericWheelAdapter minuteAdapter = (antistatic.spinnerwheel.adapters.NumericWheelAdapter) minuteWheel.getViewAdapter();
 
         Calendar result = Calendar.getInstance(AppConfig.getInstance().getTimeZone());
         result.set(Calendar.YEAR, minDate.get(Calendar.YEAR));
         // A lenient Calendar rolls a day of year past the year's end into the next year. For
         // example, 365 + 1 in a 365-day year becomes Jan 1.
         result.set(Calendar.DAY_OF_YEAR, minDate.get(Calendar.DAY_OF_YEAR) + dayWheel.getCurrentItem());
-        result.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourAdapter.f(hourWheel.getCurrentItem()).toString()));
-        result.set(Calendar.MINUTE, Integer.parseInt(minuteAdapter.f(minuteWheel.getCurrentItem()).toString()));
+        result.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourAdapter.getItemText(hourWheel.getCurrentItem()).toString()));
+        result.set(Calendar.MINUTE, Integer.parseInt(minuteAdapter.getItemText(minuteWheel.getCurrentItem()).toString()));
         return result.getTime();
     }
 

@@ -42,7 +42,7 @@ public class ActionItemView extends LinearLayout {
 
 		// Each event passes through RxTransformers.clickTransformer before the link is opened. The
 		// subscription is made once, during inflation.
-		RxView.a(view)
+		RxView.clicks(view)
 				.compose(RxTransformers.clickTransformer())
 				.subscribe(v -> openLink(context, v));
 	}

@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.view;
 
 import com.valmelia.booking.resources.ViewResourceIds;
-import com.mikepenz.materialdrawer.model.g_2;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 
-public class AlternateDrawerItem extends g_2 {
+public class AlternateDrawerItem extends SecondaryDrawerItem {
 
 	/**
 	 * Returns the app's alternateDrawerItem layout id from ViewResourceIds.
 	 */
 	@Override
-	public int e() {
+	public int getLayoutRes() {
 		return ViewResourceIds.alternateDrawerItem;
 	}
 

@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class BlockedSelectionEditText extends androidx.appcompat.widget.k {
+public class BlockedSelectionEditText extends androidx.appcompat.widget.AppCompatEditText {
     public BlockedSelectionEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * A DividerItemDecoration for the given orientation, whose divider drawable comes from dividerId.
@@ -14,7 +14,7 @@ public class DividerGridLayoutManager extends DividerItemDecoration {
 
 	public DividerGridLayoutManager(Context context, int orientation, int dividerId) {
 		super(context, orientation);
-		Drawable divider = a.f(context, dividerId);
+		Drawable divider = ContextCompat.getDrawable(context, dividerId);
 		setDrawable(divider);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.ColorIds;
 import com.valmelia.booking.resources.DimenRes;
 import com.valmelia.booking.resources.DrawableIds;
@@ -36,7 +37,9 @@ public class EchoToolbar extends FrameLayout {
         TypedArray attrArray = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.echoToolbarAttrs, 0, 0);
         View root = LayoutInflater.from(context).inflate(ViewResourceIds.echoToolbarLayout, this, true);
         titleView = root.findViewById(ResourceIds.toolbarTitle);
-        toolbar = root.findViewById(ResourceIds.toolbar);
+        // Its own id: screens give the EchoToolbar itself ResourceIds.toolbar, which this lookup
+        // would find first.
+        toolbar = root.findViewById(R.id.toolbar_view);
         // A default icon must be present before applyIconColor, since setIconColor tints the
         // current navigation icon.
         toolbar.setNavigationIcon(DrawableIds.defaultNavigationIcon);

@@ -30,8 +30,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 	public void onScrolled(RecyclerView view, int dx, int dy) {
 		super.onScrolled(view, dx, dy);
 		visibleItemCount = view.getChildCount();
-		totalItemCount = layoutManager.Z();
-		firstVisibleItem = layoutManager.a2();
+		totalItemCount = layoutManager.getItemCount();
+		firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 		if (loading) {
 			// A new request is allowed only after the item count grows past previousTotal. If a

@@ -33,7 +33,7 @@ public class LastItemSpaceDecoration extends RecyclerView.ItemDecoration {
 				((LastItemSpaceAdapter) adapter).hasEnoughItems() :
 				true;
 
-		return isEnoughItems && parent.f0(view) == itemCount - 1;
+		return isEnoughItems && parent.getChildAdapterPosition(view) == itemCount - 1;
 	}
 
 	private int sumChildHeights(RecyclerView parent, View lastView, int itemCount) {
@@ -54,7 +54,7 @@ public class LastItemSpaceDecoration extends RecyclerView.ItemDecoration {
 			return;
 		}
 
-		if (view.getHeight() == 0 && state.b()) {
+		if (view.getHeight() == 0 && state.isPreLayout()) {
 			expandBottomSpace(outRect, view, parent);
 		} else {
 			outRect.set(0, computeRemainingHeight(parent, view, itemCount), 0, 0);

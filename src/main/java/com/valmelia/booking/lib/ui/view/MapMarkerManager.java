@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.util.TypedValue;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -14,8 +14,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.h;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.inject.Inject;
 import com.valmelia.booking.lib.model.MapPoint;
 import com.valmelia.booking.lib.services.location.LocationHelper;
@@ -45,7 +45,7 @@ public class MapMarkerManager {
 	private Marker currentMarker;
 	private Marker pinMarker;
 	private List<Marker> routeMarkers = new ArrayList<>();
-	private h routeLine;
+	private Polyline routeLine;
 
 	private Context context;
 	private Handler handler;
@@ -62,10 +62,10 @@ public class MapMarkerManager {
 	private void addPinMarker(GoogleMap map, Bitmap pinIcon, double lat, double lng) {
 		final LatLng location = new LatLng(lat, lng);
 		pinMarker = map.addMarker(new MarkerOptions()
-				.x(0.5f, 1.0f)
+				.anchor(0.5f, 1.0f)
 				.position(location)
 				.icon(BitmapDescriptorFactory.fromBitmap(pinIcon))
-				.Q(true));
+				.visible(true));
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class MapMarkerManager {
 	private void addRouteMarker(GoogleMap map, List<Marker> routeMarkers, LatLngBounds.Builder returnBounds, Bitmap pointIcon, LatLng latLng) {
 		returnBounds.include(latLng);
 		Marker marker = map.addMarker(new MarkerOptions()
-				.x(0.5f, 0.5f)
+				.anchor(0.5f, 0.5f)
 				.position(latLng)
 				.icon(BitmapDescriptorFactory.fromBitmap(pointIcon)));
 		routeMarkers.add(marker);
@@ -84,35 +84,35 @@ public class MapMarkerManager {
 
 	private void removePinMarker() {
 		if (pinMarker != null) {
-			pinMarker.d();
+			pinMarker.remove();
 			pinMarker = null;
 		}
 	}
 
 	private void removeRouteMarkers() {
 		for (Marker marker : routeMarkers) {
-			marker.d();
+			marker.remove();
 		}
 		routeMarkers.clear();
 	}
 
 	private int getRouteColor() {
-		int routeBaseColor = a.d(context, ColorIds.route);
+		int routeBaseColor = ContextCompat.getColor(context, ColorIds.route);
 		// Alpha 153 of 255 draws the route at 60% opacity in the route colour.
 		return Color.argb(153, Color.red(routeBaseColor), Color.green(routeBaseColor), Color.blue(routeBaseColor));
 	}
 
 	private void includePinsInBounds(LatLngBounds.Builder returnBounds) {
 		if (pinMarker != null) {
-			returnBounds.include(pinMarker.a());
+			returnBounds.include(pinMarker.getPosition());
 		}
 		if (currentMarker != null) {
-			returnBounds.include(currentMarker.a());
+			returnBounds.include(currentMarker.getPosition());
 		}
 	}
 
 	private void addMarkersForPoints(GoogleMap map, List<LatLng> points, List<Marker> returnMarkers, LatLngBounds.Builder returnBounds) {
-		Bitmap pointIcon = ViewUtils.drawableToBitmap(a.f(context, DrawableIds.routePoint));
+		Bitmap pointIcon = ViewUtils.drawableToBitmap(ContextCompat.getDrawable(context, DrawableIds.routePoint));
 		// Previous route markers are removed first, so repeated calls do not stack. One icon
 		// bitmap is shared by every point.
 		removeRouteMarkers();
@@ -134,14 +134,14 @@ public class MapMarkerManager {
 			// The first update places the marker directly. Later updates animate it to the new
 			// position over MOVE_DURATION_MS.
 			currentMarker = map.addMarker(new MarkerOptions()
-					.x(0.5f, 0.5f)
+					.anchor(0.5f, 0.5f)
 					.position(latLng)
-					.P(heading)
+					.rotation(heading)
 					.icon(iconProvider.getIconDescriptor(heading))
 			);
 		} else {
-			if (Float.compare(currentMarker.b(), heading) != 0) {
-				currentMarker.g(LocationHelper.heading(currentMarker.a().latitude, currentMarker.a().longitude, latLng.latitude, latLng.longitude));
+			if (Float.compare(currentMarker.getRotation(), heading) != 0) {
+				currentMarker.setRotation(LocationHelper.heading(currentMarker.getPosition().latitude, currentMarker.getPosition().longitude, latLng.latitude, latLng.longitude));
 			}
 
 			currentMarker.setIcon(iconProvider.getIconDescriptor(heading));
@@ -158,7 +158,7 @@ public class MapMarkerManager {
 
 	public void removeCurrentMarker() {
 		if (currentMarker != null) {
-			currentMarker.d();
+			currentMarker.remove();
 			currentMarker = null;
 		}
 	}
@@ -169,7 +169,7 @@ public class MapMarkerManager {
 
 	public void removeRoute() {
 		if (routeLine != null) {
-			routeLine.a();
+			routeLine.remove();
 		}
 	}
 
@@ -183,18 +183,18 @@ public class MapMarkerManager {
 		List<Marker> removedMarkers = new LinkedList<>();
 		TypedValue strokeWidthValue = new TypedValue();
 		context.getResources().getValue(DimenRes.routeWidth, strokeWidthValue, true);
-		i options = new i()
-				.y(getRouteColor())
-				.N(strokeWidthValue.getFloat());
+		PolylineOptions options = new PolylineOptions()
+				.color(getRouteColor())
+				.width(strokeWidthValue.getFloat());
 		for (LatLng point : points) {
 			returnBounds.include(point);
-			options.x(point);
+			options.add(point);
 		}
 		includePinsInBounds(returnBounds);
 		for (Marker marker : routeMarkers) {
-			returnBounds.include(marker.a());
+			returnBounds.include(marker.getPosition());
 		}
-		routeLine = map.b(options);
+		routeLine = map.addPolyline(options);
 		return new RouteResult(removedMarkers, returnBounds.build(), options);
 	}
 
@@ -218,9 +218,9 @@ public class MapMarkerManager {
 
 		private List<Marker> markers;
 		private LatLngBounds bounds;
-		private i options;
+		private PolylineOptions options;
 
-		private RouteResult(List<Marker> markers, LatLngBounds bounds, i options) {
+		private RouteResult(List<Marker> markers, LatLngBounds bounds, PolylineOptions options) {
 			this.markers = markers;
 			this.bounds = bounds;
 			this.options = options;

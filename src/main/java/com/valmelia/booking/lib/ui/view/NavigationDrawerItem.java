@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.view;
 
 import com.valmelia.booking.resources.ViewResourceIds;
-import com.mikepenz.materialdrawer.model.f_2;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 
-public class NavigationDrawerItem extends f_2 {
+public class NavigationDrawerItem extends PrimaryDrawerItem {
 
 	/**
 	 * Returns the app's navigationDrawerItem layout id from ViewResourceIds.
 	 */
 	@Override
-	public int e() {
+	public int getLayoutRes() {
 		return ViewResourceIds.navigationDrawerItem;
 	}
 }

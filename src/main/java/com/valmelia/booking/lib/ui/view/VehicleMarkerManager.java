@@ -3,10 +3,10 @@ package com.valmelia.booking.lib.ui.view;
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e_2;
-import com.google.android.gms.maps.model.f_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.inject.Inject;
 import com.valmelia.booking.ui.common.CarMarkerHelper;
 import com.valmelia.booking.lib.model.VehicleInfo;
@@ -32,7 +32,7 @@ public class VehicleMarkerManager {
 
     private Handler handler;
     private final CarMarkerHelper iconFactory;
-    private List<e_2> markers;
+    private List<Marker> markers;
 
     @Inject
     public VehicleMarkerManager(Context context, CarMarkerHelper iconFactory) {
@@ -41,35 +41,35 @@ public class VehicleMarkerManager {
         this.markers = new ArrayList<>();
     }
 
-    public void updateMarkers(c_2 map, List<VehicleInfo> vehicles) {
+    public void updateMarkers(GoogleMap map, List<VehicleInfo> vehicles) {
         // Starts as every known marker. Each vehicle found in this update takes its marker out,
         // leaving only the unreported ones.
-        List<e_2> staleMarkers = new ArrayList<>(this.markers);
+        List<Marker> staleMarkers = new ArrayList<>(this.markers);
         for (VehicleInfo vehicle : vehicles) {
-            e_2 m = org.apache.commons.collections4.e_2.d(this.markers, input -> ((VehicleMarkerTag) input.c()).vehicleId == vehicle.id);
+            Marker m = org.apache.commons.collections4.CollectionUtils.find(this.markers, input -> ((VehicleMarkerTag) input.getTag()).vehicleId == vehicle.id);
             LatLng newPos = new LatLng(vehicle.latitude, vehicle.longitude);
 
             VehicleMarkerTag tag = new VehicleMarkerTag(vehicle.id);
 
             float newHeading = iconFactory.computeIconRotation(vehicle.heading);
             if (m == null) {
-                m = map.a(new f_2().x(0.5f, 0.5f).O(newPos).P(newHeading)
-                        .K(iconFactory.getIconDescriptor(newHeading)));
-                m.h(tag);
+                m = map.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(newPos).rotation(newHeading)
+                        .icon(iconFactory.getIconDescriptor(newHeading)));
+                m.setTag(tag);
                 this.markers.add(m);
             } else {
                 // Float.compare is exact, so any heading change, however small, takes this branch.
-                if (Float.compare(m.b(), newHeading) != 0) {
-                    m.g(LocationHelper.heading(m.a().a, m.a().b,
-                            newPos.a, newPos.b));
+                if (Float.compare(m.getRotation(), newHeading) != 0) {
+                    m.setRotation(LocationHelper.heading(m.getPosition().latitude, m.getPosition().longitude,
+                            newPos.latitude, newPos.longitude));
                 }
-                m.e(iconFactory.getIconDescriptor(newHeading));
+                m.setIcon(iconFactory.getIconDescriptor(newHeading));
                 MarkerAnimator.animateMarker(this.handler, m, newPos,
                         staleTimeoutMillis, newHeading);
                 staleMarkers.remove(m);
                 // An existing marker keeps the tag it got on creation, so that tag's stale flag is
                 // the one cleared below. The tag built above is dropped.
-                tag = (VehicleMarkerTag) m.c();
+                tag = (VehicleMarkerTag) m.getTag();
             }
 
             tag.stale = false;
@@ -78,11 +78,11 @@ public class VehicleMarkerManager {
         // A first absence only flags the marker and a second one removes it. A report in between
         // clears the flag. Example: absent in update 1 sets stale, absent again in update 2
         // removes it.
-        for (e_2 m : staleMarkers) {
-            VehicleMarkerTag tag = (VehicleMarkerTag) m.c();
+        for (Marker m : staleMarkers) {
+            VehicleMarkerTag tag = (VehicleMarkerTag) m.getTag();
             if (tag.stale) {
                 this.markers.remove(m);
-                m.d();
+                m.remove();
             } else {
                 tag.stale = true;
             }

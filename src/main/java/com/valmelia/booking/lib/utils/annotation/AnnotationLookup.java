@@ -28,7 +28,7 @@ public final class AnnotationLookup<T extends Annotation> {
         return declaredType.getSimpleName().endsWith("_");
     }
 
-    public T getAnnotation2() {
+    public T getAnnotation() {
         if (!loaded) {
             // A type whose simple name ends in "_" is looked up through its superclass instead.
             Class c = hasMarkerSuffix(declaredType) ? declaredType.getSuperclass() : declaredType;

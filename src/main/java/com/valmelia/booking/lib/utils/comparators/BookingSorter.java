@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import kotlin.collections.q;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Orders bookings by booking date; direction decides whether later or earlier dates come first.
@@ -25,7 +25,7 @@ public class BookingSorter implements Comparator<Booking> {
      * With direction -1 the earliest booking date comes first.
      */
     public static List<Booking> sortActiveFirst(List<Booking> bookings) {
-        List<Booking> sortedBookings = q.s(bookings, Booking::isActive);
+        List<Booking> sortedBookings = CollectionsKt.filter(bookings, Booking::isActive);
         Collections.sort(sortedBookings, new BookingSorter(-1));
         return sortedBookings;
     }
@@ -34,7 +34,7 @@ public class BookingSorter implements Comparator<Booking> {
      * With direction 1 the latest booking date comes first.
      */
     public static List<Booking> sortInactiveFirst(List<Booking> bookings) {
-        List<Booking> sortedBookings = q.s(bookings, b -> !b.isActive());
+        List<Booking> sortedBookings = CollectionsKt.filter(bookings, b -> !b.isActive());
         Collections.sort(sortedBookings, new BookingSorter(1));
         return sortedBookings;
     }

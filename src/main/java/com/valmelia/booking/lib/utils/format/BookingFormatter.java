@@ -153,7 +153,7 @@ public class BookingFormatter {
     public static String formatLabel(int baseKey) {
         int marker = StringResourceIds.label_prefix;
         String mandatoryMarker = string(marker);
-        if (StringUtils.k(mandatoryMarker))
+        if (StringUtils.isNotEmpty(mandatoryMarker))
             return formatString(StringResourceIds.label_with_prefix, mandatoryMarker, string(baseKey));
 
         return "";
@@ -312,7 +312,7 @@ public class BookingFormatter {
         try {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             // The region comes from the configured locale's country, not the device locale.
-            Phonenumber.PhoneNumber number = phoneUtil.Z(phone, AppConfig.getInstance().getLocale().getCountry());
+            Phonenumber.PhoneNumber number = phoneUtil.parseAndKeepRawInput(phone, AppConfig.getInstance().getLocale().getCountry());
             return phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         } catch (NumberParseException e) {
             ApplicationLog.error(logTag, e.getMessage(), e);
@@ -349,7 +349,7 @@ public class BookingFormatter {
     }
 
     public String formatTimeDefault(Date date) {
-        return formatTime(date, use12HourClock);
+        return formatTime(date, !use12HourClock);
     }
 
     public int cardIconRes(CreditCardType type) {
@@ -550,7 +550,7 @@ public class BookingFormatter {
             default:
                 break;
         }
-        number += StringUtils.p(card.getNumber(), 4);
+        number += StringUtils.right(card.getNumber(), 4);
         return number;
     }
 
@@ -630,11 +630,11 @@ public class BookingFormatter {
     }
 
     public String dateTimeText(Date date, boolean appendTimeZone) {
-        return localizedDateTime(date, use12HourClock, appendTimeZone, false);
+        return localizedDateTime(date, !use12HourClock, appendTimeZone, false);
     }
 
     public String dateTimeWithSuffix(Date date, boolean appendTimeZone, boolean longRelative) {
-        return localizedDateTime(date, use12HourClock, appendTimeZone, longRelative);
+        return localizedDateTime(date, !use12HourClock, appendTimeZone, longRelative);
     }
 
     public String localizedDateTime(Date date, boolean use24hrClock, boolean appendLabel, boolean longRelative) {
@@ -695,6 +695,68 @@ public class BookingFormatter {
         if (use24hrClock)
             return DateUtils.format(date, "EEE, MMMM dd, HH:mm");
         return DateUtils.format(date, "EEE, MMMM dd, hh:mm a");
+    }
+
+    // Names the callers use for the members above.
+
+    public static String getString(int resId) {
+        return string(resId);
+    }
+
+    public static String getString(int resId, Object... args) {
+        return formatString(resId, args);
+    }
+
+    public static String getFormattedString(int resId, Object... args) {
+        return formatString(resId, args);
+    }
+
+    public String getText(int resId) {
+        return string(resId);
+    }
+
+    public static String quantityString(int resId, int quantity, Object... args) {
+        return formatQuantity(resId, quantity, args);
+    }
+
+    public static String formatQuantityString(int resId, int quantity, Object... args) {
+        return formatQuantity(resId, quantity, args);
+    }
+
+    public static Double getCurrencyFromString(String text) throws ParseException {
+        return parseAmount(text);
+    }
+
+    public String formatCurrency(double amount) {
+        return formatPrice(amount);
+    }
+
+    public String formatCurrencyWithoutSymbol(double amount) {
+        return formatDecimal(amount);
+    }
+
+    public String formatPrice(Booking b, BookingStatus status) {
+        return priceText(b, status);
+    }
+
+    public Spannable formatVoucherPrice(Booking b) {
+        return priceWithStrike(b);
+    }
+
+    public Spannable formatExtras(List<BookingExtraValue> extras) {
+        return extrasText(extras);
+    }
+
+    public String formatDate(Date date) {
+        return formatLocalDate(date);
+    }
+
+    public String formatDate(Date date, boolean appendTimeZone) {
+        return dateTimeText(date, appendTimeZone);
+    }
+
+    public static String formatVoucher(Voucher voucher) {
+        return voucherDiscount(voucher);
     }
 
 }

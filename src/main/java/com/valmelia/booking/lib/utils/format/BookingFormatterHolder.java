@@ -40,4 +40,8 @@ public class BookingFormatterHolder {
             formatter = createFormatter();
         return formatter;
     }
+
+    public BookingFormatter getFormatUtilities() {
+        return getFormatter();
+    }
 }

@@ -30,8 +30,8 @@ internal fun ViewCacheBase.setUpToolbar(echoToolbar: EchoToolbar, titleRes: Int)
     // This comes first, so that the supportActionBar calls below act on this toolbar. The title is
     // set on the EchoToolbar itself.
     setSupportActionBar(echoToolbar.toolbar)
-    supportActionBar?.y(null)
-    supportActionBar?.s(true)
+    supportActionBar?.setTitle(null)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
     echoToolbar.setTitle(getString(titleRes))
 }
 

@@ -19,7 +19,7 @@ import com.google.inject.Inject;
 import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.lib.model.GooglePlace;
 
-import e.a.f_2;
+import javax.inject.Singleton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Emitter;
 import rx.Observable;
 
-@f_2
+@Singleton
 public class GooglePlacesManager {
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.inject.g_2;
+import com.google.inject.Inject;
 import com.valmelia.booking.lib.ui.dialogs.DialogOptions;
 import com.valmelia.booking.lib.ui.dialogs.MessageDialogFragment;
 import com.valmelia.booking.lib.ui.view.ActionItemView;
@@ -38,7 +38,7 @@ public class AboutActivity extends ViewCacheBase {
     private TextView emailView;
     private View footerView;
 
-    @g_2
+    @Inject
     private AppConfig appConfig;
 
     /**
@@ -51,9 +51,9 @@ public class AboutActivity extends ViewCacheBase {
         setSupportActionBar(toolbar.getToolbar());
         // getSupportActionBar can return null, so the action bar is only set up when it exists.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         container = (ViewGroup) findViewById(ResourceIds.itemsContainer);
@@ -61,8 +61,8 @@ public class AboutActivity extends ViewCacheBase {
         footerView = findViewById(ResourceIds.footer);
         emailView = (TextView) findViewById(ResourceIds.emailView);
 
-        com.jakewharton.rxbinding.view.a.a(rateView).compose(RxTransformers.clickTransformer()).subscribe(v -> onRateClick(v));
-        com.jakewharton.rxbinding.view.a.a(emailView).compose(RxTransformers.clickTransformer()).subscribe(v -> onEmailClick(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(rateView).compose(RxTransformers.clickTransformer()).subscribe(v -> onRateClick(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(emailView).compose(RxTransformers.clickTransformer()).subscribe(v -> onEmailClick(v));
     }
 
     private void addItem(Drawable icon, String title, String description) {
@@ -126,19 +126,19 @@ public class AboutActivity extends ViewCacheBase {
 
         // Items appear in the container in call order. The first item is always added; the rest
         // depend on their flags.
-        addItem(c.f.e.a.f(this, DrawableIds.firstItemIcon), getString(StringResourceIds.firstItemTitle), getString(StringResourceIds.firstItemDescription));
+        addItem(androidx.core.content.ContextCompat.getDrawable(this, DrawableIds.firstItemIcon), getString(StringResourceIds.firstItemTitle), getString(StringResourceIds.firstItemDescription));
 
         if (getResources().getBoolean(Bool.showSecondItem))
-            addItem(c.f.e.a.f(this, DrawableIds.secondItemIcon), getString(StringResourceIds.secondItemTitle), getString(StringResourceIds.secondItemDescription));
+            addItem(androidx.core.content.ContextCompat.getDrawable(this, DrawableIds.secondItemIcon), getString(StringResourceIds.secondItemTitle), getString(StringResourceIds.secondItemDescription));
 
         if (getResources().getBoolean(Bool.showThirdItem))
-            addItem(c.f.e.a.f(this, DrawableIds.thirdItemIcon), getString(StringResourceIds.thirdItemTitle), getString(StringResourceIds.thirdItemDescription));
+            addItem(androidx.core.content.ContextCompat.getDrawable(this, DrawableIds.thirdItemIcon), getString(StringResourceIds.thirdItemTitle), getString(StringResourceIds.thirdItemDescription));
 
         if (getResources().getBoolean(Bool.showFourthItem))
-            addItem(c.f.e.a.f(this, DrawableIds.fourthItemIcon), getString(StringResourceIds.fourthItemTitle), getString(StringResourceIds.fourthItemDescription));
+            addItem(androidx.core.content.ContextCompat.getDrawable(this, DrawableIds.fourthItemIcon), getString(StringResourceIds.fourthItemTitle), getString(StringResourceIds.fourthItemDescription));
 
         if (getResources().getBoolean(Bool.showFifthItem))
-            addItem(c.f.e.a.f(this, DrawableIds.fifthItemIcon), getString(StringResourceIds.fifthItemTitle), getString(StringResourceIds.fifthItemDescription));
+            addItem(androidx.core.content.ContextCompat.getDrawable(this, DrawableIds.fifthItemIcon), getString(StringResourceIds.fifthItemTitle), getString(StringResourceIds.fifthItemDescription));
 
         // appConfig must already be set when onCreate reaches this line, because it is read here.
         footerView.setVisibility(getResources().getBoolean(Bool.showFooter) ? View.VISIBLE : View.GONE);
@@ -151,7 +151,7 @@ public class AboutActivity extends ViewCacheBase {
      */
     @Override
     public void showDialog(Fragment dialog) {
-        getSupportFragmentManager().i().c(ResourceIds.dialogContainer, dialog, "dialog").h(dialog.getClass().getName()).j();
+        getSupportFragmentManager().beginTransaction().add(ResourceIds.dialogContainer, dialog, "dialog").addToBackStack(dialog.getClass().getName()).commit();
     }
 
 }

@@ -17,7 +17,7 @@ import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsActi
 import com.valmelia.booking.lib.ui.dialogs.DialogOptions
 import com.valmelia.booking.lib.ui.dialogs.MessageDialogFragment
 import com.valmelia.booking.lib.ui.view.EchoToolbar
-import com.valmelia.booking.lib.utils.annotations.Tags
+import com.valmelia.booking.lib.utils.annotation.Tags
 import com.valmelia.booking.resources.AppConfig
 import com.valmelia.booking.resources.ResourceIds
 import com.valmelia.booking.resources.StringResourceIds

@@ -1,12 +1,12 @@
 package com.valmelia.booking.lib.ui.activities.splash;
 
-import app.presenters.g_2;
+import com.arellomobile.mvp.MvpView;
 
 /**
  * Each method here has a command class in SplashViewImpl that repeats the call. A new method needs
  * a matching command there.
  */
-public interface SplashView extends g_2 {
+public interface SplashView extends MvpView {
 	/**
 	 * Открытие экрана профиля с сообщением
 	 *

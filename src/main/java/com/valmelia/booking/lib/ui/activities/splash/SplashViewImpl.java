@@ -1,16 +1,20 @@
 package com.valmelia.booking.lib.ui.activities.splash;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 /**
  * Each SplashView call is wrapped in a command object and passed to every view in mViews. The
  * nested command classes repeat the same call later through apply.
  */
-public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView {
+public class SplashViewImpl extends MvpViewState<SplashView> implements SplashView {
 	@Override
 	public void openProfileScreen(boolean finisMe, String reason) {
 		OpenProfileScreenCommand command = new OpenProfileScreenCommand(finisMe, reason);
 		// The command goes to mViewCommands.b before the empty check, so it is passed there even
 		// when no view is attached and the method returns early.
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		// With no views attached, nothing is delivered now and mViewCommands.a is skipped for this
 		// command.
@@ -23,13 +27,13 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 		}
 
 		// Reached only after every attached view has received the call.
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void openAccountChooser() {
 		OpenAccountChooserCommand command = new OpenAccountChooserCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -39,13 +43,13 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 			view.openAccountChooser();
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void showButtons() {
 		ShowButtonsCommand command = new ShowButtonsCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -55,13 +59,13 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 			view.showButtons();
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void showFinishDialog() {
 		ShowFinishDialogCommand command = new ShowFinishDialogCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -71,7 +75,7 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 			view.showFinishDialog();
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
@@ -79,7 +83,7 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 		// bookId is a boxed Long, so null is passed to the views and stored in the command
 		// unchanged.
 		OpenBookingRatingScreenCommand command = new OpenBookingRatingScreenCommand(bookId, waitPayment);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -89,13 +93,13 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 			view.openBookingRatingScreen(bookId, waitPayment);
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void openHomeActivity() {
 		OpenHomeActivityCommand command = new OpenHomeActivityCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -105,13 +109,13 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 			view.openHomeActivity();
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void openConfigActivity() {
 		OpenConfigActivityCommand command = new OpenConfigActivityCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -121,13 +125,13 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 			view.openConfigActivity();
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void openLoginActivity(boolean facebook) {
 		OpenLoginActivityCommand command = new OpenLoginActivityCommand(facebook);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -137,13 +141,13 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 			view.openLoginActivity(facebook);
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void openBookingDetailsScreen(Long bookId, boolean waitPayment) {
 		OpenBookingDetailsScreenCommand command = new OpenBookingDetailsScreenCommand(bookId, waitPayment);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -153,16 +157,16 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 			view.openBookingDetailsScreen(bookId, waitPayment);
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	/**
-	 * Every command class passes the same d.a.a.l.d.b_2 class to the base constructor. The string
+	 * Every command class passes the same AddToEndStrategy class to the base constructor. The string
 	 * is the name of the SplashView method that apply calls.
 	 */
-	public class ShowFinishDialogCommand extends d.a.a.l.b_2<SplashView> {
+	public class ShowFinishDialogCommand extends ViewCommand<SplashView> {
 		ShowFinishDialogCommand() {
-			super("showFinishDialog", d.a.a.l.d.b_2.class);
+			super("showFinishDialog", AddToEndStrategy.class);
 		}
 
 		@Override
@@ -171,7 +175,7 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 		}
 	}
 
-	public class OpenProfileScreenCommand extends d.a.a.l.b_2<SplashView> {
+	public class OpenProfileScreenCommand extends ViewCommand<SplashView> {
 		public final boolean finisMe;
 		public final String reason;
 
@@ -180,7 +184,7 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 		 * given, including a null reason.
 		 */
 		OpenProfileScreenCommand(boolean finisMe, String reason) {
-			super("openProfileScreen", d.a.a.l.d.b_2.class);
+			super("openProfileScreen", AddToEndStrategy.class);
 			this.finisMe = finisMe;
 			this.reason = reason;
 		}
@@ -191,12 +195,12 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 		}
 	}
 
-	public class OpenBookingDetailsScreenCommand extends d.a.a.l.b_2<SplashView> {
+	public class OpenBookingDetailsScreenCommand extends ViewCommand<SplashView> {
 		public final Long bookId;
 		public final boolean waitPayment;
 
 		OpenBookingDetailsScreenCommand(Long bookId, boolean waitPayment) {
-			super("openBookingDetailsScreen", d.a.a.l.d.b_2.class);
+			super("openBookingDetailsScreen", AddToEndStrategy.class);
 			this.bookId = bookId;
 			this.waitPayment = waitPayment;
 		}
@@ -207,12 +211,12 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 		}
 	}
 
-	public class OpenBookingRatingScreenCommand extends d.a.a.l.b_2<SplashView> {
+	public class OpenBookingRatingScreenCommand extends ViewCommand<SplashView> {
 		public final Long bookId;
 		public final boolean waitPayment;
 
 		OpenBookingRatingScreenCommand(Long bookId, boolean waitPayment) {
-			super("openBookingRatingScreen", d.a.a.l.d.b_2.class);
+			super("openBookingRatingScreen", AddToEndStrategy.class);
 			this.bookId = bookId;
 			this.waitPayment = waitPayment;
 		}
@@ -223,9 +227,9 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 		}
 	}
 
-	public class OpenConfigActivityCommand extends d.a.a.l.b_2<SplashView> {
+	public class OpenConfigActivityCommand extends ViewCommand<SplashView> {
 		OpenConfigActivityCommand() {
-			super("openConfigActivity", d.a.a.l.d.b_2.class);
+			super("openConfigActivity", AddToEndStrategy.class);
 		}
 
 		@Override
@@ -235,9 +239,9 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 	}
 
 
-	public class OpenAccountChooserCommand extends d.a.a.l.b_2<SplashView> {
+	public class OpenAccountChooserCommand extends ViewCommand<SplashView> {
 		OpenAccountChooserCommand() {
-			super("openAccountChooser", d.a.a.l.d.b_2.class);
+			super("openAccountChooser", AddToEndStrategy.class);
 		}
 
 		@Override
@@ -246,9 +250,9 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 		}
 	}
 
-	public class OpenHomeActivityCommand extends d.a.a.l.b_2<SplashView> {
+	public class OpenHomeActivityCommand extends ViewCommand<SplashView> {
 		OpenHomeActivityCommand() {
-			super("openHomeActivity", d.a.a.l.d.b_2.class);
+			super("openHomeActivity", AddToEndStrategy.class);
 		}
 
 		@Override
@@ -258,11 +262,11 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 	}
 
 
-	public class OpenLoginActivityCommand extends d.a.a.l.b_2<SplashView> {
+	public class OpenLoginActivityCommand extends ViewCommand<SplashView> {
 		public final boolean facebook;
 
 		OpenLoginActivityCommand(boolean facebook) {
-			super("openLoginActivity", d.a.a.l.d.b_2.class);
+			super("openLoginActivity", AddToEndStrategy.class);
 			this.facebook = facebook;
 		}
 
@@ -272,9 +276,9 @@ public class SplashViewImpl extends d.a.a.l.a<SplashView> implements SplashView 
 		}
 	}
 
-	public class ShowButtonsCommand extends d.a.a.l.b_2<SplashView> {
+	public class ShowButtonsCommand extends ViewCommand<SplashView> {
 		ShowButtonsCommand() {
-			super("showButtons", d.a.a.l.d.b_2.class);
+			super("showButtons", AddToEndStrategy.class);
 		}
 
 		@Override

@@ -66,17 +66,17 @@ public class WelcomeActivity extends ViewCacheBase implements SplashView, Activi
 
     private void startScreen(TaskStackBuilder builder, boolean startSwitchAccount, int requestCode) {
         if (startSwitchAccount) {
-            TaskStackBuilder parentBuilder = TaskStackBuilder.j(this)
-                    .a(navigationManager.getHomeIntent(this));
+            TaskStackBuilder parentBuilder = TaskStackBuilder.create(this)
+                    .addNextIntent(navigationManager.defaultPickupIntent(this));
             Intent intent = PushSwitchAccountActivity.createIntentDefaultUser(
                     this, builder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT));
 
             parentBuilder
-                    .a(intent)
-                    .n();
+                    .addNextIntent(intent)
+                    .startActivities();
 
         } else {
-            builder.n();
+            builder.startActivities();
         }
     }
 
@@ -105,9 +105,9 @@ public class WelcomeActivity extends ViewCacheBase implements SplashView, Activi
 
     @Override
     public void openProfileScreen(boolean startSwitchAccount, String cardId) {
-        TaskStackBuilder startBuilder = TaskStackBuilder.j(this)
-                .a(navigationManager.getHomeIntent(this))
-                .a(ProfileActivity.intentWithInvalidCardId(this, cardId));
+        TaskStackBuilder startBuilder = TaskStackBuilder.create(this)
+                .addNextIntent(navigationManager.defaultPickupIntent(this))
+                .addNextIntent(ProfileActivity.intentWithInvalidCardId(this, cardId));
 
         startScreen(startBuilder, startSwitchAccount, 1);
     }
@@ -127,12 +127,12 @@ public class WelcomeActivity extends ViewCacheBase implements SplashView, Activi
     }
 
     public void bindButtons() {
-        RxView.a(signInButton).compose(RxTransformers.forClicks())
+        RxView.clicks(signInButton).compose(RxTransformers.forClicks())
                 .subscribe(this::onSignInClicked);
-        RxView.a(chooseAccountButton).compose(RxTransformers.forClicks())
+        RxView.clicks(chooseAccountButton).compose(RxTransformers.forClicks())
                 .subscribe(this::onChooseAccountClicked);
 
-        RxView.d(signInButton, () -> true)
+        RxView.longClicks(signInButton, () -> true)
                 .filter(this::canProceed)
                 .subscribe(this::onConfigClicked);
     }
@@ -140,17 +140,17 @@ public class WelcomeActivity extends ViewCacheBase implements SplashView, Activi
     @Override
     public void showFinishDialog() {
         new AlertDialog.Builder(this)
-                .g(getString(StringResourceIds.app_disabled_message))
-                .k(StringResourceIds.ok, this::onDialogOkClicked)
-                .a().show();
+                .setMessage(getString(StringResourceIds.app_disabled_message))
+                .setPositiveButton(StringResourceIds.ok, this::onDialogOkClicked)
+                .create().show();
     }
 
     @Override
     public void openBookingRatingScreen(Long bookingId, boolean startSwitchAccount) {
 
-        TaskStackBuilder startBuilder = TaskStackBuilder.j(this)
-                .a(navigationManager.getHomeIntent(this))
-                .a(RateActivity.createIntent(this, bookingId));
+        TaskStackBuilder startBuilder = TaskStackBuilder.create(this)
+                .addNextIntent(navigationManager.defaultPickupIntent(this))
+                .addNextIntent(RateActivity.createIntent(this, bookingId));
 
         startScreen(startBuilder, startSwitchAccount, 3);
 
@@ -158,17 +158,17 @@ public class WelcomeActivity extends ViewCacheBase implements SplashView, Activi
 
     @Override
     public void openBookingDetailsScreen(Long entityId, boolean startSwitchAccount) {
-        TaskStackBuilder startBuilder = TaskStackBuilder.j(this)
-                .a(navigationManager.getHomeIntent(this))
-                .a(navigationManager.getBookingsIntent(this))
-                .a(BookingDetailsActivity.createViewIntent(this, entityId));
+        TaskStackBuilder startBuilder = TaskStackBuilder.create(this)
+                .addNextIntent(navigationManager.defaultPickupIntent(this))
+                .addNextIntent(navigationManager.bookingListIntent(this))
+                .addNextIntent(BookingDetailsActivity.createViewIntent(this, entityId));
 
         startScreen(startBuilder, startSwitchAccount, 2);
     }
 
     @Override
     public void openHomeActivity() {
-        startActivity(navigationManager.getHomeIntent(this));
+        startActivity(navigationManager.defaultPickupIntent(this));
         finish();
     }
 
@@ -221,7 +221,7 @@ public class WelcomeActivity extends ViewCacheBase implements SplashView, Activi
 
     protected void checkPlayServices() {
         playServicesApi = GoogleApiAvailability.getInstance();
-        int result = playServicesApi.i(this);
+        int result = playServicesApi.isGooglePlayServicesAvailable(this);
         if (result == ConnectionResult.SUCCESS) {
             presenter.onAuthChecked();
         } else {

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.splash;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.lib.log.ApplicationLog;
 import com.valmelia.booking.lib.network.WsClient;
@@ -33,7 +33,7 @@ public class WelcomePresenter extends MvpPresenter<SplashView> {
 
 
     private boolean isOtherAccount(String accountId) {
-        return StringUtils.j(accountId) && !accountId.equals(loginManager.getCurrentUser().getContactId());
+        return StringUtils.isNotBlank(accountId) && !accountId.equals(loginManager.getCurrentUser().getContactId());
     }
 
     private boolean hasNotification() {
@@ -88,7 +88,7 @@ public class WelcomePresenter extends MvpPresenter<SplashView> {
     }
 
     private void markNotificationDelivered(String messageId) {
-        if (StringUtils.j(messageId)) {
+        if (StringUtils.isNotBlank(messageId)) {
             wsClient.updatePushNotificationStatus(messageId, "DELIVERED")
                     .retry(1L)
                     .subscribeOn(Schedulers.io())
@@ -128,7 +128,7 @@ public class WelcomePresenter extends MvpPresenter<SplashView> {
         this.loginManager = loginManager;
         this.wsClient = wsClient;
         this.notificationEntityId = notificationEntityId != null?Long.valueOf(notificationEntityId) : null;
-        this.notificationAccountId = StringUtils.c(notificationAccountId);
+        this.notificationAccountId = StringUtils.defaultString(notificationAccountId);
         this.notificationType = NotificationType.fromString(notificationType);
         this.messageId = messageId;
         this.creditCardId = creditCardId;

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.account.addcreditcard
 
-import com.valmelia.booking.core.mvp.BaseView
+import com.valmelia.booking.resources.view.BaseView
 import com.valmelia.booking.lib.model.CreditCard
 import io.card.payment.CardType
 

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.valmelia.booking.resources.ResourceIds;
 import com.valmelia.booking.resources.StringResourceIds;
 import com.valmelia.booking.resources.ViewResourceIds;
-import com.valmelia.booking.core.mvp.BaseView;
+import com.valmelia.booking.resources.view.BaseView;
 import com.valmelia.booking.ui.common.ActivityComponent;
 import com.valmelia.booking.activity.ViewCacheBase;
 import com.valmelia.booking.lib.exception.BookingException;

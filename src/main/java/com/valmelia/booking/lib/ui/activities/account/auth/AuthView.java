@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.account.auth;
 
-import com.valmelia.booking.app.view.BaseView;
+import com.valmelia.booking.resources.view.BaseView;
 import com.valmelia.booking.lib.exception.BookingException;
 
 /**

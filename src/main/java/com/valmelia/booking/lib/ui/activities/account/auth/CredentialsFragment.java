@@ -17,7 +17,7 @@ import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.ResourceIds;
 import com.valmelia.booking.resources.StringResourceIds;
 import com.valmelia.booking.resources.ViewResourceIds;
-import com.valmelia.booking.core.mvp.BaseView;
+import com.valmelia.booking.resources.view.BaseView;
 import com.valmelia.booking.activity.BaseMvpFragment;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.ErrorMessageResolver;

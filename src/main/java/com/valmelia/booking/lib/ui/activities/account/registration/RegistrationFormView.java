@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.account.registration;
 
-import com.valmelia.booking.resources.mvp.BaseView;
+import com.valmelia.booking.resources.view.BaseView;
 
 /**
  * The single callback that redisplays all collected form fields.

@@ -1,7 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.account.registration;
 
 import com.valmelia.booking.lib.exception.BookingException;
-import com.valmelia.booking.resources.mvp.BaseView;
+import com.valmelia.booking.resources.view.BaseView;
 
 public interface RegistrationView extends BaseView {
 

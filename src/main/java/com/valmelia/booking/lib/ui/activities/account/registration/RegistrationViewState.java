@@ -1,7 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.account.registration;
 
 import com.valmelia.booking.lib.exception.BookingException;
-import com.valmelia.booking.resources.mvp.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
 
 /**
  * Each view call is wrapped in a command object whose apply repeats the same call with the same

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.address;
 
-import com.valmelia.booking.resources.mvp.BaseView;
+import com.valmelia.booking.resources.view.BaseView;
 import com.valmelia.booking.lib.model.Place;
 import com.valmelia.booking.lib.model.SpecialAddress;
 

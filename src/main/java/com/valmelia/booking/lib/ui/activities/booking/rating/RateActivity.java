@@ -29,7 +29,7 @@ import com.valmelia.booking.lib.ui.view.NonFocusingScrollView;
 import com.valmelia.booking.lib.ui.view.SwitchViewPager;
 import com.valmelia.booking.lib.utils.BundleBuilder;
 import com.valmelia.booking.lib.utils.ViewUtils;
-import com.valmelia.booking.lib.utils.broadcast.Tags;
+import com.valmelia.booking.lib.utils.annotation.Tags;
 import com.valmelia.booking.lib.utils.format.BookingFormatterHolder;
 
 import java.util.List;

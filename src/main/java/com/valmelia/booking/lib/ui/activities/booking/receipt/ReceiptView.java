@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.receipt;
 
-import com.valmelia.booking.core.view.BaseView;
+import com.valmelia.booking.resources.view.BaseView;
 
 /**
  * Adds the success callback, which carries the address the receipt was sent to.

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.references;
 
-import com.valmelia.booking.core.view.BaseView;
+import com.valmelia.booking.resources.view.BaseView;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Reference;
 

@@ -53,7 +53,7 @@ import com.valmelia.booking.lib.ui.view.OutsideTouchFrame;
 import com.valmelia.booking.lib.utils.BundleBuilder;
 import com.valmelia.booking.lib.utils.TextViewHelper;
 import com.valmelia.booking.lib.utils.ViewUtils;
-import com.valmelia.booking.lib.utils.annotations.Tags;
+import com.valmelia.booking.lib.utils.annotation.Tags;
 import com.valmelia.booking.lib.utils.errors.RxTransformers;
 import com.valmelia.booking.lib.utils.format.BookingFormatterHolder;
 import com.valmelia.booking.payment.PaymentService;

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.profile.newpassword;
 
-import com.valmelia.booking.resources.mvp.BaseView;
+import com.valmelia.booking.resources.view.BaseView;
 
 /**
  * Each method here has a matching command in NewPasswordViewState.

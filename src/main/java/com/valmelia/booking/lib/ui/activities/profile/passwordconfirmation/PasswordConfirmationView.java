@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.profile.passwordconfirmation;
 
-import com.valmelia.booking.resources.mvp.BaseView;
+import com.valmelia.booking.resources.view.BaseView;
 
 /**
  * Each method has a matching command in PasswordConfirmationViewState, applied to views.

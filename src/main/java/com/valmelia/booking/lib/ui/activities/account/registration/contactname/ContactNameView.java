@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.contactname;
 
-import com.valmelia.booking.common.view.BaseView;
+import com.valmelia.booking.resources.view.BaseView;
 import com.valmelia.booking.lib.exception.BookingException;
 
 /**

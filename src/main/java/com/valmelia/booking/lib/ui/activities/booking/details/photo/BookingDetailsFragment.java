@@ -89,7 +89,7 @@ import com.valmelia.booking.lib.utils.TextHelper;
 import com.valmelia.booking.lib.utils.TextMovementMethod;
 import com.valmelia.booking.lib.utils.ViewUtils;
 import com.valmelia.booking.lib.utils.LinkSpan;
-import com.valmelia.booking.lib.utils.broadcast.Tags;
+import com.valmelia.booking.lib.utils.annotation.Tags;
 import com.valmelia.booking.lib.utils.format.BookingFormatterHolder;
 import com.valmelia.booking.lib.utils.format.FormatUtils;
 import com.valmelia.booking.lib.utils.errors.RxTransformers;

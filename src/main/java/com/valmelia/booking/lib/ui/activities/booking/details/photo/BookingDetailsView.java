@@ -1,7 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.booking.details.photo;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.valmelia.booking.core.mvp.BaseView;
+import com.valmelia.booking.resources.view.BaseView;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.MapPoint;

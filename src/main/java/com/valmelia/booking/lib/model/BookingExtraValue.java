@@ -1,0 +1,51 @@
+package com.valmelia.booking.lib.model;
+
+import java.io.Serializable;
+
+/**
+ * An extra as ordered on a booking: which extra and how many (-1 for a mandatory extra not yet
+ * set).
+ */
+public class BookingExtraValue implements Serializable {
+
+	private long extraId;
+	private String name;
+	private int count;
+	private boolean mandatory;
+	private boolean allowShowCount;
+
+	public BookingExtraValue(BookingExtra extra) {
+		this.extraId = extra.getRemoteId();
+		this.name = extra.getName();
+		this.count = extra.getCount();
+		this.mandatory = extra.isMandatory();
+		this.allowShowCount = extra.allowToShowCount();
+	}
+
+	public long getExtraId() {
+		return extraId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public boolean isMandatory() {
+		return mandatory;
+	}
+
+	public boolean isAllowShowCount() {
+		return allowShowCount;
+	}
+
+	/**
+	 * A mandatory extra the user has not set yet.
+	 */
+	public boolean isUnsetMandatory() {
+		return mandatory && count < 0;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for android-spinnerwheel (antistatic.spinnerwheel): told when a wheel starts and stops
+ * being scrolled by touch.
+ */
+package antistatic.spinnerwheel;
+
+public interface OnWheelScrollListener {
+    void onScrollingStarted(AbstractWheel wheel);
+
+    void onScrollingFinished(AbstractWheel wheel);
+}

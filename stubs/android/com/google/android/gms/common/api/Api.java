@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' Api (play-services-base): names an API a GoogleApiClient is
+ * built with (LocationServices.API, Auth.CREDENTIALS_API).
+ */
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Places SDK's PlacesClient (see Places for what it answers).
+ */
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.gms.tasks.Task;
+
+public interface PlacesClient {
+
+    Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request);
+
+    Task<FindCurrentPlaceResponse> findCurrentPlace(FindCurrentPlaceRequest request);
+
+    Task<FetchPlaceResponse> fetchPlace(FetchPlaceRequest request);
+}
