@@ -14,7 +14,6 @@ public class BookingModule extends AbstractModule {
     @Override
     protected void configure() {
         bind(AuthService.class).to(EchoAuthService.class);
-        bind(NavigationManager.class).to(IntentFactory.class);
         bind(MoneyBackService.class).to(MoneyBackServiceImpl.class);
     }
 }

@@ -539,6 +539,7 @@ public final class ResourceIds {
     public static final int countryContainer = R.id.countryContainer;
     public static final int countryFlag = R.id.countryFlag;
     public static final int countryList = R.id.countryList;
+    public static final int airportHintText = R.id.airportHintText;
     public static final int couponText = R.id.couponText;
     public static final int courierContainer = R.id.courierContainer;
     public static final int creditCards = R.id.creditCards;
@@ -825,4 +826,6 @@ public final class ResourceIds {
     public static final int webPaymentText = R.id.webPaymentText;
     public static final int wheel = R.id.wheel;
     public static final int wheelView = R.id.wheelView;
+    public static final int activity_count_picker = R.layout.activity_count_picker;
+    public static final int fragment_count_picker = R.layout.fragment_count_picker;
 }

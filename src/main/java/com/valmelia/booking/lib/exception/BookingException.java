@@ -7,7 +7,7 @@ import java.util.List;
  * An error shown to the user: error codes (ErrorMessageResolver turns the first into a message),
  * an optional custom message that wins over the codes, and the error type the server named.
  */
-public class BookingException extends Exception {
+public class BookingException extends RuntimeException {
 
 	private static final int[] CALLABLE_CODES = {500, 1024, 1029, 1035};
 	private static final String[] PHONE_PLACEHOLDERS = {"[phone_sales]", "[phone_operations]", "%tel%", "[phone]"};

@@ -343,5 +343,7 @@ public class Address extends AbstractStorableEntity implements AddressEntity, Pa
 		this.longitude = source.getLongitude();
 		this.source = source.getSource();
 		this.clientAddressId = source.getClientAddressId();
+		this.details = source.getDetails();
+		this.specialPlaceTypeName = source.getSpecialPlaceTypeName();
 	}
 }

@@ -32,11 +32,16 @@ public class Booking extends AbstractStorableEntity {
 	@DatabaseField(columnName = "service_id", foreign = true, foreignAutoRefresh = true)
 	private BookingService serviceRecord;
 
-	@DatabaseField(columnName = "date", dataType = DataType.DATE_LONG)
-	private Date date;
+	private BookingDate bookingDate;
 
-	@DatabaseField(columnName = "asap")
-	private boolean asap;
+	/**
+	 * The booking date's columns; they read and write bookingDate.
+	 */
+	@DatabaseField(columnName = "date", dataType = DataType.DATE_LONG, useGetSet = true)
+	private transient Date date;
+
+	@DatabaseField(columnName = "asap", useGetSet = true)
+	private transient boolean asap;
 
 	@DatabaseField(columnName = "arrival_date", dataType = DataType.DATE_LONG)
 	private Date arrivalDate;
@@ -122,7 +127,7 @@ public class Booking extends AbstractStorableEntity {
 	@DatabaseField(columnName = "booking_extras", dataType = DataType.SERIALIZABLE)
 	private ArrayList<BookingExtraValue> bookingExtras;
 
-	@DatabaseField(columnName = "references", dataType = DataType.SERIALIZABLE)
+	@DatabaseField(columnName = "booking_references", dataType = DataType.SERIALIZABLE)
 	private ArrayList<Reference> references;
 
 	@DatabaseField(columnName = "method_of_payment", dataType = DataType.ENUM_STRING)
@@ -217,8 +222,7 @@ public class Booking extends AbstractStorableEntity {
 			stops.add(new BookingStop(stop));
 		}
 		serviceRecord = source.serviceRecord;
-		date = source.date;
-		asap = source.asap;
+		bookingDate = source.bookingDate == null ? null : new BookingDate(source.bookingDate);
 		arrivalDate = source.arrivalDate;
 		status = source.status;
 		statusString = source.statusString;
@@ -437,18 +441,41 @@ public class Booking extends AbstractStorableEntity {
 
 	// Dates
 
+	/**
+	 * The pickup date; a booking without one is taken as ASAP from now.
+	 */
 	public BookingDate getBookingDate() {
-		BookingDate bookingDate = new BookingDate(asap ? null : date);
+		if (bookingDate == null) {
+			bookingDate = new BookingDate();
+		}
 		return bookingDate;
 	}
 
 	public void setBookingDate(BookingDate bookingDate) {
-		this.asap = bookingDate == null || bookingDate.isAsap();
-		this.date = bookingDate == null ? null : bookingDate.getDate();
+		this.bookingDate = bookingDate;
+	}
+
+	public Date getDate() {
+		return getBookingDate().getDate();
+	}
+
+	/**
+	 * Keeps whether the date is ASAP.
+	 */
+	public void setDate(Date date) {
+		BookingDate.Type type = bookingDate == null ? null : bookingDate.getType();
+		bookingDate = new BookingDate(date);
+		if (type != null) {
+			bookingDate.setType(type);
+		}
 	}
 
 	public boolean isAsap() {
-		return asap;
+		return getBookingDate().isAsap();
+	}
+
+	public void setAsap(boolean asap) {
+		getBookingDate().setType(asap ? BookingDate.Type.ASAP : BookingDate.Type.PICKUP);
 	}
 
 	/**

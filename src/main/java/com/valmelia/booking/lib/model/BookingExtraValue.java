@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 /**
  * An extra as ordered on a booking: which extra and how many (-1 for a mandatory extra not yet
- * set).
+ * set). Values sort by name.
  */
-public class BookingExtraValue implements Serializable {
+public class BookingExtraValue implements Serializable, Comparable<BookingExtraValue> {
 
 	private long extraId;
 	private String name;
@@ -47,5 +47,12 @@ public class BookingExtraValue implements Serializable {
 	 */
 	public boolean isUnsetMandatory() {
 		return mandatory && count < 0;
+	}
+
+	@Override
+	public int compareTo(BookingExtraValue other) {
+		String left = name == null ? "" : name;
+		String right = other.name == null ? "" : other.name;
+		return left.compareToIgnoreCase(right);
 	}
 }

@@ -2,11 +2,12 @@ package com.valmelia.booking.lib.model;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.valmelia.booking.lib.store.database.MagentaBaseDao;
 
 /**
  * One booking setting of the account, a key and its value as text.
  */
-@DatabaseTable(tableName = "booking_property")
+@DatabaseTable(daoClass = MagentaBaseDao.class, tableName = "booking_property")
 public class BookingProperty extends AbstractStorableEntity {
 
 	@DatabaseField(columnName = "property_key")

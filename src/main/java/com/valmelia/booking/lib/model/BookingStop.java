@@ -3,6 +3,7 @@ package com.valmelia.booking.lib.model;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.valmelia.booking.lib.store.database.MagentaBaseDao;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -12,7 +13,7 @@ import java.util.Date;
  * One stop of a booking: an address with its role (pickup or drop), its flight when it is an
  * airport, and the state the server reports for it.
  */
-@DatabaseTable(tableName = "booking_stop")
+@DatabaseTable(daoClass = MagentaBaseDao.class, tableName = "booking_stop")
 public class BookingStop extends Address {
 
 	public enum StopType {
@@ -88,9 +89,6 @@ public class BookingStop extends Address {
 		scheduledArrivalDate = source.scheduledArrivalDate;
 		meetingPlaceNotes = source.meetingPlaceNotes;
 		airportMeetingType = source.airportMeetingType;
-		notes = source.notes;
-		details = source.details;
-		specialPlaceTypeName = source.specialPlaceTypeName;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.valmelia.booking.lib.store.database.MagentaBaseDao;
 
 import java.util.Comparator;
 
@@ -14,7 +15,7 @@ import java.util.Comparator;
  * also a column for look-ups. The spec data holds the alias (favourites, meeting places) or the
  * server timestamp (recent addresses).
  */
-@DatabaseTable(tableName = "special_address")
+@DatabaseTable(daoClass = MagentaBaseDao.class, tableName = "special_address")
 public class SpecialAddress extends AbstractStorableEntity implements Place, AddressEntity {
 
 	/**

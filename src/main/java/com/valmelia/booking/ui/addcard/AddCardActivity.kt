@@ -44,9 +44,9 @@ abstract class AddCardActivity : ViewCacheBase(), CardRegistrationHost {
 
                 // A registration counts only with the timeout code plus a successful
                 // paymentSuccess. The non-null assertions below rest on this check.
-                if (resultCode == resultHandler.timeout && result?.paymentSuccess?.isResultSuccess() == true) {
+                if (resultCode == resultHandler.getTimeout() && result?.paymentSuccess?.resultSuccess == true) {
                     onCardRegistered(result!!.paymentSuccess!!)
-                } else if (resultCode == resultHandler.resultCode || result?.isDeclined == true) {
+                } else if (resultCode == resultHandler.getResultCode() || result?.isDeclined == true) {
                     onCardDeclined(result?.message)
                 } else {
                     onCardError()

@@ -46,7 +46,7 @@ abstract class AddCardFragment : BaseMvpFragment(), CardRegistrationHost, Paymen
         resultHandler.launchCheckout(this, REQUEST_CODE_3DS_REGISTRATION)
     }
 
-    override fun startIntentForResult(intent: Intent, requestCode: Int) {
+    override fun launchForResult(intent: Intent, requestCode: Int) {
         startActivityForResult(intent, REQUEST_CODE_3DS_REGISTRATION)
     }
 
@@ -57,9 +57,9 @@ abstract class AddCardFragment : BaseMvpFragment(), CardRegistrationHost, Paymen
 
                 // The same decision order as the activity applies: a success with the timeout code
                 // first, then declined, then error.
-                if (resultCode == resultHandler.timeout && result?.paymentSuccess?.isResultSuccess() == true) {
+                if (resultCode == resultHandler.getTimeout() && result?.paymentSuccess?.resultSuccess == true) {
                     onCardRegistered(result!!.paymentSuccess!!)
-                } else if (resultCode == resultHandler.resultCode || result?.isDeclined == true) {
+                } else if (resultCode == resultHandler.getResultCode() || result?.isDeclined == true) {
                     onCardDeclined(result?.message)
                 } else {
                     onCardError()

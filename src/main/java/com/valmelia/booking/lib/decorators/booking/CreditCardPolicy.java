@@ -6,7 +6,7 @@ import com.valmelia.booking.lib.services.BookingPropertiesProvider;
 import com.valmelia.booking.lib.services.CreditCardManager;
 import com.valmelia.booking.lib.services.LoginManager;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 public class CreditCardPolicy implements BookingDecorator {
 
@@ -23,8 +23,8 @@ public class CreditCardPolicy implements BookingDecorator {
         boolean error = false;
 
         // A card is required only when the properties say so; the card list is then tested with
-        // e_2.g.
-        if (propertiesProvider.isCreditCardRequired() && e_2.g(cardManager.getCreditCards())){
+        // CollectionUtils.isEmpty.
+        if (propertiesProvider.isCreditCardRequired() && CollectionUtils.isEmpty(cardManager.getCreditCards())){
             error = true;
         }
 

@@ -11,9 +11,9 @@ import com.valmelia.booking.lib.network.http.response.AirportTripType
 import com.valmelia.booking.lib.services.BookingBusinessLogic
 import com.valmelia.booking.lib.services.CreditCardManager
 import com.valmelia.booking.lib.ui.activities.booking.map.OnBookingCreateListener
-import com.valmelia.booking.lib.utils.format.FormatUtilities
-import com.valmelia.booking.lib.utils.format.FormatUtilitiesFactory
-import com.valmelia.booking.lib.utils.toStopType
+import com.valmelia.booking.lib.utils.format.BookingFormatter as FormatUtilities
+import com.valmelia.booking.lib.utils.format.BookingFormatterHolder as FormatUtilitiesFactory
+import com.valmelia.booking.lib.utils.getStopType as toStopType
 import com.valmelia.booking.resources.StringResourceIds
 import com.arellomobile.mvp.MvpPresenter
 import java.util.Date
@@ -44,7 +44,7 @@ class AirportBookingPresenter : MvpPresenter<AirportBookingView>(), OnBookingCre
         // Only departure trips get generated notes, built from the flight number and the formatted
         // flight date.
         if (airportTripType == AirportTripType.DEPARTURE) {
-            stop.notes = FormatUtilities.getString(StringResourceIds.departure_flight_notes, flightNumber, FormatUtilitiesFactory.getDefaultInstance().getFormatter().dateTimeText(date, true))
+            stop.notes = FormatUtilities.getString(StringResourceIds.departure_flight_notes, flightNumber, FormatUtilitiesFactory.getInstance().getFormatter().dateTimeText(date, true))
         }
         booking.jobWorkflowType = JobWorkflowType.AIRPORT_FLIGHT_NUMBER
 

@@ -13,7 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.app.TaskStackBuilder
 import androidx.core.content.ContextCompat
-import c.s.o
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
 import com.valmelia.booking.R
 import com.valmelia.booking.lib.model.Address
 import com.valmelia.booking.lib.model.Booking
@@ -119,10 +120,10 @@ class AirportHomeActivity : MainActivity(), AirportBookingView {
                         // booking view sits above the parent and root screens rather than above
                         // this one. A result without a booking does nothing.
                         TaskStackBuilder.create(this)
-                                .a(navigationManager.createRootIntent(this))
-                                .a(navigationManager.createParentIntent(this))
-                                .a(BookingDetailsActivity.createViewIntent(this, booking.remoteId))
-                                .n()
+                                .addNextIntent(navigationManager.defaultPickupIntent(this))
+                                .addNextIntent(navigationManager.bookingListIntent(this))
+                                .addNextIntent(BookingDetailsActivity.createViewIntent(this, booking.remoteId))
+                                .startActivities()
                 }
             }
             // Any result code for this request, including RESULT_OK, is treated as a cancellation.
@@ -156,7 +157,7 @@ class AirportHomeActivity : MainActivity(), AirportBookingView {
             findViewById<EchoToolbar>(R.id.echo_toolbar).setIconColor(resources.getColor(R.color.toolbar_icon))
         })
         Logger.install(this)
-        d.e.a.c.a.d(findViewById<EditText>(R.id.editFlightNumber))
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(findViewById<EditText>(R.id.editFlightNumber))
                 .subscribe({
                     // Every text change is forwarded as a plain string, including an empty one
                     // when the field is cleared.
@@ -169,7 +170,7 @@ class AirportHomeActivity : MainActivity(), AirportBookingView {
             // back under REQUEST_CODE_FLIGHT_TIME.
             startActivityForResult(TransferFlightDetailsActivity.createIntent(this, flightNumberEdit.text.toString(), null), REQUEST_CODE_FLIGHT_TIME)
         })
-        drawer.d().setStatusBarBackground(R.drawable.status_bar_background)
+        drawer.drawerLayout.setStatusBarBackground(R.drawable.status_bar_background)
         // A missing extra counts as false, so the drawer stays closed.
         if (intent.getBooleanExtra("extra_open_drawer", false))
             openDrawer()
@@ -186,12 +187,12 @@ class AirportHomeActivity : MainActivity(), AirportBookingView {
         val constraintSet = ConstraintSet()
         // Constraints are read from activity_airport_home_end and applied to rootLayout below,
         // after the transition is set up on it.
-        constraintSet.h(this, R.layout.activity_airport_home_end)
-        val slide = c.s.c_2()
-        slide.b0(LinearInterpolator())
-        slide.Z(300)
-        o.b(findViewById<ConstraintLayout>(R.id.rootLayout), slide)
-        constraintSet.c(findViewById<ConstraintLayout>(R.id.rootLayout))
+        constraintSet.clone(this, R.layout.activity_airport_home_end)
+        val slide = ChangeBounds()
+        slide.setInterpolator(LinearInterpolator())
+        slide.setDuration(300)
+        TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.rootLayout), slide)
+        constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.rootLayout))
     }
 
     /**

@@ -4,9 +4,9 @@ import com.valmelia.booking.lib.exception.BookingException
 import com.valmelia.booking.lib.network.WsClient
 import com.valmelia.booking.lib.network.http.response.AirportTrip
 import com.valmelia.booking.lib.network.http.response.AirportTripType
-import com.valmelia.booking.lib.ui.activities.booking.time.flightdetails.parseCalendar
-import com.valmelia.booking.lib.utils.format.FormatUtilities
-import com.valmelia.booking.lib.utils.format.FormatUtilitiesFactory
+import com.valmelia.booking.lib.ui.activities.booking.time.flightdetails.toCalendar as parseCalendar
+import com.valmelia.booking.lib.utils.format.BookingFormatter as FormatUtilities
+import com.valmelia.booking.lib.utils.format.BookingFormatterHolder as FormatUtilitiesFactory
 import com.valmelia.booking.lib.utils.unsubscribeQuietly
 import com.valmelia.booking.resources.StringResourceIds
 import com.arellomobile.mvp.MvpPresenter
@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers
  */
 class FlightTripPresenter : MvpPresenter<FlightTripView>() {
 
-    private val formatUtilities = FormatUtilitiesFactory.getDefaultInstance().getFormatter()
+    private val formatUtilities = FormatUtilitiesFactory.getInstance().getFormatter()
 
     private lateinit var wsClient: WsClient
     private var flightSubscription: Subscription? = null
@@ -41,7 +41,7 @@ class FlightTripPresenter : MvpPresenter<FlightTripView>() {
 
         // Details are requested only when this check passes. Otherwise trips stays unset, and the
         // select methods would throw.
-        if (org.apache.commons.lang3.d_2.k(flightNumber)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(flightNumber)) {
             loadFlightDetails(flightNumber)
         }
     }
@@ -66,7 +66,7 @@ class FlightTripPresenter : MvpPresenter<FlightTripView>() {
     fun loadFlightDetails(flightNumber: String) {
         // Cancelling the earlier request stops a late response from replacing trips for a newer
         // flight number.
-        flightSubscription.unsubscribeQuietly()
+        unsubscribeQuietly(flightSubscription)
         flightSubscription = wsClient.flightDetails(flightNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     viewState.showLoading()
@@ -112,7 +112,7 @@ class FlightTripPresenter : MvpPresenter<FlightTripView>() {
     override fun onDestroy() {
         super.onDestroy()
         // Cancelling the pending request keeps view callbacks from arriving after destroy.
-        flightSubscription.unsubscribeQuietly()
+        unsubscribeQuietly(flightSubscription)
     }
 
     fun onDateSelected(calendar: Int, flightNumber: String) {

@@ -18,9 +18,9 @@ import com.valmelia.booking.lib.exception.BookingException
 import com.valmelia.booking.lib.model.Address
 import com.valmelia.booking.lib.network.WsClient
 import com.valmelia.booking.lib.network.http.response.AirportTripType
-import com.valmelia.booking.lib.ui.adapters.WheelArrayAdapter
+import com.valmelia.booking.lib.ui.adapters.ArraySpinnerAdapter as WheelArrayAdapter
 import com.valmelia.booking.lib.ui.dialogs.DialogOptions
-import com.valmelia.booking.lib.ui.dialogs.FullScreenDialogFragment
+import com.valmelia.booking.lib.ui.dialogs.MessageDialogFragment as FullScreenDialogFragment
 import com.valmelia.booking.lib.ui.view.ButtonItem
 import com.valmelia.booking.lib.ui.view.EchoProgressBar
 import com.valmelia.booking.lib.ui.view.EchoToolbar
@@ -51,19 +51,19 @@ class TransferFlightDetailsActivity : ViewCacheBase(), FlightTripView {
     private fun showFragment(fr: Fragment) {
         // The fragment is placed in the activity's content container under the tag
         // "dialog_fragment".
-        supportFragmentManager.i()
-                .s(android.R.id.content, fr, "dialog_fragment")
-                .h(fr.javaClass.name)
-                .j()
+        supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, fr, "dialog_fragment")
+                .addToBackStack(fr.javaClass.name)
+                .commit()
     }
 
     private fun setupToolbar() {
         val toolbar = findViewById<EchoToolbar>(R.id.echo_toolbar)
 
         setSupportActionBar(toolbar.toolbar)
-        supportActionBar?.t(true)
-        supportActionBar?.s(true)
-        supportActionBar?.u(false)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         findViewById<EchoToolbar>(R.id.echo_toolbar).setTitle(getString(R.string.transfer_flight_details_title))
     }
@@ -79,8 +79,8 @@ class TransferFlightDetailsActivity : ViewCacheBase(), FlightTripView {
                         .addButton(ButtonItem(negativeButton, 2)), object : FullScreenDialogFragment.ClickListener {
                     override fun onClick(buttonId: Int) {
                         when (buttonId) {
-                            1 -> transferFlightDetailsPresenter.onPositiveButtonClicked()
-                            2 -> transferFlightDetailsPresenter.onNegativeButtonClicked()
+                            1 -> transferFlightDetailsPresenter.selectArrivalTrip()
+                            2 -> transferFlightDetailsPresenter.selectDepartureTrip()
                         }
                     }
                 })
@@ -142,13 +142,13 @@ class TransferFlightDetailsActivity : ViewCacheBase(), FlightTripView {
 
         // Only events equal to IME_ACTION_DONE trigger a load. The load reads the field's current
         // text, not the event.
-        d.e.a.c.a.b(findViewById<EditText>(R.id.edit_flight_num))
-                .filter { it.b() == EditorInfo.IME_ACTION_DONE }
+        com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(findViewById<EditText>(R.id.edit_flight_num))
+                .filter { it.actionId() == EditorInfo.IME_ACTION_DONE }
                 .compose(RxTransformers.uiTransformer())
                 .subscribe({
                     transferFlightDetailsPresenter.loadFlightDetails(findViewById<EditText>(R.id.edit_flight_num).text.toString())
                 })
-        com.jakewharton.rxbinding.view.a.a(findViewById<ProgressButton>(R.id.button_select))
+        com.jakewharton.rxbinding.view.RxView.clicks(findViewById<ProgressButton>(R.id.button_select))
                 .compose(RxTransformers.uiTransformer())
                 .subscribe({
                     // The text is read at click time, so it can differ from the flight number

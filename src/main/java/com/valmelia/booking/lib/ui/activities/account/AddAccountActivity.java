@@ -51,11 +51,11 @@ public class AddAccountActivity extends ViewCacheBase {
 
         toolbar.setTitle(title);
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        com.jakewharton.rxbinding.view.a.a(registerButton).compose(RxTransformers.clickTransformer()).subscribe(v -> onRegisterClicked(isBusiness, v));
-        com.jakewharton.rxbinding.view.a.a(loginButton).compose(RxTransformers.clickTransformer()).subscribe(v -> onLoginClicked(isBusiness, v));
-        com.jakewharton.rxbinding.view.a.a(closeButton).compose(RxTransformers.clickTransformer()).subscribe(v -> onCloseClicked(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(registerButton).compose(RxTransformers.clickTransformer()).subscribe(v -> onRegisterClicked(isBusiness, v));
+        com.jakewharton.rxbinding.view.RxView.clicks(loginButton).compose(RxTransformers.clickTransformer()).subscribe(v -> onLoginClicked(isBusiness, v));
+        com.jakewharton.rxbinding.view.RxView.clicks(closeButton).compose(RxTransformers.clickTransformer()).subscribe(v -> onCloseClicked(v));
     }
 
     /**

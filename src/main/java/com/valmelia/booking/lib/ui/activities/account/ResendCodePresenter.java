@@ -4,7 +4,7 @@ import com.valmelia.booking.lib.services.BookingPropertiesProvider;
 import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.resources.StringResourceIds;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,7 +16,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Counts down resendDelay seconds. While it runs, the next and resend buttons stay disabled and
  * the timer stays visible.
  */
-public class ResendCodePresenter extends d_2<ResendCodeView> {
+public class ResendCodePresenter extends MvpPresenter<ResendCodeView> {
 
     private int resendDelay;
     private Subscription timerSubscription;

@@ -1,9 +1,11 @@
 package com.valmelia.booking.lib.ui.activities.account;
 
+import com.arellomobile.mvp.MvpView;
+
 /**
  * Calls that ResendCodePresenter makes through its view state.
  */
-public interface ResendCodeView extends d.a.a.g_2 {
+public interface ResendCodeView extends MvpView {
 
     void setTimerValue(String timerValue);
 

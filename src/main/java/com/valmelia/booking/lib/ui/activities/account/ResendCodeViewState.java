@@ -1,15 +1,19 @@
 package com.valmelia.booking.lib.ui.activities.account;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 /**
  * Each setter wraps its argument in a command and hands it to mViewCommands before and after
  * calling the attached views.
  */
-public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView> implements ResendCodeView {
+public class ResendCodeViewState extends MvpViewState<ResendCodeView> implements ResendCodeView {
 
     @Override
     public void setTimerValue(String timerValue) {
         SetTimerValueCommand command = new SetTimerValueCommand(timerValue);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // If mViews is null or empty, the loop and the second mViewCommands call are both skipped.
         if (mViews == null || mViews.isEmpty()) {
@@ -20,13 +24,13 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView> implements Re
             view.setTimerValue(timerValue);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setNextButtonAvailability(boolean available) {
         SetNextButtonAvailabilityCommand command = new SetNextButtonAvailabilityCommand(available);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -36,13 +40,13 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView> implements Re
             view.setNextButtonAvailability(available);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setTimerVisibility(boolean visible) {
         SetTimerVisibilityCommand command = new SetTimerVisibilityCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -52,13 +56,13 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView> implements Re
             view.setTimerVisibility(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setResendButtonAvailability(boolean available) {
         SetResendButtonAvailabilityCommand command = new SetResendButtonAvailabilityCommand(available);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -68,7 +72,7 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView> implements Re
             view.setResendButtonAvailability(available);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
@@ -76,11 +80,11 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView> implements Re
      * Each command stores its argument in a final field and replays it through apply. The name
      * string given to super matches the view method it calls.
      */
-    public class SetTimerValueCommand extends d.a.a.l.b_2<ResendCodeView> {
+    public class SetTimerValueCommand extends ViewCommand<ResendCodeView> {
         public final String timerValue;
 
         SetTimerValueCommand(String timerValue) {
-            super("setTimerValue", d.a.a.l.d.b_2.class);
+            super("setTimerValue", AddToEndStrategy.class);
             this.timerValue = timerValue;
         }
 
@@ -90,11 +94,11 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView> implements Re
         }
     }
 
-    public class SetNextButtonAvailabilityCommand extends d.a.a.l.b_2<ResendCodeView> {
+    public class SetNextButtonAvailabilityCommand extends ViewCommand<ResendCodeView> {
         public final boolean enabled;
 
         SetNextButtonAvailabilityCommand(boolean enabled) {
-            super("setNextButtonAvailability", d.a.a.l.d.b_2.class);
+            super("setNextButtonAvailability", AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -104,11 +108,11 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView> implements Re
         }
     }
 
-    public class SetTimerVisibilityCommand extends d.a.a.l.b_2<ResendCodeView> {
+    public class SetTimerVisibilityCommand extends ViewCommand<ResendCodeView> {
         public final boolean visible;
 
         SetTimerVisibilityCommand(boolean visible) {
-            super("setTimerVisibility", d.a.a.l.d.b_2.class);
+            super("setTimerVisibility", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -122,11 +126,11 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView> implements Re
      * The field is named enabled even though the setter's parameter is named available; both hold
      * the same value.
      */
-    public class SetResendButtonAvailabilityCommand extends d.a.a.l.b_2<ResendCodeView> {
+    public class SetResendButtonAvailabilityCommand extends ViewCommand<ResendCodeView> {
         public final boolean enabled;
 
         SetResendButtonAvailabilityCommand(boolean enabled) {
-            super("setResendButtonAvailability", d.a.a.l.d.b_2.class);
+            super("setResendButtonAvailability", AddToEndStrategy.class);
             this.enabled = enabled;
         }
 

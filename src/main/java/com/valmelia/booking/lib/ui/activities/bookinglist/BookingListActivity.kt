@@ -71,7 +71,7 @@ class BookingListActivity : ViewCacheBase(), BookingListView, BookingListListene
         setSupportActionBar(toolbar.toolbar)
 
         val actionBar = supportActionBar
-        actionBar?.s(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setupViewPager() {
@@ -104,7 +104,7 @@ class BookingListActivity : ViewCacheBase(), BookingListView, BookingListListene
     }
 
     override fun onBookingClicked(booking: Booking) {
-        presenter.openBookingDetails2(booking)
+        presenter.openBookingDetails(booking)
     }
 
     override fun openBookingDetails(bookingId: Long) {

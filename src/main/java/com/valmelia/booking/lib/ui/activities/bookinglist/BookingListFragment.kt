@@ -39,7 +39,7 @@ class BookingListFragment : Fragment() {
     private fun attachScrollListener() {
         if (!scrollListenerAttached && context != null) {
             val recyclerView = requireView().findViewById<RecyclerView>(ResourceIds.recycler_bookings)
-            recyclerView.l(scrollListener)
+            recyclerView.addOnScrollListener(scrollListener)
             scrollListenerAttached = true
         }
     }
@@ -49,7 +49,7 @@ class BookingListFragment : Fragment() {
      * without a context.
      */
     fun setLoading(value: Boolean) {
-        bookingsAdapter.footerLoading = value
+        bookingsAdapter.setFooterLoading(value)
         loading = value
     }
 

@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.ui.activities.bookinglist
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.valmelia.booking.lib.model.Booking
 import com.valmelia.booking.resources.StringResourceIds
@@ -12,7 +12,7 @@ import com.valmelia.booking.resources.StringResourceIds
 class BookingListPagerAdapter(fm: FragmentManager,
                               private val context: Context,
                               private val listener: BookingListListener
-) : q(fm, 1) {
+) : FragmentPagerAdapter(fm, 1) {
 
     /**
      * One pool is shared by both tabs' recyclers, so item views can be reused across tabs.

@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.bookinglist;
 
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.valmelia.booking.lib.exception.AuthenticationException;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Booking;
@@ -11,15 +13,14 @@ import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.utils.comparators.BookingSorter;
 import com.valmelia.booking.resources.AppConfig;
 
-import app.presenters.d_2;
 
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.collections.q;
+import kotlin.collections.CollectionsKt;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -30,7 +31,7 @@ import rx.subjects.BehaviorSubject;
  * Loads bookings from the local database, fetches further pages from the server and shows them as
  * current and history lists.
  */
-public class BookingListPresenter extends d_2<BookingListView> {
+public class BookingListPresenter extends MvpPresenter<BookingListView> {
 
     private BookingDatabaseHelper dbHelper;
     private WsClient wsClient;
@@ -70,7 +71,7 @@ public class BookingListPresenter extends d_2<BookingListView> {
         // Only valid bookings are saved, and the screen is then redrawn from all local bookings,
         // not just this page.
         bookingsObservable
-            .map(bookings -> q.s(bookings, Booking::isValidBooking))
+            .map(bookings -> CollectionsKt.filter(bookings, Booking::isValidBooking))
             .flatMap(this::saveBookingsObservable)
             .flatMap(this::refreshBookings)
             .subscribeOn(Schedulers.io())
@@ -87,14 +88,14 @@ public class BookingListPresenter extends d_2<BookingListView> {
     }
 
     private List<Booking> queryLocalBookings() throws SQLException {
-        return dbHelper.getDao().queryAllForCurrentAccount();
+        return dbHelper.bookingDao().queryAllForCurrentAccount();
     }
 
     private List<Booking> removeCancelledBookings(List<Booking> localBookings) {
         if (!propertiesProvider.isShowCancelledBookings()) {
             // Filtering only happens when the settings hide cancelled bookings; otherwise the list
             // is returned unchanged.
-            e_2.c(localBookings, booking -> booking.getStatus() != BookingStatus.CANCELLED);
+            CollectionUtils.filter(localBookings, booking -> booking.getStatus() != BookingStatus.CANCELLED);
         }
         return localBookings;
     }
@@ -112,7 +113,7 @@ public class BookingListPresenter extends d_2<BookingListView> {
     private Observable<List<Booking>> saveBookings(List<Booking> validBookings) throws SQLException {
         // An SQLException stops the loop and reaches handleError through the stream.
         for (Booking bookings : validBookings) {
-            dbHelper.save(bookings);
+            dbHelper.saveBooking(bookings);
         }
         return Observable.just(validBookings);
     }
@@ -163,14 +164,14 @@ public class BookingListPresenter extends d_2<BookingListView> {
 
     public void loadMoreCurrentBookings() {
         subscribeBookings(loadAllBookings()
-            .map(bookings -> q.s(bookings, Booking::isHistory).size())
+            .map(bookings -> CollectionsKt.filter(bookings, Booking::isActive).size())
             .flatMap(this::currentBookingsObservable)
         );
     }
 
     public void loadMoreHistoryBookings() {
         subscribeBookings(loadAllBookings()
-            .map(bookings -> q.s(bookings, Booking::isHistory).size())
+            .map(bookings -> CollectionsKt.filter(bookings, booking -> !booking.isActive()).size())
             .flatMap(this::historyBookingsObservable));
     }
 

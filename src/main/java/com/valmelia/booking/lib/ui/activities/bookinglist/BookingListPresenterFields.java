@@ -1,15 +1,16 @@
 package com.valmelia.booking.lib.ui.activities.bookinglist;
 
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BookingListPresenterFields extends h<BookingListActivity> {
+public class BookingListPresenterFields extends PresenterBinder<BookingListActivity> {
 
 
     @Override
@@ -28,13 +29,13 @@ public class BookingListPresenterFields extends h<BookingListActivity> {
         }
 
         @Override
-        public void bind(BookingListActivity target, d_2 presenter) {
+        public void bind(BookingListActivity target, MvpPresenter presenter) {
             // The cast relies on providePresenter below always returning a BookingListPresenter.
             target.presenter = (BookingListPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(BookingListActivity delegateProvider) {
+        public MvpPresenter<?> providePresenter(BookingListActivity delegateProvider) {
             // Its dependencies start as null; injectDependencies must run before it loads, saves
             // or syncs bookings.
             return new BookingListPresenter();

@@ -31,10 +31,10 @@ public class DeepLinkRouterActivity extends ViewCacheBase implements DeepLinkVie
 
     private void showDialogFragment(Fragment dialogFragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.i()
-                .s(ResourceIds.fragmentContainer, dialogFragment, "dialog_")
-                .h(dialogFragment.getClass().getName())
-                .j();
+        fragmentManager.beginTransaction()
+                .replace(ResourceIds.fragmentContainer, dialogFragment, "dialog_")
+                .addToBackStack(dialogFragment.getClass().getName())
+                .commit();
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.valmelia.booking.lib.ui.activities.deeplinking;
 
-import app.presenters.g_2;
+import com.arellomobile.mvp.MvpView;
+
 
 /**
  * Implemented by DeepLinkRouterActivity and mirrored method by method in DeepLinkViewState.
  */
-public interface DeepLinkView extends g_2 {
+public interface DeepLinkView extends MvpView {
     void openSuccessRegistrationScreen(String accNumber, String login, String password);
 
     void showDeepLinkFail(String dialogMessage);

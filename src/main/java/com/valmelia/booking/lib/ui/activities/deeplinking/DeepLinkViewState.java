@@ -1,18 +1,20 @@
 package com.valmelia.booking.lib.ui.activities.deeplinking;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 
 /**
  * Each method builds a command, passes it to mViewCommands.b, forwards the call to every attached
  * view, then passes it to mViewCommands.a.
  */
-public class DeepLinkViewState extends a<DeepLinkView> implements DeepLinkView {
+public class DeepLinkViewState extends MvpViewState<DeepLinkView> implements DeepLinkView {
 
     @Override
     public void openSuccessRegistrationScreen(String accNumber, String login, String password) {
         SuccessRegistrationCommand command = new SuccessRegistrationCommand(accNumber, login, password);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         // With no attached views the method returns here, so mViewCommands.a is never called for
         // this command.
         if (mViews == null || mViews.isEmpty()) {
@@ -22,13 +24,13 @@ public class DeepLinkViewState extends a<DeepLinkView> implements DeepLinkView {
         for (DeepLinkView view: mViews) {
             view.openSuccessRegistrationScreen(accNumber, login, password);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showDeepLinkFail(String dialogMessage) {
         ShowFailCommand command = new ShowFailCommand(dialogMessage);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -36,13 +38,13 @@ public class DeepLinkViewState extends a<DeepLinkView> implements DeepLinkView {
         for (DeepLinkView view : mViews) {
             view.showDeepLinkFail(dialogMessage);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openResetPasswordScreen(String confirmationCode, String accNumber, String login) {
         ResetPasswordCommand command = new ResetPasswordCommand(confirmationCode, accNumber, login);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -50,10 +52,10 @@ public class DeepLinkViewState extends a<DeepLinkView> implements DeepLinkView {
         for (DeepLinkView view : mViews) {
             view.openResetPasswordScreen(confirmationCode, accNumber, login);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class SuccessRegistrationCommand extends b_2<DeepLinkView> {
+    public class SuccessRegistrationCommand extends ViewCommand<DeepLinkView> {
         /**
          * Final fields mean a replayed command always carries the arguments of the original call.
          */
@@ -64,7 +66,7 @@ public class DeepLinkViewState extends a<DeepLinkView> implements DeepLinkView {
         SuccessRegistrationCommand(String accountNumber, String login, String password) {
             // All three commands pass their DeepLinkView method name and the same d.a.a.l.d.b_2
             // class.
-            super("openSuccessRegistrationScreen", d.a.a.l.d.b_2.class);
+            super("openSuccessRegistrationScreen", AddToEndStrategy.class);
             this.accountNumber = accountNumber;
             this.login = login;
             this.password = password;
@@ -75,11 +77,11 @@ public class DeepLinkViewState extends a<DeepLinkView> implements DeepLinkView {
             mvpView.openSuccessRegistrationScreen(accountNumber, login, password);
         }
     }
-    public class ShowFailCommand extends b_2<DeepLinkView> {
+    public class ShowFailCommand extends ViewCommand<DeepLinkView> {
         public final String message;
 
         ShowFailCommand(String message) {
-            super("showDeepLinkFail", d.a.a.l.d.b_2.class);
+            super("showDeepLinkFail", AddToEndStrategy.class);
             this.message = message;
         }
 
@@ -88,13 +90,13 @@ public class DeepLinkViewState extends a<DeepLinkView> implements DeepLinkView {
             mvpView.showDeepLinkFail(message);
         }
     }
-    public class ResetPasswordCommand extends b_2<DeepLinkView> {
+    public class ResetPasswordCommand extends ViewCommand<DeepLinkView> {
         public final String confirmationCode;
         public final String accountNumber;
         public final String login;
 
         ResetPasswordCommand(String confirmationCode, String accountNumber, String login) {
-            super("openResetPasswordScreen", d.a.a.l.d.b_2.class);
+            super("openResetPasswordScreen", AddToEndStrategy.class);
             this.confirmationCode = confirmationCode;
             this.accountNumber = accountNumber;
             this.login = login;

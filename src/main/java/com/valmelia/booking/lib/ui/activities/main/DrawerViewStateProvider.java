@@ -1,16 +1,17 @@
 package com.valmelia.booking.lib.ui.activities.main;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.ViewStateProvider;
+
 
 /**
  * Returns a new ProfileDetailsViewState on every call, not a MainViewState.
  */
-public class DrawerViewStateProvider extends k {
+public class DrawerViewStateProvider extends ViewStateProvider {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new ProfileDetailsViewState();
     }
 

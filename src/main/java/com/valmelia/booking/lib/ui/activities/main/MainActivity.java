@@ -33,11 +33,11 @@ import com.valmelia.booking.resources.ResourceIds;
 import com.valmelia.booking.resources.StringResourceIds;
 import com.valmelia.booking.resources.ViewResourceIds;
 import com.valmelia.booking.activity.BaseStatusBarActivity;
-import com.mikepenz.materialdrawer.model.f_2;
-import com.mikepenz.materialdrawer.model.g_2;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 
-import d.f.c.b_2;
-import d.f.c.c_2;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public abstract class MainActivity extends BaseStatusBarActivity implements Main
     private static final int REQUEST_CODE_ACCOUNT_TYPE = 0;
     private static final int REQUEST_CODE_PROFILE = 100;
 
-    protected b_2 drawer;
+    protected Drawer drawer;
 
     private TextView textAccount;
     private TextView textFirstName;
@@ -80,10 +80,10 @@ public abstract class MainActivity extends BaseStatusBarActivity implements Main
 
     @Override
     public void onBackPressed() {
-        // When drawer.f() is true, back goes to drawer.b() and the activity stays. Otherwise the
+        // When the drawer is open, back closes it and the activity stays. Otherwise the
         // default back handling runs.
-        if (drawer.f()) {
-            drawer.b();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -124,7 +124,7 @@ public abstract class MainActivity extends BaseStatusBarActivity implements Main
         userDetailsPresenter.setLoginManager(loginManager);
         drawerPresenter.setDependencies(loginManager, notificator);
         // The drawer must exist before findViews, which reads every header view through
-        // drawer.e().
+        // drawer.getHeader().
         drawer = buildDrawer(savedInstanceState, toolbar);
 
         findViews();
@@ -137,37 +137,37 @@ public abstract class MainActivity extends BaseStatusBarActivity implements Main
     private void findViews() {
         // A header layout lacking one of these ids gives null here, and the later setText call
         // would throw.
-        textLastName = ((TextView) drawer.e().findViewById(ResourceIds.lastName));
-        textFirstName = ((TextView) drawer.e().findViewById(ResourceIds.firstName));
-        textPhone = ((TextView) drawer.e().findViewById(ResourceIds.phone));
-        textEmail = ((TextView) drawer.e().findViewById(ResourceIds.email));
-        textAccount = ((TextView) drawer.e().findViewById(ResourceIds.account));
+        textLastName = ((TextView) drawer.getHeader().findViewById(ResourceIds.lastName));
+        textFirstName = ((TextView) drawer.getHeader().findViewById(ResourceIds.firstName));
+        textPhone = ((TextView) drawer.getHeader().findViewById(ResourceIds.phone));
+        textEmail = ((TextView) drawer.getHeader().findViewById(ResourceIds.email));
+        textAccount = ((TextView) drawer.getHeader().findViewById(ResourceIds.account));
     }
 
     private void handleToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
-        drawer.c().i(true);
-        // The navigation click makes the same drawer.g() call as openDrawer().
-        drawer.c().k(v -> drawer.g());
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
+        // The navigation click makes the same drawer.openDrawer() call as openDrawer().
+        drawer.getActionBarDrawerToggle().setToolbarNavigationClickListener(v -> drawer.openDrawer());
     }
 
-    private b_2 buildDrawer(Bundle savedInstanceState, Toolbar toolbar) {
+    private Drawer buildDrawer(Bundle savedInstanceState, Toolbar toolbar) {
         // The items come from getDrawerItems(), so a subclass override changes the menu built
         // here.
-        b_2 drawer = new c_2()
-                .o(this)
-                .w(false)
-                .v(toolbar)
-                .n(true)
-                .q(ViewResourceIds.drawerHeader)
-                .t(-1L)
-                .r(false)
-                .a(getDrawerItems())
-                .u(false)
-                .s(savedInstanceState)
-                .b();
+        Drawer drawer = new DrawerBuilder()
+                .withActivity(this)
+                .withTranslucentStatusBar(false)
+                .withToolbar(toolbar)
+                .withActionBarDrawerToggle(true)
+                .withHeader(ViewResourceIds.drawerHeader)
+                .withSelectedItem(-1L)
+                .withHeaderDivider(false)
+                .addDrawerItems(getDrawerItems())
+                .withStickyFooterShadow(false)
+                .withSavedInstance(savedInstanceState)
+                .build();
 
-        drawer.d().setFitsSystemWindows(false);
+        drawer.getDrawerLayout().setFitsSystemWindows(false);
         return drawer;
     }
 
@@ -179,7 +179,7 @@ public abstract class MainActivity extends BaseStatusBarActivity implements Main
     }
 
     protected void openDrawer() {
-        drawer.g();
+        drawer.openDrawer();
     }
 
     protected boolean openAboutScreen() {
@@ -187,11 +187,11 @@ public abstract class MainActivity extends BaseStatusBarActivity implements Main
     }
 
     protected boolean openPickupScreen() {
-        return openActivity(navigationManager.getPickupIntent(this, true));
+        return openActivity(navigationManager.pickupIntent(this, true));
     }
 
     protected boolean openHistoryScreen() {
-        return openActivity(navigationManager.getHistoryIntent(this));
+        return openActivity(navigationManager.bookingListIntent(this));
     }
 
     // Uses REQUEST_CODE_PROFILE so that RESULT_OK from the profile screen finishes this activity.
@@ -202,32 +202,32 @@ public abstract class MainActivity extends BaseStatusBarActivity implements Main
 
     // Subclasses may override this to replace the menu. Only the first item gets a tinted icon;
     // the others use a fully transparent ColorDrawable(0) as their icon.
-    protected f_2[] getDrawerItems() {
-        return new f_2[] {
+    protected PrimaryDrawerItem[] getDrawerItems() {
+        return new PrimaryDrawerItem[] {
                 new NavigationDrawerItem()
-                        .N(StringResourceIds.pickupTitle)
-                        .P(c.f.e.a.d(this, ColorIds.colorDrawerIcon))
-                        .L(DrawableIds.pickupIcon)
-                        .s(false)
-                        .r((view1, i, drawerItem1) -> openPickupScreen()),
+                        .withName(StringResourceIds.pickupTitle)
+                        .withIconColor(androidx.core.content.ContextCompat.getColor(this, ColorIds.colorDrawerIcon))
+                        .withIcon(DrawableIds.pickupIcon)
+                        .withSelectable(false)
+                        .withOnDrawerItemClickListener((view1, i, drawerItem1) -> openPickupScreen()),
 
                 new NavigationDrawerItem()
-                        .N(StringResourceIds.historyTitle)
-                        .M(new ColorDrawable(0))
-                        .s(false)
-                        .r((view12, i, drawerItem12) -> openHistoryScreen()),
+                        .withName(StringResourceIds.historyTitle)
+                        .withIcon(new ColorDrawable(0))
+                        .withSelectable(false)
+                        .withOnDrawerItemClickListener((view12, i, drawerItem12) -> openHistoryScreen()),
 
                 new NavigationDrawerItem()
-                        .N(StringResourceIds.profileTitle)
-                        .s(false)
-                        .M(new ColorDrawable(0))
-                        .r((view13, i, drawerItem13) -> openProfileScreen()),
+                        .withName(StringResourceIds.profileTitle)
+                        .withSelectable(false)
+                        .withIcon(new ColorDrawable(0))
+                        .withOnDrawerItemClickListener((view13, i, drawerItem13) -> openProfileScreen()),
 
                 new NavigationDrawerItem()
-                        .O(getString(StringResourceIds.aboutTitleFormat, getString(StringResourceIds.appName)))
-                        .s(false)
-                        .M(new ColorDrawable(0))
-                        .r((view14, i, drawerItem14) -> openAboutScreen())
+                        .withName(getString(StringResourceIds.aboutTitleFormat, getString(StringResourceIds.appName)))
+                        .withSelectable(false)
+                        .withIcon(new ColorDrawable(0))
+                        .withOnDrawerItemClickListener((view14, i, drawerItem14) -> openAboutScreen())
         };
     }
 
@@ -348,24 +348,24 @@ public abstract class MainActivity extends BaseStatusBarActivity implements Main
     public void setBackgroundColor(int color) {
         // color is a colour resource id, resolved here. A raw ARGB value would fail the lookup
         // with Resources.NotFoundException.
-        drawer.e().findViewById(ResourceIds.headerBackground).setBackgroundColor(getResources().getColor(color));
+        drawer.getHeader().findViewById(ResourceIds.headerBackground).setBackgroundColor(getResources().getColor(color));
     }
 
     @Override
     public void showFooter(String accountName, boolean isPrivate) {
-        g_2 footerItem = new AlternateDrawerItem()
-                .O(accountName)
-                .s(false)
-                .r((view, i, drawerItem) -> {
+        SecondaryDrawerItem footerItem = new AlternateDrawerItem()
+                .withName(accountName)
+                .withSelectable(false)
+                .withOnDrawerItemClickListener((view, i, drawerItem) -> {
                     // Returns true, unlike the menu items, whose handlers return false through
                     // openActivity.
                     drawerPresenter.onFooterClicked();
                     return true;
                 })
-                .L(isPrivate ? DrawableIds.footerPrivateIcon : DrawableIds.footerBusinessIcon);
-        // A new footer item is built on every call. drawer.h() is called before each
-        // drawer.a(footerItem).
-        drawer.h();
-        drawer.a(footerItem);
+                .withIcon(isPrivate ? DrawableIds.footerPrivateIcon : DrawableIds.footerBusinessIcon);
+        // A new footer item is built on every call. drawer.removeAllStickyFooterItems() is called before each
+        // drawer.addStickyFooterItem(footerItem).
+        drawer.removeAllStickyFooterItems();
+        drawer.addStickyFooterItem(footerItem);
     }
 }

@@ -1,15 +1,16 @@
 package com.valmelia.booking.lib.ui.activities.main;
 
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.valmelia.booking.lib.exception.AuthenticationException;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Profile;
 import com.valmelia.booking.lib.network.RestoreSessionException;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.services.sync.SyncProcessor;
-import com.valmelia.booking.lib.utils.BookingFormatter;
+import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.resources.StringResourceIds;
 
-import app.presenters.d_2;
 
 import java.io.IOException;
 
@@ -21,7 +22,7 @@ import rx.schedulers.Schedulers;
  * setDependencies must be called before any other method, since each of them dereferences
  * loginManager.
  */
-public class MainPresenter extends d_2<MainView> {
+public class MainPresenter extends MvpPresenter<MainView> {
     private LoginManager loginManager;
     private SyncProcessor.SyncNotificator syncNotificator;
 

@@ -1,11 +1,12 @@
 package com.valmelia.booking.lib.ui.activities.main;
 
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.bookinglist.BookingListPresenter;
 
-import app.presenters.d_2;
-import app.presenters.h;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
  * Lists the presenter fields of MainActivity. Each field creates its presenter and assigns it to
  * the activity field of the same name.
  */
-public class MainPresenterBinder extends h<MainActivity> {
+public class MainPresenterBinder extends PresenterBinder<MainActivity> {
 
     public MainPresenterBinder() {
     }
@@ -38,12 +39,12 @@ public class MainPresenterBinder extends h<MainActivity> {
         }
 
         @Override
-        public void bind(MainActivity target, d_2 presenter) {
+        public void bind(MainActivity target, MvpPresenter presenter) {
             target.bookingListPresenter = (BookingListPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(MainActivity delegateAdapter) {
+        public MvpPresenter<?> providePresenter(MainActivity delegateAdapter) {
             return new BookingListPresenter();
         }
     }
@@ -54,12 +55,12 @@ public class MainPresenterBinder extends h<MainActivity> {
         }
 
         @Override
-        public void bind(MainActivity target, d_2 presenter) {
+        public void bind(MainActivity target, MvpPresenter presenter) {
             target.userDetailsPresenter = (UserDetailsPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(MainActivity delegateAdapter) {
+        public MvpPresenter<?> providePresenter(MainActivity delegateAdapter) {
             return new UserDetailsPresenter();
         }
     }
@@ -74,7 +75,7 @@ public class MainPresenterBinder extends h<MainActivity> {
         }
 
         @Override
-        public void bind(MainActivity target, d_2 presenter) {
+        public void bind(MainActivity target, MvpPresenter presenter) {
             target.drawerPresenter = (MainPresenter) presenter;
         }
 
@@ -82,7 +83,7 @@ public class MainPresenterBinder extends h<MainActivity> {
          * A new presenter is created on each call. The activity argument is not used.
          */
         @Override
-        public d_2<?> providePresenter(MainActivity delegateAdapter) {
+        public MvpPresenter<?> providePresenter(MainActivity delegateAdapter) {
             return new MainPresenter();
         }
     }

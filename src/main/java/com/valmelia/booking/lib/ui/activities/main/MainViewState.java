@@ -1,5 +1,9 @@
 package com.valmelia.booking.lib.ui.activities.main;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.valmelia.booking.lib.exception.BookingException;
 
 /**
@@ -7,13 +11,13 @@ import com.valmelia.booking.lib.exception.BookingException;
  * attached view, and then passes the command to mViewCommands.a only if a view was attached. A new
  * MainView method needs a command class and a method of this shape.
  */
-public class MainViewState extends d.a.a.l.a<MainView> implements MainView {
+public class MainViewState extends MvpViewState<MainView> implements MainView {
 
-    public class AccountSwitchedCommand extends d.a.a.l.b_2<MainView> {
+    public class AccountSwitchedCommand extends ViewCommand<MainView> {
         AccountSwitchedCommand() {
             // Each command passes its MainView method name and the same class d.a.a.l.d.b_2. Keep
             // the name string equal to the method it calls.
-            super("accountSwitched", d.a.a.l.d.b_2.class);
+            super("accountSwitched", AddToEndStrategy.class);
         }
 
         @Override
@@ -25,7 +29,7 @@ public class MainViewState extends d.a.a.l.a<MainView> implements MainView {
     @Override
     public void accountSwitched() {
         AccountSwitchedCommand command = new AccountSwitchedCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         // With no attached view (null or empty), the command is only given to mViewCommands.b. The
         // view calls and mViewCommands.a are skipped.
@@ -34,11 +38,11 @@ public class MainViewState extends d.a.a.l.a<MainView> implements MainView {
                 mView.accountSwitched();
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<MainView> {
+    public class ShowErrorCommand extends ViewCommand<MainView> {
         /**
          * The argument is kept in a final field, so a later apply repeats the exact error captured
          * when the command was created.
@@ -46,7 +50,7 @@ public class MainViewState extends d.a.a.l.a<MainView> implements MainView {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -59,21 +63,21 @@ public class MainViewState extends d.a.a.l.a<MainView> implements MainView {
     @Override
     public void showError(BookingException error) {
         ShowErrorCommand command = new ShowErrorCommand(error);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews != null && !this.mViews.isEmpty()) {
             for(MainView mView : this.mViews) {
                 mView.showError(error);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
 
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<MainView> {
+    public class HideProgressCommand extends ViewCommand<MainView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -85,21 +89,21 @@ public class MainViewState extends d.a.a.l.a<MainView> implements MainView {
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews != null && !this.mViews.isEmpty()) {
             for(MainView mView : this.mViews) {
                 mView.hideProgress();
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
 
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<MainView> {
+    public class ShowProgressCommand extends ViewCommand<MainView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -111,24 +115,24 @@ public class MainViewState extends d.a.a.l.a<MainView> implements MainView {
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews != null && !this.mViews.isEmpty()) {
             for(MainView mView : this.mViews) {
                 mView.showProgress();
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
 
     }
 
-    public class ShowFooterCommand extends d.a.a.l.b_2<MainView> {
+    public class ShowFooterCommand extends ViewCommand<MainView> {
         public final String footerText;
         public final boolean isPrivate;
 
         ShowFooterCommand(String footerText, boolean isPrivate) {
-            super("showFooter", d.a.a.l.d.b_2.class);
+            super("showFooter", AddToEndStrategy.class);
             this.footerText = footerText;
             this.isPrivate = isPrivate;
         }
@@ -142,26 +146,26 @@ public class MainViewState extends d.a.a.l.a<MainView> implements MainView {
     @Override
     public void showFooter(String footerText, boolean isPrivate) {
         ShowFooterCommand command = new ShowFooterCommand(footerText, isPrivate);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews != null && !this.mViews.isEmpty()) {
             for(MainView mView : this.mViews) {
                 mView.showFooter(footerText, isPrivate);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
 
     }
 
-    public class ShowLoginScreenCommand extends d.a.a.l.b_2<MainView> {
+    public class ShowLoginScreenCommand extends ViewCommand<MainView> {
         /**
          * flag is passed unchanged as the isPrivate argument of showLoginScreen.
          */
         public final boolean flag;
 
         ShowLoginScreenCommand(boolean flag) {
-            super("showLoginScreen", d.a.a.l.d.b_2.class);
+            super("showLoginScreen", AddToEndStrategy.class);
             this.flag = flag;
         }
 
@@ -174,23 +178,23 @@ public class MainViewState extends d.a.a.l.a<MainView> implements MainView {
     @Override
     public void showLoginScreen(boolean flag) {
         ShowLoginScreenCommand command = new ShowLoginScreenCommand(flag);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews != null && !this.mViews.isEmpty()) {
             for(MainView mView : this.mViews) {
                 mView.showLoginScreen(flag);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
 
     }
 
-    public class ShowAddAccountDialogCommand extends d.a.a.l.b_2<MainView> {
+    public class ShowAddAccountDialogCommand extends ViewCommand<MainView> {
         public final boolean isPrivate;
 
         ShowAddAccountDialogCommand(boolean isPrivate) {
-            super("showAddAccountDialog", d.a.a.l.d.b_2.class);
+            super("showAddAccountDialog", AddToEndStrategy.class);
             this.isPrivate = isPrivate;
         }
 
@@ -203,21 +207,21 @@ public class MainViewState extends d.a.a.l.a<MainView> implements MainView {
     @Override
     public void showAddAccountDialog(boolean isPrivate) {
         ShowAddAccountDialogCommand command = new ShowAddAccountDialogCommand(isPrivate);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews != null && !this.mViews.isEmpty()) {
             for(MainView mView : this.mViews) {
                 mView.showAddAccountDialog(isPrivate);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
 
     }
 
-    public class ShowSelectAccountTypeCommand extends d.a.a.l.b_2<MainView> {
+    public class ShowSelectAccountTypeCommand extends ViewCommand<MainView> {
         ShowSelectAccountTypeCommand() {
-            super("showSelectAccountType", d.a.a.l.d.b_2.class);
+            super("showSelectAccountType", AddToEndStrategy.class);
         }
 
         @Override
@@ -229,14 +233,14 @@ public class MainViewState extends d.a.a.l.a<MainView> implements MainView {
     @Override
     public void showSelectAccountType() {
         ShowSelectAccountTypeCommand command = new ShowSelectAccountTypeCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews != null && !this.mViews.isEmpty()) {
             for(MainView mView : this.mViews) {
                 mView.showSelectAccountType();
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
 
     }

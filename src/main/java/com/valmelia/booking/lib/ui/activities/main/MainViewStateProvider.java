@@ -1,16 +1,17 @@
 package com.valmelia.booking.lib.ui.activities.main;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.ViewStateProvider;
+
 
 /**
  * Returns a new MainViewState on every call; no instance is shared between calls.
  */
-public class MainViewStateProvider extends k {
+public class MainViewStateProvider extends ViewStateProvider {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new MainViewState();
     }
 

@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.main;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
 
@@ -15,7 +17,7 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
         // return early if no view is attached, otherwise call each view and then mViewCommands.a.
         // Keep that order when adding methods.
         SetBackgroundColorCommand command = new SetBackgroundColorCommand(backgroundColor);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no attached view, mViewCommands.a is skipped, but the command has already gone
         // through mViewCommands.b.
@@ -27,13 +29,13 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
             view.setBackgroundColor(backgroundColor);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showAccountName(final String accountName) {
         ShowAccountNameCommand command = new ShowAccountNameCommand(accountName);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -43,13 +45,13 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
             view.showAccountName(accountName);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showEmail(final String email) {
         ShowEmailCommand command = new ShowEmailCommand(email);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -59,13 +61,13 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
             view.showEmail(email);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showFirstName(final String firstName) {
         ShowFirstNameCommand command = new ShowFirstNameCommand(firstName);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -75,13 +77,13 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
             view.showFirstName(firstName);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showLastName(final String lastName) {
         ShowLastNameCommand command = new ShowLastNameCommand(lastName);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -91,13 +93,13 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
             view.showLastName(lastName);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showPhone(final String phone) {
         ShowPhoneCommand command = new ShowPhoneCommand(phone);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -107,7 +109,7 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
             view.showPhone(phone);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
@@ -118,7 +120,7 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
         public final int backgroundColor;
 
         SetBackgroundColorCommand(int backgroundColor) {
-            super("setBackgroundColor", d.a.a.l.d.b_2.class);
+            super("setBackgroundColor", AddToEndStrategy.class);
             this.backgroundColor = backgroundColor;
         }
 
@@ -136,7 +138,7 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
         public final String accountName;
 
         ShowAccountNameCommand(String accountName) {
-            super("showAccountName", d.a.a.l.d.b_2.class);
+            super("showAccountName", AddToEndStrategy.class);
             this.accountName = accountName;
         }
 
@@ -150,7 +152,7 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
         public final String email;
 
         ShowEmailCommand(String email) {
-            super("showEmail", d.a.a.l.d.b_2.class);
+            super("showEmail", AddToEndStrategy.class);
             this.email = email;
         }
 
@@ -164,7 +166,7 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
         public final String firstName;
 
         ShowFirstNameCommand(String firstName) {
-            super("showFirstName", d.a.a.l.d.b_2.class);
+            super("showFirstName", AddToEndStrategy.class);
             this.firstName = firstName;
         }
 
@@ -178,7 +180,7 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
         public final String lastName;
 
         ShowLastNameCommand(String lastName) {
-            super("showLastName", d.a.a.l.d.b_2.class);
+            super("showLastName", AddToEndStrategy.class);
             this.lastName = lastName;
         }
 
@@ -192,7 +194,7 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
         public final String phone;
 
         ShowPhoneCommand(String phone) {
-            super("showPhone", d.a.a.l.d.b_2.class);
+            super("showPhone", AddToEndStrategy.class);
             this.phone = phone;
         }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
  * Wraps one profile switch so it can run through Observable.fromCallable; the result is always
  * null, so only completion or failure matters.
  */
-public final class SwitchProfileCallable implements Callable {
+public final class SwitchProfileCallable implements Callable<Object> {
     public final MainPresenter presenter;
     public final Profile profile;
 

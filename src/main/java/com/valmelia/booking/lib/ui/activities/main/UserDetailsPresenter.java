@@ -1,26 +1,27 @@
 package com.valmelia.booking.lib.ui.activities.main;
 
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.valmelia.booking.lib.model.AuthSession;
 import com.valmelia.booking.lib.services.LoginManager;
-import com.valmelia.booking.lib.utils.BookingFormatter;
-import com.valmelia.booking.lib.utils.BookingFormatterHolder;
+import com.valmelia.booking.lib.utils.format.BookingFormatter;
+import com.valmelia.booking.lib.utils.format.BookingFormatterHolder;
 import com.valmelia.booking.lib.utils.errors.ErrorActions;
 import com.valmelia.booking.resources.ColorIds;
 import com.valmelia.booking.resources.StringResourceIds;
 
-import app.presenters.d_2;
 
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * setLoginManager must be called before loadUserDetails, which dereferences loginManager.
  */
-public class UserDetailsPresenter extends d_2<ProfileDetailsView> {
+public class UserDetailsPresenter extends MvpPresenter<ProfileDetailsView> {
     private LoginManager loginManager;
     private BookingFormatter formatter = BookingFormatterHolder.getInstance().getFormatter();
 
     private void showUserDetails(AuthSession user) {
-        String[] name = org.apache.commons.lang3.d_2.r(user.getName(), " ", 2);
+        String[] name = org.apache.commons.lang3.StringUtils.split(user.getName(), " ", 2);
         getViewState().showFirstName(name[0]);
         // name[0] becomes the first name. A second element, if present, becomes the last name;
         // otherwise the last name is empty.

@@ -81,7 +81,7 @@ public class PushSwitchAccountActivity extends ViewCacheBase implements PushSwit
         toolbar.setTitle(StringResourceIds.push_switch_account_title);
 
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override
@@ -112,9 +112,9 @@ public class PushSwitchAccountActivity extends ViewCacheBase implements PushSwit
         setupToolbar();
 
         presenter.init(loginManager, syncNotificator);
-        RxView.a(businessButton).compose(RxTransformers.forClicks())
+        RxView.clicks(businessButton).compose(RxTransformers.forClicks())
                 .subscribe(this::onBusinessClicked);
-        RxView.a(privateButton).compose(RxTransformers.forClicks())
+        RxView.clicks(privateButton).compose(RxTransformers.forClicks())
                 .subscribe(this::onPrivateClicked);
 
     }

@@ -1,12 +1,13 @@
 package com.valmelia.booking.lib.ui.activities.push;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Profile;
 import com.valmelia.booking.lib.network.RestoreSessionException;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.services.sync.SyncProcessor;
-import com.valmelia.booking.lib.utils.StringResources;
+import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.resources.StringResourceIds;
 
 import java.io.IOException;
@@ -24,7 +25,7 @@ public class PushSwitchAccountPresenter extends MvpPresenter<PushSwitchAccountVi
     private SyncProcessor.SyncNotificator syncNotificator;
 
     private void handleAccountSelected(Profile profile, String userId) {
-        if (StringUtils.j(userId) && userId.equals(loginManager.getCurrentUser().getContactId())) {
+        if (StringUtils.isNotBlank(userId) && userId.equals(loginManager.getCurrentUser().getContactId())) {
             getViewState().openNotificationScreen();
         } else {
             performSwitch(profile);
@@ -65,10 +66,10 @@ public class PushSwitchAccountPresenter extends MvpPresenter<PushSwitchAccountVi
         if (currentProfile == Profile.BUSINESS) {
             String accountNumber = loginManager.getProfileAccountNumber(Profile.BUSINESS);
             String email = loginManager.getProfileEmail(Profile.BUSINESS);
-            accountDescription = StringResources.formatString(StringResourceIds.business_account_description, accountNumber, email);
+            accountDescription = BookingFormatter.formatString(StringResourceIds.business_account_description, accountNumber, email);
         } else {
             String email = loginManager.getProfileEmail(Profile.PRIVATE);
-            accountDescription = StringResources.formatString(StringResourceIds.private_account_description, email);
+            accountDescription = BookingFormatter.formatString(StringResourceIds.private_account_description, email);
         }
 
         getViewState().showLongMessage(accountDescription);

@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.push;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.arellomobile.mvp.PresenterBinder;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;

@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.push;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
 import com.valmelia.booking.lib.exception.BookingException;
@@ -8,7 +10,7 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
     @Override
     public void hideProgress() {
         HideProgressCommand hideProgressCommand = new HideProgressCommand();
-        mViewCommands.b(hideProgressCommand);
+        mViewCommands.beforeApply(hideProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -18,12 +20,12 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
             PushSwitchAccountView.hideProgress();
         }
 
-        mViewCommands.a(hideProgressCommand);
+        mViewCommands.afterApply(hideProgressCommand);
     }
 
     public class HideProgressCommand extends ViewCommand<PushSwitchAccountView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -36,7 +38,7 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
     @Override
     public void showLongMessage(String message) {
         ShowLongMessageCommand showLongMessageCommand = new ShowLongMessageCommand(message);
-        mViewCommands.b(showLongMessageCommand);
+        mViewCommands.beforeApply(showLongMessageCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -46,14 +48,14 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
             PushSwitchAccountView.showLongMessage(message);
         }
 
-        mViewCommands.a(showLongMessageCommand);
+        mViewCommands.afterApply(showLongMessageCommand);
     }
 
     public class ShowLongMessageCommand extends ViewCommand<PushSwitchAccountView> {
         public final String message;
 
         ShowLongMessageCommand(String message) {
-            super("showLongMessage", d.a.a.l.d.b_2.class);
+            super("showLongMessage", AddToEndStrategy.class);
             this.message = message;
         }
 
@@ -69,7 +71,7 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
     @Override
     public void closeScreen() {
         CloseScreenCommand closeScreenCommand = new CloseScreenCommand();
-        mViewCommands.b(closeScreenCommand);
+        mViewCommands.beforeApply(closeScreenCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -79,12 +81,12 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
             PushSwitchAccountView.closeScreen();
         }
 
-        mViewCommands.a(closeScreenCommand);
+        mViewCommands.afterApply(closeScreenCommand);
     }
 
     public class CloseScreenCommand extends ViewCommand<PushSwitchAccountView> {
         CloseScreenCommand() {
-            super("closeScreen", d.a.a.l.d.b_2.class);
+            super("closeScreen", AddToEndStrategy.class);
         }
 
         @Override
@@ -98,7 +100,7 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
     @Override
     public void showError(BookingException error) {
         ShowErrorCommand showErrorCommand = new ShowErrorCommand(error);
-        mViewCommands.b(showErrorCommand);
+        mViewCommands.beforeApply(showErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -108,14 +110,14 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
             PushSwitchAccountView.showError(error);
         }
 
-        mViewCommands.a(showErrorCommand);
+        mViewCommands.afterApply(showErrorCommand);
     }
 
     public class ShowErrorCommand extends ViewCommand<PushSwitchAccountView> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -131,7 +133,7 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
     @Override
     public void showProgress() {
         ShowProgressCommand showProgressCommand = new ShowProgressCommand();
-        mViewCommands.b(showProgressCommand);
+        mViewCommands.beforeApply(showProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -141,12 +143,12 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
             PushSwitchAccountView.showProgress();
         }
 
-        mViewCommands.a(showProgressCommand);
+        mViewCommands.afterApply(showProgressCommand);
     }
 
     public class ShowProgressCommand extends ViewCommand<PushSwitchAccountView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -160,7 +162,7 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
     @Override
     public void openNotificationScreen() {
         OpenNotificationScreenCommand openNotificationScreenCommand = new OpenNotificationScreenCommand();
-        mViewCommands.b(openNotificationScreenCommand);
+        mViewCommands.beforeApply(openNotificationScreenCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -170,12 +172,12 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
             PushSwitchAccountView.openNotificationScreen();
         }
 
-        mViewCommands.a(openNotificationScreenCommand);
+        mViewCommands.afterApply(openNotificationScreenCommand);
     }
 
     public class OpenNotificationScreenCommand extends ViewCommand<PushSwitchAccountView> {
         OpenNotificationScreenCommand() {
-            super("openNotificationScreen", d.a.a.l.d.b_2.class);
+            super("openNotificationScreen", AddToEndStrategy.class);
         }
 
         @Override

@@ -6,7 +6,7 @@ import com.valmelia.booking.lib.network.RestoreSessionException;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-public final class SwitchProfileCallable implements Callable {
+public final class SwitchProfileCallable implements Callable<Object> {
 
     public final PushSwitchAccountPresenter presenter;
     public final Profile profile;

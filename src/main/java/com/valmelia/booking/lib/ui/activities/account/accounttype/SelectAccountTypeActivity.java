@@ -17,7 +17,7 @@ import com.valmelia.booking.resources.StringResourceIds;
 import com.valmelia.booking.resources.ViewResourceIds;
 import com.valmelia.booking.activity.ViewCacheBase;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Asks the user how to proceed with an account of the other profile type, and reports the choice
@@ -42,7 +42,7 @@ public class SelectAccountTypeActivity extends ViewCacheBase {
         EchoToolbar toolbar = (EchoToolbar) findViewById(ResourceIds.toolbar);
         toolbar.setTitle(getString(StringResourceIds.selectAccountTypeTitle));
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     private void injectViews() {
@@ -61,7 +61,7 @@ public class SelectAccountTypeActivity extends ViewCacheBase {
         // whatever createUserDetails produced.
         boolean business = authSession.getProfile() == Profile.BUSINESS;
 
-        String newAccountType = d_2.o(getString(business ? StringResourceIds.businessAccount : StringResourceIds.privateAccount));
+        String newAccountType = StringUtils.lowerCase(getString(business ? StringResourceIds.businessAccount : StringResourceIds.privateAccount));
         String email = authSession.getEmail();
 
         // The message is filled with the new account type and the session's email, in that order.
@@ -69,8 +69,8 @@ public class SelectAccountTypeActivity extends ViewCacheBase {
         TextView titleTextView = (TextView) findViewById(ResourceIds.accountTypeMessage);
         titleTextView.setText(title);
 
-        com.jakewharton.rxbinding.view.a.a(optionOne).compose(RxTransformers.clickTransformer()).subscribe(v -> onFirstOptionSelected(v));
-        com.jakewharton.rxbinding.view.a.a(optionTwo).compose(RxTransformers.clickTransformer()).subscribe(v -> onSecondOptionSelected(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(optionOne).compose(RxTransformers.clickTransformer()).subscribe(v -> onFirstOptionSelected(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(optionTwo).compose(RxTransformers.clickTransformer()).subscribe(v -> onSecondOptionSelected(v));
     }
 
     /**

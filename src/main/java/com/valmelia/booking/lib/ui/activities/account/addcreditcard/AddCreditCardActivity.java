@@ -284,7 +284,7 @@ public class AddCreditCardActivity extends ViewCacheBase
      * once. After a request, the scan starts from onRequestPermissionsResult.
      */
     private void checkCameraPermissionAndScan() {
-        if (c.f.e.a.a(this, Manifest.permission.CAMERA)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             startCardScan();
         } else {
@@ -355,11 +355,11 @@ public class AddCreditCardActivity extends ViewCacheBase
         toolbar.setTitle(getString(R.string.add_credit_card));
 
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         injectViews();
 
-        f.a.a.a.b_2.b(this, visible -> setScanButtonVisible(visible));
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(this, visible -> setScanButtonVisible(visible));
 
         boolean showCreditCardRequiredWarning = getIntent().getBooleanExtra(EXTRA_SHOW_CREDIT_CARD_REQUIRED_WARNING, false);
 

@@ -15,9 +15,9 @@ import com.valmelia.booking.lib.services.CreditCardBusinessLogic;
 import com.valmelia.booking.lib.services.CreditCardManager;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.utils.BundleBuilder;
-import com.valmelia.booking.lib.utils.BookingFormatter;
+import com.valmelia.booking.lib.utils.format.BookingFormatter;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import io.card.payment.CardType;
 
@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
  * touched: when it loses focus, or when the number or expiry is typed in full. After that, every
  * edit is validated. The touched flags are never reset.
  */
-public class AddCreditCardPresenter extends d_2<AddCreditCardView> {
+public class AddCreditCardPresenter extends MvpPresenter<AddCreditCardView> {
 
     private BookingPropertiesProvider propertiesProvider;
     private WsClient wsClient;
@@ -62,7 +62,7 @@ public class AddCreditCardPresenter extends d_2<AddCreditCardView> {
         getViewState().setNameValid(propertiesProvider.isPostcodeForCCEnabled());
         getViewState().setFormEnabled(propertiesProvider.isBillingAddressForCCEnabled());
         // Prefills the holder name with the current user's full name.
-        getViewState().showSecurityCodeError(loginManager.getCurrentUser().getFullName());
+        getViewState().showSecurityCodeError(loginManager.getCurrentUser().getName());
         getViewState().clearForm();
     }
 
@@ -179,8 +179,8 @@ public class AddCreditCardPresenter extends d_2<AddCreditCardView> {
     }
 
     private void validateCardNumber(String cardNumber) {
-        // The error is shown only when ccNumberIsValid fails and d_2.k also holds for the number.
-        boolean invalidInput = !CreditCardBusinessLogic.ccNumberIsValid(cardNumber) && org.apache.commons.lang3.d_2.k(cardNumber);
+        // The error is shown only when ccNumberIsValid fails and isNotEmpty also holds for the number.
+        boolean invalidInput = !CreditCardBusinessLogic.ccNumberIsValid(cardNumber) && org.apache.commons.lang3.StringUtils.isNotEmpty(cardNumber);
         getViewState().setExpiryValid(invalidInput);
     }
 
@@ -194,8 +194,8 @@ public class AddCreditCardPresenter extends d_2<AddCreditCardView> {
             boolean invalidInput = !CreditCardBusinessLogic.ccExpiryDateIsValid(parseExpiryDate(expiry).getTime());
             getViewState().setCardNumberValid(invalidInput);
         } catch (ValidationException e) {
-            // When the date cannot be parsed, the error depends only on d_2.k(expiry).
-            boolean invalidInput = org.apache.commons.lang3.d_2.k(expiry);
+            // When the date cannot be parsed, the error depends only on isNotEmpty(expiry).
+            boolean invalidInput = org.apache.commons.lang3.StringUtils.isNotEmpty(expiry);
             getViewState().setCardNumberValid(invalidInput);
         }
     }
@@ -206,7 +206,7 @@ public class AddCreditCardPresenter extends d_2<AddCreditCardView> {
     }
 
     private void validateCvv(String cvv) {
-        boolean invalidInput = !CreditCardBusinessLogic.cvvIsValid(cvv) && org.apache.commons.lang3.d_2.k(cvv);
+        boolean invalidInput = !CreditCardBusinessLogic.cvvIsValid(cvv) && org.apache.commons.lang3.StringUtils.isNotEmpty(cvv);
         getViewState().setLoading(invalidInput);
     }
 
@@ -216,7 +216,7 @@ public class AddCreditCardPresenter extends d_2<AddCreditCardView> {
     }
 
     private void validateHolderName(String holderName) {
-        boolean invalidInput = !CreditCardBusinessLogic.ccHolderNameIsValid(holderName) && org.apache.commons.lang3.d_2.k(holderName);
+        boolean invalidInput = !CreditCardBusinessLogic.ccHolderNameIsValid(holderName) && org.apache.commons.lang3.StringUtils.isNotEmpty(holderName);
         getViewState().setSecurityCodeValid(invalidInput);
     }
 
@@ -226,7 +226,7 @@ public class AddCreditCardPresenter extends d_2<AddCreditCardView> {
     }
 
     private void validatePostcode(String postcode) {
-        boolean invalidInput = !CreditCardBusinessLogic.ccPostcodeIsValid(postcode) && org.apache.commons.lang3.d_2.k(postcode);
+        boolean invalidInput = !CreditCardBusinessLogic.ccPostcodeIsValid(postcode) && org.apache.commons.lang3.StringUtils.isNotEmpty(postcode);
         getViewState().setSaveButtonEnabled(invalidInput);
     }
 
@@ -237,8 +237,8 @@ public class AddCreditCardPresenter extends d_2<AddCreditCardView> {
 
     private void validateBillingAddress(String address) {
         // Unlike the other fields, there is no business-logic check. The error flag is
-        // d_2.i(address) directly.
-        getViewState().setPostcodeValid(org.apache.commons.lang3.d_2.i(address));
+        // isEmpty(address) directly.
+        getViewState().setPostcodeValid(org.apache.commons.lang3.StringUtils.isEmpty(address));
     }
 
     public void onScanResult(io.card.payment.CreditCard scanResult) {

@@ -58,20 +58,20 @@ public class AuthActivity extends ViewCacheBase implements BaseView, Credentials
         // the page chosen at the end of this method.
         if (tabsEnabled) {
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.d(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
-                    viewPager.setCurrentItem(tab.g());
-                    pagerAdapter.createFragment(tab.g()).setFocusPassword(true);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
+                    pagerAdapter.createFragment(tab.getPosition()).setFocusPassword(true);
                 }
 
                 @Override
-                public void c(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                     ViewUtils.hideKeyboard(AuthActivity.this);
                     if (getCurrentFocus() != null) {
                         getCurrentFocus().clearFocus();
@@ -82,7 +82,7 @@ public class AuthActivity extends ViewCacheBase implements BaseView, Credentials
             // The toolbar is installed only after this branch, so the action bar may not exist yet
             // here.
             if (getSupportActionBar() != null) {
-                getSupportActionBar().s(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             viewPager.setPagingEnabled(false);
@@ -91,8 +91,8 @@ public class AuthActivity extends ViewCacheBase implements BaseView, Credentials
         }
 
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().y(null);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(null);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setTitle(getString(StringResourceIds.stringTitle));
 
@@ -149,7 +149,7 @@ public class AuthActivity extends ViewCacheBase implements BaseView, Credentials
     public void onBackPressed() {
         // Finds the dialog by the tag that showDialogFragment uses. Anything added under that tag
         // must be a MessageDialogFragment, or this cast throws.
-        BaseTransitionFragment dialog = (MessageDialogFragment) getSupportFragmentManager().Y("dialog_");
+        BaseTransitionFragment dialog = (MessageDialogFragment) getSupportFragmentManager().findFragmentByTag("dialog_");
 
         if (dialog != null) {
             // If dialog is shown close it first
@@ -204,7 +204,7 @@ public class AuthActivity extends ViewCacheBase implements BaseView, Credentials
      * Clearing the task means Back from home cannot return to this login screen.
      */
     public void openNavigation() {
-        startActivity(navigationManager.createHomeIntent(this, false)
+        startActivity(navigationManager.pickupIntent(this, false)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
@@ -260,9 +260,9 @@ public class AuthActivity extends ViewCacheBase implements BaseView, Credentials
      * activity's root content view.
      */
     public void showDialogFragment(Fragment dialogFragment) {
-        getSupportFragmentManager().i()
-                .c(android.R.id.content, dialogFragment, "dialog_")
-                .h(dialogFragment.getClass().getName())
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, dialogFragment, "dialog_")
+                .addToBackStack(dialogFragment.getClass().getName())
+                .commit();
     }
 }

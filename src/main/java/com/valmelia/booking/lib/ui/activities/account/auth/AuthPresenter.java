@@ -1,355 +1,182 @@
 package com.valmelia.booking.lib.ui.activities.account.auth;
 
+import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.lib.exception.BookingException;
+import com.valmelia.booking.lib.exception.ValidationException;
+import com.valmelia.booking.lib.log.ApplicationLog;
+import com.valmelia.booking.lib.log.EventLog;
+import com.valmelia.booking.lib.model.AuthSession;
+import com.valmelia.booking.lib.model.Profile;
+import com.valmelia.booking.lib.network.WsClient;
+import com.valmelia.booking.lib.services.LoginManager;
+import com.valmelia.booking.lib.services.sync.SyncProcessor;
 
-import java.util.Set;
+import com.arellomobile.mvp.MvpPresenter;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
- * Each AuthView call is wrapped in a command object, handed to mViewCommands, forwarded to every
- * attached view, then handed to mViewCommands a second time. The command's apply repeats the same
- * call on one target view from the arguments it stored.
+ * Handles login, routing to password reset, and resending activation for one credentials page.
  */
-public class AuthPresenter extends d.a.a.l.a<AuthView> implements AuthView {
+public class AuthPresenter extends MvpPresenter<AuthView> {
+    private LoginManager loginManager;
+    private SyncProcessor syncProcessor;
+    private SyncProcessor.SyncNotificator syncNotificator;
+    private WsClient wsClient;
+    private AppConfig analytics;
 
-    @Override
-    public void showEmailError(boolean hasError) {
-        // Every method below follows this order. The command goes to mViewCommands.b first, even
-        // when no view is attached. The direct view calls and mViewCommands.a happen only when at
-        // least one view is present. Keep this order when adding a method.
-        ShowEmailErrorCommand command = new ShowEmailErrorCommand(hasError);
-        mViewCommands.b(command);
-        Set<AuthView> currentViews = mViews;
-        // A null or empty view set skips both the direct calls and mViewCommands.a, so only the b
-        // step has seen the command.
-        if (currentViews != null && !currentViews.isEmpty()) {
-            for (AuthView view : mViews) {
-                view.showEmailError(hasError);
-            }
-            // Runs once after all views have been called, not once per view.
-            mViewCommands.a(command);
-        }
-    }
+    private int profileType;
 
-    @Override
-    public void openBusinessPasswordReset(String lastUsedEmail) {
-        // lastUsedEmail is passed on unchanged, null included. The private reset path below does
-        // the same.
-        OpenBusinessPasswordResetCommand command = new OpenBusinessPasswordResetCommand(lastUsedEmail);
-        mViewCommands.b(command);
-        Set<AuthView> currentViews = mViews;
-        if (currentViews != null && !currentViews.isEmpty()) {
-            for (AuthView view : mViews) {
-                view.openBusinessPasswordReset(lastUsedEmail);
-            }
-            mViewCommands.a(command);
-        }
-    }
-
-    @Override
-    public void openPrivatePasswordReset(String lastUsedEmail) {
-        OpenPrivatePasswordResetCommand command = new OpenPrivatePasswordResetCommand(lastUsedEmail);
-        mViewCommands.b(command);
-        Set<AuthView> currentViews = mViews;
-        if (currentViews != null && !currentViews.isEmpty()) {
-            for (AuthView view : mViews) {
-                view.openPrivatePasswordReset(lastUsedEmail);
-            }
-            mViewCommands.a(command);
-        }
-    }
-
-    @Override
-    public void showModalError(BookingException error) {
-        // The error is not checked for null here. It reaches the views and the command exactly as
-        // given.
-        ShowModalErrorCommand command = new ShowModalErrorCommand(error);
-        mViewCommands.b(command);
-        Set<AuthView> currentViews = mViews;
-        if (currentViews != null && !currentViews.isEmpty()) {
-            for (AuthView view : mViews) {
-                view.showModalError(error);
-            }
-            mViewCommands.a(command);
-        }
-    }
-
-    @Override
-    public void showNumberError(boolean hasError) {
-        ShowNumberErrorCommand command = new ShowNumberErrorCommand(hasError);
-        mViewCommands.b(command);
-        Set<AuthView> currentViews = mViews;
-        if (currentViews != null && !currentViews.isEmpty()) {
-            for (AuthView view : mViews) {
-                view.showNumberError(hasError);
-            }
-            mViewCommands.a(command);
-        }
-    }
-
-    @Override
-    public void hideProgress() {
-        HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
-        Set<AuthView> currentViews = mViews;
-        if (currentViews != null && !currentViews.isEmpty()) {
-            for (AuthView view : mViews) {
-                view.hideProgress();
-            }
-            mViewCommands.a(command);
-        }
-    }
-
-    @Override
-    public void showAccountNotActivatedError(BookingException error) {
-        ShowAccountNotActivatedErrorCommand command = new ShowAccountNotActivatedErrorCommand(error);
-        mViewCommands.b(command);
-        Set<AuthView> currentViews = mViews;
-        if (currentViews != null && !currentViews.isEmpty()) {
-            for (AuthView view : mViews) {
-                view.showAccountNotActivatedError(error);
-            }
-            mViewCommands.a(command);
-        }
-    }
-
-    @Override
-    public void loginSuccess() {
-        LoginSuccessCommand command = new LoginSuccessCommand();
-        mViewCommands.b(command);
-        Set<AuthView> currentViews = mViews;
-        if (currentViews != null && !currentViews.isEmpty()) {
-            for (AuthView view : mViews) {
-                view.loginSuccess();
-            }
-            mViewCommands.a(command);
-        }
-    }
-
-    @Override
-    public void showError(BookingException error) {
-        ShowErrorCommand command = new ShowErrorCommand(error);
-        mViewCommands.b(command);
-        Set<AuthView> currentViews = mViews;
-        if (currentViews != null && !currentViews.isEmpty()) {
-            for (AuthView view : mViews) {
-                view.showError(error);
-            }
-            mViewCommands.a(command);
-        }
-    }
-
-    @Override
-    public void showProgress() {
-        ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
-        Set<AuthView> currentViews = mViews;
-        if (currentViews != null && !currentViews.isEmpty()) {
-            for (AuthView view : mViews) {
-                view.showProgress();
-            }
-            mViewCommands.a(command);
-        }
-    }
-
-    @Override
-    public void setAccountNumberVisible(boolean isAccountNumberVisible) {
-        // The flag is stored in the command as well as sent to the views, so a later apply uses
-        // this same value.
-        SetAccountNumberVisibleCommand command = new SetAccountNumberVisibleCommand(isAccountNumberVisible);
-        mViewCommands.b(command);
-        Set<AuthView> currentViews = mViews;
-        if (currentViews != null && !currentViews.isEmpty()) {
-            for (AuthView view : mViews) {
-                view.setAccountNumberVisible(isAccountNumberVisible);
-            }
-            mViewCommands.a(command);
-        }
-    }
-
-    @Override
-    public void showPasswordError(boolean hasError) {
-        ShowPasswordErrorCommand command = new ShowPasswordErrorCommand(hasError);
-        mViewCommands.b(command);
-        Set<AuthView> currentViews = mViews;
-        if (currentViews != null && !currentViews.isEmpty()) {
-            for (AuthView view : mViews) {
-                view.showPasswordError(hasError);
-            }
-            mViewCommands.a(command);
-        }
+    private void loginInBackground(AuthSession userDetails) {
+        // Progress is shown first. The login runs on the io scheduler and results come back on the
+        // main thread.
+        getViewState().showProgress();
+        Observable.fromCallable(new LoginCallable(this, userDetails))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Void v) -> onLoginSuccess(v), this::onLoginError);
     }
 
     /**
-     * In every command class, the string passed to super is the name of the AuthView method that
-     * apply calls. All commands pass the same second argument. Renaming a view method means
-     * changing this string as well.
+     * Maps validation codes to field flags: 1016 password, 1013 email, 1012 account number. Other
+     * codes set no flag. All three flags are sent, so errors left from an earlier attempt are
+     * cleared.
      */
-    public class ShowErrorCommand extends d.a.a.l.b_2<AuthView> {
-        /**
-         * Fixed at construction, so apply always replays the value from the original call rather
-         * than any later state.
-         */
-        public final BookingException error;
-
-        ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
-            this.error = error;
+    private void showValidationErrors(ValidationException e) {
+        boolean accountError = false;
+        boolean emailError = false;
+        boolean passwordError = false;
+        for (Integer errorCode : e.getCodes()) {
+            switch (errorCode) {
+                case 1016:
+                    passwordError = true;
+                    break;
+                case 1013:
+                    emailError = true;
+                    break;
+                case 1012:
+                    accountError = true;
+                    break;
+            }
         }
-
-        @Override
-        public void apply(AuthView target) {
-            target.showError(error);
-        }
+        getViewState().showNumberError(accountError);
+        getViewState().showEmailError(emailError);
+        getViewState().showPasswordError(passwordError);
+        getViewState().showError(e);
     }
 
     /**
-     * Commands without arguments hold no state; apply only repeats the call.
+     * Runs on the io thread. An exception from any of these calls skips the rest and reaches
+     * onLoginError.
      */
-    public class HideProgressCommand extends d.a.a.l.b_2<AuthView> {
-        HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
-        }
-
-        @Override
-        public void apply(AuthView target) {
-            target.hideProgress();
-        }
+    private Void performLogin(AuthSession userDetails) {
+        loginManager.login(userDetails);
+        syncProcessor.launchSynchronisation();
+        syncNotificator.sendBroadcastNotification();
+        return null;
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<AuthView> {
-        ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
-        }
-
-        @Override
-        public void apply(AuthView target) {
-            target.showProgress();
-        }
+    private void onLoginSuccess(Void v) {
+        getViewState().hideProgress();
+        getViewState().loginSuccess();
     }
 
-    public class ShowAccountNotActivatedErrorCommand extends d.a.a.l.b_2<AuthView> {
-        public final BookingException error;
-
-        ShowAccountNotActivatedErrorCommand(BookingException error) {
-            super("showAccountNotActivatedError", d.a.a.l.d.b_2.class);
-            this.error = error;
-        }
-
-        @Override
-        public void apply(AuthView target) {
-            target.showAccountNotActivatedError(error);
-        }
+    private void onLoginError(Throwable exception) {
+        getViewState().hideProgress();
+        handleError(new BookingException(exception));
     }
 
-    public class ShowModalErrorCommand extends d.a.a.l.b_2<AuthView> {
-        public final BookingException error;
-
-        ShowModalErrorCommand(BookingException error) {
-            super("showModalError", d.a.a.l.d.b_2.class);
-            this.error = error;
-        }
-
-        @Override
-        public void apply(AuthView target) {
-            target.showModalError(error);
-        }
+    private void onActivationResent(String response) {
+        getViewState().hideProgress();
+        EventLog.logEvent("RegistrationBAResendLink", null);
     }
 
-    public class OpenPrivatePasswordResetCommand extends d.a.a.l.b_2<AuthView> {
-        public final String lastUsedEmail;
-
-        OpenPrivatePasswordResetCommand(String lastUsedEmail) {
-            super("openPrivatePasswordReset", d.a.a.l.d.b_2.class);
-            this.lastUsedEmail = lastUsedEmail;
-        }
-
-        @Override
-        public void apply(AuthView target) {
-            target.openPrivatePasswordReset(lastUsedEmail);
-        }
-    }
-
-    public class OpenBusinessPasswordResetCommand extends d.a.a.l.b_2<AuthView> {
-        public final String lastUsedEmail;
-
-        OpenBusinessPasswordResetCommand(String lastUsedEmail) {
-            super("openBusinessPasswordReset", d.a.a.l.d.b_2.class);
-            this.lastUsedEmail = lastUsedEmail;
-        }
-
-        @Override
-        public void apply(AuthView target) {
-            target.openBusinessPasswordReset(lastUsedEmail);
-        }
-    }
-
-    public class SetAccountNumberVisibleCommand extends d.a.a.l.b_2<AuthView> {
-        public final boolean isAccountNumberVisible;
-
-        SetAccountNumberVisibleCommand(boolean isAccountNumberVisible) {
-            super("setAccountNumberVisible", d.a.a.l.d.b_2.class);
-            this.isAccountNumberVisible = isAccountNumberVisible;
-        }
-
-        @Override
-        public void apply(AuthView target) {
-            target.setAccountNumberVisible(isAccountNumberVisible);
-        }
+    private void onActivationResendError(Throwable throwable) {
+        getViewState().hideProgress();
+        getViewState().showModalError(new BookingException(throwable));
+        ApplicationLog.logMessage("AuthPresenter", "failed onResendClick");
     }
 
     /**
-     * The three boolean error commands differ only in which view method apply calls.
+     * Not-activated accounts get a dialog with a resend action. Inactive and localized errors get
+     * a modal. Everything else is shown inline.
      */
-    public class ShowPasswordErrorCommand extends d.a.a.l.b_2<AuthView> {
-        public final boolean hasError;
-
-        ShowPasswordErrorCommand(boolean hasError) {
-            super("showPasswordError", d.a.a.l.d.b_2.class);
-            this.hasError = hasError;
-        }
-
-        @Override
-        public void apply(AuthView target) {
-            target.showPasswordError(hasError);
+    private void handleError(BookingException e) {
+        if ("ACCOUNT_IS_NOT_ACTIVATED".equals(e.getOriginalType())) {
+            getViewState().showAccountNotActivatedError(e);
+        } else if ("INACTIVE_ACCOUNT".equals(e.getOriginalType()) || "ECHO_LOCALIZED_EXCEPTION".equals(e.getOriginalType())) {
+            getViewState().showModalError(e);
+        } else {
+            getViewState().showError(e);
         }
     }
 
-    public class ShowEmailErrorCommand extends d.a.a.l.b_2<AuthView> {
-        public final boolean hasError;
+    public void setDependencies(LoginManager loginManager, SyncProcessor syncProcessor, SyncProcessor.SyncNotificator syncNotificator, WsClient wsClient, AppConfig analytics) {
+        this.loginManager = loginManager;
+        this.syncProcessor = syncProcessor;
+        this.syncNotificator = syncNotificator;
+        this.wsClient = wsClient;
+        this.analytics = analytics;
+    }
 
-        ShowEmailErrorCommand(boolean hasError) {
-            super("showEmailError", d.a.a.l.d.b_2.class);
-            this.hasError = hasError;
+    public void submit(int profileType, String email, String password, String accountNumber) {
+        AuthSession userDetails;
+        // The business login carries the account number. The private login passes null and ignores
+        // that field.
+        if (profileType == Profile.BUSINESS.code()) {
+            userDetails = LoginManager.createUserDetails(Profile.BUSINESS, accountNumber, email, password, analytics.getVersionName());
+        } else {
+            userDetails = LoginManager.createUserDetails(Profile.PRIVATE, null, email, password, analytics.getVersionName());
         }
 
-        @Override
-        public void apply(AuthView target) {
-            target.showEmailError(hasError);
+        // Validation runs before any network call. A ValidationException only marks fields, and
+        // nothing is sent.
+        try {
+            loginManager.preloginValidation(userDetails);
+            loginInBackground(userDetails);
+        } catch (ValidationException e) {
+            showValidationErrors(e);
         }
     }
 
-    public class ShowNumberErrorCommand extends d.a.a.l.b_2<AuthView> {
-        public final boolean hasError;
-
-        ShowNumberErrorCommand(boolean hasError) {
-            super("showNumberError", d.a.a.l.d.b_2.class);
-            this.hasError = hasError;
-        }
-
-        @Override
-        public void apply(AuthView target) {
-            target.showNumberError(hasError);
+    public void onResetPasswordClicked(String email) {
+        // profileType is whatever setProfileType last stored, and 0 until it is called.
+        if (profileType == Profile.BUSINESS.code()) {
+            getViewState().openBusinessPasswordReset(email);
+        } else {
+            getViewState().openPrivatePasswordReset(email);
         }
     }
 
-    public class LoginSuccessCommand extends d.a.a.l.b_2<AuthView> {
-        LoginSuccessCommand() {
-            super("loginSuccess", d.a.a.l.d.b_2.class);
+    public void resendActivation(String accountNumber, String email, String password) {
+        // Always builds a business session. Success only hides progress and logs an event.
+        getViewState().showProgress();
+        wsClient.register(AuthSession.create(Profile.BUSINESS, accountNumber, email, "", "", password, analytics.getVersionName()), password)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((String response) -> onActivationResent(response), this::onActivationResendError);
+    }
+
+    public void setProfileType(int profileType) {
+        // Stored for onResetPasswordClicked. Only the business code shows the account number
+        // field.
+        this.profileType = profileType;
+
+        boolean showNumberField = false;
+        if (profileType == Profile.BUSINESS.code()) {
+            showNumberField = true;
         }
 
-        @Override
-        public void apply(AuthView target) {
-            target.loginSuccess();
-        }
+        getViewState().setAccountNumberVisible(showNumberField);
     }
+
+    /**
+     * Public entry point for LoginCallable, since performLogin is private.
+     */
+    public Void doLogin(AuthSession userDetails) {
+        return performLogin(userDetails);
+    }
+
 }

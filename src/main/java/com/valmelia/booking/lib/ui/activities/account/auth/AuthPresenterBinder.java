@@ -3,16 +3,16 @@ package com.valmelia.booking.lib.ui.activities.account.auth;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Declares one presenter field on CredentialsFragment, filled with a PasswordResetPresenter.
+ * Declares one presenter field on CredentialsFragment, filled with an AuthPresenter.
  */
-public class AuthPresenterBinder extends h<CredentialsFragment> {
+public class AuthPresenterBinder extends PresenterBinder<CredentialsFragment> {
     @Override
     public List<PresenterField<CredentialsFragment>>
     getPresenterFields() {
@@ -26,20 +26,20 @@ public class AuthPresenterBinder extends h<CredentialsFragment> {
 
         public PasswordResetPresenterField() {
             // Registered as LOCAL with a null tag.
-            super("PasswordResetPresenter", PresenterType.LOCAL, null, PasswordResetPresenter.class);
+            super("PasswordResetPresenter", PresenterType.LOCAL, null, AuthPresenter.class);
         }
 
         @Override
-        public void bind(CredentialsFragment delegator, d_2 presenter) {
+        public void bind(CredentialsFragment delegator, MvpPresenter presenter) {
             // Writes straight into CredentialsFragment.presenter, so that field must stay
             // package-visible.
-            delegator.presenter = (PasswordResetPresenter) presenter;
+            delegator.presenter = (AuthPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(CredentialsFragment delegator) {
+        public MvpPresenter<?> providePresenter(CredentialsFragment delegator) {
             // Each call creates a new presenter instance.
-            return new PasswordResetPresenter();
+            return new AuthPresenter();
         }
     }
 }

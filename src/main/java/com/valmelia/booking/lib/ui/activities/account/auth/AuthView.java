@@ -4,7 +4,7 @@ import com.valmelia.booking.resources.view.BaseView;
 import com.valmelia.booking.lib.exception.BookingException;
 
 /**
- * AuthPresenter implements this interface, so each method added here needs a matching override and
+ * AuthViewState implements this interface, so each method added here needs a matching override and
  * command class there.
  */
 public interface AuthView extends BaseView {

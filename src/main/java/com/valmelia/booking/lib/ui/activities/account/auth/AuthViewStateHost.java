@@ -1,14 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.account.auth;
 
-import app.presenters.g_2;
-import d.a.a.l.a;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
- * Supplies the view state for the auth screen. Every call returns a new AuthPresenter.
+ * Supplies the view state for the auth screen. Every call returns a new AuthViewState.
  */
-public class AuthViewStateHost extends d.a.a.k {
+public class AuthViewStateHost extends ViewStateProvider {
     @Override
-    public a<? extends g_2> getViewState() {
-        return new AuthPresenter();
+    public MvpViewState<? extends MvpView> getViewState() {
+        return new AuthViewState();
     }
 }

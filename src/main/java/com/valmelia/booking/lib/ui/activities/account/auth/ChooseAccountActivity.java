@@ -20,9 +20,9 @@ import com.valmelia.booking.lib.ui.activities.account.registration.TermsAndPriva
 import com.valmelia.booking.lib.ui.view.EchoToolbar;
 import com.valmelia.booking.lib.utils.BundleBuilder;
 import com.valmelia.booking.lib.utils.LinkSpan;
-import com.valmelia.booking.lib.utils.SafeLinkMovementMethod;
+import com.valmelia.booking.lib.utils.LinkClickMovementMethod;
 import com.valmelia.booking.lib.utils.errors.RxTransformers;
-import com.valmelia.booking.lib.utils.StringResources;
+import com.valmelia.booking.lib.utils.format.BookingFormatter;
 
 import rx.Observable;
 
@@ -64,12 +64,12 @@ public class ChooseAccountActivity extends ViewCacheBase implements ActivityComp
         setupTermsText();
 
         // Clicks pass through the shared RxTransformers schedulers before reaching the handlers.
-        Observable<Void> businessRegistrationClicked = RxView.a(businessButton)
+        Observable<Void> businessRegistrationClicked = RxView.clicks(businessButton)
                 .compose(RxTransformers.applySchedulers());
 
         businessRegistrationClicked.subscribe(this::onBusinessRegisterClicked);
 
-        Observable<Void> privateRegistrationClicked = RxView.a(privateButton)
+        Observable<Void> privateRegistrationClicked = RxView.clicks(privateButton)
                 .compose(RxTransformers.applySchedulers());
 
         privateRegistrationClicked.subscribe(this::onPrivateRegisterClicked);
@@ -91,10 +91,10 @@ public class ChooseAccountActivity extends ViewCacheBase implements ActivityComp
      */
     private void setupTermsText() {
         TextView termsText = (TextView) findViewById(ResourceIds.termsText);
-        String prefix = StringResources.formatLabel(StringResourceIds.stringRegistrationPrefix);
+        String prefix = BookingFormatter.formatLabel(StringResourceIds.stringRegistrationPrefix);
         String businessName = getString(StringResourceIds.stringBusinessName);
-        if (org.apache.commons.lang3.d_2.k(businessName)) {
-            if (org.apache.commons.lang3.d_2.k(prefix)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(businessName)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(prefix)) {
                 prefix += getString(StringResourceIds.stringSeparator);
             }
             prefix += getString(StringResourceIds.stringTermsFormat, businessName, getString(StringResourceIds.stringCompanyLabel));
@@ -102,7 +102,7 @@ public class ChooseAccountActivity extends ViewCacheBase implements ActivityComp
         // The HTML is parsed first, then LinkSpan.linkify runs over the resulting text.
         termsText.setText(Html.fromHtml(getString(StringResourceIds.stringTermsHtml, prefix)));
         LinkSpan.linkify(termsText, getApplicationContext());
-        termsText.setMovementMethod(new SafeLinkMovementMethod());
+        termsText.setMovementMethod(new LinkClickMovementMethod());
     }
 
     private void setupToolbar() {
@@ -110,7 +110,7 @@ public class ChooseAccountActivity extends ViewCacheBase implements ActivityComp
         toolbar.setTitle(getString(StringResourceIds.stringRegistrationTitle));
 
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void onBusinessRegisterClicked(Void v) {

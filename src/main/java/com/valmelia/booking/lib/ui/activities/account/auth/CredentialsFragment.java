@@ -36,8 +36,8 @@ import com.valmelia.booking.lib.utils.FieldManager;
 import com.valmelia.booking.lib.utils.ViewAnimationsKt;
 import com.valmelia.booking.lib.utils.ViewUtils;
 
-import d.e.a.c.a;
-import d.e.a.c.d_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import com.jakewharton.rxbinding.widget.TextViewEditorActionEvent;
 
 /**
  * One login form page. The user type from the arguments decides whether the account number field
@@ -98,7 +98,7 @@ public class CredentialsFragment extends BaseMvpFragment implements AuthView {
     /**
      * Assigned by AuthPresenterBinder.
      */
-    PasswordResetPresenter presenter;
+    AuthPresenter presenter;
     @Inject
     AppConfig analytics;
     @Inject
@@ -154,7 +154,7 @@ public class CredentialsFragment extends BaseMvpFragment implements AuthView {
     /**
      * The editor action on the password field submits just as the button does.
      */
-    private void onEditorAction(d_2 textViewEditorActionEvent) {
+    private void onEditorAction(TextViewEditorActionEvent textViewEditorActionEvent) {
         this.submit();
     }
 
@@ -273,8 +273,8 @@ public class CredentialsFragment extends BaseMvpFragment implements AuthView {
         submitButton.setOnClickListener(this::onSubmitClick);
         resetPasswordLink.setOnClickListener(this::onResetPasswordClick);
         // Only events matching IME_ACTION_DONE submit.
-        a.b(passwordField)
-                .filter((event) -> event.b() == EditorInfo.IME_ACTION_DONE)
+        RxTextView.editorActionEvents(passwordField)
+                .filter((event) -> event.actionId() == EditorInfo.IME_ACTION_DONE)
                 .subscribe((event) -> onEditorAction(event));
         final Bundle extras = getArguments();
         if (extras != null) {

@@ -27,9 +27,9 @@ import com.valmelia.booking.lib.utils.ViewUtils;
 import com.valmelia.booking.lib.utils.PhoneNumberHelper;
 import com.valmelia.booking.lib.utils.errors.RxTransformers;
 
-import d.e.a.c.a;
-import d.e.a.c.b_2;
-import d.j.a.c_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.Collections;
 import java.util.List;
@@ -72,14 +72,14 @@ public class CountryCodeFragment extends BaseMvpFragment {
     }
 
     private void hideKeyboard(MotionEvent motionEvent) {
-        ViewUtils.hideTheKeyboard(getActivity());
+        ViewUtils.hideKeyboard(getActivity());
     }
 
     /**
      * Drops text events that arrive before setAdapter at the end of onCreateView, since filtering
      * needs an adapter.
      */
-    private Boolean hasAdapter(b_2 textChangeEvent) {
+    private Boolean hasAdapter(TextViewTextChangeEvent textChangeEvent) {
         return recyclerView.getAdapter() != null;
     }
 
@@ -117,7 +117,7 @@ public class CountryCodeFragment extends BaseMvpFragment {
 
     public void filterCountries(CharSequence query) {
         adapter.filter(query.toString());
-        recyclerView.l1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -162,19 +162,19 @@ public class CountryCodeFragment extends BaseMvpFragment {
 
         // Text changes are filtered until the adapter is attached, debounced, then reduced to
         // plain strings before filtering.
-        a.a(searchEditText)
+        RxTextView.textChangeEvents(searchEditText)
                 .filter(this::hasAdapter)
                 .compose(RxTransformers.debounce())
-                .map(changeEvent -> changeEvent.c().toString())
+                .map(changeEvent -> changeEvent.text().toString())
                 .subscribe(this::filterCountries);
 
 
         // Set after all subscriptions, so hasAdapter stays false for any text events emitted while
         // they are being wired up.
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new c_2(adapter));
-        recyclerView.h(new DividerGridLayoutManager(recyclerView.getContext(),
-                layoutManager.q2(), DrawableIds.divider));
+        recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
+        recyclerView.addItemDecoration(new DividerGridLayoutManager(recyclerView.getContext(),
+                layoutManager.getOrientation(), DrawableIds.divider));
 
         return root;
     }

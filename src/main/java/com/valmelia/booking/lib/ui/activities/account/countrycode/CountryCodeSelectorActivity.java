@@ -29,9 +29,9 @@ public class CountryCodeSelectorActivity extends ViewCacheBase implements Activi
         setSupportActionBar(toolbar.getToolbar());
         // The support action bar may be null, so its settings are applied only when it exists.
         if(getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -46,7 +46,7 @@ public class CountryCodeSelectorActivity extends ViewCacheBase implements Activi
      * hidden before the activity finishes.
      */
     public void finishWithCountry(Country country) {
-        ViewUtils.hideTheKeyboard(this);
+        ViewUtils.hideKeyboard(this);
         setResult(Activity.RESULT_OK, new Intent().putExtra("data", country));
         finish();
     }
@@ -62,10 +62,10 @@ public class CountryCodeSelectorActivity extends ViewCacheBase implements Activi
         if (savedInstanceState == null) {
             countryCodeFragment = CountryCodeFragment.newInstance((Country) getIntent().getParcelableExtra("extra_country"));
 
-            getSupportFragmentManager().i()
-                    .s(ResourceIds.fragmentContainer, countryCodeFragment, CountryCodeFragment.class.getName()).k();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(ResourceIds.fragmentContainer, countryCodeFragment, CountryCodeFragment.class.getName()).commitAllowingStateLoss();
         } else {
-            countryCodeFragment = (CountryCodeFragment) getSupportFragmentManager().Y(CountryCodeFragment.class.getName());
+            countryCodeFragment = (CountryCodeFragment) getSupportFragmentManager().findFragmentByTag(CountryCodeFragment.class.getName());
         }
 
         // Runs after the fragment branch, so the toolbar is set up in both cases.

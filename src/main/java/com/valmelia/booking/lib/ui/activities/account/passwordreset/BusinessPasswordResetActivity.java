@@ -34,10 +34,10 @@ public class BusinessPasswordResetActivity extends ViewCacheBase implements Acti
      * is named after the fragment's class.
      */
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().i()
-                .s(android.R.id.content, fragment, "dialog_")
-                .h(fragment.getClass().getName())
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, fragment, "dialog_")
+                .addToBackStack(fragment.getClass().getName())
+                .commit();
     }
 
     private void injectViews() {
@@ -45,9 +45,9 @@ public class BusinessPasswordResetActivity extends ViewCacheBase implements Acti
         toolbar.setTitle(R.string.password_reset_title);
         setSupportActionBar(toolbar.getToolbar());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -128,7 +128,7 @@ public class BusinessPasswordResetActivity extends ViewCacheBase implements Acti
     public void onBackPressed() {
         // A showing dialog takes the back press for itself. The screen itself goes back only when
         // no dialog is present.
-        BaseTransitionFragment dialog = (MessageDialogFragment) getSupportFragmentManager().Y("dialog_");
+        BaseTransitionFragment dialog = (MessageDialogFragment) getSupportFragmentManager().findFragmentByTag("dialog_");
         if (dialog != null) {
             dialog.closeFragment();
         } else {
@@ -153,11 +153,11 @@ public class BusinessPasswordResetActivity extends ViewCacheBase implements Acti
                             .putString("login", getIntent().getStringExtra("login"))
                             .putString("confirmationCode", getIntent().getStringExtra("confirmationCode"))
                             .getParams());
-            getSupportFragmentManager().i()
-                    .s(R.id.content_container, contentFragment, FRAGMENT_TAG)
-                    .l();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_container, contentFragment, FRAGMENT_TAG)
+                    .commitNow();
         } else {
-            contentFragment = (PasswordResetFragment) getSupportFragmentManager().Y(FRAGMENT_TAG);
+            contentFragment = (PasswordResetFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         }
         // Runs after setContentView, because it looks up the toolbar inside that layout.
         injectViews();

@@ -1,8 +1,8 @@
 package com.valmelia.booking.lib.ui.activities.account.passwordreset;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 import com.arellomobile.mvp.PresenterBinder;
-import com.valmelia.booking.lib.ui.activities.account.passwordreset.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.valmelia.booking.activity.ViewCacheBase;
 import com.valmelia.booking.lib.ui.view.EchoToolbar;
 import com.valmelia.booking.lib.utils.errors.RxTransformers;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lets the user choose between the logged-in account and the account a password-reset link was
@@ -26,7 +26,7 @@ public class DeepLinkPasswordResetChooseAccountActivity extends ViewCacheBase {
      * email are shown; otherwise the private-account text shows only the email.
      */
     private String buildLoggedInText(String loggedInAccount, String loggedInEmail) {
-        if (d_2.j(loggedInAccount)) {
+        if (StringUtils.isNotBlank(loggedInAccount)) {
             return getString(R.string.password_reset_deeplink_account_choose_screen_lbl_to_old_account, loggedInAccount, loggedInEmail);
         } else {
             return getString(R.string.password_reset_deeplink_account_choose_screen_lbl_to_old_private_account, loggedInEmail);
@@ -68,7 +68,7 @@ public class DeepLinkPasswordResetChooseAccountActivity extends ViewCacheBase {
      * Works like buildLoggedInText, but describes the account the link came from.
      */
     private String buildRequestingText(String requestingAccountNumberOut, String emailOut) {
-        if (d_2.j(requestingAccountNumberOut)) {
+        if (StringUtils.isNotBlank(requestingAccountNumberOut)) {
             return getString(R.string.password_reset_deeplink_account_choose_screen_lbl_from_inactive_account, requestingAccountNumberOut, emailOut);
         } else {
             return getString(R.string.password_reset_deeplink_account_choose_screen_lbl_from_inactive_private_account, emailOut);
@@ -79,7 +79,7 @@ public class DeepLinkPasswordResetChooseAccountActivity extends ViewCacheBase {
         EchoToolbar toolbar = (EchoToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.password_reset_deeplink_account_choose_screen_title));
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override
@@ -103,9 +103,9 @@ public class DeepLinkPasswordResetChooseAccountActivity extends ViewCacheBase {
         fromInactiveAccount.setText(buildRequestingText(requestingAccountNumberOut, emailOut));
 
         // Each button ends the screen with its own value of "change".
-        com.jakewharton.rxbinding.view.a.a(keepAccountButton).compose(RxTransformers.transformer())
+        com.jakewharton.rxbinding.view.RxView.clicks(keepAccountButton).compose(RxTransformers.transformer())
                 .subscribe(v -> onKeepAccountClicked(v));
-        com.jakewharton.rxbinding.view.a.a(changeAccountButton).compose(RxTransformers.transformer())
+        com.jakewharton.rxbinding.view.RxView.clicks(changeAccountButton).compose(RxTransformers.transformer())
                 .subscribe(v -> onChangeAccountClicked(v));
     }
 }

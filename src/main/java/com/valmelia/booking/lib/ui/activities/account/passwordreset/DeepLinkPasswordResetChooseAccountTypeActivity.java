@@ -12,7 +12,7 @@ import com.valmelia.booking.lib.model.Profile;
 import com.valmelia.booking.lib.ui.view.EchoToolbar;
 import com.valmelia.booking.lib.utils.errors.RxTransformers;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Asks whether the reset link is for a business or a private profile. It finishes with RESULT_OK
@@ -44,7 +44,7 @@ public class DeepLinkPasswordResetChooseAccountTypeActivity extends ViewCacheBas
         EchoToolbar toolbar = (EchoToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.password_reset_deeplink_account_choose_screen_title));
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     /**
@@ -53,8 +53,8 @@ public class DeepLinkPasswordResetChooseAccountTypeActivity extends ViewCacheBas
      * check fails, the private-account label is used. Only the first of these takes arguments.
      */
     private String buildAccountText(String account, String email) {
-        if (d_2.j(account)) {
-            return d_2.j(email) ? getString(R.string.password_reset_deeplink_account_choose_account_type_screen_lbl_to_account_and_email, account, email)
+        if (StringUtils.isNotBlank(account)) {
+            return StringUtils.isNotBlank(email) ? getString(R.string.password_reset_deeplink_account_choose_account_type_screen_lbl_to_account_and_email, account, email)
                     : getString(R.string.password_reset_deeplink_account_choose_account_type_screen_lbl_to_email);
         } else {
             return getString(R.string.password_reset_deeplink_account_choose_screen_lbl_to_private_account);
@@ -75,9 +75,9 @@ public class DeepLinkPasswordResetChooseAccountTypeActivity extends ViewCacheBas
 
         toAccountAndEmail.setText(buildAccountText(account, email));
 
-        com.jakewharton.rxbinding.view.a.a(businessAccountButton).compose(RxTransformers.transformer())
+        com.jakewharton.rxbinding.view.RxView.clicks(businessAccountButton).compose(RxTransformers.transformer())
                 .subscribe(v -> onBusinessClicked(v));
-        com.jakewharton.rxbinding.view.a.a(privateAccountButton).compose(RxTransformers.transformer())
+        com.jakewharton.rxbinding.view.RxView.clicks(privateAccountButton).compose(RxTransformers.transformer())
                 .subscribe(v -> onPrivateClicked(v));
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
  * Runs the presenter's background login for fromCallable. loginInBackground always returns null,
  * so success carries null and failures arrive as exceptions.
  */
-public final class LoginCallable implements Callable {
+public final class LoginCallable implements Callable<Object> {
     public final PrivatePasswordResetPresenter presenter;
     public final AuthSession authSession;
 

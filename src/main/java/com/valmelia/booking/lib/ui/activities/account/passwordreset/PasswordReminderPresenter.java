@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.account.passwordreset;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.ValidationException;
 import com.valmelia.booking.lib.network.WsClient;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.inject.Inject;
@@ -44,18 +44,18 @@ public class PasswordResetActivity extends ViewCacheBase implements PasswordRese
      * Both pages are created up front at fixed positions, 0 for the check and 1 for the reset
      * form. onNextClicked, onBackPressed and onAccountNumberChecked all depend on that order.
      */
-    public static class ResetPagerAdapter extends t {
+    public static class ResetPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments = new ArrayList<Fragment>();
 
-        ResetPagerAdapter(androidx.fragment.app.m fm, String email, String accountNumber) {
+        ResetPagerAdapter(androidx.fragment.app.FragmentManager fm, String email, String accountNumber) {
             super(fm, 1);
             fragments.add((AccountNumberCheckFragment.newInstance(accountNumber, true)));
             fragments.add((PasswordResetFragment2.newInstance(email, accountNumber, CredentialsFragment.BUSINESS_TYPE)));
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -76,7 +76,7 @@ public class PasswordResetActivity extends ViewCacheBase implements PasswordRese
     private TextView errorText;
     private ViewGroup errorContainer;
 
-    PasswordResetPresenter2 presenter;
+    PasswordResetPresenter presenter;
     private View progressView;
     private ViewGroup contentContainer;
     private String accountNumber;
@@ -92,8 +92,8 @@ public class PasswordResetActivity extends ViewCacheBase implements PasswordRese
      * click always submits the fragment at position 0.
      */
     private void onNextClicked(View v) {
-        AccountNumberCheckFragment fragment = (AccountNumberCheckFragment) adapter.a(0);
-        fragment.submitAccountNumber();
+        AccountNumberCheckFragment fragment = (AccountNumberCheckFragment) adapter.getItem(0);
+        fragment.submit();
     }
 
     private void openConfirmScreen() {
@@ -170,6 +170,14 @@ public class PasswordResetActivity extends ViewCacheBase implements PasswordRese
         ViewAnimationsKt.expand(errorContainer);
     }
 
+    /**
+     * The account check's errors are shown inline like the others.
+     */
+    @Override
+    public void showModalError(BookingException e, String errorMessage) {
+        showError(e);
+    }
+
     @Override
     public void onBackPressed() {
         // Back on page 1 returns to the check page instead of closing. Index 1 is the last page
@@ -196,7 +204,7 @@ public class PasswordResetActivity extends ViewCacheBase implements PasswordRese
         EchoToolbar toolbar = (EchoToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.forgot_passw_forgot_password));
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Both presenters receive the client before any page can start a request.
         presenter.init(wsClient);
         passwordPresenter.init(wsClient, true);
@@ -212,19 +220,19 @@ public class PasswordResetActivity extends ViewCacheBase implements PasswordRese
 
         adapter = new ResetPagerAdapter(getSupportFragmentManager(), email, accountNumber);
         pager.setAdapter(adapter);
-        pager.c(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             // Hides Next on the last page and shows it on the others. INVISIBLE keeps the button's
             // space in the layout.
             @Override
-            public void c(int arg0) {
+            public void onPageSelected(int arg0) {
                 nextButton.setVisibility(arg0 == adapter.getCount() - 1 ? View.INVISIBLE : View.VISIBLE);
             }
         });

@@ -30,10 +30,10 @@ public class PasswordResetConfirmActivity extends ViewCacheBase implements Passw
     @Inject
     WsClient wsClient;
 
-    PasswordResetPresenter2 presenter;
+    PasswordResetPresenter presenter;
 
     private void onResendClicked(View v) {
-        presenter.refreshAccountInfo();
+        presenter.resendReminder();
     }
 
     public static Intent intent(Context context) {
@@ -104,7 +104,7 @@ public class PasswordResetConfirmActivity extends ViewCacheBase implements Passw
         EchoToolbar toolbar = (EchoToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.forgot_passw_forgot_password));
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The presenter receives the client before it is asked to publish fields. The message text
         // is filled in by populateFields or onRemindResult.

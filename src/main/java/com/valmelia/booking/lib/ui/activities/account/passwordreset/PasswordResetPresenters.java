@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.registration.accountnumbercheck.AccountNumberCheckPresenter;
 
-import app.presenters.MvpPresenter;
-import app.presenters.PresenterBinder;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +32,8 @@ public class PasswordResetPresenters extends PresenterBinder<PasswordResetActivi
 
         @Override
         public void bind(PasswordResetActivity target, MvpPresenter presenter) {
-            // The activity's passwordPresenter field must have a type this cast accepts.
-            target.passwordPresenter = (PasswordResetPresenter) presenter;
+            // The activity's presenter field must have a type this cast accepts.
+            target.presenter = (PasswordResetPresenter) presenter;
         }
 
         @Override
@@ -49,8 +49,8 @@ public class PasswordResetPresenters extends PresenterBinder<PasswordResetActivi
 
         @Override
         public void bind(PasswordResetActivity target, MvpPresenter presenter) {
-            // Binds to the activity's presenter field, which is separate from passwordPresenter.
-            target.presenter = (AccountNumberCheckPresenter) presenter;
+            // Binds to the activity's passwordPresenter field, which is separate from presenter.
+            target.passwordPresenter = (AccountNumberCheckPresenter) presenter;
         }
 
         @Override

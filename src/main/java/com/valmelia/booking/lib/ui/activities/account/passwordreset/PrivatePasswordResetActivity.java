@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.inject.Inject;
@@ -65,7 +65,7 @@ public class PrivatePasswordResetActivity extends ViewCacheBase implements Remin
 
     PrivatePasswordResetPresenter presenter;
     PasswordReminderPresenter passwordReminderPresenter;
-    PasswordResetNavigationPresenter authHelper;
+    PasswordResetPresenter authHelper;
 
     @Inject
     WsClient wsClient;
@@ -83,7 +83,7 @@ public class PrivatePasswordResetActivity extends ViewCacheBase implements Remin
      * the list throws.
      */
     private Fragment createFragment(Integer position) {
-        return pagerAdapter.a(position);
+        return pagerAdapter.getItem(position);
     }
 
     /**
@@ -159,7 +159,7 @@ public class PrivatePasswordResetActivity extends ViewCacheBase implements Remin
     private void onNextClicked(Void v) {
         // Assumes the current page is a RegistrationFragment. EmailFragment and SmsCodeFragment
         // both are.
-        RegistrationFragment fragment = (RegistrationFragment) pagerAdapter.a(viewPager.getCurrentItem());
+        RegistrationFragment fragment = (RegistrationFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
         fragment.submit();
     }
 
@@ -181,7 +181,7 @@ public class PrivatePasswordResetActivity extends ViewCacheBase implements Remin
         EchoToolbar echoToolbar = findViewById(ResourceIds.toolbar);
         echoToolbar.setTitle(getString(StringResourceIds.toolbarTitle));
         setSupportActionBar(echoToolbar.getToolbar());
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The reset presenter listens for sent reminders, so its later login uses the email the
         // reminder went to. Both presenters need the client before any request.
@@ -198,7 +198,7 @@ public class PrivatePasswordResetActivity extends ViewCacheBase implements Remin
         // The pager area is hidden when there is only one page.
         pagerContainer.setVisibility(pagerAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -294,7 +294,7 @@ public class PrivatePasswordResetActivity extends ViewCacheBase implements Remin
      * Pages are built once in the constructor and never change, so getCount stays fixed for the
      * adapter's life.
      */
-    public class ResetPagerAdapter extends t {
+    public class ResetPagerAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments = new ArrayList<>();
 
         ResetPagerAdapter(String email, FragmentManager fragmentManager) {
@@ -302,7 +302,7 @@ public class PrivatePasswordResetActivity extends ViewCacheBase implements Remin
             super(fragmentManager, 1);
             // Confirmation-link mode has one page. Otherwise there are two: email, then SMS code.
             if (propertiesProvider.isConfirmationLinkInPrivateResetEnabled())
-                fragments.add(ConfirmationLinkResetFragment.newInstance(email, "", CredentialsFragment.PRIVATE_TYPE));
+                fragments.add(PasswordResetFragment2.newInstance(email, "", CredentialsFragment.PRIVATE_TYPE));
             else {
                 fragments.add(EmailFragment.newInstance(email));
                 fragments.add(SmsCodeFragment.newInstance(email));
@@ -310,7 +310,7 @@ public class PrivatePasswordResetActivity extends ViewCacheBase implements Remin
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

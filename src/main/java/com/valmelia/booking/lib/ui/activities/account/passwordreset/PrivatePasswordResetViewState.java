@@ -4,7 +4,7 @@ import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
 import com.valmelia.booking.lib.exception.BookingException;
 
-import d.a.a.l.d.b_2;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 /**
  * Moxy view state. Every call is first recorded in the command queue, then applied to attached
@@ -154,7 +154,7 @@ public class PrivatePasswordResetViewState extends MvpViewState<PrivatePasswordR
         SetPasswordCommand(String password) {
             // The tag is the method name. All commands here pass the same second argument, so they
             // share one queueing rule.
-            super("setPassword", b_2.class);
+            super("setPassword", AddToEndStrategy.class);
             this.password = password;
         }
 
@@ -165,7 +165,7 @@ public class PrivatePasswordResetViewState extends MvpViewState<PrivatePasswordR
 
     public class RequestSmsPermissionCommand extends ViewCommand<PrivatePasswordResetView> {
         RequestSmsPermissionCommand() {
-            super("requestSmsPermission", b_2.class);
+            super("requestSmsPermission", AddToEndStrategy.class);
         }
 
         public void apply(PrivatePasswordResetView mvpView) {
@@ -175,7 +175,7 @@ public class PrivatePasswordResetViewState extends MvpViewState<PrivatePasswordR
 
     public class RegisterSmsReceiverCommand extends ViewCommand<PrivatePasswordResetView> {
         RegisterSmsReceiverCommand() {
-            super("registerSmsReceiver", b_2.class);
+            super("registerSmsReceiver", AddToEndStrategy.class);
         }
 
         public void apply(PrivatePasswordResetView mvpView) {
@@ -185,7 +185,7 @@ public class PrivatePasswordResetViewState extends MvpViewState<PrivatePasswordR
 
     public class UnregisterSmsReceiverCommand extends ViewCommand<PrivatePasswordResetView> {
         UnregisterSmsReceiverCommand() {
-            super("unregisterSmsReceiver", b_2.class);
+            super("unregisterSmsReceiver", AddToEndStrategy.class);
         }
 
         public void apply(PrivatePasswordResetView mvpView) {
@@ -195,7 +195,7 @@ public class PrivatePasswordResetViewState extends MvpViewState<PrivatePasswordR
 
     public class OpenPickupScreenCommand extends ViewCommand<PrivatePasswordResetView> {
         OpenPickupScreenCommand() {
-            super("openPickupScreen", b_2.class);
+            super("openPickupScreen", AddToEndStrategy.class);
         }
 
         public void apply(PrivatePasswordResetView mvpView) {
@@ -207,7 +207,7 @@ public class PrivatePasswordResetViewState extends MvpViewState<PrivatePasswordR
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -218,7 +218,7 @@ public class PrivatePasswordResetViewState extends MvpViewState<PrivatePasswordR
 
     public class ShowProgressCommand extends ViewCommand<PrivatePasswordResetView> {
         ShowProgressCommand() {
-            super("showProgress", b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         public void apply(PrivatePasswordResetView mvpView) {
@@ -228,7 +228,7 @@ public class PrivatePasswordResetViewState extends MvpViewState<PrivatePasswordR
 
     public class HideProgressCommand extends ViewCommand<PrivatePasswordResetView> {
         HideProgressCommand() {
-            super("hideProgress", b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         public void apply(PrivatePasswordResetView mvpView) {
@@ -238,7 +238,7 @@ public class PrivatePasswordResetViewState extends MvpViewState<PrivatePasswordR
 
     public class ShowKeyboardCommand extends ViewCommand<PrivatePasswordResetView> {
         ShowKeyboardCommand() {
-            super("showKeyboard", b_2.class);
+            super("showKeyboard", AddToEndStrategy.class);
         }
 
         public void apply(PrivatePasswordResetView mvpView) {

@@ -57,7 +57,7 @@ public class SmsCodeFragment extends RegistrationFragment implements PrivatePass
 
     @Override
     public void openPickupScreen() {
-        startActivity(navigator.createPickupIntent(getBaseActivity()));
+        startActivity(navigator.defaultPickupIntent(getBaseActivity()));
     }
 
     @Override

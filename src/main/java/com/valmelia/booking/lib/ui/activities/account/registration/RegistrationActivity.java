@@ -28,6 +28,7 @@ import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.ResourceIds;
 import com.valmelia.booking.resources.StringResourceIds;
 import com.valmelia.booking.resources.ViewResourceIds;
+import com.valmelia.booking.resources.view.BaseView;
 import com.valmelia.booking.ui.common.ActivityComponent;
 import com.valmelia.booking.activity.ViewCacheBase;
 import com.valmelia.booking.lib.exception.BookingException;
@@ -72,7 +73,7 @@ import com.valmelia.booking.lib.utils.TextViewHelper;
 import com.valmelia.booking.lib.utils.ViewAnimationsKt;
 import com.valmelia.booking.lib.utils.ViewUtils;
 
-import reactive.binding.support.view.pager.events.ViewPagerEvents;
+import com.jakewharton.rxbinding.support.v4.view.RxViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,12 +83,12 @@ import java.util.List;
  * call back into this activity. Each step is a page in a pager that the user cannot swipe.
  */
 public class RegistrationActivity extends ViewCacheBase implements AccountNumberCheckView, RegistrationView2,
-        ContactNameView, RegistrationView, ProgressView, EmailView, PhoneView, PasswordView, ConfirmationCodeView,
+        ContactNameView, RegistrationView, BaseView, EmailView, PhoneView, PasswordView, ConfirmationCodeView,
         ActivityComponent, GoogleApiClient.OnConnectionFailedListener, ResendCodeView {
     @Inject
     SyncProcessor syncProcessor;
 
-    RegistrationInjector registrationInjector;
+    RegistrationFinishPresenter registrationInjector;
 
     @Inject
     SyncProcessor.SyncNotificator syncNotificator;
@@ -147,12 +148,12 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
 
         // The injector gets its dependencies first, so it is ready when the presenter receives it
         // as registration storage just below.
-        registrationInjector.injectDependencies(wsClient, loginManager, syncProcessor, syncNotificator, bookingConfig);
+        registrationInjector.withDependencies(wsClient, loginManager, syncProcessor, syncNotificator, bookingConfig);
 
         presenter
                 .withRegistrationStorage(registrationInjector)
-                .withAccountNavigator(confirmationCodePresenter)
-                .withRegistrationCallback(resendCodePresenter)
+                .withAccountNavigator(resendCodePresenter)
+                .withRegistrationCallback(confirmationCodePresenter)
                 .withDependencies(wsClient, loginManager, propertiesProvider, syncProcessor, syncNotificator, bookingConfig);
 
         confirmationCodePresenter.init(wsClient, propertiesProvider);
@@ -179,14 +180,14 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
         viewPager.setKeyboardNextListener(page -> onPageNextRequested(page));
         // Two separate subscriptions to the same selection stream: one handles the step change,
         // the other only relabels the next button.
-        ViewPagerEvents.pageSelections(viewPager).map(index -> getFragmentAt(index)).subscribe(fragment -> onPageSelected(fragment));
-        ViewPagerEvents.pageSelections(viewPager).subscribe(page -> updateNextButtonLabel(page));
+        RxViewPager.pageSelections(viewPager).map(index -> getFragmentAt(index)).subscribe(fragment -> onPageSelected(fragment));
+        RxViewPager.pageSelections(viewPager).subscribe(page -> updateNextButtonLabel(page));
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder = builder.h(this, this);
-        builder = builder.a(Auth.f);
-        googleApiClient = builder.e();
-        googleApiClient.e();
+        builder = builder.enableAutoManage(this, this);
+        builder = builder.addApi(Auth.CREDENTIALS_API);
+        googleApiClient = builder.build();
+        googleApiClient.connect();
 
         // On a fresh start the presenter drives the views itself. After recreation it is asked to
         // push its current state back into the views.
@@ -214,7 +215,7 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
     }
 
     private void onNextClicked(View v) {
-        currentFragment().onNextPressed();
+        currentFragment().submit();
     }
 
     /**
@@ -228,7 +229,7 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
     }
 
     private void onPageNextRequested(int page) {
-        currentFragment().onNextPressed();
+        currentFragment().submit();
     }
 
     private void onDialogClosed(int which) {
@@ -257,7 +258,7 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
         }
         EventLog.logEvent(isBusinessAccount ? "RegistrationBABack" : "RegistrationCABack", new BundleBuilder()
                 .putString("screen_name", screenName)
-                .build());
+                .getParams());
     }
 
     /**
@@ -295,7 +296,7 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
         EchoToolbar toolbar = (EchoToolbar) findViewById(ResourceIds.toolbar);
         toolbar.setTitle(getString(isBusinessAccount ? StringResourceIds.businessSetupTitle : StringResourceIds.personalSetupTitle));
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void bind() {
@@ -353,13 +354,13 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
      * and close this dialog.
      */
     private void showDialogFragment(Fragment dialogFragment) {
-        getSupportFragmentManager().i().s(android.R.id.content, dialogFragment, "dialog_")
-                .h(dialogFragment.getClass().getName()).j();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, dialogFragment, "dialog_")
+                .addToBackStack(dialogFragment.getClass().getName()).commit();
     }
 
     @Override
     public void hideBackArrow() {
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override
@@ -376,7 +377,7 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
             if (resultCode == RESULT_OK) {
 
                 Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
-                presenter.setEmail(credential.B());
+                presenter.setEmail(credential.getId());
             }
             // The keyboard was hidden before the picker opened, so it is shown again whether or
             // not a value was picked.
@@ -385,7 +386,7 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
             if (resultCode == RESULT_OK) {
 
                 Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
-                presenter.setPhone(credential.B());
+                presenter.setPhone(credential.getId());
             }
             ViewUtils.showKeyboard(this);
         } else {
@@ -394,8 +395,8 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
     }
 
     @Override
-    public void updateInfo(String zipCode, String name, String email, String phone, String companyName) {
-        profileFields.updateInfo(zipCode, name, email, phone, companyName);
+    public void updateInfo(String zipCode, String companyName, String name, String email, String phone) {
+        profileFields.showInfo(zipCode, companyName, name, email, phone);
 
         TextViewHelper.setTextOrHide(nameText, name);
         TextViewHelper.setTextOrHide(emailText, email);
@@ -404,7 +405,7 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
     }
 
     @Override
-    public void showProfileInfo(String zipCode, String name, String email, String phone, String companyName) {
+    public void showInfo(String zipCode, String name, String email, String phone, String companyName) {
         // Do nothing
     }
 
@@ -413,10 +414,10 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The "dialog_" tag matches showDialogFragment. While such a dialog is open, back closes
         // it and brings the keyboard back instead of leaving the step.
-        final Fragment existingResult = fragmentManager.Y("dialog_");
+        final Fragment existingResult = fragmentManager.findFragmentByTag("dialog_");
         if (existingResult != null) {
-            fragmentManager.i().q(existingResult).l();
-            fragmentManager.H0(existingResult.getClass().getName(), 1);
+            fragmentManager.beginTransaction().remove(existingResult).commitNow();
+            fragmentManager.popBackStack(existingResult.getClass().getName(), 1);
             ViewUtils.showKeyboard(this);
         } else {
             logBackNavigation();
@@ -432,7 +433,7 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
     }
 
     @Override
-    public void showConfirmationCode(String code) {
+    public void setConfirmationCode(String code) {
         // Do nothing
     }
 
@@ -440,7 +441,7 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
     public void registerSmsReceiver() {
         // The receiver is kept in a field so unregisterSmsReceiver can remove the same instance.
         // An incoming code goes to the confirmation-code presenter for formatting.
-        SmsRetriever.getClient(this).t();
+        SmsRetriever.getClient(this).startSmsRetriever();
         smsReceiver = new SmsReceiver() {
             @Override
             public void onSmsReceived(String code) {
@@ -453,10 +454,10 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
     @Override
     public void readDefaultEmail() {
         // If this check fails, no picker opens and no result with code 11 arrives.
-        if (googleApiClient.o()) {
+        if (googleApiClient.isConnected()) {
             HintRequest hintRequest = new HintRequest.Builder()
-                    .b(true)
-                    .a();
+                    .setEmailAddressIdentifierSupported(true)
+                    .build();
             PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(googleApiClient, hintRequest);
             // Hidden before the picker opens. The result branch for code 11 shows it again.
             ViewUtils.hideKeyboard(this);
@@ -472,11 +473,11 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
 
     @Override
     public void readDefaultPhone() {
-        if (googleApiClient.o()) {
+        if (googleApiClient.isConnected()) {
             HintRequest hintRequest = new HintRequest.Builder()
-                    .c(true)
-                    .b(false)
-                    .a();
+                    .setPhoneNumberIdentifierSupported(true)
+                    .setEmailAddressIdentifierSupported(false)
+                    .build();
             PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(googleApiClient, hintRequest);
             ViewUtils.hideKeyboard(this);
             try {
@@ -501,12 +502,12 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
 
     @Override
     public void nextPage() {
-        viewPager.S();
+        viewPager.nextPage();
     }
 
     @Override
     public void previousPage() {
-        viewPager.T();
+        viewPager.previousPage();
     }
 
     @Override
@@ -585,7 +586,7 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
 
     @Override
     public void onNameChecked(String name) {
-        presenter.onNameChecked(name);
+        presenter.onCompanyNameEntered(name);
     }
 
     @Override
@@ -647,7 +648,7 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
     public void openPickupScreen() {
         ViewUtils.hideKeyboard(this);
         // Clearing the task means back from the main screen cannot return to registration.
-        startActivity(navigationManager.getMainScreenIntent(this).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(navigationManager.defaultPickupIntent(this).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
@@ -695,7 +696,7 @@ public class RegistrationActivity extends ViewCacheBase implements AccountNumber
             // The lookup tag comes from the position about to be filled (pages.size() before the
             // add). Call order must therefore stay the same on every build, or a restored fragment
             // lands at the wrong position.
-            RegistrationFragment exists = (RegistrationFragment) fm.Y(StringHelper.tagFor(pages.size()));
+            RegistrationFragment exists = (RegistrationFragment) fm.findFragmentByTag(StringHelper.tagFor(pages.size()));
             pages.add(exists != null ? exists : newFragmentInstance);
         }
 

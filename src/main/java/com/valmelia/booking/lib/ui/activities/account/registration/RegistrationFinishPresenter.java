@@ -12,7 +12,7 @@ import com.valmelia.booking.lib.services.sync.SyncProcessor;
 import com.valmelia.booking.lib.utils.BundleBuilder;
 import com.valmelia.booking.resources.AppConfig;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
  * Holds the collected registration fields. It logs in or registers on an IO thread and reports
  * back through the view state on the main thread.
  */
-public class RegistrationFinishPresenter extends d_2<RegistrationPickupView> {
+public class RegistrationFinishPresenter extends MvpPresenter<RegistrationPickupView> {
 
     private WsClient wsClient;
     private LoginManager loginManager;

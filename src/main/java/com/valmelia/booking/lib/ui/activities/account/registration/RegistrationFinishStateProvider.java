@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.account.registration;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Returns a new RegistrationFinishViewState on every call.
  */
-public class RegistrationFinishStateProvider extends k {
+public class RegistrationFinishStateProvider extends ViewStateProvider {
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new RegistrationFinishViewState();
     }
 }

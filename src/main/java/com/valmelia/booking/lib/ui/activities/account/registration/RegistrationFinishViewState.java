@@ -1,18 +1,21 @@
 package com.valmelia.booking.lib.ui.activities.account.registration;
 
 import com.valmelia.booking.lib.exception.BookingException;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 /**
  * Each method wraps its call in a command and hands it to mViewCommands before delivering it to
  * the attached views.
  */
-public class RegistrationFinishViewState extends d.a.a.l.a<RegistrationPickupView> implements RegistrationPickupView {
+public class RegistrationFinishViewState extends MvpViewState<RegistrationPickupView> implements RegistrationPickupView {
 
     @Override
     public void openPickupScreen() {
         OpenPickupScreenCommand command = new OpenPickupScreenCommand();
         // b runs before the view check, so it runs even when no view is attached.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             // With no views attached this returns before mViewCommands.a, so only b has run for
             // this command.
@@ -24,13 +27,13 @@ public class RegistrationFinishViewState extends d.a.a.l.a<RegistrationPickupVie
         }
 
         // a runs only after every attached view has received the call.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -39,13 +42,13 @@ public class RegistrationFinishViewState extends d.a.a.l.a<RegistrationPickupVie
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(BookingException error) {
         ShowErrorCommand command = new ShowErrorCommand(error);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -54,13 +57,13 @@ public class RegistrationFinishViewState extends d.a.a.l.a<RegistrationPickupVie
             view.showError(error);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -69,13 +72,13 @@ public class RegistrationFinishViewState extends d.a.a.l.a<RegistrationPickupVie
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class OpenPickupScreenCommand extends d.a.a.l.b_2<RegistrationPickupView> {
+    public class OpenPickupScreenCommand extends ViewCommand<RegistrationPickupView> {
         OpenPickupScreenCommand() {
             // Every command in this class passes the same strategy class, d.a.a.l.d.b_2.
-            super("openPickupScreen", d.a.a.l.d.b_2.class);
+            super("openPickupScreen", AddToEndStrategy.class);
         }
 
         @Override
@@ -84,9 +87,9 @@ public class RegistrationFinishViewState extends d.a.a.l.a<RegistrationPickupVie
         }
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<RegistrationPickupView> {
+    public class HideProgressCommand extends ViewCommand<RegistrationPickupView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -95,7 +98,7 @@ public class RegistrationFinishViewState extends d.a.a.l.a<RegistrationPickupVie
         }
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<RegistrationPickupView> {
+    public class ShowErrorCommand extends ViewCommand<RegistrationPickupView> {
         /**
          * The exception is kept on the command so apply can pass the same instance to a view
          * later.
@@ -103,7 +106,7 @@ public class RegistrationFinishViewState extends d.a.a.l.a<RegistrationPickupVie
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -113,9 +116,9 @@ public class RegistrationFinishViewState extends d.a.a.l.a<RegistrationPickupVie
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<RegistrationPickupView> {
+    public class ShowProgressCommand extends ViewCommand<RegistrationPickupView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override

@@ -9,7 +9,7 @@ import com.valmelia.booking.activity.BaseMvpFragment;
  */
 public abstract class RegistrationFragment extends BaseMvpFragment implements RegistrationView {
 
-    public abstract void setupViews();
+    public abstract void submit();
 
     @Override
     public void showModalError(BookingException error, String errorMessage) {

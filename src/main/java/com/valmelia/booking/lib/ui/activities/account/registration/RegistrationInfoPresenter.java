@@ -1,8 +1,8 @@
 package com.valmelia.booking.lib.ui.activities.account.registration;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
-public class RegistrationInfoPresenter extends d_2<RegistrationView> {
+public class RegistrationInfoPresenter extends MvpPresenter<RegistrationView> {
 
     /**
      * Package-private. It forwards all five strings unchanged to the view state.

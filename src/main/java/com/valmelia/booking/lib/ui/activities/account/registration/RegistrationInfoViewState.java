@@ -1,18 +1,21 @@
 package com.valmelia.booking.lib.ui.activities.account.registration;
 
 import com.valmelia.booking.lib.exception.BookingException;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 /**
- * Same command pattern as RegistrationFinishViewState, adding showInfo. It has no override for
- * showModalError.
+ * Same command pattern as RegistrationFinishViewState, adding showInfo and showModalError.
  */
-public class RegistrationInfoViewState extends d.a.a.l.a<RegistrationView> implements RegistrationView {
+public class RegistrationInfoViewState extends MvpViewState<RegistrationView> implements RegistrationView {
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
         // The command reaches mViewCommands.b before the check for attached views.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             // Without attached views the method ends after b, and mViewCommands.a is not called.
             return;
@@ -22,13 +25,13 @@ public class RegistrationInfoViewState extends d.a.a.l.a<RegistrationView> imple
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(BookingException error) {
         ShowErrorCommand command = new ShowErrorCommand(error);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -37,13 +40,13 @@ public class RegistrationInfoViewState extends d.a.a.l.a<RegistrationView> imple
             view.showError(error);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -52,7 +55,7 @@ public class RegistrationInfoViewState extends d.a.a.l.a<RegistrationView> imple
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -64,7 +67,7 @@ public class RegistrationInfoViewState extends d.a.a.l.a<RegistrationView> imple
         // All five strings are captured in the command so they can be applied to a view again
         // later.
         ShowInfoCommand command = new ShowInfoCommand(title, message, okButton, cancelButton, neutralButton);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -74,12 +77,43 @@ public class RegistrationInfoViewState extends d.a.a.l.a<RegistrationView> imple
         }
 
         // a runs only after every attached view has received showInfo.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<RegistrationView> {
+    @Override
+    public void showModalError(BookingException error, String errorMessage) {
+        ShowModalErrorCommand command = new ShowModalErrorCommand(error, errorMessage);
+        mViewCommands.beforeApply(command);
+        if (mViews == null || mViews.isEmpty()) {
+            return;
+        }
+
+        for (RegistrationView view : mViews) {
+            view.showModalError(error, errorMessage);
+        }
+
+        mViewCommands.afterApply(command);
+    }
+
+    public class ShowModalErrorCommand extends ViewCommand<RegistrationView> {
+        public final BookingException error;
+        public final String errorMessage;
+
+        ShowModalErrorCommand(BookingException error, String errorMessage) {
+            super("showModalError", AddToEndStrategy.class);
+            this.error = error;
+            this.errorMessage = errorMessage;
+        }
+
+        @Override
+        public void apply(RegistrationView mvpView) {
+            mvpView.showModalError(error, errorMessage);
+        }
+    }
+
+    public class HideProgressCommand extends ViewCommand<RegistrationView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -88,11 +122,11 @@ public class RegistrationInfoViewState extends d.a.a.l.a<RegistrationView> imple
         }
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<RegistrationView> {
+    public class ShowErrorCommand extends ViewCommand<RegistrationView> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -102,9 +136,9 @@ public class RegistrationInfoViewState extends d.a.a.l.a<RegistrationView> imple
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<RegistrationView> {
+    public class ShowProgressCommand extends ViewCommand<RegistrationView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -117,7 +151,7 @@ public class RegistrationInfoViewState extends d.a.a.l.a<RegistrationView> imple
      * Field names map by position to the showInfo parameters: positiveText is okButton,
      * negativeText is cancelButton, extraText is neutralButton.
      */
-    public class ShowInfoCommand extends d.a.a.l.b_2<RegistrationView> {
+    public class ShowInfoCommand extends ViewCommand<RegistrationView> {
         public final String title;
         public final String message;
         public final String positiveText;
@@ -127,7 +161,7 @@ public class RegistrationInfoViewState extends d.a.a.l.a<RegistrationView> imple
         ShowInfoCommand(String title, String message, String positiveText, String negativeText, String extraText) {
             // showInfo is the only command here built with d.a.a.l.d.a; the others use
             // d.a.a.l.d.b_2.
-            super("showInfo", d.a.a.l.d.a.class);
+            super("showInfo", AddToEndSingleStrategy.class);
             this.title = title;
             this.message = message;
             this.positiveText = positiveText;

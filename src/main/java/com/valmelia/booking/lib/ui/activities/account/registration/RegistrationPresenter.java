@@ -21,11 +21,11 @@ import com.valmelia.booking.lib.ui.activities.account.registration.password.Pass
 import com.valmelia.booking.lib.utils.StringHelper;
 import com.valmelia.booking.resources.AppConfig;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.List;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Observable;
 import rx.Subscription;
@@ -38,7 +38,7 @@ import rx.subjects.BehaviorSubject;
  * web service or validates and logs in, depending on the profile and the verification-code
  * property.
  */
-public class RegistrationPresenter extends d_2<RegistrationView2> {
+public class RegistrationPresenter extends MvpPresenter<RegistrationView2> {
 
     private String firstName;
     private String lastName;
@@ -60,7 +60,7 @@ public class RegistrationPresenter extends d_2<RegistrationView2> {
     private SyncProcessor.SyncNotificator syncNotificator;
     private AppConfig deviceInfoProvider;
 
-    private RegistrationStorage registrationStorage;
+    private RegistrationFinishPresenter registrationStorage;
 
     private ResendCodePresenter accountNavigator;
     private ConfirmationCodePresenter registrationCallback;
@@ -211,7 +211,7 @@ public class RegistrationPresenter extends d_2<RegistrationView2> {
 
     private boolean hasCreditCardPayment() {
         List<PaymentType> availablePayments = BookingBusinessLogic.getAvailablePayments();
-        return e_2.h(availablePayments) && availablePayments.contains(PaymentType.CREDIT);
+        return CollectionUtils.isNotEmpty(availablePayments) && availablePayments.contains(PaymentType.CREDIT);
     }
 
     /**
@@ -320,7 +320,7 @@ public class RegistrationPresenter extends d_2<RegistrationView2> {
     }
 
     public void checkEmailRequired() {
-        if (org.apache.commons.lang3.d_2.h(email) &&
+        if (org.apache.commons.lang3.StringUtils.isBlank(email) &&
                 propertiesProvider.requestEmailDuringRegistration()) {
             getViewState().readDefaultEmail();
         }
@@ -348,7 +348,7 @@ public class RegistrationPresenter extends d_2<RegistrationView2> {
         // Business accounts are stored and registered at once. Private accounts re-register only
         // when accountNavigator reports its timer stopped; otherwise they just advance.
         if (profile == Profile.BUSINESS) {
-            registrationStorage.update(firstName, companyName, email, phone, verificationCode, profile);
+            registrationStorage.setFields(firstName, companyName, email, phone, verificationCode, profile);
             registerAccount();
         } else {
             if (accountNavigator.isTimerStopped()) {
@@ -377,7 +377,7 @@ public class RegistrationPresenter extends d_2<RegistrationView2> {
     }
 
     public void checkPhoneRequired() {
-        if (org.apache.commons.lang3.d_2.h(phone) &&
+        if (org.apache.commons.lang3.StringUtils.isBlank(phone) &&
                 propertiesProvider.requestPhoneDuringRegistration()) {
             getViewState().readDefaultPhone();
         }
@@ -416,7 +416,7 @@ public class RegistrationPresenter extends d_2<RegistrationView2> {
 
     public void refreshView() {
         getViewState().updateInfo(firstName, lastName, companyName, email, phone);
-        registrationStorage.update(firstName, companyName, email, phone,
+        registrationStorage.setFields(firstName, companyName, email, phone,
                 verificationCode, profile);
         getViewState().hideError();
     }
@@ -435,7 +435,7 @@ public class RegistrationPresenter extends d_2<RegistrationView2> {
         return this;
     }
 
-    public RegistrationPresenter withRegistrationStorage(RegistrationStorage storage) {
+    public RegistrationPresenter withRegistrationStorage(RegistrationFinishPresenter storage) {
         this.registrationStorage = storage;
         return this;
     }

@@ -7,17 +7,19 @@ import com.valmelia.booking.lib.ui.activities.account.registration.accountnumber
 import com.valmelia.booking.lib.ui.activities.account.registration.confirmationcode.ConfirmationCodePresenter;
 import com.valmelia.booking.lib.ui.activities.account.registration.contactname.ContactNamePresenter;
 import com.valmelia.booking.lib.ui.activities.account.registration.email.EmailPresenter;
-import com.valmelia.booking.lib.ui.activities.account.registration.password.PasswordSetPresenter;
+import com.valmelia.booking.lib.ui.activities.account.registration.password.PasswordPresenter;
 import com.valmelia.booking.lib.ui.activities.account.registration.phone.PhonePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 /**
  * Lists one binding per presenter field of RegistrationActivity. Each binding names a tag, a
  * lifetime type and a presenter class, creates that class and writes it into its field.
  */
-public class RegistrationPresenterFields extends d.a.a.h<RegistrationActivity> {
+public class RegistrationPresenterFields extends PresenterBinder<RegistrationActivity> {
     @Override
     public List<PresenterField<RegistrationActivity>> getPresenterFields() {
         // Ten bindings. Adding a presenter field to the activity needs a matching entry here, or
@@ -47,14 +49,14 @@ public class RegistrationPresenterFields extends d.a.a.h<RegistrationActivity> {
         }
 
         @Override
-        public void bind(RegistrationActivity target, d.a.a.d_2 delegate) {
+        public void bind(RegistrationActivity target, MvpPresenter delegate) {
             // The cast holds because providePresenter below returns this exact class. Keep the
             // class in the constructor, the cast and the factory in step.
             target.presenter = (RegistrationPresenter) delegate;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(RegistrationActivity target) {
+        public MvpPresenter<?> providePresenter(RegistrationActivity target) {
             return new RegistrationPresenter();
         }
     }
@@ -66,14 +68,14 @@ public class RegistrationPresenterFields extends d.a.a.h<RegistrationActivity> {
         }
 
         @Override
-        public void bind(RegistrationActivity target, d.a.a.d_2 delegate) {
+        public void bind(RegistrationActivity target, MvpPresenter delegate) {
             // The field name differs from the presenter type; the cast decides what the field
             // holds.
             target.profileFields = (RegistrationInfoPresenter) delegate;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(RegistrationActivity target) {
+        public MvpPresenter<?> providePresenter(RegistrationActivity target) {
             return new RegistrationInfoPresenter();
         }
     }
@@ -84,15 +86,15 @@ public class RegistrationPresenterFields extends d.a.a.h<RegistrationActivity> {
         }
 
         @Override
-        public void bind(RegistrationActivity target, d.a.a.d_2 delegate) {
+        public void bind(RegistrationActivity target, MvpPresenter delegate) {
             // registrationInjector receives the RegistrationFinishPresenter, whatever its name
             // suggests.
             target.registrationInjector = (RegistrationFinishPresenter) delegate;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(RegistrationActivity target) {
-            return new RegistrationFinishPresenter();
+        public MvpPresenter<?> providePresenter(RegistrationActivity target) {
+            return new RegistrationFormPresenter();
         }
     }
 
@@ -102,12 +104,12 @@ public class RegistrationPresenterFields extends d.a.a.h<RegistrationActivity> {
         }
 
         @Override
-        public void bind(RegistrationActivity target, d.a.a.d_2 delegate) {
+        public void bind(RegistrationActivity target, MvpPresenter delegate) {
             target.contactNamePresenter = (ContactNamePresenter) delegate;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(RegistrationActivity target) {
+        public MvpPresenter<?> providePresenter(RegistrationActivity target) {
             return new ContactNamePresenter();
         }
     }
@@ -118,12 +120,12 @@ public class RegistrationPresenterFields extends d.a.a.h<RegistrationActivity> {
         }
 
         @Override
-        public void bind(RegistrationActivity target, d.a.a.d_2 delegate) {
+        public void bind(RegistrationActivity target, MvpPresenter delegate) {
             target.accountNumberCheckPresenter = (AccountNumberCheckPresenter) delegate;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(RegistrationActivity target) {
+        public MvpPresenter<?> providePresenter(RegistrationActivity target) {
             return new AccountNumberCheckPresenter();
         }
     }
@@ -134,12 +136,12 @@ public class RegistrationPresenterFields extends d.a.a.h<RegistrationActivity> {
         }
 
         @Override
-        public void bind(RegistrationActivity target, d.a.a.d_2 delegate) {
+        public void bind(RegistrationActivity target, MvpPresenter delegate) {
             target.emailPresenter = (EmailPresenter) delegate;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(RegistrationActivity target) {
+        public MvpPresenter<?> providePresenter(RegistrationActivity target) {
             return new EmailPresenter();
         }
     }
@@ -150,29 +152,29 @@ public class RegistrationPresenterFields extends d.a.a.h<RegistrationActivity> {
         }
 
         @Override
-        public void bind(RegistrationActivity target, d.a.a.d_2 delegate) {
+        public void bind(RegistrationActivity target, MvpPresenter delegate) {
             target.phonePresenter = (PhonePresenter) delegate;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(RegistrationActivity target) {
+        public MvpPresenter<?> providePresenter(RegistrationActivity target) {
             return new PhonePresenter();
         }
     }
 
     public class PasswordPresenterBinding extends PresenterField<RegistrationActivity> {
         public PasswordPresenterBinding() {
-            super("PasswordSetPresenter", PresenterType.WEAK, null, PasswordSetPresenter.class);
+            super("PasswordSetPresenter", PresenterType.WEAK, null, PasswordPresenter.class);
         }
 
         @Override
-        public void bind(RegistrationActivity target, d.a.a.d_2 delegate) {
-            target.passwordPresenter = (PasswordSetPresenter) delegate;
+        public void bind(RegistrationActivity target, MvpPresenter delegate) {
+            target.passwordPresenter = (PasswordPresenter) delegate;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(RegistrationActivity target) {
-            return new PasswordSetPresenter();
+        public MvpPresenter<?> providePresenter(RegistrationActivity target) {
+            return new PasswordPresenter();
         }
     }
 
@@ -183,12 +185,12 @@ public class RegistrationPresenterFields extends d.a.a.h<RegistrationActivity> {
         }
 
         @Override
-        public void bind(RegistrationActivity target, d.a.a.d_2 delegate) {
+        public void bind(RegistrationActivity target, MvpPresenter delegate) {
             target.confirmationCodePresenter = (ConfirmationCodePresenter) delegate;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(RegistrationActivity target) {
+        public MvpPresenter<?> providePresenter(RegistrationActivity target) {
             return new ConfirmationCodePresenter();
         }
     }
@@ -201,14 +203,14 @@ public class RegistrationPresenterFields extends d.a.a.h<RegistrationActivity> {
         }
 
         @Override
-        public void bind(RegistrationActivity target, d.a.a.d_2 delegate) {
+        public void bind(RegistrationActivity target, MvpPresenter delegate) {
             // The resend timer presenter is also declared as ResendCodePresenter, not a
             // timer-specific type.
-            target.resendTimerPresenter = (ResendCodePresenter) delegate;
+            target.resendCodePresenter = (ResendCodePresenter) delegate;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(RegistrationActivity target) {
+        public MvpPresenter<?> providePresenter(RegistrationActivity target) {
             return new ResendCodePresenter();
         }
     }

@@ -2,19 +2,23 @@ package com.valmelia.booking.lib.ui.activities.account.registration;
 
 import com.valmelia.booking.lib.exception.BookingException;
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Each view call is wrapped in a command object whose apply repeats the same call with the same
  * arguments on a given view. Each command's tag string is the name of the method it mirrors.
  */
-public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implements RegistrationView2 {
+public class RegistrationViewState extends MvpViewState<RegistrationView2> implements RegistrationView2 {
     @Override
     public void openSuggestCreditCardScreen() {
         OpenSuggestCreditCardScreenCommand openSuggestCreditCardScreenCommand
                 = new OpenSuggestCreditCardScreenCommand();
         // The command goes to mViewCommands.b before the early return, so this step happens even
         // with no view attached.
-        mViewCommands.b(openSuggestCreditCardScreenCommand);
+        mViewCommands.beforeApply(openSuggestCreditCardScreenCommand);
 
         // With no attached views, nothing is delivered now and mViewCommands.a is skipped.
         if (mViews == null || mViews.isEmpty()) {
@@ -26,7 +30,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
 
         // Reached only after every attached view has received the call.
-        mViewCommands.a(openSuggestCreditCardScreenCommand);
+        mViewCommands.afterApply(openSuggestCreditCardScreenCommand);
     }
 
     @Override
@@ -34,7 +38,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         SetLeftButtonVisibleCommand setLeftButtonVisibleCommand
                 = new SetLeftButtonVisibleCommand(visible);
         // The flag is captured in the command, so apply repeats the same visibility.
-        mViewCommands.b(setLeftButtonVisibleCommand);
+        mViewCommands.beforeApply(setLeftButtonVisibleCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -44,14 +48,14 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.setLeftButtonVisible(visible);
         }
 
-        mViewCommands.a(setLeftButtonVisibleCommand);
+        mViewCommands.afterApply(setLeftButtonVisibleCommand);
     }
 
     @Override
     public void hideBackArrow() {
         HideBackArrowCommand hideBackArrowCommand
                 = new HideBackArrowCommand();
-        mViewCommands.b(hideBackArrowCommand);
+        mViewCommands.beforeApply(hideBackArrowCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -61,7 +65,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.hideBackArrow();
         }
 
-        mViewCommands.a(hideBackArrowCommand);
+        mViewCommands.afterApply(hideBackArrowCommand);
     }
 
     @Override
@@ -70,7 +74,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
                 = new NextPageCommand();
         // nextPage follows the same b, loop, a order, but its command is built with c_2 rather
         // than b_2.
-        mViewCommands.b(nextPageCommand);
+        mViewCommands.beforeApply(nextPageCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -80,14 +84,14 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.nextPage();
         }
 
-        mViewCommands.a(nextPageCommand);
+        mViewCommands.afterApply(nextPageCommand);
     }
 
     @Override
     public void registerSmsReceiver() {
         RegisterSmsReceiverCommand registerSmsReceiverCommand
                 = new RegisterSmsReceiverCommand();
-        mViewCommands.b(registerSmsReceiverCommand);
+        mViewCommands.beforeApply(registerSmsReceiverCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -97,14 +101,14 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.registerSmsReceiver();
         }
 
-        mViewCommands.a(registerSmsReceiverCommand);
+        mViewCommands.afterApply(registerSmsReceiverCommand);
     }
 
     @Override
     public void readDefaultEmail() {
         ReadDefaultEmailCommand readDefaultEmailCommand
                 = new ReadDefaultEmailCommand();
-        mViewCommands.b(readDefaultEmailCommand);
+        mViewCommands.beforeApply(readDefaultEmailCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -114,7 +118,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.readDefaultEmail();
         }
 
-        mViewCommands.a(readDefaultEmailCommand);
+        mViewCommands.afterApply(readDefaultEmailCommand);
     }
 
     @Override
@@ -122,7 +126,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         // The enabled value is captured, so a view given this command gets the value of that call.
         SetNextEnabledCommand setNextEnabledCommand
                 = new SetNextEnabledCommand(enabled);
-        mViewCommands.b(setNextEnabledCommand);
+        mViewCommands.beforeApply(setNextEnabledCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -132,7 +136,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.setNextEnabled(enabled);
         }
 
-        mViewCommands.a(setNextEnabledCommand);
+        mViewCommands.afterApply(setNextEnabledCommand);
     }
 
     @Override
@@ -140,7 +144,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         PreviousPageCommand previousPageCommand
                 = new PreviousPageCommand();
         // Like nextPage, previousPage uses the c_2 class.
-        mViewCommands.b(previousPageCommand);
+        mViewCommands.beforeApply(previousPageCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -150,7 +154,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.previousPage();
         }
 
-        mViewCommands.a(previousPageCommand);
+        mViewCommands.afterApply(previousPageCommand);
     }
 
     @Override
@@ -158,7 +162,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         OpenAccountActivationScreenCommand openAccountActivationScreenCommand
                 = new OpenAccountActivationScreenCommand(identifier);
         // The identifier is captured with the command, which is built with AddToEndSingleStrategy.
-        mViewCommands.b(openAccountActivationScreenCommand);
+        mViewCommands.beforeApply(openAccountActivationScreenCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -168,14 +172,14 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.openAccountActivationScreen(identifier);
         }
 
-        mViewCommands.a(openAccountActivationScreenCommand);
+        mViewCommands.afterApply(openAccountActivationScreenCommand);
     }
 
     @Override
     public void openPickupScreen() {
         OpenPickupScreenCommand openPickupScreenCommand
                 = new OpenPickupScreenCommand();
-        mViewCommands.b(openPickupScreenCommand);
+        mViewCommands.beforeApply(openPickupScreenCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -185,14 +189,14 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.openPickupScreen();
         }
 
-        mViewCommands.a(openPickupScreenCommand);
+        mViewCommands.afterApply(openPickupScreenCommand);
     }
 
     @Override
     public void hideError() {
         HideErrorCommand hideErrorCommand
                 = new HideErrorCommand();
-        mViewCommands.b(hideErrorCommand);
+        mViewCommands.beforeApply(hideErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -202,7 +206,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.hideError();
         }
 
-        mViewCommands.a(hideErrorCommand);
+        mViewCommands.afterApply(hideErrorCommand);
     }
 
     @Override
@@ -210,7 +214,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         // Both the exception and the message are captured, including an empty message.
         ShowModalErrorCommand showModalErrorCommand
                 = new ShowModalErrorCommand(bookingException, message);
-        mViewCommands.b(showModalErrorCommand);
+        mViewCommands.beforeApply(showModalErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -220,14 +224,14 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.showModalError(bookingException, message);
         }
 
-        mViewCommands.a(showModalErrorCommand);
+        mViewCommands.afterApply(showModalErrorCommand);
     }
 
     @Override
     public void readDefaultPhone() {
         ReadDefaultPhoneCommand readDefaultPhoneCommand
                 = new ReadDefaultPhoneCommand();
-        mViewCommands.b(readDefaultPhoneCommand);
+        mViewCommands.beforeApply(readDefaultPhoneCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -237,14 +241,14 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.readDefaultPhone();
         }
 
-        mViewCommands.a(readDefaultPhoneCommand);
+        mViewCommands.afterApply(readDefaultPhoneCommand);
     }
 
     @Override
     public void setTimerVisibility(boolean visibility) {
         SetTimerVisibilityCommand setTimerVisibilityCommand
                 = new SetTimerVisibilityCommand(visibility);
-        mViewCommands.b(setTimerVisibilityCommand);
+        mViewCommands.beforeApply(setTimerVisibilityCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -254,14 +258,14 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.setTimerVisibility(visibility);
         }
 
-        mViewCommands.a(setTimerVisibilityCommand);
+        mViewCommands.afterApply(setTimerVisibilityCommand);
     }
 
     @Override
     public void showError(BookingException bookingException) {
         ShowErrorCommand showErrorCommand
                 = new ShowErrorCommand(bookingException);
-        mViewCommands.b(showErrorCommand);
+        mViewCommands.beforeApply(showErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -271,7 +275,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.showError(bookingException);
         }
 
-        mViewCommands.a(showErrorCommand);
+        mViewCommands.afterApply(showErrorCommand);
     }
 
     @Override
@@ -280,7 +284,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         // b_2.
         HideProgressCommand hideProgressCommand
                 = new HideProgressCommand();
-        mViewCommands.b(hideProgressCommand);
+        mViewCommands.beforeApply(hideProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -290,14 +294,14 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.hideProgress();
         }
 
-        mViewCommands.a(hideProgressCommand);
+        mViewCommands.afterApply(hideProgressCommand);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand showProgressCommand
                 = new ShowProgressCommand();
-        mViewCommands.b(showProgressCommand);
+        mViewCommands.beforeApply(showProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -307,7 +311,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.showProgress();
         }
 
-        mViewCommands.a(showProgressCommand);
+        mViewCommands.afterApply(showProgressCommand);
     }
 
     @Override
@@ -315,7 +319,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         // All five fields are captured, and nulls are stored as given.
         UpdateInfoCommand updateInfoCommand
                 = new UpdateInfoCommand(firstName, lastName, companyName, email, phone);
-        mViewCommands.b(updateInfoCommand);
+        mViewCommands.beforeApply(updateInfoCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -325,17 +329,17 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
             view.updateInfo(firstName, lastName, companyName, email, phone);
         }
 
-        mViewCommands.a(updateInfoCommand);
+        mViewCommands.afterApply(updateInfoCommand);
     }
 
     /**
      * Keeps the exception so apply shows the same error again.
      */
-    public class ShowErrorCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class ShowErrorCommand extends ViewCommand<RegistrationView2> {
         public final BookingException exception;
 
         ShowErrorCommand(BookingException exception) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -345,9 +349,9 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class HideProgressCommand extends ViewCommand<RegistrationView2> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -356,9 +360,9 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class ShowProgressCommand extends ViewCommand<RegistrationView2> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -371,7 +375,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
      * One of only two commands built with AddToEndSingleStrategy; it carries every form field,
      * including lastName.
      */
-    public class UpdateInfoCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class UpdateInfoCommand extends ViewCommand<RegistrationView2> {
         public final String firstName;
         public final String lastName;
         public final String companyName;
@@ -396,11 +400,11 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
     /**
      * The boolean is final, so the command always repeats the value it was created with.
      */
-    public class SetTimerVisibilityCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class SetTimerVisibilityCommand extends ViewCommand<RegistrationView2> {
         public final boolean visibility;
 
         SetTimerVisibilityCommand(boolean visibility) {
-            super("setTimerVisibility", d.a.a.l.d.b_2.class);
+            super("setTimerVisibility", AddToEndStrategy.class);
             this.visibility = visibility;
         }
 
@@ -410,11 +414,11 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
     }
 
-    public class SetNextEnabledCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class SetNextEnabledCommand extends ViewCommand<RegistrationView2> {
         public final boolean enabled;
 
         SetNextEnabledCommand(boolean enabled) {
-            super("setNextEnabled", d.a.a.l.d.b_2.class);
+            super("setNextEnabled", AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -427,12 +431,12 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
     /**
      * message may be empty; the presenter always passes an empty string.
      */
-    public class ShowModalErrorCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class ShowModalErrorCommand extends ViewCommand<RegistrationView2> {
         public final BookingException error;
         public final String message;
 
         ShowModalErrorCommand(BookingException error, String message) {
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", AddToEndStrategy.class);
             this.error = error;
             this.message = message;
         }
@@ -443,9 +447,9 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
     }
 
-    public class RegisterSmsReceiverCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class RegisterSmsReceiverCommand extends ViewCommand<RegistrationView2> {
         RegisterSmsReceiverCommand() {
-            super("registerSmsReceiver", d.a.a.l.d.b_2.class);
+            super("registerSmsReceiver", AddToEndStrategy.class);
         }
 
         @Override
@@ -457,7 +461,7 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
     /**
      * The other command built with AddToEndSingleStrategy.
      */
-    public class OpenAccountActivationScreenCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class OpenAccountActivationScreenCommand extends ViewCommand<RegistrationView2> {
         public final String identifier;
 
         OpenAccountActivationScreenCommand(String identifier) {
@@ -471,9 +475,9 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
     }
 
-    public class ReadDefaultPhoneCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class ReadDefaultPhoneCommand extends ViewCommand<RegistrationView2> {
         ReadDefaultPhoneCommand() {
-            super("readDefaultPhone", d.a.a.l.d.b_2.class);
+            super("readDefaultPhone", AddToEndStrategy.class);
         }
 
         @Override
@@ -482,9 +486,9 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
     }
 
-    public class ReadDefaultEmailCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class ReadDefaultEmailCommand extends ViewCommand<RegistrationView2> {
         ReadDefaultEmailCommand() {
-            super("readDefaultEmail", d.a.a.l.d.b_2.class);
+            super("readDefaultEmail", AddToEndStrategy.class);
         }
 
         @Override
@@ -493,9 +497,9 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
     }
 
-    public class OpenSuggestCreditCardScreenCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class OpenSuggestCreditCardScreenCommand extends ViewCommand<RegistrationView2> {
         OpenSuggestCreditCardScreenCommand() {
-            super("openSuggestCreditCardScreen", d.a.a.l.d.b_2.class);
+            super("openSuggestCreditCardScreen", AddToEndStrategy.class);
         }
 
         @Override
@@ -504,9 +508,9 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
     }
 
-    public class HideBackArrowCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class HideBackArrowCommand extends ViewCommand<RegistrationView2> {
         HideBackArrowCommand() {
-            super("hideBackArrow", d.a.a.l.d.b_2.class);
+            super("hideBackArrow", AddToEndStrategy.class);
         }
 
         @Override
@@ -518,9 +522,9 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
     /**
      * Only this command and NextPageCommand pass c_2 to super.
      */
-    public class PreviousPageCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class PreviousPageCommand extends ViewCommand<RegistrationView2> {
         PreviousPageCommand() {
-            super("previousPage", d.a.a.l.d.c_2.class);
+            super("previousPage", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -529,11 +533,11 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
     }
 
-    public class SetLeftButtonVisibleCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class SetLeftButtonVisibleCommand extends ViewCommand<RegistrationView2> {
         public final boolean visible;
 
         SetLeftButtonVisibleCommand(boolean visible) {
-            super("setLeftButtonVisible", d.a.a.l.d.b_2.class);
+            super("setLeftButtonVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -543,9 +547,9 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
     }
 
-    public class HideErrorCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class HideErrorCommand extends ViewCommand<RegistrationView2> {
         HideErrorCommand() {
-            super("hideError", d.a.a.l.d.b_2.class);
+            super("hideError", AddToEndStrategy.class);
         }
 
         @Override
@@ -554,9 +558,9 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
     }
 
-    public class OpenPickupScreenCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class OpenPickupScreenCommand extends ViewCommand<RegistrationView2> {
         OpenPickupScreenCommand() {
-            super("openPickupScreen", d.a.a.l.d.b_2.class);
+            super("openPickupScreen", AddToEndStrategy.class);
         }
 
         @Override
@@ -565,9 +569,9 @@ public class RegistrationViewState extends d.a.a.l.a<RegistrationView2> implemen
         }
     }
 
-    public class NextPageCommand extends d.a.a.l.b_2<RegistrationView2> {
+    public class NextPageCommand extends ViewCommand<RegistrationView2> {
         NextPageCommand() {
-            super("nextPage", d.a.a.l.d.c_2.class);
+            super("nextPage", OneExecutionStateStrategy.class);
         }
 
         @Override

@@ -5,7 +5,7 @@ import rx.functions.Func1;
 /**
  * Map step of registerAccount: saves the form, then passes the token on.
  */
-public final class SaveRegistrationFunc implements Func1 {
+public final class SaveRegistrationFunc implements Func1<String, String> {
     public final RegistrationPresenter presenter;
 
     public SaveRegistrationFunc(RegistrationPresenter presenter) {
@@ -13,7 +13,7 @@ public final class SaveRegistrationFunc implements Func1 {
     }
 
     @Override
-    public final Object call(Object obj) {
+    public final String call(String obj) {
         // Any non-String value fails the cast.
         return this.presenter.persistRegistrationData((String) obj);
     }

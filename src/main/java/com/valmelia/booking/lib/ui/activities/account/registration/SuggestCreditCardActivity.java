@@ -13,7 +13,7 @@ import com.valmelia.booking.resources.ResourceIds;
 import com.valmelia.booking.resources.StringResourceIds;
 import com.valmelia.booking.resources.ViewResourceIds;
 import com.valmelia.booking.ui.addcard.AddCardActivity;
-import com.valmelia.booking.payment.PaymentManager;
+import com.valmelia.booking.payment.PaymentService;
 import com.valmelia.booking.payment.model.PaymentRequest;
 import com.valmelia.booking.payment.model.PaymentResult;
 import com.valmelia.booking.payment.model.PaymentSuccess;
@@ -51,7 +51,7 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCre
     BookingPropertiesProvider propertiesProvider;
 
     @Inject
-    PaymentManager paymentManager;
+    PaymentService paymentManager;
 
     @Inject
     MoneyBackService moneyBackService;
@@ -72,12 +72,12 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ViewResourceIds.activitySuggestCreditCard);
-        presenter.i(wsClient, creditCardManager, propertiesProvider, loginManager);
+        presenter.init(wsClient, creditCardManager, propertiesProvider, loginManager);
 
         toolbar = (EchoToolbar) findViewById(ResourceIds.toolbar);
         toolbar.setTitle(getString(StringResourceIds.suggestCardTitle));
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         findViews();
     }
@@ -93,13 +93,13 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCre
     @Override
     public void onCardDeclined(String message) {
         super.onCardDeclined(message);
-        presenter.d(message);
+        presenter.onCardDeclined(message);
     }
 
     @Override
     public void onCardError() {
         super.onCardError();
-        presenter.e();
+        presenter.onCardError();
     }
 
     private void findViews() {
@@ -107,10 +107,10 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCre
         addCardButton = findViewById(ResourceIds.addCardButton);
 
 
-        RxView.a(addCardButton).compose(RxTransformers.defaultTransformer())
+        RxView.clicks(addCardButton).compose(RxTransformers.defaultTransformer())
                 .subscribe(click -> onAddCardClicked(click),
                         ErrorActions.defaultHandler());
-        RxView.a(laterButton).compose(RxTransformers.defaultTransformer())
+        RxView.clicks(laterButton).compose(RxTransformers.defaultTransformer())
                 .subscribe(click -> onLaterButtonClicked(click));
     }
 
@@ -133,20 +133,20 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCre
         startActivityForResult(AddCreditCardActivity.newIntent(this, true, false), 0);
         EventLog.logEvent("RegistrationCACardAdd", new BundleBuilder()
                 .putString("action", "add")
-                .build());
+                .getParams());
     }
 
     @Override
     public void onCardRegistered(PaymentSuccess paymentSuccess) {
         super.onCardRegistered(paymentSuccess);
-        presenter.o(paymentSuccess);
+        presenter.onCardRegistered(paymentSuccess);
     }
 
     private void startAddCardFlow() {
         paymentManager.launchCheckout(this, 19999);
         ApplicationLog.trackEvent("RegistrationCACardAdd", new BundleBuilder()
                 .putString("action", "add")
-                .build());
+                .getParams());
     }
 
     @Override
@@ -156,15 +156,23 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCre
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result is parsed by the payment manager first, including the one from the add-card
-        // screen. A null parse is reported as a card error whatever the request code.
+        // The add-card screen (request code 0) returns no payment result: a saved card ends the
+        // offer like the other success paths, and a cancel leaves the offer open.
+        if (requestCode == 0) {
+            if (resultCode == RESULT_OK) {
+                onLaterClicked();
+            }
+            return;
+        }
+        // Payment screen results are parsed by the payment manager. A null parse is reported as a
+        // card error.
         PaymentResult paymentResult = paymentManager.parsePaymentResult(data);
         if (paymentResult == null) {
             onCardError();
         } else {
             // Success is checked before the decline and error branches. After a success the user
             // goes straight to the main screen.
-            if (paymentResult.getPaymentSuccess().isResultSuccess()) {
+            if (paymentResult.getPaymentSuccess().getResultSuccess()) {
                 onCardRegistered(paymentResult.getPaymentSuccess());
                 onLaterClicked();
                 return;
@@ -185,17 +193,17 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCre
     }
 
     @Override
-    public PaymentManager getResultHandler() {
+    public PaymentService getResultHandler() {
         return paymentManager;
     }
 
     private void onLaterClicked() {
-        startActivity(navigationManager.getMainScreenIntent(this));
+        startActivity(navigationManager.defaultPickupIntent(this));
         // The "later" event is also logged after a successful card, a presenter success and back,
         // because those paths all call this method.
         EventLog.logEvent("RegistrationCACardAdd", new BundleBuilder()
                 .putString("action", "later")
-                .build());
+                .getParams());
     }
 
     @Override
@@ -237,11 +245,11 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCre
      * after the dialog's class.
      */
     private void showDialogFragment(Fragment dialogFragment) {
-        getSupportFragmentManager().i()
-                .c(ResourceIds.dialogContainer, dialogFragment,
+        getSupportFragmentManager().beginTransaction()
+                .add(ResourceIds.dialogContainer, dialogFragment,
                         "dialog_")
-                .h(dialogFragment.getClass().getName())
-                .j();
+                .addToBackStack(dialogFragment.getClass().getName())
+                .commit();
     }
 
 }

@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.addcreditcard.AddCreditCardPresenter2;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Gives SuggestCreditCardActivity one AddCreditCardPresenter2 field, declared with
  * PresenterType.LOCAL and null as the third constructor argument.
  */
-public class SuggestCreditCardPresenterBinder extends h<SuggestCreditCardActivity> {
+public class SuggestCreditCardPresenterBinder extends PresenterBinder<SuggestCreditCardActivity> {
     @Override
     public List<PresenterField<SuggestCreditCardActivity>> getPresenterFields() {
 
@@ -31,14 +31,14 @@ public class SuggestCreditCardPresenterBinder extends h<SuggestCreditCardActivit
         }
 
         @Override
-        public void bind(SuggestCreditCardActivity suggestCreditCardActivity, d_2 presenter) {
+        public void bind(SuggestCreditCardActivity suggestCreditCardActivity, MvpPresenter presenter) {
             // The cast matches the class passed to super and the type that providePresenter
             // creates.
             suggestCreditCardActivity.presenter = (AddCreditCardPresenter2) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(SuggestCreditCardActivity suggestCreditCardActivity) {
+        public MvpPresenter<?> providePresenter(SuggestCreditCardActivity suggestCreditCardActivity) {
             // A new instance on every call.
             return new AddCreditCardPresenter2();
         }

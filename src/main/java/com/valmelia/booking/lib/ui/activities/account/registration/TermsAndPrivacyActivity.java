@@ -38,7 +38,7 @@ public class TermsAndPrivacyActivity extends ViewCacheBase implements ActivityCo
         EchoToolbar toolbar = (EchoToolbar) findViewById(ResourceIds.toolbar);
         toolbar.setTitle(getString(StringResourceIds.termsTitle));
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -54,10 +54,10 @@ public class TermsAndPrivacyActivity extends ViewCacheBase implements ActivityCo
         String beforeValue = BookingFormatter.formatLabel(StringResourceIds.termsLabel);
         String value = getString(StringResourceIds.companyName);
         // The second sentence is only appended when its string is not empty
-        if (org.apache.commons.lang3.d_2.k(value)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
             // The separator goes only between the label and the appended sentence, and is dropped
             // when the label fails the same check.
-            if (org.apache.commons.lang3.d_2.k(beforeValue)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(beforeValue)) {
                 beforeValue = beforeValue + getString(StringResourceIds.separator);
             }
             beforeValue = beforeValue + getString(StringResourceIds.termsFormat, value, getString(StringResourceIds.companyLink));
@@ -83,7 +83,7 @@ public class TermsAndPrivacyActivity extends ViewCacheBase implements ActivityCo
         setupTermsText();
         // Each emission from the continue button starts registration, so repeated taps start it
         // again.
-        com.jakewharton.rxbinding.view.a.a(findViewById(ResourceIds.continueButton))
+        com.jakewharton.rxbinding.view.RxView.clicks(findViewById(ResourceIds.continueButton))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(this::onContinueClicked);
     }

@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
  * Runs prelogin validation and login for completeRegistration off the main thread. A
  * ValidationException becomes the Observable's error.
  */
-public final class ValidateAndLoginCallable implements Callable {
+public final class ValidateAndLoginCallable implements Callable<Void> {
     public final RegistrationPresenter presenter;
     public final AuthSession authSession;
 
@@ -19,7 +19,7 @@ public final class ValidateAndLoginCallable implements Callable {
     }
 
     @Override
-    public final Object call() throws ValidationException {
+    public final Void call() throws ValidationException {
         // Always yields null.
         return this.presenter.preloginAndLogin(this.authSession);
     }

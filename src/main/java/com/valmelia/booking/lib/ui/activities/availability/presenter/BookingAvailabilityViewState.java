@@ -1,20 +1,24 @@
 package com.valmelia.booking.lib.ui.activities.availability.presenter;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Address;
 import com.valmelia.booking.lib.model.ResponseTimeRange;
 
 /**
  * Forwards each view call to all attached views and builds a command for it. Every method follows
- * the same order: the command always goes to mViewCommands.b, and it goes to mViewCommands.a only
+ * the same order: the command always goes to mViewCommands.beforeApply, and it goes to mViewCommands.afterApply only
  * after at least one attached view has received the call.
  */
-public class BookingAvailabilityViewState extends d.a.a.l.a<NavigationCallbacks> implements NavigationCallbacks {
+public class BookingAvailabilityViewState extends MvpViewState<NavigationCallbacks> implements NavigationCallbacks {
     @Override
     public void onAddressReceived(Address address) {
         OnAddressReceivedCommand command = new OnAddressReceivedCommand(address);
         // Runs before the view check, so the command is handed over even when no view is attached.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // A null or empty view set skips both the loop and the second handoff.
         if (mViews != null && !mViews.isEmpty()) {
@@ -22,147 +26,147 @@ public class BookingAvailabilityViewState extends d.a.a.l.a<NavigationCallbacks>
                 view.onAddressReceived(address);
             }
             // Reached only after every attached view has been called.
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setTimeValueText(String value) {
         SetTimeValueTextCommand command = new SetTimeValueTextCommand(value);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (NavigationCallbacks view : mViews) {
                 view.setTimeValueText(value);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setResponseTimeRange(ResponseTimeRange range) {
         SetResponseTimeRangeCommand command = new SetResponseTimeRangeCommand(range);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (NavigationCallbacks view : mViews) {
                 view.setResponseTimeRange(range);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showCheckBookingAvailabilityError(boolean isResponseBlock) {
         ShowCheckBookingAvailabilityErrorCommand command = new ShowCheckBookingAvailabilityErrorCommand(isResponseBlock);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (NavigationCallbacks view : mViews) {
                 view.showCheckBookingAvailabilityError(isResponseBlock);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (NavigationCallbacks view : mViews) {
                 view.showProgress();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (NavigationCallbacks view : mViews) {
                 view.hideProgress();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showWarning(String warning, boolean isBlock) {
         ShowWarningCommand command = new ShowWarningCommand(warning, isBlock);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (NavigationCallbacks view : mViews) {
                 view.showWarning(warning, isBlock);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void hideWarning() {
         HideWarningCommand command = new HideWarningCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (NavigationCallbacks view : mViews) {
                 view.hideWarning();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showError(BookingException error) {
         ShowErrorCommand command = new ShowErrorCommand(error);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (NavigationCallbacks view : mViews) {
                 view.showError(error);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setAvailable() {
         SetAvailableCommand command = new SetAvailableCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (NavigationCallbacks view : mViews) {
                 view.setAvailable();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setNotAvailable() {
         SetNotAvailableCommand command = new SetNotAvailableCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (NavigationCallbacks view : mViews) {
                 view.setNotAvailable();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     /**
-     * Each command passes its method name and d.a.a.l.d.b_2.class. apply repeats that call on one
+     * Each command passes its method name and AddToEndStrategy.class. apply repeats that call on one
      * view with the captured arguments.
      */
-    public class HideProgressCommand extends d.a.a.l.b_2<NavigationCallbacks> {
+    public class HideProgressCommand extends ViewCommand<NavigationCallbacks> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -171,14 +175,14 @@ public class BookingAvailabilityViewState extends d.a.a.l.a<NavigationCallbacks>
         }
     }
 
-    public class OnAddressReceivedCommand extends d.a.a.l.b_2<NavigationCallbacks> {
+    public class OnAddressReceivedCommand extends ViewCommand<NavigationCallbacks> {
         /**
          * The address is held by reference, so changes made to that object later show up in apply.
          */
         public final Address address;
 
         OnAddressReceivedCommand(Address address) {
-            super("onAddressReceived", d.a.a.l.d.b_2.class);
+            super("onAddressReceived", AddToEndStrategy.class);
             this.address = address;
         }
 
@@ -188,9 +192,9 @@ public class BookingAvailabilityViewState extends d.a.a.l.a<NavigationCallbacks>
         }
     }
 
-    public class HideWarningCommand extends d.a.a.l.b_2<NavigationCallbacks> {
+    public class HideWarningCommand extends ViewCommand<NavigationCallbacks> {
         HideWarningCommand() {
-            super("hideWarning", d.a.a.l.d.b_2.class);
+            super("hideWarning", AddToEndStrategy.class);
         }
 
         @Override
@@ -202,12 +206,12 @@ public class BookingAvailabilityViewState extends d.a.a.l.a<NavigationCallbacks>
     /**
      * Both arguments are kept so apply repeats showWarning exactly as it was called.
      */
-    public class ShowWarningCommand extends d.a.a.l.b_2<NavigationCallbacks> {
+    public class ShowWarningCommand extends ViewCommand<NavigationCallbacks> {
         public final String warning;
         public final boolean isBlock;
 
         ShowWarningCommand(String warning, boolean isBlock) {
-            super("showWarning", d.a.a.l.d.b_2.class);
+            super("showWarning", AddToEndStrategy.class);
             this.warning = warning;
             this.isBlock = isBlock;
         }
@@ -218,11 +222,11 @@ public class BookingAvailabilityViewState extends d.a.a.l.a<NavigationCallbacks>
         }
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<NavigationCallbacks> {
+    public class ShowErrorCommand extends ViewCommand<NavigationCallbacks> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -232,9 +236,9 @@ public class BookingAvailabilityViewState extends d.a.a.l.a<NavigationCallbacks>
         }
     }
 
-    public class SetAvailableCommand extends d.a.a.l.b_2<NavigationCallbacks> {
+    public class SetAvailableCommand extends ViewCommand<NavigationCallbacks> {
         SetAvailableCommand() {
-            super("setAvailable", d.a.a.l.d.b_2.class);
+            super("setAvailable", AddToEndStrategy.class);
         }
 
         @Override
@@ -243,11 +247,11 @@ public class BookingAvailabilityViewState extends d.a.a.l.a<NavigationCallbacks>
         }
     }
 
-    public class SetTimeValueTextCommand extends d.a.a.l.b_2<NavigationCallbacks> {
+    public class SetTimeValueTextCommand extends ViewCommand<NavigationCallbacks> {
         public final String value;
 
         SetTimeValueTextCommand(String value) {
-            super("setTimeValueText", d.a.a.l.d.b_2.class);
+            super("setTimeValueText", AddToEndStrategy.class);
             this.value = value;
         }
 
@@ -257,9 +261,9 @@ public class BookingAvailabilityViewState extends d.a.a.l.a<NavigationCallbacks>
         }
     }
 
-    public class SetNotAvailableCommand extends d.a.a.l.b_2<NavigationCallbacks> {
+    public class SetNotAvailableCommand extends ViewCommand<NavigationCallbacks> {
         SetNotAvailableCommand() {
-            super("setNotAvailable", d.a.a.l.d.b_2.class);
+            super("setNotAvailable", AddToEndStrategy.class);
         }
 
         @Override
@@ -268,11 +272,11 @@ public class BookingAvailabilityViewState extends d.a.a.l.a<NavigationCallbacks>
         }
     }
 
-    public class SetResponseTimeRangeCommand extends d.a.a.l.b_2<NavigationCallbacks> {
+    public class SetResponseTimeRangeCommand extends ViewCommand<NavigationCallbacks> {
         public final ResponseTimeRange range;
 
         SetResponseTimeRangeCommand(ResponseTimeRange range) {
-            super("setResponseTimeRange", d.a.a.l.d.b_2.class);
+            super("setResponseTimeRange", AddToEndStrategy.class);
             this.range = range;
         }
 
@@ -282,9 +286,9 @@ public class BookingAvailabilityViewState extends d.a.a.l.a<NavigationCallbacks>
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<NavigationCallbacks> {
+    public class ShowProgressCommand extends ViewCommand<NavigationCallbacks> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -296,11 +300,11 @@ public class BookingAvailabilityViewState extends d.a.a.l.a<NavigationCallbacks>
     /**
      * Keeps the flag so apply shows the same error variant.
      */
-    public class ShowCheckBookingAvailabilityErrorCommand extends d.a.a.l.b_2<NavigationCallbacks> {
+    public class ShowCheckBookingAvailabilityErrorCommand extends ViewCommand<NavigationCallbacks> {
         public final boolean isResponseBlock;
 
         ShowCheckBookingAvailabilityErrorCommand(boolean isResponseBlock) {
-            super("showCheckBookingAvailabilityError", d.a.a.l.d.b_2.class);
+            super("showCheckBookingAvailabilityError", AddToEndStrategy.class);
             this.isResponseBlock = isResponseBlock;
         }
 

@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.availability.presenter;
 
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.CommunicationException;
 import com.valmelia.booking.lib.exception.ErrorMessageResolver;
@@ -18,8 +20,8 @@ import com.valmelia.booking.lib.utils.BundleBuilder;
 import com.valmelia.booking.lib.utils.Coordinates;
 import com.valmelia.booking.lib.utils.errors.ErrorActions;
 import com.valmelia.booking.lib.utils.errors.RxTransformers;
-import com.valmelia.booking.lib.utils.BookingFormatterHolder;
-import com.valmelia.booking.lib.utils.StringResources;
+import com.valmelia.booking.lib.utils.format.BookingFormatterHolder;
+import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.StringResourceIds;
 
@@ -27,7 +29,7 @@ import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Observable;
 import rx.Subscription;
@@ -40,7 +42,7 @@ import rx.subjects.BehaviorSubject;
  * One pipeline per presenter combines location, service and a start signal, asks the server
  * whether the booking is possible, resolves the address and renders the result on the main thread.
  */
-public class CheckBookingAvailabilityPresenter extends d.a.a.d_2<NavigationCallbacks>
+public class CheckBookingAvailabilityPresenter extends MvpPresenter<NavigationCallbacks>
         implements OnBookingCreateListener {
     private Booking booking;
     private WsClient wsClient;
@@ -150,7 +152,7 @@ public class CheckBookingAvailabilityPresenter extends d.a.a.d_2<NavigationCallb
                         getViewState().showWarning(new ErrorMessageResolver().getErrorMessage(new BookingException(throwable)), false);
                     } else {
                         getViewState().showWarning(new ErrorMessageResolver().getErrorMessage(
-                                new BookingException(StringResources.string(StringResourceIds.ADDRESS_NOT_FOUND))), false);
+                                new BookingException(BookingFormatter.string(StringResourceIds.ADDRESS_NOT_FOUND))), false);
                     }
                     getViewState().setNotAvailable();
                 }
@@ -249,7 +251,7 @@ public class CheckBookingAvailabilityPresenter extends d.a.a.d_2<NavigationCallb
                 appAddress.setSource("REVERSE_GEOCODING");
                 return Observable.just(appAddress);
             } else {
-                return Observable.error(new BookingException(StringResources.string(StringResourceIds.ADDRESS_NOT_FOUND)));
+                return Observable.error(new BookingException(BookingFormatter.string(StringResourceIds.ADDRESS_NOT_FOUND)));
             }
         });
     }
@@ -268,7 +270,7 @@ public class CheckBookingAvailabilityPresenter extends d.a.a.d_2<NavigationCallb
             if (bookingDate.isAsap()) {
                 getViewState().setAvailable();
                 // ETA goes to the stored range and the listeners only for ASAP bookings.
-                notifyResponseTime(response.getETA());
+                notifyResponseTime(new ResponseTimeRange(response.getETA(), null));
                 getViewState().setTimeValueText(response.getETA().toString());
             } else {
                 // A scheduled booking is available only if now plus the response time is not after
@@ -324,7 +326,7 @@ public class CheckBookingAvailabilityPresenter extends d.a.a.d_2<NavigationCallb
      */
     private boolean isBlockedByCode(Throwable throwable) {
         return throwable instanceof CommunicationException
-                && e_2.h(((CommunicationException) throwable).getCodes())
+                && CollectionUtils.isNotEmpty(((CommunicationException) throwable).getCodes())
                 && ((CommunicationException) throwable).getCode() == 5;
     }
 

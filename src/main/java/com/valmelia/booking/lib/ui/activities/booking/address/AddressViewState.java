@@ -1,5 +1,9 @@
 package com.valmelia.booking.lib.ui.activities.booking.address;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Place;
 import com.valmelia.booking.lib.model.SpecialAddress;
@@ -11,17 +15,17 @@ import java.util.List;
  * View state placed in front of every attached AddressView. Each method wraps its arguments in a
  * command, passes it to mViewCommands, then forwards the same call to each attached view.
  */
-public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressView {
+public class AddressViewState extends MvpViewState<AddressView> implements AddressView {
     /**
-     * Every method below follows the same order. mViewCommands.b receives the command first, on
-     * every call, even when no view is attached. mViewCommands.a runs only after the views have
+     * Every method below follows the same order. mViewCommands.beforeApply receives the command first, on
+     * every call, even when no view is attached. mViewCommands.afterApply runs only after the views have
      * received the call.
      */
     @Override
     public void showAirports(List<SpecialAddress> airports) {
         ShowAirportsCommand command = new ShowAirportsCommand(airports);
-        mViewCommands.b(command);
-        // When mViews is null or empty the method returns here, so mViewCommands.a is never
+        mViewCommands.beforeApply(command);
+        // When mViews is null or empty the method returns here, so mViewCommands.afterApply is never
         // reached for this command.
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -33,7 +37,7 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
             ((AddressView) it.next()).showAirports(airports);
         }
         // Reached only when at least one view was present.
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     /**
@@ -43,7 +47,7 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
     @Override
     public void selectAddress(SpecialAddress address) {
         SelectAddressCommand command = new SelectAddressCommand(address);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -51,13 +55,13 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         while (it.hasNext()) {
             ((AddressView) it.next()).selectAddress(address);
         }
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
     public void showRecents(List<SpecialAddress> recents) {
         ShowRecentsCommand command = new ShowRecentsCommand(recents);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -65,7 +69,7 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         while (it.hasNext()) {
             ((AddressView) it.next()).showRecents(recents);
         }
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     /**
@@ -74,7 +78,7 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
     @Override
     public void buildViews(boolean checked) {
         BuildViewsCommand command = new BuildViewsCommand(checked);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -82,7 +86,7 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         while (it.hasNext()) {
             ((AddressView) it.next()).buildViews(checked);
         }
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     /**
@@ -91,7 +95,7 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -99,7 +103,7 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         while (it.hasNext()) {
             ((AddressView) it.next()).hideProgress();
         }
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     /**
@@ -108,7 +112,7 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
     @Override
     public void showFavorites(List<SpecialAddress> favorites, List<SpecialAddress> recents) {
         ShowFavoritesCommand command = new ShowFavoritesCommand(favorites, recents);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -116,7 +120,7 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         while (it.hasNext()) {
             ((AddressView) it.next()).showFavorites(favorites, recents);
         }
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     /**
@@ -125,7 +129,7 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
     @Override
     public void showError(BookingException e) {
         ShowErrorCommand command = new ShowErrorCommand(e);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -133,13 +137,13 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         while (it.hasNext()) {
             ((AddressView) it.next()).showError(e);
         }
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -147,13 +151,13 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         while (it.hasNext()) {
             ((AddressView) it.next()).showProgress();
         }
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
     public void showStations(List<SpecialAddress> stations) {
         ShowStationsCommand command = new ShowStationsCommand(stations);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -161,13 +165,13 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         while (it.hasNext()) {
             ((AddressView) it.next()).showStations(stations);
         }
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
     public void showNearby(List<Place> places) {
         ShowNearbyCommand command = new ShowNearbyCommand(places);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -175,7 +179,7 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         while (it.hasNext()) {
             ((AddressView) it.next()).showNearby(places);
         }
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     /**
@@ -183,13 +187,13 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
      * The constructors store the references as passed, so later changes to a list are seen when
      * apply runs.
      */
-    public class ShowAirportsCommand extends d.a.a.l.b_2<AddressView> {
+    public class ShowAirportsCommand extends ViewCommand<AddressView> {
         public final List<SpecialAddress> airports;
 
         ShowAirportsCommand(List<SpecialAddress> airports) {
             // The name string matches the AddressView method, and every command in this class
             // passes the same strategy class.
-            super("showAirports", d.a.a.l.d.b_2.class);
+            super("showAirports", AddToEndStrategy.class);
             this.airports = airports;
         }
 
@@ -199,11 +203,11 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         }
     }
 
-    public class SelectAddressCommand extends d.a.a.l.b_2<AddressView> {
+    public class SelectAddressCommand extends ViewCommand<AddressView> {
         public final SpecialAddress address;
 
         SelectAddressCommand(SpecialAddress address) {
-            super("selectAddress", d.a.a.l.d.b_2.class);
+            super("selectAddress", AddToEndStrategy.class);
             this.address = address;
         }
 
@@ -213,11 +217,11 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         }
     }
 
-    public class ShowRecentsCommand extends d.a.a.l.b_2<AddressView> {
+    public class ShowRecentsCommand extends ViewCommand<AddressView> {
         public final List<SpecialAddress> recents;
 
         ShowRecentsCommand(List<SpecialAddress> recents) {
-            super("showRecents", d.a.a.l.d.b_2.class);
+            super("showRecents", AddToEndStrategy.class);
             this.recents = recents;
         }
 
@@ -227,11 +231,11 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         }
     }
 
-    public class BuildViewsCommand extends d.a.a.l.b_2<AddressView> {
+    public class BuildViewsCommand extends ViewCommand<AddressView> {
         public final boolean checked;
 
         BuildViewsCommand(boolean checked) {
-            super("buildViews", d.a.a.l.d.b_2.class);
+            super("buildViews", AddToEndStrategy.class);
             this.checked = checked;
         }
 
@@ -241,9 +245,9 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         }
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<AddressView> {
+    public class HideProgressCommand extends ViewCommand<AddressView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -255,12 +259,12 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
     /**
      * Holds both lists so apply calls showFavorites with the exact pair from the original call.
      */
-    public class ShowFavoritesCommand extends d.a.a.l.b_2<AddressView> {
+    public class ShowFavoritesCommand extends ViewCommand<AddressView> {
         public final List<SpecialAddress> favorites;
         public final List<SpecialAddress> recents;
 
         ShowFavoritesCommand(List<SpecialAddress> favorites, List<SpecialAddress> recents) {
-            super("showFavorites", d.a.a.l.d.b_2.class);
+            super("showFavorites", AddToEndStrategy.class);
             this.favorites = favorites;
             this.recents = recents;
         }
@@ -271,11 +275,11 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         }
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<AddressView> {
+    public class ShowErrorCommand extends ViewCommand<AddressView> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -285,9 +289,9 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<AddressView> {
+    public class ShowProgressCommand extends ViewCommand<AddressView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -296,11 +300,11 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         }
     }
 
-    public class ShowStationsCommand extends d.a.a.l.b_2<AddressView> {
+    public class ShowStationsCommand extends ViewCommand<AddressView> {
         public final List<SpecialAddress> stations;
 
         ShowStationsCommand(List<SpecialAddress> stations) {
-            super("showStations", d.a.a.l.d.b_2.class);
+            super("showStations", AddToEndStrategy.class);
             this.stations = stations;
         }
 
@@ -310,11 +314,11 @@ public class AddressViewState extends d.a.a.l.a<AddressView> implements AddressV
         }
     }
 
-    public class ShowNearbyCommand extends d.a.a.l.b_2<AddressView> {
+    public class ShowNearbyCommand extends ViewCommand<AddressView> {
         public final List<Place> places;
 
         ShowNearbyCommand(List<Place> places) {
-            super("showNearby", d.a.a.l.d.b_2.class);
+            super("showNearby", AddToEndStrategy.class);
             this.places = places;
         }
 

@@ -12,14 +12,14 @@ import com.valmelia.booking.lib.utils.Coordinates
 import com.valmelia.booking.lib.utils.format.BookingFormatter
 import com.valmelia.booking.resources.AppConfig
 import com.valmelia.booking.resources.StringResourceIds
-import app.presenters.d_2
+import com.arellomobile.mvp.MvpPresenter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
-class AddressGeocodingPresenter : d_2<AddressGeocodingView>() {
+class AddressGeocodingPresenter : MvpPresenter<AddressGeocodingView>() {
 
     /**
      * BehaviorSubject replays the latest location to a new subscriber, so a location sent before

@@ -27,9 +27,9 @@ public class BookerEditorActivity extends ViewCacheBase {
         ab.setTitle(StringResourceIds.booker_editor_title);
         setSupportActionBar(ab.getToolbar());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -51,9 +51,9 @@ public class BookerEditorActivity extends ViewCacheBase {
         if (savedInstanceState == null) {
             Passenger extra = getIntent().getParcelableExtra(EXTRA_PASSENGER);
             editorFragment = BookerEditorFragment.newInstance(extra);
-            getSupportFragmentManager().i().c(ResourceIds.fragment_container, editorFragment, BookerEditorFragment.class.getName()).l();
+            getSupportFragmentManager().beginTransaction().add(ResourceIds.fragment_container, editorFragment, BookerEditorFragment.class.getName()).commitAllowingStateLoss();
         } else {
-            editorFragment = (BookerEditorFragment) getSupportFragmentManager().Y(BookerEditorFragment.class.getName());
+            editorFragment = (BookerEditorFragment) getSupportFragmentManager().findFragmentByTag(BookerEditorFragment.class.getName());
         }
         // This runs after setContentView because the toolbar is looked up in the inflated layout.
         injectViews();

@@ -76,7 +76,7 @@ public class BookerEditorFragment extends BaseMvpFragment implements BookerEdito
         presenter.openCountrySelector();
     }
 
-    private void onEmailEditorAction(d.e.a.c.d_2 e) {
+    private void onEmailEditorAction(com.jakewharton.rxbinding.widget.TextViewEditorActionEvent e) {
         submit();
     }
 
@@ -119,12 +119,12 @@ public class BookerEditorFragment extends BaseMvpFragment implements BookerEdito
 
         // Every submit click, whether from the button or the email field, ends in submit(), so
         // both paths validate the same way.
-        com.jakewharton.rxbinding.view.a.a(submitButton).compose(RxTransformers.eventTransformer()).compose(RxTransformers.viewTransformer(submitButton)).subscribe(aVoid -> BookerEditorFragment.this.onSubmitClicked(aVoid));
-        com.jakewharton.rxbinding.view.a.a(countryContainer).compose(RxTransformers.eventTransformer()).subscribe(aVoid -> onCountryClicked(aVoid));
+        com.jakewharton.rxbinding.view.RxView.clicks(submitButton).compose(RxTransformers.eventTransformer()).compose(RxTransformers.viewTransformer(submitButton)).subscribe(aVoid -> BookerEditorFragment.this.onSubmitClicked(aVoid));
+        com.jakewharton.rxbinding.view.RxView.clicks(countryContainer).compose(RxTransformers.eventTransformer()).subscribe(aVoid -> onCountryClicked(aVoid));
 
         // Only the IME "done" action on the email field submits; other editor actions are filtered
         // out.
-        d.e.a.c.a.b(emailField).filter(event -> event.b() == EditorInfo.IME_ACTION_DONE).compose(RxTransformers.eventTransformer()).subscribe(e -> onEmailEditorAction(e));
+        com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(emailField).filter(event -> event.actionId() == EditorInfo.IME_ACTION_DONE).compose(RxTransformers.eventTransformer()).subscribe(e -> onEmailEditorAction(e));
 
         nameFieldManager = FieldManager.create(nameField, true, nameLabel, nameHelper);
         // The phone field's error state covers the flag, hint and code view rather than a label
@@ -186,8 +186,8 @@ public class BookerEditorFragment extends BaseMvpFragment implements BookerEdito
     public void showCountry(Country country) {
         // A null country leaves the current flag and code displayed unchanged.
         if (country != null) {
-            ((com.bumptech.glide.h) com.bumptech.glide.e_2.A(flagImage.getContext()).load_7(flagUrlBuilder.getFlagResId(country))
-                    .transform(new BorderBitmapTransformation(getContext(), c.f.e.a.d(flagImage.getContext(), ColorIds.flag_border))))
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(flagImage.getContext()).load(flagUrlBuilder.getFlagResId(country))
+                    .transform(new BorderBitmapTransformation(getContext(), androidx.core.content.ContextCompat.getColor(flagImage.getContext(), ColorIds.flag_border))))
                     .into(flagImage);
             countryCodeView.setCountryCode(country);
         }

@@ -9,7 +9,7 @@ import com.valmelia.booking.lib.services.BookingBusinessLogic;
 import com.valmelia.booking.lib.services.BookingPropertiesProvider;
 import com.valmelia.booking.lib.utils.PhoneNumberHelper;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +20,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Keeps the passenger being edited and the selected country. Submit writes every field back into
  * that same passenger.
  */
-public class BookerEditorPresenter extends d_2<BookerEditorView> {
+public class BookerEditorPresenter extends MvpPresenter<BookerEditorView> {
     private Passenger passenger;
     private Country country;
     private BookingPropertiesProvider propertiesProvider;
@@ -105,7 +105,7 @@ public class BookerEditorPresenter extends d_2<BookerEditorView> {
         String number = passenger.getPhone();
         // Only when this check passes is the stored phone split into country and local number.
         // Otherwise the phone is shown as stored and the country stays as it was.
-        if (org.apache.commons.lang3.d_2.j(number)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(number)) {
             PhoneNumber phone = phoneNumberParser.parseNumber(number);
             country = phone.getCountry();
             number = phone.getNumber();

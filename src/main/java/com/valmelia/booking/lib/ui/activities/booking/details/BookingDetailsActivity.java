@@ -78,7 +78,7 @@ public class BookingDetailsActivity extends BaseStatusBarActivity {
 
         // The activity closes through super only when the back stack is empty.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().F0();
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -99,14 +99,14 @@ public class BookingDetailsActivity extends BaseStatusBarActivity {
             ResponseTimeRange responseTimeRange = (ResponseTimeRange) getIntent().getSerializableExtra("extra_response_time");
             if (editable) {
                 boolean openMop = getIntent().getBooleanExtra("extra_open_mop", false);
-                fragment = currentFragment = ConfirmBookingFragment.newInstance((Booking) getIntent().getParcelableExtra("extra_booking"), responseTimeRange, openMop);
+                fragment = (BaseMvpFragment) (currentFragment = ConfirmBookingFragment.newInstance((Booking) getIntent().getParcelableExtra("extra_booking"), responseTimeRange, openMop));
             } else {
                 // Falls back to id 0 when extra_booking_id is absent.
-                fragment = currentFragment = BookingDetailsFragment.newInstance(getIntent().getLongExtra("extra_booking_id", 0));
+                fragment = (BaseMvpFragment) (currentFragment = BookingDetailsFragment.newInstance(getIntent().getLongExtra("extra_booking_id", 0)));
             }
             getSupportFragmentManager()
-                    .beginTransaction().s(ResourceIds.fragment_container, fragment, currentFragment.getClass().getName())
-                    .l();
+                    .beginTransaction().replace(ResourceIds.fragment_container, fragment, currentFragment.getClass().getName())
+                    .commitNow();
         } else {
             // Depends on onSaveInstanceState having stored the tag, and the cast requires the
             // restored fragment to be a BackHandlingFragment.

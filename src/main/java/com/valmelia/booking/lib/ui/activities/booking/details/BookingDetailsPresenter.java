@@ -27,7 +27,7 @@ import com.valmelia.booking.lib.utils.DateUtils;
 import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.lib.utils.format.BookingFormatterHolder;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * Fills BookingDetailsView from a Booking. init must run before any bind because most steps use
  * the formatter, the properties provider and settings.
  */
-public class BookingDetailsPresenter extends d.a.a.d_2<BookingDetailsView> {
+public class BookingDetailsPresenter extends com.arellomobile.mvp.MvpPresenter<BookingDetailsView> implements BookingDetailsRouter {
 
     private Booking booking;
     private BookingPropertiesProvider propertiesProvider;
@@ -90,7 +90,7 @@ public class BookingDetailsPresenter extends d.a.a.d_2<BookingDetailsView> {
      * brackets appear.
      */
     private String formatBracketed(String value) {
-        if (d_2.j(value)) {
+        if (StringUtils.isNotBlank(value)) {
             return String.format(" (%s).", value);
         } else {
             return "";
@@ -103,7 +103,7 @@ public class BookingDetailsPresenter extends d.a.a.d_2<BookingDetailsView> {
      */
     private String priceVisibilityText(Booking booking) {
         String priceVisibilityText = formatter.priceVisibilityText(resolvePriceVisibility(booking.getPriceVisibleType()));
-        if (d_2.j(priceVisibilityText)) {
+        if (StringUtils.isNotBlank(priceVisibilityText)) {
             return priceVisibilityText + " ";
         }
         return "";
@@ -195,7 +195,7 @@ public class BookingDetailsPresenter extends d.a.a.d_2<BookingDetailsView> {
         }
 
         // Depends only on the stops hint resource, not on price visibility.
-        getViewState().setStopsEnabled(d_2.j(BookingFormatter.string(StringResourceIds.stops_hint)));
+        getViewState().setStopsEnabled(StringUtils.isNotBlank(BookingFormatter.string(StringResourceIds.stops_hint)));
     }
 
     /**
@@ -241,7 +241,7 @@ public class BookingDetailsPresenter extends d.a.a.d_2<BookingDetailsView> {
      */
     public void showPassport(boolean editable, String passport){
         if (propertiesProvider.isPassportRequired()) {
-            if (org.apache.commons.lang3.d_2.h(passport)) {
+            if (StringUtils.isBlank(passport)) {
                 if (editable){
                     getViewState().showPassportRequired();
                     getViewState().setPassportVisible(true);
@@ -378,7 +378,7 @@ public class BookingDetailsPresenter extends d.a.a.d_2<BookingDetailsView> {
         if (editable) {
             getViewState().setInstructionsVisible(true);
             getViewState().setAirportVisible(!booking.isAirportTransfer());
-            boolean hasNotes = d_2.k(booking.getAdditionalInstructions());
+            boolean hasNotes = StringUtils.isNotEmpty(booking.getAdditionalInstructions());
             getViewState().setNotesVisible(!hasNotes);
             // Airport transfers never offer adding instructions and get their own hint.
             getViewState().setAddInstructionsVisible(!booking.isAirportTransfer() && !hasNotes);
@@ -404,7 +404,7 @@ public class BookingDetailsPresenter extends d.a.a.d_2<BookingDetailsView> {
     }
 
     public void showPickupAddress(Booking booking) {
-        if (d_2.k(booking.getPickupLocation())) {
+        if (StringUtils.isNotEmpty(booking.getPickupLocation())) {
             getViewState().setPickupVisible(true);
             getViewState().setPickupAddress(booking.getPickupLocation());
         } else {
@@ -464,15 +464,15 @@ public class BookingDetailsPresenter extends d.a.a.d_2<BookingDetailsView> {
      */
     public void showBanner(boolean active, boolean premier) {
         int bannerStringId = StringResourceIds.booking_banner;
-        if (d_2.k(BookingFormatter.string(bannerStringId)) && active && premier) {
+        if (StringUtils.isNotEmpty(BookingFormatter.string(bannerStringId)) && active && premier) {
             getViewState().setBannerVisible(true);
             getViewState().setBannerText(BookingFormatter.string(bannerStringId));
         } else {
             int standardBannerStringId = StringResourceIds.banner_standard;
             String bannerText = BookingFormatterHolder.getInstance().getFormatter().phoneText(premier ? StringResourceIds.banner_premier : standardBannerStringId);
-            getViewState().setBannerVisible(d_2.k(bannerText));
+            getViewState().setBannerVisible(StringUtils.isNotEmpty(bannerText));
             getViewState().setBannerText(bannerText);
-            if (d_2.k(bannerText)) {
+            if (StringUtils.isNotEmpty(bannerText)) {
                 // Highlight the emphasised part of the banner, if present
                 int emergencyStringId = StringResourceIds.banner_highlight;
                 int highlightFrom = bannerText.indexOf(BookingFormatter.string(emergencyStringId));

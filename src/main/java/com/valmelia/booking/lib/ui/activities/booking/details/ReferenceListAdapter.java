@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -60,12 +60,12 @@ public class ReferenceListAdapter extends RecyclerView.Adapter<ReferenceListAdap
          * only the type name in the hint colour.
          */
         public void bind(Reference reference, boolean isSelected) {
-            if (org.apache.commons.lang3.d_2.k(reference.getValue())) {
-                titleView.setText(String.format("%s \u2014 %s", org.apache.commons.lang3.text.d_2.a(reference.getReferenceType().getName()), reference.getValue()));
-                titleView.setTextColor(c.f.e.a.d(titleView.getContext(), ColorIds.text_primary));
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(reference.getValue())) {
+                titleView.setText(String.format("%s \u2014 %s", org.apache.commons.lang3.text.WordUtils.capitalize(reference.getReferenceType().getName()), reference.getValue()));
+                titleView.setTextColor(androidx.core.content.ContextCompat.getColor(titleView.getContext(), ColorIds.text_primary));
             } else {
-                titleView.setText(org.apache.commons.lang3.text.d_2.a(reference.getReferenceType().getName()));
-                titleView.setTextColor(c.f.e.a.d(titleView.getContext(), ColorIds.text_hint));
+                titleView.setText(org.apache.commons.lang3.text.WordUtils.capitalize(reference.getReferenceType().getName()));
+                titleView.setTextColor(androidx.core.content.ContextCompat.getColor(titleView.getContext(), ColorIds.text_hint));
             }
 
             // Reset comes before setSelected so a recycled holder carries no earlier state.
@@ -88,7 +88,7 @@ public class ReferenceListAdapter extends RecyclerView.Adapter<ReferenceListAdap
 
     @Override
     public int getItemCount() {
-        return e_2.k(references);
+        return CollectionUtils.size(references);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ReferenceListAdapter extends RecyclerView.Adapter<ReferenceListAdap
 
         if (clickable) {
             // The emitted position is the one captured at bind time.
-            com.jakewharton.rxbinding.view.a.a(holder.itemView)
+            com.jakewharton.rxbinding.view.RxView.clicks(holder.itemView)
                     .subscribe(v -> emitClick(position, v));
         }
     }

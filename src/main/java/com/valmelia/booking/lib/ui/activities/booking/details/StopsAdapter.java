@@ -20,6 +20,7 @@ import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingStop;
 import com.valmelia.booking.lib.model.ui.UiBookingStop;
 import com.valmelia.booking.lib.network.http.response.AirportTripType;
+import com.valmelia.booking.lib.utils.errors.DragEvents;
 import com.valmelia.booking.lib.utils.errors.SwipeEvents;
 
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.StopViewHold
     public void setStops(List<BookingStop> stops, boolean animate) {
         // The animate flag is kept as expanded and later decides whether rows can be swiped.
         expanded = animate;
-        List<UiBookingStop> uiStops = kotlin.collections.q.B(stops, UiBookingStop.Factory::fromStop);
+        List<UiBookingStop> uiStops = kotlin.collections.CollectionsKt.map(stops, UiBookingStop.Factory::fromStop);
 
         // The callback keeps a reference to this.stops, so the diff must run before the list is
         // cleared below. Otherwise the old list would read as empty.
@@ -184,7 +185,7 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.StopViewHold
     }
 
     public void setSelectedStops(Set<BookingStop> stops) {
-        kotlin.collections.q.C(stops, selectedStops, UiBookingStop.Factory::fromStop);
+        kotlin.collections.CollectionsKt.mapTo(stops, selectedStops, UiBookingStop.Factory::fromStop);
         // Any row's selection may have changed, so every row is rebound.
         notifyDataSetChanged();
     }
@@ -207,9 +208,9 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.StopViewHold
 
         // Subscribed once per holder, not per bind. The listeners capture the holder rather than a
         // position, so they stay valid after recycling.
-        RxView.c(rowContainer).subscribe(v -> emitSelect(holder, v));
-        RxView.a(rowContainer).subscribe(v -> emitRowClick(holder, v));
-        RxView.a(holder.getDeleteButton()).subscribe(v -> emitDelete(holder, v));
+        RxView.longClicks(rowContainer).subscribe(v -> emitSelect(holder, v));
+        RxView.clicks(rowContainer).subscribe(v -> emitRowClick(holder, v));
+        RxView.clicks(holder.getDeleteButton()).subscribe(v -> emitDelete(holder, v));
         SwipeEvents.swipes(holder.swipeLayout).subscribe(v -> emitSwipe(holder, v));
 
         return holder;
@@ -217,7 +218,7 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.StopViewHold
 
     @Override
     public int getItemCount() {
-        return org.apache.commons.collections4.e_2.k(stops);
+        return org.apache.commons.collections4.CollectionUtils.size(stops);
     }
 
     @Override
@@ -227,7 +228,7 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.StopViewHold
     }
 
     public void clearSelectedStops() {
-        if (org.apache.commons.collections4.e_2.h(selectedStops)) {
+        if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(selectedStops)) {
             selectedStops.clear();
             notifyDataSetChanged();
         }
@@ -243,6 +244,13 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.StopViewHold
             selectedHolder.closeSwipe();
             selectedHolder = null;
         }
+    }
+
+    /**
+     * Rows can be dragged to reorder the stops only in multi-select mode.
+     */
+    public DragEvents.DragCallback getDragCallback() {
+        return holder -> multiSelect;
     }
 
     public Observable<RecyclerView.ViewHolder> rowClicks() {
@@ -356,7 +364,7 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.StopViewHold
         }
 
         private void closeSwipe() {
-            swipeLayout.k();
+            swipeLayout.animateReset();
         }
 
         private View getDeleteButton() {
@@ -364,7 +372,7 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.StopViewHold
         }
 
         private void configureSwipe(boolean multiSelect) {
-            swipeLayout.v();
+            swipeLayout.reset();
             swipeLayout.setSwipeEnabled(multiSelect);
         }
 
@@ -374,7 +382,7 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.StopViewHold
         public void bind(UiBookingStop stop, boolean selected, boolean multiSelect, boolean expanded, Booking booking) {
             titleText.setText(stop.getFormattedAddress());
             if(selected) {
-                titleText.setTextColor(c.f.e.a.d(titleText.getContext(), ColorIds.selectedText));
+                titleText.setTextColor(androidx.core.content.ContextCompat.getColor(titleText.getContext(), ColorIds.selectedText));
             } else {
                 titleText.setTextColor(defaultTextColors);
             }
@@ -382,14 +390,14 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.StopViewHold
             Drawable icon;
             if(multiSelect) {
                 if(selected) {
-                    icon = c.a.k.a.a.d(iconView.getContext(), DrawableIds.stopChecked);
+                    icon = androidx.appcompat.content.res.AppCompatResources.getDrawable(iconView.getContext(), DrawableIds.stopChecked);
                 } else {
-                    icon = c.a.k.a.a.d(iconView.getContext(), DrawableIds.stopUnchecked);
+                    icon = androidx.appcompat.content.res.AppCompatResources.getDrawable(iconView.getContext(), DrawableIds.stopUnchecked);
                 }
             } else if(stop.isCompleted()) {
-                icon = c.a.k.a.a.d(iconView.getContext(), DrawableIds.stopCompleted);
+                icon = androidx.appcompat.content.res.AppCompatResources.getDrawable(iconView.getContext(), DrawableIds.stopCompleted);
             } else {
-                icon = c.a.k.a.a.d(iconView.getContext(), DrawableIds.stopDefault);
+                icon = androidx.appcompat.content.res.AppCompatResources.getDrawable(iconView.getContext(), DrawableIds.stopDefault);
             }
             iconView.setImageDrawable(icon);
             // In multi-select mode an unselected row shows the drag handle in place of the icon. A

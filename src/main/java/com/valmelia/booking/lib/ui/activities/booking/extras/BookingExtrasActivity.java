@@ -40,9 +40,9 @@ public class BookingExtrasActivity extends ViewCacheBase {
 		// has already restored it, so it is looked up by TAG instead of being added twice.
 		if (savedInstanceState == null) {
 			fragment = BookingExtrasFragment.newInstance(getIntent().getParcelableArrayListExtra("extra_booking_extras"));
-			getSupportFragmentManager().i().s(ResourceIds.fragmentContainer, fragment, TAG).l();
+			getSupportFragmentManager().beginTransaction().replace(ResourceIds.fragmentContainer, fragment, TAG).commitAllowingStateLoss();
 		} else {
-			fragment = (BookingExtrasFragment) getSupportFragmentManager().Y(TAG);
+			fragment = (BookingExtrasFragment) getSupportFragmentManager().findFragmentByTag(TAG);
 		}
 	}
 
@@ -51,9 +51,9 @@ public class BookingExtrasActivity extends ViewCacheBase {
 		toolbar.setTitle(StringResourceIds.titleExtras);
 		setSupportActionBar(toolbar.getToolbar());
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().s(true);
-			getSupportActionBar().t(true);
-			getSupportActionBar().u(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 	}
 

@@ -39,7 +39,7 @@ import rx.subjects.BehaviorSubject;
  */
 public class BookingExtrasFragment extends BaseMvpFragment implements ExtrasView {
 
-	@e.a.a
+	@javax.inject.Inject
 	private BookingDatabaseHelper database;
 
 	@InjectPresenter
@@ -84,20 +84,20 @@ public class BookingExtrasFragment extends BaseMvpFragment implements ExtrasView
 		LinearLayoutManager manager = new LinearLayoutManager(recyclerView.getContext());
 		recyclerView.setLayoutManager(manager);
 		recyclerView.setHasFixedSize(true);
-		recyclerView.h(new DividerGridLayoutManager(view.getContext(), manager.q2(), DrawableIds.divider));
+		recyclerView.addItemDecoration(new DividerGridLayoutManager(view.getContext(), manager.getOrientation(), DrawableIds.divider));
 
 		adapter = new BookingExtrasAdapter(extrasSubject);
 		recyclerView.setAdapter(adapter);
 
 		extrasSubject.compose(RxTransformers.applySchedulers()).subscribe(data -> onExtraToggled(data));
-		com.jakewharton.rxbinding.view.a.a(view.findViewById(ResourceIds.continueButton))
+		com.jakewharton.rxbinding.view.RxView.clicks(view.findViewById(ResourceIds.continueButton))
 				.compose(RxTransformers.applySchedulers())
 				.subscribe(v -> onContinueClicked(v));
 		return view;
 	}
 
 	private void onExtraToggled(Pair<BookingExtra, Boolean> data) {
-		presenter.onExtraChecked(data.first, org.apache.commons.lang3.b_2.c(data.second));
+		presenter.onExtraChecked(data.first, org.apache.commons.lang3.BooleanUtils.toBoolean(data.second));
 	}
 
 	private void onContinueClicked(Void aVoid) {
@@ -171,9 +171,9 @@ public class BookingExtrasFragment extends BaseMvpFragment implements ExtrasView
 			ExtraItem item = items.get(position);
 			holder.bind(item);
 
-			com.jakewharton.rxbinding.view.a.a(holder.itemView)
+			com.jakewharton.rxbinding.view.RxView.clicks(holder.itemView)
 					.subscribe(v -> onItemClicked(holder, item, v));
-			com.jakewharton.rxbinding.view.a.a(holder.countContainer)
+			com.jakewharton.rxbinding.view.RxView.clicks(holder.countContainer)
 					.subscribe(v -> onCountClicked(holder, v));
 		}
 
@@ -191,7 +191,7 @@ public class BookingExtrasFragment extends BaseMvpFragment implements ExtrasView
 
 		@Override
 		public int getItemCount() {
-			return org.apache.commons.collections4.e_2.k(items);
+			return org.apache.commons.collections4.CollectionUtils.size(items);
 		}
 
 		ExtraItem createItem(BookingExtra extra, boolean selected) {

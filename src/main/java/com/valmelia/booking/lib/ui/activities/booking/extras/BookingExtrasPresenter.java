@@ -4,19 +4,19 @@ import com.valmelia.booking.lib.model.BookingExtra;
 import com.valmelia.booking.lib.model.BookingExtraValue;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Holds the selection of extras and hands it to the view on submit.
  */
-public class BookingExtrasPresenter extends d_2<ExtrasView> {
+public class BookingExtrasPresenter extends MvpPresenter<ExtrasView> {
 
 	private List<BookingExtra> selectedExtras = new ArrayList<>();
 
@@ -63,7 +63,7 @@ public class BookingExtrasPresenter extends d_2<ExtrasView> {
 
 	public void onValuesLoaded(List<BookingExtraValue> values) {
 		List<BookingExtra> extras = loadExtras();
-		if (e_2.h(values)) {
+		if (CollectionUtils.isNotEmpty(values)) {
 			for (BookingExtra extra : extras) {
 				// Matching compares getExtraId() with getRemoteId(). Extras without a value keep
 				// their stored count and are not added to the selection.
@@ -89,6 +89,6 @@ public class BookingExtrasPresenter extends d_2<ExtrasView> {
 	}
 
 	private BookingExtraValue findExtraValue(BookingExtra extra, List<BookingExtraValue> values) {
-		return e_2.d(values, value -> value.getExtraId() == extra.getRemoteId());
+		return CollectionUtils.find(values, value -> value.getExtraId() == extra.getRemoteId());
 	}
 }

@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.booking.extras;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import com.valmelia.booking.lib.model.BookingExtra;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
@@ -89,7 +91,7 @@ public class ExtrasViewState extends MvpViewState<ExtrasView> implements ExtrasV
 		public final boolean selected;
 
 		UpdateCommand(BookingExtra extra, boolean selected) {
-			super("update", d.a.a.l.d.b_2.class);
+			super("update", AddToEndStrategy.class);
 			this.extra = extra;
 			this.selected = selected;
 		}
@@ -104,7 +106,7 @@ public class ExtrasViewState extends MvpViewState<ExtrasView> implements ExtrasV
 		public final BookingExtra extra;
 
 		OpenChooserCountDialogCommand(BookingExtra extra) {
-			super("openChooserCountDialog", d.a.a.l.d.b_2.class);
+			super("openChooserCountDialog", AddToEndStrategy.class);
 			this.extra = extra;
 		}
 
@@ -119,7 +121,7 @@ public class ExtrasViewState extends MvpViewState<ExtrasView> implements ExtrasV
 		public final List<BookingExtra> selectedExtras;
 
 		ShowDataCommand(List<BookingExtra> extras, List<BookingExtra> selectedExtras) {
-			super("showData", d.a.a.l.d.b_2.class);
+			super("showData", AddToEndStrategy.class);
 			this.extras = extras;
 			this.selectedExtras = selectedExtras;
 		}
@@ -137,7 +139,7 @@ public class ExtrasViewState extends MvpViewState<ExtrasView> implements ExtrasV
 		public final List<BookingExtra> extras;
 
 		CompleteCommand(List<BookingExtra> extras) {
-			super("complete", d.a.a.l.d.b_2.class);
+			super("complete", AddToEndStrategy.class);
 			this.extras = extras;
 		}
 

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import android.widget.TextView
 import com.valmelia.booking.lib.model.LoyaltyCard
 import com.valmelia.booking.lib.ui.view.EchoToolbar
-import com.valmelia.booking.lib.utils.format.FormatUtilitiesFactory
+import com.valmelia.booking.lib.utils.format.BookingFormatterHolder
 import com.valmelia.booking.lib.utils.view.setUpToolbar
 import com.valmelia.booking.resources.ResourceIds
 import com.valmelia.booking.resources.StringResourceIds
@@ -31,7 +31,7 @@ class LoyaltyCardInfoActivity : ViewCacheBase() {
         loyaltyCard?.let {
             findViewById<TextView>(ResourceIds.textNumber).text = getString(StringResourceIds.cardNumberFormat, it.number)
             // The balance uses the default formatter's price format.
-            findViewById<TextView>(ResourceIds.textBalance).text = FormatUtilitiesFactory.getDefaultInstance().formatUtilities.formatPrice(it.balance)
+            findViewById<TextView>(ResourceIds.textBalance).text = BookingFormatterHolder.getInstance().formatUtilities.formatPrice(it.balance)
             findViewById<TextView>(ResourceIds.textProgramName).text = it.programName
             findViewById<TextView>(ResourceIds.textProgramDescription).text = it.programDescription
         }

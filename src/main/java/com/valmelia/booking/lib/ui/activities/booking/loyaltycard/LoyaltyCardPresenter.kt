@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.booking.loyaltycard
 import com.valmelia.booking.lib.log.ApplicationLog
 import com.valmelia.booking.lib.model.LoyaltyCard
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper
-import com.valmelia.booking.lib.utils.format.FormatUtilities
-import app.presenters.d_2
+import com.valmelia.booking.lib.utils.format.BookingFormatter as FormatUtilities
+import com.arellomobile.mvp.MvpPresenter
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
@@ -12,7 +12,7 @@ import rx.schedulers.Schedulers
 /**
  * Call setDependencies before loadLoyaltyCard; both fields are lateinit and throw if read unset.
  */
-class LoyaltyCardPresenter : d_2<LoyaltyCardView>() {
+class LoyaltyCardPresenter : MvpPresenter<LoyaltyCardView>() {
 
     private lateinit var bookingDataBaseHelper: BookingDatabaseHelper
 
@@ -28,7 +28,7 @@ class LoyaltyCardPresenter : d_2<LoyaltyCardView>() {
     fun loadLoyaltyCard() {
         // The database query runs on the IO scheduler and results arrive on the main thread, so
         // every view call happens there.
-        bookingDataBaseHelper.queryLoyaltyCard()
+        bookingDataBaseHelper.loadActiveLoyaltyCardAsync()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ loyaltyCard ->
@@ -37,7 +37,7 @@ class LoyaltyCardPresenter : d_2<LoyaltyCardView>() {
                     // shown name and balance stay as they were.
                     if(loyaltyCard != null) {
                         this.loyaltyCard = loyaltyCard
-                        viewState.showProgramName(loyaltyCard.getProgramName())
+                        viewState.showProgramName(loyaltyCard.programName)
                         viewState.showBalance(formatUtilities.formatCurrency(loyaltyCard.balance))
                     }
                 }, ErrorLogger)

@@ -4,6 +4,7 @@ import com.valmelia.booking.lib.model.LoyaltyCard;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 /**
  * Wraps each LoyaltyCardView call in a command, so views that attach later get it replayed.
@@ -85,7 +86,7 @@ public class LoyaltyCardViewState extends MvpViewState<LoyaltyCardView> implemen
 		public final LoyaltyCard loyaltyCard;
 
 		OpenLoyaltyCardDetailsCommand(LoyaltyCard loyaltyCard) {
-			super("openLoyaltyCardDetails", d.a.a.l.d.b_2.class);
+			super("openLoyaltyCardDetails", AddToEndStrategy.class);
 			this.loyaltyCard = loyaltyCard;
 		}
 
@@ -99,7 +100,7 @@ public class LoyaltyCardViewState extends MvpViewState<LoyaltyCardView> implemen
 		public final String programName;
 
 		ShowLoyaltyCardNameCommand(String programName) {
-			super("showLoyaltyCardName", d.a.a.l.d.b_2.class);
+			super("showLoyaltyCardName", AddToEndStrategy.class);
 			this.programName = programName;
 		}
 
@@ -115,7 +116,7 @@ public class LoyaltyCardViewState extends MvpViewState<LoyaltyCardView> implemen
 		public final String balance;
 
 		ShowLoyaltyCardBalanceCommand(String balance) {
-			super("showLoyaltyCardBalance", d.a.a.l.d.b_2.class);
+			super("showLoyaltyCardBalance", AddToEndStrategy.class);
 			this.balance = balance;
 		}
 
@@ -133,7 +134,7 @@ public class LoyaltyCardViewState extends MvpViewState<LoyaltyCardView> implemen
 		public final boolean visible;
 
 		SetLoyaltyCardVisibleCommand(boolean visible) {
-			super("setLoyaltyCardVisible", d.a.a.l.d.b_2.class);
+			super("setLoyaltyCardVisible", AddToEndStrategy.class);
 			this.visible = visible;
 		}
 

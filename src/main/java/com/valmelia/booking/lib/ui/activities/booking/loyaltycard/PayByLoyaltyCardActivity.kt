@@ -16,7 +16,7 @@ import com.valmelia.booking.lib.exception.ErrorMessageResolver
 import com.valmelia.booking.lib.model.LoyaltyCard
 import com.valmelia.booking.lib.ui.view.EchoToolbar
 import com.valmelia.booking.lib.utils.errors.RxTransformers
-import com.valmelia.booking.lib.utils.format.FormatUtilitiesFactory
+import com.valmelia.booking.lib.utils.format.BookingFormatterHolder
 import com.valmelia.booking.lib.utils.view.placeCursorAtEnd
 import com.valmelia.booking.lib.utils.view.setUpToolbar
 import com.valmelia.booking.lib.utils.view.setVisible
@@ -46,27 +46,27 @@ class PayByLoyaltyCardActivity : ViewCacheBase(), PaymentAmountView {
         val etAmount = findViewById<EditText>(ResourceIds.editLoyaltyCardAmount)
 
         // The keyboard "done" action submits the entered amount
-        d.e.a.c.a.c(etAmount) { it != null && it.b() == EditorInfo.IME_ACTION_DONE }
+        com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(etAmount) { it != null && it.actionId() == EditorInfo.IME_ACTION_DONE }
             .subscribe {
                 payByLoyaltyCardPresenter.onAmountEntered(etAmount.text.toString())
             }
 
         // Every emission rechecks whether submit is allowed, using the current text.
-        d.e.a.c.a.d(etAmount)
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(etAmount)
             .subscribe {
                 payByLoyaltyCardPresenter.updateSubmitState(etAmount.text.toString())
             }
 
-        com.jakewharton.rxbinding.view.a.a(findViewById<Button>(ResourceIds.buttonClear)).compose(RxTransformers.defaultTransformer()).subscribe {
+        com.jakewharton.rxbinding.view.RxView.clicks(findViewById<Button>(ResourceIds.buttonClear)).compose(RxTransformers.defaultTransformer()).subscribe {
             payByLoyaltyCardPresenter.clearAmount()
         }
 
         // The done button submits the amount the same way the keyboard action does.
-        com.jakewharton.rxbinding.view.a.a(findViewById<Button>(ResourceIds.buttonDone)).compose(RxTransformers.defaultTransformer()).subscribe {
+        com.jakewharton.rxbinding.view.RxView.clicks(findViewById<Button>(ResourceIds.buttonDone)).compose(RxTransformers.defaultTransformer()).subscribe {
             payByLoyaltyCardPresenter.onAmountEntered(etAmount.text.toString())
         }
 
-        com.jakewharton.rxbinding.view.a.a(findViewById<ImageView>(ResourceIds.imageLoyaltyCard)).compose(RxTransformers.defaultTransformer()).subscribe {
+        com.jakewharton.rxbinding.view.RxView.clicks(findViewById<ImageView>(ResourceIds.imageLoyaltyCard)).compose(RxTransformers.defaultTransformer()).subscribe {
             payByLoyaltyCardPresenter.showLoyaltyCard()
         }
 
@@ -78,7 +78,7 @@ class PayByLoyaltyCardActivity : ViewCacheBase(), PaymentAmountView {
             // A missing amount or price defaults to 0.0.
             val amount = intent.getDoubleExtra(EXTRA_AMOUNT, 0.0)
             val price = intent.getDoubleExtra(EXTRA_PRICE, 0.0)
-            val formatter = FormatUtilitiesFactory.getDefaultInstance().formatUtilities
+            val formatter = BookingFormatterHolder.getInstance().formatUtilities
             presenter.setup(it, amount, price, formatter)
         }
     }

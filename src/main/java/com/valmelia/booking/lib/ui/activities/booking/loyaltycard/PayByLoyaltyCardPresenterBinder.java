@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.ui.activities.booking.loyaltycard;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class PayByLoyaltyCardPresenterBinder extends PresenterBinder<PayByLoyalt
 		public void bind(PayByLoyaltyCardActivity delegate, MvpPresenter presenter) {
 			// Writes the activity's presenter field directly, so that field must stay accessible
 			// from this package.
-			delegate.presenter = (PaymentAmountPresenter) presenter;
+			delegate.payByLoyaltyCardPresenter = (PaymentAmountPresenter) presenter;
 		}
 
 		@Override

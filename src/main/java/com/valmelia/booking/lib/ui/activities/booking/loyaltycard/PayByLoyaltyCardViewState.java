@@ -5,6 +5,7 @@ import com.valmelia.booking.lib.model.LoyaltyCard;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 /**
  * View state for PaymentAmountView. Every call becomes a command, so a view attached later still
@@ -13,7 +14,7 @@ import com.arellomobile.mvp.viewstate.ViewCommand;
 public class PayByLoyaltyCardViewState extends MvpViewState<PaymentAmountView> implements PaymentAmountView {
 
 	@Override
-	public void clearAmount() {
+	public void showEmptyAmount() {
 		ClearAmountCommand clearAmountCommand = new ClearAmountCommand();
 		// Queued before the no-view check, so the command is kept even while no view is attached.
 		mViewCommands.beforeApply(clearAmountCommand);
@@ -23,7 +24,7 @@ public class PayByLoyaltyCardViewState extends MvpViewState<PaymentAmountView> i
 		}
 
 		for (PaymentAmountView view : mViews) {
-			view.clearAmount();
+			view.showEmptyAmount();
 		}
 
 		// Reached only when the loop ran, because the early return skips it.
@@ -137,7 +138,7 @@ public class PayByLoyaltyCardViewState extends MvpViewState<PaymentAmountView> i
 		public final BookingException error;
 
 		ShowErrorCommand(BookingException error) {
-			super("showError", d.a.a.l.d.b_2.class);
+			super("showError", AddToEndStrategy.class);
 			this.error = error;
 		}
 
@@ -150,7 +151,7 @@ public class PayByLoyaltyCardViewState extends MvpViewState<PaymentAmountView> i
 		public final boolean doneEnabled;
 
 		SetDoneEnabledCommand(boolean doneEnabled) {
-			super("setDoneEnabled", d.a.a.l.d.b_2.class);
+			super("setDoneEnabled", AddToEndStrategy.class);
 			this.doneEnabled = doneEnabled;
 		}
 
@@ -165,12 +166,12 @@ public class PayByLoyaltyCardViewState extends MvpViewState<PaymentAmountView> i
 	 */
 	public class ClearAmountCommand extends ViewCommand<PaymentAmountView> {
 		ClearAmountCommand() {
-			super("clearAmount", d.a.a.l.d.b_2.class);
+			super("clearAmount", AddToEndStrategy.class);
 		}
 
 		@Override
 		public void apply(PaymentAmountView mvpView) {
-			mvpView.clearAmount();
+			mvpView.showEmptyAmount();
 		}
 	}
 
@@ -181,7 +182,7 @@ public class PayByLoyaltyCardViewState extends MvpViewState<PaymentAmountView> i
 		public final LoyaltyCard loyaltyCard;
 
 		OpenInfoScreenCommand(LoyaltyCard loyaltyCard) {
-			super("openInfoScreen", d.a.a.l.d.b_2.class);
+			super("openInfoScreen", AddToEndStrategy.class);
 			this.loyaltyCard = loyaltyCard;
 		}
 
@@ -194,7 +195,7 @@ public class PayByLoyaltyCardViewState extends MvpViewState<PaymentAmountView> i
 		public final double result;
 
 		ReturnResultCommand(double result) {
-			super("returnResult", d.a.a.l.d.b_2.class);
+			super("returnResult", AddToEndStrategy.class);
 			this.result = result;
 		}
 
@@ -208,7 +209,7 @@ public class PayByLoyaltyCardViewState extends MvpViewState<PaymentAmountView> i
 		public final String balance;
 
 		ShowBalanceCommand(String balance) {
-			super("showBalance", d.a.a.l.d.b_2.class);
+			super("showBalance", AddToEndStrategy.class);
 			this.balance = balance;
 		}
 
@@ -225,7 +226,7 @@ public class PayByLoyaltyCardViewState extends MvpViewState<PaymentAmountView> i
 		public final String amount;
 
 		ShowAmountCommand(String amount) {
-			super("showAmount", d.a.a.l.d.b_2.class);
+			super("showAmount", AddToEndStrategy.class);
 			this.amount = amount;
 		}
 

@@ -2,12 +2,12 @@ package com.valmelia.booking.lib.ui.activities.booking.loyaltycard
 
 import com.valmelia.booking.lib.exception.ValidationException
 import com.valmelia.booking.lib.model.LoyaltyCard
-import com.valmelia.booking.lib.utils.format.FormatUtilities
+import com.valmelia.booking.lib.utils.format.BookingFormatter as FormatUtilities
 import com.valmelia.booking.resources.StringResourceIds
-import app.presenters.d_2
+import com.arellomobile.mvp.MvpPresenter
 import java.text.ParseException
 
-class PaymentAmountPresenter : d_2<PaymentAmountView>() {
+class PaymentAmountPresenter : MvpPresenter<PaymentAmountView>() {
 
     lateinit var loyaltyCard: LoyaltyCard
 

@@ -2,9 +2,9 @@ package com.valmelia.booking.lib.ui.activities.booking.loyaltycard
 
 import com.valmelia.booking.lib.exception.BookingException
 import com.valmelia.booking.lib.model.LoyaltyCard
-import app.presenters.g_2
+import com.arellomobile.mvp.MvpView
 
-interface PaymentAmountView : g_2 {
+interface PaymentAmountView : MvpView {
 
     fun showEmptyAmount()
 

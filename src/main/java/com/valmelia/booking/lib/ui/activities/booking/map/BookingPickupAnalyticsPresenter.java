@@ -9,8 +9,8 @@ import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.utils.Coordinates;
 import com.valmelia.booking.lib.utils.BundleBuilder;
 
-import app.presenters.d_2;
-import app.presenters.g_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.MvpView;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import rx.subscriptions.Subscriptions;
  * Logs pickup-screen analytics events. Each event carries the latest service name, vehicle count
  * and response time range this presenter has received.
  */
-public class BookingPickupAnalyticsPresenter extends d_2<g_2> implements OnResponseTimeReceiveListener {
+public class BookingPickupAnalyticsPresenter extends MvpPresenter<MvpView> implements OnResponseTimeReceiveListener {
 
     private LoginManager loginManager;
     private ResponseTimeRange responseTimeRange;
@@ -44,7 +44,7 @@ public class BookingPickupAnalyticsPresenter extends d_2<g_2> implements OnRespo
     private void subscribe_(Observable<BookingService> servicesObservable, Observable<Coordinates> pickerObservable, Observable<List<VehicleInfo>> vehiclesObservable) {
         subscription = Subscriptions.from(
                 servicesObservable.subscribe(s -> processServiceChanged(s.getName())),
-                loginManager.getCurrentUserAsObservable().subscribe(account -> ApplicationLog.setProperty("CustomerAccount", org.apache.commons.lang3.d_2.k(account.getToken()) ? account.getToken() : "personal account")),
+                loginManager.getCurrentUserAsObservable().subscribe(account -> ApplicationLog.setProperty("CustomerAccount", org.apache.commons.lang3.StringUtils.isNotEmpty(account.getToken()) ? account.getToken() : "personal account")),
                 pickerObservable.subscribe(c -> logBookingPickupEvent("PickerChange")),
                 vehiclesObservable.subscribe(v -> applyVehiclesCount(v.size()))
         );
@@ -69,8 +69,8 @@ public class BookingPickupAnalyticsPresenter extends d_2<g_2> implements OnRespo
      */
     public void logBookingPickupEvent(String eventName, String eventAction) {
         BundleBuilder bb = new BundleBuilder()
-                .putString("action", org.apache.commons.lang3.d_2.c(eventAction))
-                .putString("service", org.apache.commons.lang3.d_2.c(service))
+                .putString("action", org.apache.commons.lang3.StringUtils.defaultString(eventAction))
+                .putString("service", org.apache.commons.lang3.StringUtils.defaultString(service))
                 .putInt("cars_count", vehiclesCount);
 
         // The response time keys are left out until a non-null range has been received.

@@ -137,7 +137,7 @@ class CreateBookingService {
     }
 
     @Throws(AuthenticationException::class)
-    internal fun getEverything(loginDetails: LoginDetails, mask: Int) {
+    internal fun getEverything(loginDetails: LoginDetails?, mask: Int) {
         val builder = EverythingRequest.Builder()
         builder.authenticationInfo(loginDetails)
         if (this.hasServices(mask)) {

@@ -6,7 +6,7 @@ import android.provider.Settings
 import com.valmelia.booking.R
 import com.valmelia.booking.lib.exception.BookingException
 import com.valmelia.booking.lib.ui.dialogs.DialogOptions
-import com.valmelia.booking.lib.ui.dialogs.FullScreenDialogFragment
+import com.valmelia.booking.lib.ui.dialogs.MessageDialogFragment as FullScreenDialogFragment
 import com.valmelia.booking.lib.ui.view.ButtonItem
 
 /**

@@ -33,7 +33,7 @@ public class PickupScreenActivity extends MainActivity {
         echoToolbar.setTitle(StringResourceIds.pickup_title);
         setSupportActionBar(echoToolbar.getToolbar());
         if (getSupportActionBar() != null)
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     // Clears the task so this screen starts a fresh one. The drawer stays closed because the extra
@@ -51,8 +51,8 @@ public class PickupScreenActivity extends MainActivity {
     public void onBackPressed() {
         // A fragment tagged "dialog_fragment" gets back first. Next the pickup fragment gets it,
         // and the activity handles back only when the fragment returns false.
-        if (getSupportFragmentManager().Y("dialog_fragment") != null) {
-            getSupportFragmentManager().i().q(getSupportFragmentManager().Y("dialog_fragment")).j();
+        if (getSupportFragmentManager().findFragmentByTag("dialog_fragment") != null) {
+            getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("dialog_fragment")).commit();
         } else if (!fragment.onBackPressed()) {
             super.onBackPressed();
         }
@@ -68,9 +68,9 @@ public class PickupScreenActivity extends MainActivity {
         // duplicate is created.
         if (savedInstanceState == null) {
             fragment = PickupScreenFragment.newInstance();
-            getSupportFragmentManager().i().c(ResourceIds.container, fragment, PickupScreenFragment.TAG).l();
+            getSupportFragmentManager().beginTransaction().add(ResourceIds.container, fragment, PickupScreenFragment.TAG).commitAllowingStateLoss();
         } else {
-            fragment = (PickupScreenFragment) getSupportFragmentManager().Y(PickupScreenFragment.TAG);
+            fragment = (PickupScreenFragment) getSupportFragmentManager().findFragmentByTag(PickupScreenFragment.TAG);
         }
         // The extra defaults to false when absent.
         if (getIntent().getBooleanExtra(EXTRA_OPEN_DRAWER, false))
@@ -99,6 +99,6 @@ public class PickupScreenActivity extends MainActivity {
 
     // The "dialog_fragment" tag must match the one onBackPressed looks up.
     public void showDialog_(Fragment dialogFragment) {
-        getSupportFragmentManager().i().s(ResourceIds.dialog_container, dialogFragment, "dialog_fragment").j();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIds.dialog_container, dialogFragment, "dialog_fragment").commit();
     }
 }

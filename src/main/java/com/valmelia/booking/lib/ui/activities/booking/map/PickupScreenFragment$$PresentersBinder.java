@@ -2,10 +2,10 @@ package com.valmelia.booking.lib.ui.activities.booking.map;
 
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
-import com.valmelia.booking.lib.ui.activities.common.availability.CheckBookingAvailabilityPresenter;
+import com.valmelia.booking.lib.ui.activities.availability.presenter.CheckBookingAvailabilityPresenter;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Registers the three presenter fields read by PickupScreenFragment. Each field is package-private
  * so bind can assign it, and each provider returns a new instance.
  */
-public class PickupScreenFragment$$PresentersBinder extends h<PickupScreenFragment> {
+public class PickupScreenFragment$$PresentersBinder extends PresenterBinder<PickupScreenFragment> {
     @Override
     public List<PresenterField<PickupScreenFragment>> getPresenterFields() {
         List<PresenterField<PickupScreenFragment>> presenters = new ArrayList<PresenterField<PickupScreenFragment>>();
@@ -31,12 +31,12 @@ public class PickupScreenFragment$$PresentersBinder extends h<PickupScreenFragme
         }
 
         @Override
-        public void bind(PickupScreenFragment target, d_2 presenter) {
+        public void bind(PickupScreenFragment target, MvpPresenter presenter) {
             target.pickupPresenter = (PickupScreenPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(PickupScreenFragment delegated) {
+        public MvpPresenter<?> providePresenter(PickupScreenFragment delegated) {
             return new PickupScreenPresenter();
         }
 
@@ -49,12 +49,12 @@ public class PickupScreenFragment$$PresentersBinder extends h<PickupScreenFragme
         }
 
         @Override
-        public void bind(PickupScreenFragment target, d_2 presenter) {
+        public void bind(PickupScreenFragment target, MvpPresenter presenter) {
             target.checkBookingAvailabilityPresenter = (CheckBookingAvailabilityPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(PickupScreenFragment delegated) {
+        public MvpPresenter<?> providePresenter(PickupScreenFragment delegated) {
             return new CheckBookingAvailabilityPresenter();
         }
 
@@ -67,12 +67,12 @@ public class PickupScreenFragment$$PresentersBinder extends h<PickupScreenFragme
         }
 
         @Override
-        public void bind(PickupScreenFragment target, d_2 presenter) {
+        public void bind(PickupScreenFragment target, MvpPresenter presenter) {
             target.vehiclesPresenter = (VehiclesPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(PickupScreenFragment delegated) {
+        public MvpPresenter<?> providePresenter(PickupScreenFragment delegated) {
             return new VehiclesPresenter();
         }
 

@@ -75,8 +75,8 @@ import com.valmelia.booking.lib.ui.activities.booking.map.adapter.delegate.Colla
 import com.valmelia.booking.lib.ui.activities.booking.map.adapter.delegate.ExpandedServiceAdapterDelegate;
 import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeActivity;
 import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeArgs;
-import com.valmelia.booking.lib.ui.activities.common.availability.CheckBookingAvailabilityPresenter;
-import com.valmelia.booking.lib.ui.activities.common.availability.NavigationCallbacks;
+import com.valmelia.booking.lib.ui.activities.availability.presenter.CheckBookingAvailabilityPresenter;
+import com.valmelia.booking.lib.ui.activities.availability.presenter.NavigationCallbacks;
 import com.valmelia.booking.lib.ui.dialogs.DialogOptions;
 import com.valmelia.booking.lib.ui.dialogs.MessageDialogFragment;
 import com.valmelia.booking.lib.ui.view.DoubleTapListener;
@@ -95,7 +95,7 @@ import com.valmelia.booking.lib.utils.map.MarkerAnimator;
 import com.valmelia.booking.lib.utils.errors.ErrorActions;
 import com.valmelia.booking.lib.utils.errors.RxTransformers;
 
-import e.a.a;
+import javax.inject.Inject;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -181,7 +181,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
 
     private CompositeSubscription pagersSubscription;
 
-    @a
+    @Inject
     private RemoteConfig remoteConfig;
     private Subscription bookerPositionSubscription;
     private Location lastKnownLocation;
@@ -192,7 +192,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
 
     private SupportMapFragment mapFragment;
     private Bundle googleMapUiSettings;
-    private d.i.a.b_2 mapObservableProvider;
+    private maps.reactive.provider.MapObservableProvider mapObservableProvider;
 
     // A null value marks that the user has started touching the map. It is filtered out before it
     // reaches the availability checks, and BehaviorSubject replays the latest value to late
@@ -201,41 +201,41 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
     // Carries the service selected in the collapsed pager; fed from setPageChangeListeners.
     private BehaviorSubject<BookingService> bookingServiceObservable = BehaviorSubject.create();
 
-    @a
+    @Inject
     private LoginManager loginManager;
 
-    @a
+    @Inject
     private CreateBookingService createBookingService;
 
-    @a
+    @Inject
     private WsClient wsClient;
 
-    @a
+    @Inject
     private BookingDatabaseHelper dataBaseHelper;
 
-    @a
+    @Inject
     private BookingPropertiesProvider propertiesProvider;
 
-    @a
+    @Inject
     private NavigationManager navigationManager;
 
-    @a
+    @Inject
     private com.valmelia.booking.lib.services.CreditCardManager creditCardManager;
 
-    @a
+    @Inject
     private MoneyBackService moneyBackService;
 
-    @a
+    @Inject
     private DataConsistencyPolicy dataConsistencePolicy;
 
-    @a
+    @Inject
     private VehicleMarkerManager vehicleMapRenderer;
 
-    @a
+    @Inject
     private BookingPickupAnalyticsPresenter analyticsPresenter;
 
     @DefaultLocation
-    @a
+    @Inject
     private LatLng position;
     private Marker bookerPosition;
 
@@ -252,7 +252,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
 
         // The grant result is handled in onRequestPermissionsResult, which recentres the map once
         // it is granted.
-        if (c.f.e.a.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST);
         }
 
@@ -265,7 +265,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
         // availability observable that this binding sets up.
         checkBookingAvailabilityPresenter.bindInputs(mapStopDragging, bookingServiceObservable);
 
-        vehiclesPresenter.onCreate(checkBookingAvailabilityPresenter.getAvailabilityObservable());
+        vehiclesPresenter.onCreate(checkBookingAvailabilityPresenter.getStateSubject());
     }
 
     @Nullable
@@ -278,21 +278,21 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
         // is looked up by the same TAG_MAP_FRAGMENT, so no second map is stacked on the first.
         if (savedInstanceState == null) {
             mapFragment = TouchesSupportMapFragment.newInstance();
-            getChildFragmentManager().i().c(ResourceIds.mapContainer, mapFragment, TAG_MAP_FRAGMENT).l();
+            getChildFragmentManager().beginTransaction().add(ResourceIds.mapContainer, mapFragment, TAG_MAP_FRAGMENT).commitAllowingStateLoss();
         } else {
-            mapFragment = (SupportMapFragment) getChildFragmentManager().Y(TAG_MAP_FRAGMENT);
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(TAG_MAP_FRAGMENT);
         }
 
         // Built from whichever map fragment the branch above resolved, so it must come after that
         // branch.
-        mapObservableProvider = new d.i.a.b_2(mapFragment);
+        mapObservableProvider = new maps.reactive.provider.MapObservableProvider(mapFragment);
 
         vehiclesPresenter.init(wsClient);
         pickupPresenter.init(dataBaseHelper, propertiesProvider, creditCardManager, moneyBackService);
 
         checkBookingAvailabilityPresenter
-                .attachPickupPresenter(pickupPresenter)
-                .attachAnalyticsPresenter(analyticsPresenter)
+                .addResponseTimeListener(pickupPresenter)
+                .addResponseTimeListener(analyticsPresenter)
                 .init(wsClient);
 
         // Both presenters are attached before init is called, matching the chain above.
@@ -309,7 +309,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mapObservableProvider.b().subscribe(this::onMapReady);
+        mapObservableProvider.getMapReadyObservable().subscribe(this::onMapReady);
     }
 
     // Called once the map is available; from here on googleMap is non-null.
@@ -318,16 +318,16 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
 
         setGoogleMapTouchEvents();
 
-        CarMarkerHelper.setupMap(getActivity(), googleMap);
+        CarMarkerHelper.configureMap(getActivity(), googleMap);
 
         // Unlike the throttle in onCreate, debounce waits until emissions stop for getMapDragDelay
         // ms. Only then is the final camera target published as the picker coordinates.
-        mapObservableProvider.a()
+        mapObservableProvider.getCameraIdleObservable()
                 .debounce(remoteConfig.getMapDragDelay(), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stub -> {
                     LatLng latLng = googleMap.getCameraPosition().target;
-                    coordinatesObservable.onNext(new Coordinates(latLng.a, latLng.b));
+                    coordinatesObservable.onNext(new Coordinates(latLng.latitude, latLng.longitude));
                 });
 
         // The first camera move animates to the first location fix, then follows the device for
@@ -374,7 +374,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
 
         // Clicks are throttled and dropped while the button is disabled, so the presenter sees at
         // most one pickup request per burst of taps.
-        RxView.a(pickupNowBtn)
+        RxView.clicks(pickupNowBtn)
                 .compose(RxTransformers.throttleClicks())
                 .compose(RxTransformers.filterEnabled(pickupNowBtn))
                 .subscribe(stub -> {
@@ -382,7 +382,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
                     analyticsPresenter.logBookingPickupEvent("SetPU", "ASAP");
                 });
 
-        RxView.a(pickupLaterBtn)
+        RxView.clicks(pickupLaterBtn)
                 .compose(RxTransformers.throttleClicks())
                 .compose(RxTransformers.filterEnabled(pickupLaterBtn))
                 .subscribe(stub -> {
@@ -390,7 +390,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
                     analyticsPresenter.logBookingPickupEvent("SetPU", "serPrebookTime");
                 });
 
-        RxView.a(searchView)
+        RxView.clicks(searchView)
                 .compose(RxTransformers.throttleClicks())
                 .subscribe(stub -> {
                     analyticsPresenter.logBookingPickupEvent("AddressChange");
@@ -413,7 +413,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
         View.OnTouchListener onTouchListener = (view, motionEvent) -> {
             coordinatesObservable.onNext(null);
             followMarkerByBookerLocation = false;
-            checkBookingAvailabilityPresenter.setChecksEnabled(false);
+            checkBookingAvailabilityPresenter.setManualOverride(false);
             return false;
         };
 
@@ -460,7 +460,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
     public void movePickerToLocation(Double lat, Double lng) {
         // The coordinate is published at once; the camera moves only when the map is available.
         coordinatesObservable.onNext(new Coordinates(lat, lng));
-        mapObservableProvider.b().subscribe(map -> map.g(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lat, lng), MAP_ZOOM, 0, 0))));
+        mapObservableProvider.getMapReadyObservable().subscribe(map -> map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lat, lng), MAP_ZOOM, 0, 0))));
     }
 
     private void setPageChangeListeners() {
@@ -472,22 +472,22 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
         // Each pager's position is copied to the other, keeping both on the same index. Only the
         // collapsed pager's positions update the active page and publish the selected service.
         pagersSubscription = Subscriptions.from(
-                d.e.a.b.a.a.a.a(carsViewCollapsed).subscribe(position -> carsViewExpanded.setCurrentItem(position)),
-                d.e.a.b.a.a.a.a(carsViewExpanded).subscribe(position -> carsViewCollapsed.setCurrentItem(position)),
-                d.e.a.b.a.a.a.a(carsViewCollapsed).doOnNext(position -> adapterWrapper.notifyDataSetChanged(position)).map(position -> adapterWrapper.getItem(position))
+                com.jakewharton.rxbinding.support.v4.view.RxViewPager.pageSelections(carsViewCollapsed).subscribe(position -> carsViewExpanded.setCurrentItem(position)),
+                com.jakewharton.rxbinding.support.v4.view.RxViewPager.pageSelections(carsViewExpanded).subscribe(position -> carsViewCollapsed.setCurrentItem(position)),
+                com.jakewharton.rxbinding.support.v4.view.RxViewPager.pageSelections(carsViewCollapsed).doOnNext(position -> adapterWrapper.notifyDataSetChanged(position)).map(position -> adapterWrapper.getItem(position))
                         .doOnNext(service -> bookingServiceObservable.onNext(service)).subscribe());
     }
 
     private void expandCars() {
         expanded = true;
         animateExpanding();
-        checkBookingAvailabilityPresenter.pauseChecks();
+        checkBookingAvailabilityPresenter.setResponseTimeRange();
         // The current UI settings are saved before they are changed, so collapseCars can restore
         // them.
         googleMapUiSettings = MapUiSettings.save(googleMap);
-        googleMap.getUiSettings().j(false);
+        googleMap.getUiSettings().setAllGesturesEnabled(false);
         // This listener collapses the pager; collapseCars clears it again by passing null.
-        googleMap.j(latLng -> collapseCars());
+        googleMap.setOnMapClickListener(latLng -> collapseCars());
     }
 
     public void toggleCars() {
@@ -505,11 +505,11 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
     private void collapseCars(boolean immediately) {
         expanded = false;
         animateCollapsing(immediately);
-        checkBookingAvailabilityPresenter.pauseChecks();
+        checkBookingAvailabilityPresenter.setResponseTimeRange();
         MapUiSettings.restore(googleMap, googleMapUiSettings);
         // The null check matters because injectViews calls this before the map is ready.
         if (googleMap != null)
-            googleMap.j(null);
+            googleMap.setOnMapClickListener(null);
     }
 
     private void animateExpanding() {
@@ -550,7 +550,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
 
     // Checks are disabled before recentring so they don't run for the camera moves this triggers.
     public void onCurrentNavigation() {
-        checkBookingAvailabilityPresenter.setChecksEnabled(false);
+        checkBookingAvailabilityPresenter.setManualOverride(false);
         moveToCurrentLocation(false);
     }
 
@@ -572,7 +572,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
         switch (requestCode) {
             case LOCATION_PERMISSION_REQUEST:
                 if (ViewUtils.isGranted(grantResults)) {
-                    mapObservableProvider.b().subscribe(stub -> moveToCurrentLocation(true));
+                    mapObservableProvider.getMapReadyObservable().subscribe(stub -> moveToCurrentLocation(true));
                 }
                 break;
             default:
@@ -584,7 +584,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
     private void zoom() {
         CameraPosition position = googleMap.getCameraPosition();
         // newLatLngZoom keeps the current target, and the zoom passed is position.b plus one.
-        animateCamera(CameraUpdateFactory.newLatLngZoom(position.target, position.b + 1), getResources().getInteger(ExtraResourceIds.animDuration));
+        animateCamera(CameraUpdateFactory.newLatLngZoom(position.target, position.zoom + 1), getResources().getInteger(ExtraResourceIds.animDuration));
     }
 
     @Override
@@ -680,7 +680,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
         adapterWrapper.setError(true);
         // A tap opens the dialer only when clickable is true; the number comes from a string
         // resource.
-        RxView.a(informationContainer).compose(RxTransformers.throttleClicks()).filter(stub -> clickable)
+        RxView.clicks(informationContainer).compose(RxTransformers.throttleClicks()).filter(stub -> clickable)
                 .subscribe(stub -> startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", getString(StringResourceIds.stringSupportPhone), null))));
     }
 
@@ -725,12 +725,12 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
     @Override
     public void onAddressReceived(Address address) {
         pickupPresenter.onAddressReceived(new AddressPlace(address));
-        setAddressText(org.apache.commons.lang3.d_2.b(address.getAddress(), address.getDetails()));
+        setAddressText(org.apache.commons.lang3.StringUtils.defaultIfBlank(address.getAddress(), address.getDetails()));
     }
 
     @Override
     public void showVehicles(List<VehicleInfo> vehicles) {
-        mapObservableProvider.b().subscribe(map -> vehicleMapRenderer.updateMarkers(map, vehicles));
+        mapObservableProvider.getMapReadyObservable().subscribe(map -> vehicleMapRenderer.updateMarkers(map, vehicles));
     }
 
     @Override
@@ -748,7 +748,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
         // position.
         if (bookerPosition == null) {
             Bitmap bookerMarkerIcon = ViewUtils.getDrawableBitmap(getContext(), DrawableIds.bookerMarker);
-            bookerPosition = googleMap.addMarker(new MarkerOptions().x(0.5f, 0.5f).position(new LatLng(location.getLatitude(), location.getLongitude())).icon(BitmapDescriptorFactory.fromBitmap(bookerMarkerIcon)));
+            bookerPosition = googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(location.getLatitude(), location.getLongitude())).icon(BitmapDescriptorFactory.fromBitmap(bookerMarkerIcon)));
         } else {
             MarkerAnimator.animate(mHandler, bookerPosition, new LatLng(location.getLatitude(), location.getLongitude()),
                     getResources().getInteger(ExtraResourceIds.animDuration));
@@ -835,7 +835,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
                     // The location-settings dialog appears only on the non-animated path when
                     // location is switched off. Otherwise the camera falls back to the default
                     // position.
-                    boolean isAvailable = LocationSettings.isEnabled(getBaseActivity());
+                    boolean isAvailable = LocationSettings.isLocationEnabled(getBaseActivity());
                     if (!animate && !isAvailable) {
                         ((PickupScreenActivity) getActivity()).showDialog_(new IDialogLocationHelper(getBaseActivity()).getDialogFragment());
                     } else {
@@ -851,7 +851,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
         CameraUpdate update;
         if (location != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            update = CameraUpdateFactory.newLatLngZoom(latLng, keepZoom ? googleMap.getCameraPosition().b : MAP_ZOOM);
+            update = CameraUpdateFactory.newLatLngZoom(latLng, keepZoom ? googleMap.getCameraPosition().zoom : MAP_ZOOM);
         } else {
             update = CameraUpdateFactory.newLatLngZoom(position, DEFAULT_LOCATION_MAP_ZOOM);
         }
@@ -860,7 +860,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
             animateCamera(update);
         } else {
             if (googleMap != null)
-                googleMap.g(update);
+                googleMap.moveCamera(update);
         }
     }
 
@@ -890,11 +890,11 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
                     // An explicit pickup stops following and turns checks back on, since map
                     // touches had disabled them.
                     stopLocationFollowing();
-                    checkBookingAvailabilityPresenter.setChecksEnabled(true);
+                    checkBookingAvailabilityPresenter.setManualOverride(true);
                     pickupPresenter.onAddressSelected((Place) data.getParcelableExtra("data"));
 
                     String address = ((Place) data.getParcelableExtra("data")).getAddressReference().getAddress();
-                    EventLog.logEvent("setAddress", new BundleBuilder().putString("address", org.apache.commons.lang3.d_2.c(address)).putString("type", "PU").getParams());
+                    EventLog.logEvent("setAddress", new BundleBuilder().putString("address", org.apache.commons.lang3.StringUtils.defaultString(address)).putString("type", "PU").getParams());
                 }
                 break;
             case REQUEST_CODE_DROP:
@@ -903,8 +903,8 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
                     pickupPresenter.onDropSelected((Place) data.getParcelableExtra("data"));
 
                     String address = ((Place) data.getParcelableExtra("data")).getAddressReference().getAddress();
-                    EventLog.logEvent("SetDO", new BundleBuilder().putString("address", org.apache.commons.lang3.d_2.c(address)).getParams());
-                    EventLog.logEvent("setAddress", new BundleBuilder().putString("address", org.apache.commons.lang3.d_2.c(address)).
+                    EventLog.logEvent("SetDO", new BundleBuilder().putString("address", org.apache.commons.lang3.StringUtils.defaultString(address)).getParams());
+                    EventLog.logEvent("setAddress", new BundleBuilder().putString("address", org.apache.commons.lang3.StringUtils.defaultString(address)).
                             putString("type", "DO").getParams());
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     createBookingService.onBookingCancelled();
@@ -916,11 +916,11 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
                 } else if (resultCode == Activity.RESULT_OK) {
                     Booking booking = data.getParcelableExtra("data");
                     FragmentActivity activity = getActivity();
-                    TaskStackBuilder.j(activity)
-                            .a(navigationManager.createRootIntent(activity))
-                            .a(navigationManager.createParentIntent(activity))
-                            .a(BookingDetailsActivity.createViewIntent(activity, booking.getRemoteId()))
-                            .n();
+                    TaskStackBuilder.create(activity)
+                            .addNextIntent(navigationManager.defaultPickupIntent(activity))
+                            .addNextIntent(navigationManager.bookingListIntent(activity))
+                            .addNextIntent(BookingDetailsActivity.createViewIntent(activity, booking.getRemoteId()))
+                            .startActivities();
                 }
                 break;
             case REQUEST_CODE_BOOKING_HISTORY:

@@ -14,7 +14,7 @@ import com.valmelia.booking.lib.services.MoneyBackService;
 import com.valmelia.booking.lib.store.database.BookingServiceDao;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
  * Drives the pickup screen: service list, pickup and drop stops, pickup time, and recentring after
  * a long pause.
  */
-public class PickupScreenPresenter extends d_2<PickupScreenView> implements OnBookingCreateListener, OnResponseTimeReceiveListener {
+public class PickupScreenPresenter extends MvpPresenter<PickupScreenView> implements OnBookingCreateListener, OnResponseTimeReceiveListener {
 
     private static final String TAG = "PickupScreenPresenter";
 
@@ -107,7 +107,7 @@ public class PickupScreenPresenter extends d_2<PickupScreenView> implements OnBo
     public void onAddressSelected(Place place) {
         this.place = place;
         getViewState().movePickerToLocation(place.getLatitude(), place.getLongitude());
-        String addressText = org.apache.commons.lang3.d_2.b(place.getAddressReference().getAddress(), place.getAddressReference().getDetails());
+        String addressText = org.apache.commons.lang3.StringUtils.defaultIfBlank(place.getAddressReference().getAddress(), place.getAddressReference().getDetails());
         getViewState().setAddressText(addressText);
     }
 

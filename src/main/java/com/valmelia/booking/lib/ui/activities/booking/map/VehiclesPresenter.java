@@ -8,14 +8,14 @@ import com.valmelia.booking.lib.ui.activities.availability.presenter.ZoneState;
 import com.valmelia.booking.lib.utils.Coordinates;
 import com.valmelia.booking.lib.utils.errors.ErrorActions;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.apache.commons.lang3.b_2;
+import org.apache.commons.lang3.BooleanUtils;
 
 import rx.Observable;
 import rx.Subscription;
@@ -28,7 +28,7 @@ import rx.subscriptions.Subscriptions;
 /**
  * Loads vehicles around the current zone, both on zone updates and on a repeating timer.
  */
-public class VehiclesPresenter extends d_2<PickupScreenView> {
+public class VehiclesPresenter extends MvpPresenter<PickupScreenView> {
 
     /**
      * In seconds. The first tick comes one interval after subscribing.
@@ -72,7 +72,7 @@ public class VehiclesPresenter extends d_2<PickupScreenView> {
         // A zone update reloads at once, so the next timer tick is skipped
         subscription = Subscriptions.from(
                 zonedBehaviorSubject
-                        .filter(zoneState -> b_2.b(zoneState.isAvailable()))
+                        .filter(zoneState -> BooleanUtils.isTrue(zoneState.isAvailable()))
                         .doOnNext(onPickupCoordinatesChangeEvent -> skipTimerTick.set(true))
                         .subscribe(onPickupCoordinatesChangeEvent -> zoneBehaviorSubject.onNext(onPickupCoordinatesChangeEvent), ErrorActions.errorHandler()),
 
@@ -89,7 +89,7 @@ public class VehiclesPresenter extends d_2<PickupScreenView> {
                         .filter(aLong -> {
                             // Timer reloads happen only while the incoming zone is available.
                             ZoneState currentZoneState = zonedBehaviorSubject.getValue();
-                            return currentZoneState != null && b_2.b(currentZoneState.isAvailable());
+                            return currentZoneState != null && BooleanUtils.isTrue(currentZoneState.isAvailable());
                         })
                         .doOnNext(aLong -> {
                             // Re-sends the last forwarded zone to refresh vehicles for the same

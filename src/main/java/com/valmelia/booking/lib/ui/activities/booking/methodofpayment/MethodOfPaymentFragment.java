@@ -32,7 +32,7 @@ import com.valmelia.booking.lib.utils.errors.RxTransformers;
 
 import java.util.List;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Lists the saved cards and the payment options, and reports the choice to
@@ -50,7 +50,7 @@ public class MethodOfPaymentFragment extends AddCardFragment implements MethodOf
      */
     public static final int REQUEST_CODE_ADD_CREDIT_CARD = 1;
 
-    @e.a.a
+    @javax.inject.Inject
     MoneyBackService moneyBackService;
 
     private ViewGroup loadingContainer;
@@ -62,19 +62,19 @@ public class MethodOfPaymentFragment extends AddCardFragment implements MethodOf
     private ViewGroup cardsList;
     private View payButton;
 
-    @e.a.a
+    @javax.inject.Inject
     PaymentService component;
 
-    @e.a.a
+    @javax.inject.Inject
     CreditCardManager creditCardManager;
 
-    @e.a.a
+    @javax.inject.Inject
     BookingPropertiesProvider bookingPropertiesProvider;
 
-    @e.a.a
+    @javax.inject.Inject
     WsClient wsClient;
 
-    @e.a.a
+    @javax.inject.Inject
     LoginManager loginManager;
 
     /**
@@ -124,13 +124,13 @@ public class MethodOfPaymentFragment extends AddCardFragment implements MethodOf
         cardsList = (ViewGroup) fragmentView.findViewById(ResourceIds.resourceCardsList);
         payButton = fragmentView.findViewById(ResourceIds.resourcePayButton);
 
-        RxView.a(loadingContainer).compose(RxTransformers.clickTransformer())
+        RxView.clicks(loadingContainer).compose(RxTransformers.clickTransformer())
                 .subscribe(this::onAccountContainerClicked);
 
-        RxView.a(addCardContainer).compose(RxTransformers.clickTransformer())
+        RxView.clicks(addCardContainer).compose(RxTransformers.clickTransformer())
                 .subscribe(this::onCashContainerClicked);
 
-        RxView.a(payButton).compose(RxTransformers.clickTransformer())
+        RxView.clicks(payButton).compose(RxTransformers.clickTransformer())
                 .subscribe(this::onAddCardClicked);
     }
 
@@ -150,7 +150,7 @@ public class MethodOfPaymentFragment extends AddCardFragment implements MethodOf
 
 
     @Override
-    public PaymentService getComponent() {
+    public PaymentService getResultHandler() {
         return component;
     }
 
@@ -161,44 +161,44 @@ public class MethodOfPaymentFragment extends AddCardFragment implements MethodOf
     }
 
     @Override
-    public void openAddCreditCard() {
+    public void openNewCreditCardEditor() {
         startActivityForResult(AddCreditCardActivity.newIntent(getActivity(), false, false), REQUEST_CODE_ADD_CREDIT_CARD);
     }
 
     @Override
-    public void setAddCardVisible(boolean visible) {
+    public void setCashPaymentTypeVisible(boolean visible) {
         addCardContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
+    public void setAccountPaymentTypeVisible(boolean visible) {
         loadingContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setTermsVisible(boolean visible) {
+    public void setFeeInformationVisible(boolean visible) {
         termsText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void finishWithAccount(CreditCard defaultAccountCard) {
+    public void onAccountSelected(CreditCard defaultAccountCard) {
         ((MethodOfPaymentSelectorActivity) getActivity()).finishWithAccount(defaultAccountCard);
     }
 
     @Override
-    public void finishWithCreditCard(CreditCard creditCard) {
+    public void onCreditCardSelected(CreditCard creditCard) {
         ((MethodOfPaymentSelectorActivity) getActivity()).finishWithCreditCard(creditCard);
     }
 
     @Override
-    public void showLoading() {
+    public void setAccountSelected() {
         contentContainer.setVisibility(View.VISIBLE);
         cardsEmptyView.setVisibility(View.INVISIBLE);
         CreditCardView.markSelectedCards(cardsList, null);
     }
 
     @Override
-    public void setCardsVisible(boolean visible) {
+    public void setCardPaymentTypeVisible(boolean visible) {
         cardsContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -211,7 +211,7 @@ public class MethodOfPaymentFragment extends AddCardFragment implements MethodOf
     }
 
     @Override
-    public void setPayButtonVisible(boolean visible) {
+    public void setAddCardVisible(boolean visible) {
         payButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -221,12 +221,12 @@ public class MethodOfPaymentFragment extends AddCardFragment implements MethodOf
     }
 
     @Override
-    public void showErrorDialog(String message) {
+    public void showError2(String message) {
         ((MethodOfPaymentSelectorActivity) getActivity()).showErrorDialog(getDeclinedMessage(message));
     }
 
     @Override
-    public void showCards(List<CreditCard> cards) {
+    public void showCreditCards(List<CreditCard> cards) {
         // Cleared first because the list is rebuilt on each call.
         cardsList.removeAllViews();
         for (final CreditCard cc : cards) {
@@ -236,11 +236,11 @@ public class MethodOfPaymentFragment extends AddCardFragment implements MethodOf
             // Swiping is turned off so each row only reacts to clicks.
             creditCardView.getSwipeLayout().setSwipeEnabled(false);
 
-            RxView.a(creditCardView.getClickableView()).compose(RxTransformers.clickTransformer())
+            RxView.clicks(creditCardView.getClickableView()).compose(RxTransformers.clickTransformer())
                     .subscribe(aVoid -> onCardClicked(cc, aVoid));
         }
 
-        cardsContainer.setVisibility(e_2.h(cards) ? View.VISIBLE : View.GONE);
+        cardsContainer.setVisibility(CollectionUtils.isNotEmpty(cards) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -281,14 +281,14 @@ public class MethodOfPaymentFragment extends AddCardFragment implements MethodOf
     }
 
     @Override
-    public void hideLoading() {
+    public void setCashSelected() {
         cardsEmptyView.setVisibility(View.VISIBLE);
         CreditCardView.markSelectedCards(cardsList, null);
         contentContainer.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void setCreditCardResult(CreditCard creditCard) {
+    public void setCreditCardSelected(CreditCard creditCard) {
         // The card is marked as selected and the result is set, but the activity is not finished.
         CreditCardView.markSelectedCards(cardsList, creditCard);
         cardsEmptyView.setVisibility(View.INVISIBLE);
@@ -302,14 +302,14 @@ public class MethodOfPaymentFragment extends AddCardFragment implements MethodOf
     }
 
     @Override
-    public void showTerms(String termsHtml) {
+    public void setFeeInformationText(String termsHtml) {
         // Without LinkMovementMethod the links in the HTML text would not respond to taps.
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
         termsText.setText(Html.fromHtml(termsHtml));
     }
 
     @Override
-    public void showNoPaymentError() {
+    public void showCancelled() {
         ((MethodOfPaymentSelectorActivity) getActivity())
                 .showErrorDialog(getString(StringResourceIds.stringNoPaymentError));
     }

@@ -11,7 +11,7 @@ import com.valmelia.booking.lib.utils.BundleBuilder;
 import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.resources.StringResourceIds;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class MethodOfPaymentPresenter extends MvpPresenter<MethodOfPaymentView> 
         // that showed it before does not keep it visible.
         if (propertiesProvider.isAdditionalChargeWarningShown()) {
             String feeInformationText = BookingFormatter.string(StringResourceIds.ADDITIONAL_CHARGE_WARNING);
-            if (org.apache.commons.lang3.d_2.k(feeInformationText)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(feeInformationText)) {
                 getViewState().setFeeInformationText(feeInformationText);
                 getViewState().setFeeInformationVisible(true);
             } else {

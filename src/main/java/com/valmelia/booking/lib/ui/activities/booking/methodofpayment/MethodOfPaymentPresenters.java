@@ -4,7 +4,7 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.addcreditcard.AddCreditCardPresenter2;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Declares the two presenters injected into MethodOfPaymentFragment. Each binder creates its
  * presenter and writes it into a package-private fragment field.
  */
-public class MethodOfPaymentPresenters extends d.a.a.h<MethodOfPaymentFragment> {
+public class MethodOfPaymentPresenters extends com.arellomobile.mvp.PresenterBinder<MethodOfPaymentFragment> {
 
     @Override
     public List<PresenterField<MethodOfPaymentFragment>> getPresenterFields() {
@@ -34,14 +34,14 @@ public class MethodOfPaymentPresenters extends d.a.a.h<MethodOfPaymentFragment> 
 
 
         @Override
-        public void bind(MethodOfPaymentFragment target, d_2 presenter) {
+        public void bind(MethodOfPaymentFragment target, MvpPresenter presenter) {
             // The fragment field must stay visible to this package, or this assignment will not
             // compile.
             target.presenter = (MethodOfPaymentPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(MethodOfPaymentFragment delegate) {
+        public MvpPresenter<?> providePresenter(MethodOfPaymentFragment delegate) {
             // A new presenter instance each time one is requested.
             return new MethodOfPaymentPresenter();
         }
@@ -57,12 +57,12 @@ public class MethodOfPaymentPresenters extends d.a.a.h<MethodOfPaymentFragment> 
 
 
         @Override
-        public void bind(MethodOfPaymentFragment target, d_2 presenter) {
+        public void bind(MethodOfPaymentFragment target, MvpPresenter presenter) {
             target.securityPresenter = (AddCreditCardPresenter2) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(MethodOfPaymentFragment delegate) {
+        public MvpPresenter<?> providePresenter(MethodOfPaymentFragment delegate) {
             return new AddCreditCardPresenter2();
         }
     }

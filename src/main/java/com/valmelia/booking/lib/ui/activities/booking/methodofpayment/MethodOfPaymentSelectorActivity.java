@@ -31,10 +31,10 @@ public class MethodOfPaymentSelectorActivity extends ViewCacheBase {
      * under the fragment's class name so Back removes it.
      */
     private void showDialogFragment(Fragment fragment) {
-        getSupportFragmentManager().i()
-                .c(ResourceIds.resourceDialogContainer, fragment, "dialog_")
-                .h(fragment.getClass().getName())
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .add(ResourceIds.resourceDialogContainer, fragment, "dialog_")
+                .addToBackStack(fragment.getClass().getName())
+                .commit();
     }
 
     /**
@@ -45,9 +45,9 @@ public class MethodOfPaymentSelectorActivity extends ViewCacheBase {
         toolbar.setTitle(StringResourceIds.stringPaymentMethodTitle);
         setSupportActionBar(toolbar.getToolbar());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -111,7 +111,7 @@ public class MethodOfPaymentSelectorActivity extends ViewCacheBase {
 
             paymentFragment = MethodOfPaymentFragment.newInstance(paymentMethod);
 
-            getSupportFragmentManager().i().c(ResourceIds.resourceFragmentContainer, paymentFragment, tag).l();
+            getSupportFragmentManager().beginTransaction().add(ResourceIds.resourceFragmentContainer, paymentFragment, tag).commitNow();
         } else {
             paymentFragment = (MethodOfPaymentFragment) getSupportFragmentManager()
                     .Y(MethodOfPaymentFragment.class.getName());

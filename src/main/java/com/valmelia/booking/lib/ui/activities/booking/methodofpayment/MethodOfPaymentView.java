@@ -43,7 +43,5 @@ public interface MethodOfPaymentView extends MvpView {
      */
     public void setCreditCardSelected(CreditCard creditCard);
 
-    void editCreditCard(CreditCard creditCard);
-
     void setFeeInformationText(String feeInformationText);
 }

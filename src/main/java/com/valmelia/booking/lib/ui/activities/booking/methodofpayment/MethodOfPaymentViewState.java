@@ -4,7 +4,7 @@ import com.valmelia.booking.lib.model.CreditCard;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
-import d.a.a.l.d.b_2;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         // that call happens even when no view is attached. The early return then skips both the
         // direct view calls and mViewCommands.a.
         OpenNewCreditCardEditorCommand command = new OpenNewCreditCardEditorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         // A null view set and an empty one are treated the same way.
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -32,13 +32,13 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.openNewCreditCardEditor();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setCashPaymentTypeVisible(boolean visible) {
         SetCashPaymentTypeVisibleCommand command = new SetCashPaymentTypeVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -46,13 +46,13 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.setCashPaymentTypeVisible(visible);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setAccountPaymentTypeVisible(boolean visible) {
         SetAccountPaymentTypeVisibleCommand command = new SetAccountPaymentTypeVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -60,13 +60,13 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.setAccountPaymentTypeVisible(visible);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setFeeInformationVisible(boolean visible) {
         SetFeeInformationVisibleCommand command = new SetFeeInformationVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -74,13 +74,13 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.setFeeInformationVisible(visible);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void onAccountSelected(CreditCard card) {
         OnAccountSelectedCommand command = new OnAccountSelectedCommand(card);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -88,13 +88,13 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.onAccountSelected(card);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void onCreditCardSelected(CreditCard creditCard) {
         OnCreditCardSelectedCommand command = new OnCreditCardSelectedCommand(creditCard);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -102,13 +102,13 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.onCreditCardSelected(creditCard);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setAccountSelected() {
         SetAccountSelectedCommand command = new SetAccountSelectedCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -116,13 +116,13 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.setAccountSelected();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setCardPaymentTypeVisible(boolean visible) {
         SetCardPaymentTypeVisibleCommand command = new SetCardPaymentTypeVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -130,13 +130,13 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.setCardPaymentTypeVisible(visible);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openSecureNewCreditCardEditor() {
         OpenSecureNewCreditCardEditorCommand command = new OpenSecureNewCreditCardEditorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -144,13 +144,13 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.openSecureNewCreditCardEditor();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setAddCardVisible(boolean visible) {
         SetAddCardVisibleCommand command = new SetAddCardVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -158,13 +158,13 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.setAddCardVisible(visible);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void onCashSelected() {
         OnCashSelectedCommand command = new OnCashSelectedCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -172,14 +172,14 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.onCashSelected();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showCreditCards(List<CreditCard> creditCards) {
         // The same list reference goes to the command and to each view, with no copy made here.
         ShowCreditCardsCommand command = new ShowCreditCardsCommand(creditCards);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -187,13 +187,13 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.showCreditCards(creditCards);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setCashSelected() {
         SetCashSelectedCommand command = new SetCashSelectedCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -201,13 +201,13 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.setCashSelected();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setCreditCardSelected(CreditCard creditCard) {
         SetCreditCardSelectedCommand command = new SetCreditCardSelectedCommand(creditCard);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -215,7 +215,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.setCreditCardSelected(creditCard);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
@@ -227,9 +227,9 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         public final String text;
 
         SetFeeInformationTextCommand(String text) {
-            // Every command in this class passes the same b_2.class as the second argument. New
+            // Every command in this class passes the same AddToEndStrategy.class as the second argument. New
             // commands should pass it as well to stay consistent with the rest.
-            super("setFeeInformationText", b_2.class);
+            super("setFeeInformationText", AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -243,7 +243,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         public final boolean visible;
 
         SetAddCardVisibleCommand(boolean visible) {
-            super("setAddCardVisible", b_2.class);
+            super("setAddCardVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -257,7 +257,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         public final boolean visible;
 
         SetFeeInformationVisibleCommand(boolean visible) {
-            super("setFeeInformationVisible", b_2.class);
+            super("setFeeInformationVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -271,7 +271,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         public final boolean visible;
 
         SetCardPaymentTypeVisibleCommand(boolean visible) {
-            super("setCardPaymentTypeVisible", b_2.class);
+            super("setCardPaymentTypeVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -285,7 +285,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         public final boolean visible;
 
         SetCashPaymentTypeVisibleCommand(boolean visible) {
-            super("setCashPaymentTypeVisible", b_2.class);
+            super("setCashPaymentTypeVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -299,7 +299,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         public final boolean visible;
 
         SetAccountPaymentTypeVisibleCommand(boolean visible) {
-            super("setAccountPaymentTypeVisible", b_2.class);
+            super("setAccountPaymentTypeVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -317,7 +317,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         public final CreditCard card;
 
         OnAccountSelectedCommand(CreditCard card) {
-            super("onAccountSelected", b_2.class);
+            super("onAccountSelected", AddToEndStrategy.class);
             this.card = card;
         }
 
@@ -329,7 +329,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
 
     public class SetAccountSelectedCommand extends ViewCommand<MethodOfPaymentView> {
         SetAccountSelectedCommand() {
-            super("setAccountSelected", b_2.class);
+            super("setAccountSelected", AddToEndStrategy.class);
         }
 
         @Override
@@ -340,7 +340,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
 
     public class OpenSecureNewCreditCardEditorCommand extends ViewCommand<MethodOfPaymentView> {
         OpenSecureNewCreditCardEditorCommand() {
-            super("openSecureNewCreditCardEditor", b_2.class);
+            super("openSecureNewCreditCardEditor", AddToEndStrategy.class);
         }
 
         @Override
@@ -351,7 +351,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
 
     public class OpenNewCreditCardEditorCommand extends ViewCommand<MethodOfPaymentView> {
         OpenNewCreditCardEditorCommand() {
-            super("openNewCreditCardEditor", b_2.class);
+            super("openNewCreditCardEditor", AddToEndStrategy.class);
         }
 
         @Override
@@ -362,7 +362,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
 
     public class OnCashSelectedCommand extends ViewCommand<MethodOfPaymentView> {
         OnCashSelectedCommand() {
-            super("onCashSelected", b_2.class);
+            super("onCashSelected", AddToEndStrategy.class);
         }
 
         @Override
@@ -375,7 +375,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         public final CreditCard card;
 
         OnCreditCardSelectedCommand(CreditCard card) {
-            super("onCreditCardSelected", b_2.class);
+            super("onCreditCardSelected", AddToEndStrategy.class);
             this.card = card;
         }
 
@@ -389,7 +389,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         public final CreditCard card;
 
         SetCreditCardSelectedCommand(CreditCard card) {
-            super("setCreditCardSelected", b_2.class);
+            super("setCreditCardSelected", AddToEndStrategy.class);
             this.card = card;
         }
 
@@ -401,7 +401,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
 
     public class SetCashSelectedCommand extends ViewCommand<MethodOfPaymentView> {
         SetCashSelectedCommand() {
-            super("setCashSelected", b_2.class);
+            super("setCashSelected", AddToEndStrategy.class);
         }
 
         @Override
@@ -418,7 +418,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
          * apply() runs.
          */
         ShowCreditCardsCommand(List<CreditCard> cards) {
-            super("showCreditCards", b_2.class);
+            super("showCreditCards", AddToEndStrategy.class);
             this.cards = cards;
         }
 
@@ -435,7 +435,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
     @Override
     public void setFeeInformationText(String feeInformationText) {
         SetFeeInformationTextCommand command = new SetFeeInformationTextCommand(feeInformationText);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -443,6 +443,6 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
         for (MethodOfPaymentView view : mViews) {
             view.setFeeInformationText(feeInformationText);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 }

@@ -17,9 +17,9 @@ public class InputActivity extends ViewCacheBase {
         toolbar.setTitle(title);
         setSupportActionBar(toolbar.getToolbar());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -51,9 +51,9 @@ public class InputActivity extends ViewCacheBase {
         // restores the existing one, so adding again would stack a second NotesFragment.
         if (savedInstanceState == null) {
             NotesFragment fragment = NotesFragment.newInstance(getIntent().getStringExtra("extra_notes"));
-            getSupportFragmentManager().i()
-                    .c(ResourceIds.fragmentContainer, fragment, NotesFragment.class.getName())
-                    .l();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ResourceIds.fragmentContainer, fragment, NotesFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
 
         // The toolbar is set up on every creation, including recreation.

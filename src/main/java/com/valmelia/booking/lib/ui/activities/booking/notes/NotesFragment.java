@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding.view.a;
+import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.core.MenuResourceIds;
 import com.valmelia.booking.resources.ResourceIds;
 import com.valmelia.booking.resources.ViewResourceIds;
@@ -53,13 +53,13 @@ public class NotesFragment extends BaseMvpFragment implements NotesView {
 		saveButton = (Button) view.findViewById(ResourceIds.saveButton);
 		// Save clicks go to the presenter, so completion reaches the activity through the view
 		// state.
-		a.a(saveButton)
+		RxView.clicks(saveButton)
 				.compose(RxTransformers.uiTransformer())
                 .subscribe(v -> onSaveClicked(v));
 		// Every text change is passed as a plain string. The presenter trims it and recomputes the
 		// counter and the save state.
-		d.e.a.c.a.a(editText)
-				.map(textViewTextChangeEvent -> textViewTextChangeEvent.c().toString())
+		com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(editText)
+				.map(textViewTextChangeEvent -> textViewTextChangeEvent.text().toString())
 				.subscribe(text -> notifyTextChanged(text));
 	}
 

@@ -1,6 +1,8 @@
 package com.valmelia.booking.lib.ui.activities.booking.notes;
 
-public class NotesPresenter extends d.a.a.d_2<NotesView> {
+import com.arellomobile.mvp.MvpPresenter;
+
+public class NotesPresenter extends MvpPresenter<NotesView> {
 
 	private String initialText;
 	private String text;
@@ -18,8 +20,8 @@ public class NotesPresenter extends d.a.a.d_2<NotesView> {
 		int i = 512 - this.text.length();
 		getViewState().showAvailableSignCount(i);
 
-        boolean saveEnabled = org.apache.commons.lang3.d_2.i(this.text)
-                || (org.apache.commons.lang3.d_2.j(this.text) && i >= 0);
+        boolean saveEnabled = org.apache.commons.lang3.StringUtils.isEmpty(this.text)
+                || (org.apache.commons.lang3.StringUtils.isNotBlank(this.text) && i >= 0);
         getViewState().setSaveEnabled(saveEnabled);
 	}
 

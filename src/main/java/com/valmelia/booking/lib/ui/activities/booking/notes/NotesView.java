@@ -1,9 +1,11 @@
 package com.valmelia.booking.lib.ui.activities.booking.notes;
 
+import com.arellomobile.mvp.MvpView;
+
 /**
  * Each method here has a matching command class in NotesViewState.
  */
-public interface NotesView extends d.a.a.g_2 {
+public interface NotesView extends MvpView {
 
 	void setText(String text);
 

@@ -1,7 +1,11 @@
 package com.valmelia.booking.lib.ui.activities.booking.notes;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 // Records each view command and forwards it to the attached views
-public class NotesViewState extends d.a.a.l.a<NotesView> implements NotesView {
+public class NotesViewState extends MvpViewState<NotesView> implements NotesView {
 
 	@Override
     public void setText(String text) {
@@ -9,58 +13,58 @@ public class NotesViewState extends d.a.a.l.a<NotesView> implements NotesView {
         // view is attached. The second call runs only after every attached view has received the
         // call.
         SetTextCommand setTextCommand = new SetTextCommand(text);
-        mViewCommands.b(setTextCommand);
+        mViewCommands.beforeApply(setTextCommand);
         // With a null or empty view list the method returns here, and the second mViewCommands
         // call is skipped.
         if (mViews == null || mViews.isEmpty()) return;
         for (NotesView v : mViews) {
 		    v.setText(text);
 		}
-        mViewCommands.a(setTextCommand);
+        mViewCommands.afterApply(setTextCommand);
     }	
 
 	@Override
     public void showAvailableSignCount(int count) {
         ShowAvailableSignCountCommand showAvailableSignCountCommand = new ShowAvailableSignCountCommand(count);
-        mViewCommands.b(showAvailableSignCountCommand);
+        mViewCommands.beforeApply(showAvailableSignCountCommand);
         if (mViews == null || mViews.isEmpty()) return;
         for (NotesView v : mViews) {
 		    v.showAvailableSignCount(count);
 		}
-        mViewCommands.a(showAvailableSignCountCommand);
+        mViewCommands.afterApply(showAvailableSignCountCommand);
     }	
 
 	@Override
     public void complete(String notes) {
         CompleteCommand completeCommand = new CompleteCommand(notes);
-        mViewCommands.b(completeCommand);
+        mViewCommands.beforeApply(completeCommand);
         if (mViews == null || mViews.isEmpty()) return;
         for (NotesView v : mViews) {
 		    v.complete(notes);
 		}
-        mViewCommands.a(completeCommand);
+        mViewCommands.afterApply(completeCommand);
     }	
 
 	@Override
     public void setSaveEnabled(boolean enabled) {
         SetSaveEnabledCommand setSaveEnabledCommand = new SetSaveEnabledCommand(enabled);
-        mViewCommands.b(setSaveEnabledCommand);
+        mViewCommands.beforeApply(setSaveEnabledCommand);
         if (mViews == null || mViews.isEmpty()) return;
         for (NotesView v : mViews) {
 		    v.setSaveEnabled(enabled);
 		}
-        mViewCommands.a(setSaveEnabledCommand);
+        mViewCommands.afterApply(setSaveEnabledCommand);
     }	
 
 	/**
 	 * Each command holds its argument and replays it through apply. All four pass their method
 	 * name and the same strategy class to super.
 	 */
-	public class SetTextCommand extends d.a.a.l.b_2<NotesView> {
+	public class SetTextCommand extends ViewCommand<NotesView> {
         public final String text;
 
         SetTextCommand(String text) {
-            super("setText", d.a.a.l.d.b_2.class);
+            super("setText", AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -70,11 +74,11 @@ public class NotesViewState extends d.a.a.l.a<NotesView> implements NotesView {
         }
     }	
 
-	public class ShowAvailableSignCountCommand extends d.a.a.l.b_2<NotesView> {
+	public class ShowAvailableSignCountCommand extends ViewCommand<NotesView> {
         public final int count;
 
         ShowAvailableSignCountCommand(int count) {
-            super("showAvailableSignCount", d.a.a.l.d.b_2.class);
+            super("showAvailableSignCount", AddToEndStrategy.class);
             this.count = count;
         }
 
@@ -84,11 +88,11 @@ public class NotesViewState extends d.a.a.l.a<NotesView> implements NotesView {
         }
     }	
 
-	public class CompleteCommand extends d.a.a.l.b_2<NotesView> {
+	public class CompleteCommand extends ViewCommand<NotesView> {
         public final String notes;
 
         CompleteCommand(String notes) {
-            super("complete", d.a.a.l.d.b_2.class);
+            super("complete", AddToEndStrategy.class);
             this.notes = notes;
         }
 
@@ -98,11 +102,11 @@ public class NotesViewState extends d.a.a.l.a<NotesView> implements NotesView {
         }
     }	
 
-	public class SetSaveEnabledCommand extends d.a.a.l.b_2<NotesView> {
+	public class SetSaveEnabledCommand extends ViewCommand<NotesView> {
         public final boolean enabled;
 
         SetSaveEnabledCommand(boolean enabled) {
-            super("setSaveEnabled", d.a.a.l.d.b_2.class);
+            super("setSaveEnabled", AddToEndStrategy.class);
             this.enabled = enabled;
         }
 

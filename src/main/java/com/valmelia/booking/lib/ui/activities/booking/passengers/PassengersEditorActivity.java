@@ -29,9 +29,9 @@ public class PassengersEditorActivity extends ViewCacheBase {
         toolbar.setTitle(StringResourceIds.passengersTitle);
         setSupportActionBar(toolbar.getToolbar());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -52,11 +52,11 @@ public class PassengersEditorActivity extends ViewCacheBase {
             fragment = PassengersFragment.newInstance(getIntent().getIntExtra("extra_count", 0),
                     getIntent().getIntExtra("extra_limit", 0));
             getSupportFragmentManager()
-                    .i()
-                    .c(ResourceIds.fragmentContainer, fragment, PassengersFragment.class.getName())
-                    .l();
+                    .beginTransaction()
+                    .add(ResourceIds.fragmentContainer, fragment, PassengersFragment.class.getName())
+                    .commitAllowingStateLoss();
         } else {
-            fragment = (PassengersFragment) getSupportFragmentManager().Y(PassengersFragment.class.getName());
+            fragment = (PassengersFragment) getSupportFragmentManager().findFragmentByTag(PassengersFragment.class.getName());
         }
 
         // The toolbar is set up on every creation, including recreation.

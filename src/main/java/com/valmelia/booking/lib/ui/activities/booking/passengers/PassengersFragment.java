@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jakewharton.rxbinding.view.a;
+import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.DrawableIds;
 import com.valmelia.booking.resources.IntegerResourceIds;
 import com.valmelia.booking.resources.ResourceIds;
@@ -56,15 +56,15 @@ public class PassengersFragment extends BaseMvpFragment implements PassengersVie
     }
 
     private void injectViews(View view) {
-        a.a((Button) view.findViewById(ResourceIds.confirmButton))
+        RxView.clicks((Button) view.findViewById(ResourceIds.confirmButton))
                 .compose(RxTransformers.uiTransformer())
                 .subscribe(v -> onConfirmClicked(v));
 
         RecyclerView recycler = (RecyclerView) view.findViewById(ResourceIds.passengersList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recycler.getContext());
         recycler.setLayoutManager(layoutManager);
-        recycler.h(new DividerGridLayoutManager(recycler.getContext(),
-                layoutManager.q2(),
+        recycler.addItemDecoration(new DividerGridLayoutManager(recycler.getContext(),
+                layoutManager.getOrientation(),
                 DrawableIds.divider));
 
         // adapter is assigned here, and onViewCreated uses it. injectViews must therefore run in
@@ -148,7 +148,7 @@ public class PassengersFragment extends BaseMvpFragment implements PassengersVie
             final int current = position + 1;
             holder.bind(current, current == selected);
 
-            a.a(holder.itemView).subscribe(v ->onItemClicked(current, v));
+            RxView.clicks(holder.itemView).subscribe(v ->onItemClicked(current, v));
         }
 
         @Override

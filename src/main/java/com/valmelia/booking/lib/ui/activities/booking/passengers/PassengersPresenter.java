@@ -1,6 +1,8 @@
 package com.valmelia.booking.lib.ui.activities.booking.passengers;
 
-public class PassengersPresenter extends d.a.a.d_2<PassengersView> {
+import com.arellomobile.mvp.MvpPresenter;
+
+public class PassengersPresenter extends MvpPresenter<PassengersView> {
 
 	/**
 	 * Passes the confirmed count on unchanged; no range check happens here.

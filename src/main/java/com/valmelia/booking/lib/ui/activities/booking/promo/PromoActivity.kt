@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.inject.Inject
 import com.jakewharton.rxbinding.view.RxView
+import com.jakewharton.rxbinding.widget.RxTextView
+import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent
 import com.valmelia.booking.R
 import com.valmelia.booking.lib.exception.BookingException
 import com.valmelia.booking.lib.exception.ErrorMessageResolver
@@ -27,6 +29,7 @@ import com.valmelia.booking.lib.utils.fadeIn
 import com.valmelia.booking.lib.utils.fadeOut
 import com.valmelia.booking.lib.utils.format.BookingFormatter
 import com.valmelia.booking.lib.utils.view.setUpToolbar
+import org.apache.commons.lang3.StringUtils
 import rx.functions.Func1
 
 /**
@@ -58,14 +61,14 @@ class PromoActivity : ViewCacheBase(), PromoView2 {
     private val errorFormatter = ErrorMessageResolver()
 
     private fun injectViews() {
-        setUpToolbar(this, findViewById<EchoToolbar>(R.id.toolbar), R.string.ac_promo_title)
+        setUpToolbar(findViewById<EchoToolbar>(R.id.toolbar), R.string.ac_promo_title)
 
         val tvEnable = findViewById<TextView>(R.id.text_cancel)
         tvEnable.text = getString(R.string.bm_cancel)
 
         // Blank input is dropped here, so applyPromoCode never receives an empty or
         // whitespace-only code.
-        RxView.a(findViewById<ProgressButton>(R.id.action_apply))
+        RxView.clicks(findViewById<ProgressButton>(R.id.action_apply))
             .compose(RxTransformers.clicksTransformer())
             .filter {
                 !((findViewById<EditText>(R.id.edit_promo)) as EditText).text.isBlank()
@@ -75,12 +78,12 @@ class PromoActivity : ViewCacheBase(), PromoView2 {
             }
 
         // Submits a null voucher, which clears any code from the booking before repricing.
-        RxView.a(tvEnable)
+        RxView.clicks(tvEnable)
             .compose(RxTransformers.clicksTransformer())
             .subscribe { presenter.submitCurrentVoucher() }
 
         // The apply button is enabled only while the promo field has text
-        d.e.a.c.a.a(findViewById<EditText>(R.id.edit_promo))
+        RxTextView.textChangeEvents(findViewById<EditText>(R.id.edit_promo))
             .map(VoucherTextMapper)
             .subscribe { ((findViewById<ProgressButton>(R.id.action_apply)) as Button).isEnabled = it }
     }
@@ -88,8 +91,8 @@ class PromoActivity : ViewCacheBase(), PromoView2 {
     /**
      * Feeds the enabled state of the apply button from each text change of the promo field.
      */
-    private object VoucherTextMapper : Func1<d.e.a.c.b_2, Boolean> {
-        override fun call(t: d.e.a.c.b_2) = org.apache.commons.lang3.d_2.j(t.c())
+    private object VoucherTextMapper : Func1<TextViewTextChangeEvent, Boolean> {
+        override fun call(t: TextViewTextChangeEvent) = StringUtils.isNotBlank(t.text())
     }
 
     override fun showProgress() {
@@ -152,8 +155,8 @@ class PromoActivity : ViewCacheBase(), PromoView2 {
      */
     override fun showResultWithTransition() {
         findViewById<EditText>(R.id.edit_promo).requestFocus()
-        findViewById<ConstraintLayout>(R.id.root_edit).fadeIn()
-        findViewById<ConstraintLayout>(R.id.root_result).fadeOut()
+        fadeIn(findViewById<ConstraintLayout>(R.id.root_edit))
+        fadeOut(findViewById<ConstraintLayout>(R.id.root_result))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -21,7 +21,7 @@ import rx.subjects.PublishSubject
  * Sends promo codes through the price service and reports the priced booking's voucher state to
  * the view.
  */
-class PromoPresenter : d.a.a.d_2<PromoView2>() {
+class PromoPresenter : com.arellomobile.mvp.MvpPresenter<PromoView2>() {
     companion object {
         private val OnNextFilter = Func1<Notification<Voucher>, Boolean> { it.isOnNext }
         private val BookingFromPriceMapper = Func1<GetPriceResponse, Booking> { it.booking }
@@ -59,11 +59,11 @@ class PromoPresenter : d.a.a.d_2<PromoView2>() {
         subscription = voucherPublish.filter(OnNextFilter).subscribe { notification ->
             Observable.just(notification.value)
                 .map { voucher ->
-                    booking?.also { it.voucher = voucher }
+                    booking!!.also { it.voucher = voucher }
                 }
                 .doOnNext { viewState.showApplyLoading() }
                 .observeOn(Schedulers.io())
-                .compose(priceService.price)
+                .compose(priceService.getPrice())
                 .map(BookingFromPriceMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 { pricedBooking ->

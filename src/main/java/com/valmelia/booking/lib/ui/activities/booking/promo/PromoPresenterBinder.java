@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.booking.promo;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Binds the {@link PromoPresenter} of {@link PromoActivity}.
  */
-public class PromoPresenterBinder extends h<PromoActivity> {
+public class PromoPresenterBinder extends PresenterBinder<PromoActivity> {
 
     /**
      * Bound under the field name "presenter", which matches PromoActivity.presenter set in bind;
@@ -25,14 +25,14 @@ public class PromoPresenterBinder extends h<PromoActivity> {
         }
 
         @Override
-        public void bind(PromoActivity target, d_2 presenter) {
+        public void bind(PromoActivity target, MvpPresenter presenter) {
             // The cast throws ClassCastException if anything other than a PromoPresenter is
             // passed.
             target.presenter = (PromoPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(PromoActivity target) {
+        public MvpPresenter<?> providePresenter(PromoActivity target) {
             // Each call returns a new presenter; target is not read.
             PromoPresenter presenter = new PromoPresenter();
             return presenter;

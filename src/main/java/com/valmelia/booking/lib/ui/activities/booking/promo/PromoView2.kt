@@ -8,7 +8,7 @@ import com.valmelia.booking.lib.model.Voucher
  * Screen actions called by PromoPresenter. setCancelledResult keeps the screen open, while
  * finishWithBooking closes it.
  */
-interface PromoView2 : d.a.a.g_2 {
+interface PromoView2 : com.arellomobile.mvp.MvpView {
     fun finishWithBooking(promo: Booking)
 
     fun showResultPanel()

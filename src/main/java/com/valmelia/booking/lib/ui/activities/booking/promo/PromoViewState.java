@@ -4,13 +4,14 @@ import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.Voucher;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 /**
  * View state for {@link PromoView2}: stores each command and applies it to the attached views.
  */
-public class PromoViewState extends a<PromoView2> implements PromoView2 {
+public class PromoViewState extends MvpViewState<PromoView2> implements PromoView2 {
 
     /**
      * Every method below keeps the same order: the command goes to mViewCommands.b first, so it is
@@ -19,8 +20,8 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
      */
     @Override
     public void showProgress() {
-        b_2<PromoView2> viewCommand = new ShowProgressCommand();
-        mViewCommands.b(viewCommand);
+        ViewCommand<PromoView2> viewCommand = new ShowProgressCommand();
+        mViewCommands.beforeApply(viewCommand);
 
         // Null or empty mViews returns here, which skips both the direct calls and
         // mViewCommands.a.
@@ -32,13 +33,13 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         for (PromoView2 view : mViews) {
             view.showProgress();
         }
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void hideProgress() {
-        b_2<PromoView2> viewCommand = new HideProgressCommand();
-        mViewCommands.b(viewCommand);
+        ViewCommand<PromoView2> viewCommand = new HideProgressCommand();
+        mViewCommands.beforeApply(viewCommand);
 
         if ((mViews == null) || mViews.isEmpty()) {
             return;
@@ -47,13 +48,13 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         for (PromoView2 view : mViews) {
             view.hideProgress();
         }
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void showApplyLoading() {
-        b_2<PromoView2> viewCommand = new ShowButtonProgressCommand();
-        mViewCommands.b(viewCommand);
+        ViewCommand<PromoView2> viewCommand = new ShowButtonProgressCommand();
+        mViewCommands.beforeApply(viewCommand);
 
         if ((mViews == null) || mViews.isEmpty()) {
             return;
@@ -62,13 +63,13 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         for (PromoView2 view : mViews) {
             view.showApplyLoading();
         }
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void hideApplyLoading() {
-        b_2<PromoView2> viewCommand = new HideButtonProgressCommand();
-        mViewCommands.b(viewCommand);
+        ViewCommand<PromoView2> viewCommand = new HideButtonProgressCommand();
+        mViewCommands.beforeApply(viewCommand);
 
         if ((mViews == null) || mViews.isEmpty()) {
             return;
@@ -77,15 +78,15 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         for (PromoView2 view : mViews) {
             view.hideApplyLoading();
         }
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void showError(BookingException error) {
         // The command holds this same error reference, so a later apply passes the exact object
         // again.
-        b_2<PromoView2> viewCommand = new ShowErrorCommand(error);
-        mViewCommands.b(viewCommand);
+        ViewCommand<PromoView2> viewCommand = new ShowErrorCommand(error);
+        mViewCommands.beforeApply(viewCommand);
 
         if ((mViews == null) || mViews.isEmpty()) {
             return;
@@ -94,15 +95,15 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         for (PromoView2 view : mViews) {
             view.showError(error);
         }
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void showVoucher(Voucher promo) {
         // The Voucher reference is kept in the command; a null promo is kept and passed on as
         // null.
-        b_2<PromoView2> viewCommand = new ShowPromoCommand(promo);
-        mViewCommands.b(viewCommand);
+        ViewCommand<PromoView2> viewCommand = new ShowPromoCommand(promo);
+        mViewCommands.beforeApply(viewCommand);
 
         if ((mViews == null) || mViews.isEmpty()) {
             return;
@@ -111,13 +112,13 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         for (PromoView2 view : mViews) {
             view.showVoucher(promo);
         }
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void close() {
-        b_2<PromoView2> viewCommand = new CloseCommand();
-        mViewCommands.b(viewCommand);
+        ViewCommand<PromoView2> viewCommand = new CloseCommand();
+        mViewCommands.beforeApply(viewCommand);
 
         if ((mViews == null) || mViews.isEmpty()) {
             return;
@@ -126,13 +127,13 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         for (PromoView2 view : mViews) {
             view.close();
         }
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void showEditForm() {
-        b_2<PromoView2> viewCommand = new OpenInputCommand();
-        mViewCommands.b(viewCommand);
+        ViewCommand<PromoView2> viewCommand = new OpenInputCommand();
+        mViewCommands.beforeApply(viewCommand);
 
         if ((mViews == null) || mViews.isEmpty()) {
             return;
@@ -141,13 +142,13 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         for (PromoView2 view : mViews) {
             view.showEditForm();
         }
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void showResultWithTransition() {
-        b_2<PromoView2> viewCommand = new OpenInputAnimatedCommand();
-        mViewCommands.b(viewCommand);
+        ViewCommand<PromoView2> viewCommand = new OpenInputAnimatedCommand();
+        mViewCommands.beforeApply(viewCommand);
 
         if ((mViews == null) || mViews.isEmpty()) {
             return;
@@ -156,13 +157,13 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         for (PromoView2 view : mViews) {
             view.showResultWithTransition();
         }
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void showResultPanel() {
-        b_2<PromoView2> viewCommand = new OpenResultCommand();
-        mViewCommands.b(viewCommand);
+        ViewCommand<PromoView2> viewCommand = new OpenResultCommand();
+        mViewCommands.beforeApply(viewCommand);
 
         if ((mViews == null) || mViews.isEmpty()) {
             return;
@@ -171,15 +172,15 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         for (PromoView2 view : mViews) {
             view.showResultPanel();
         }
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void finishWithBooking(Booking booking) {
         // The booking is captured in the command, so a later apply hands the same Booking to
         // finishWithBooking.
-        b_2<PromoView2> viewCommand = new CompleteCommand(booking);
-        mViewCommands.b(viewCommand);
+        ViewCommand<PromoView2> viewCommand = new CompleteCommand(booking);
+        mViewCommands.beforeApply(viewCommand);
 
         if ((mViews == null) || mViews.isEmpty()) {
             return;
@@ -188,15 +189,15 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         for (PromoView2 view : mViews) {
             view.finishWithBooking(booking);
         }
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void setCancelledResult(Booking booking) {
         // Same capture as CompleteCommand: the booking given here is the one setCancelledResult
         // receives on every later apply.
-        b_2<PromoView2> viewCommand = new CancelPromoCommand(booking);
-        mViewCommands.b(viewCommand);
+        ViewCommand<PromoView2> viewCommand = new CancelPromoCommand(booking);
+        mViewCommands.beforeApply(viewCommand);
 
         if ((mViews == null) || mViews.isEmpty()) {
             return;
@@ -205,7 +206,7 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         for (PromoView2 view : mViews) {
             view.setCancelledResult(booking);
         }
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     /**
@@ -213,10 +214,10 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
      * "showButtonProgress" for showApplyLoading, and OpenInputCommand uses "openInput" for
      * showEditForm. Renaming a view method leaves its tag unchanged.
      */
-    public class ShowProgressCommand extends b_2<PromoView2> {
+    public class ShowProgressCommand extends ViewCommand<PromoView2> {
 
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -225,10 +226,10 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         }
     }
 
-    public class ShowButtonProgressCommand extends b_2<PromoView2> {
+    public class ShowButtonProgressCommand extends ViewCommand<PromoView2> {
 
         ShowButtonProgressCommand() {
-            super("showButtonProgress", d.a.a.l.d.b_2.class);
+            super("showButtonProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -237,10 +238,10 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         }
     }
 
-    public class HideProgressCommand extends b_2<PromoView2> {
+    public class HideProgressCommand extends ViewCommand<PromoView2> {
 
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -249,10 +250,10 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         }
     }
 
-    public class HideButtonProgressCommand extends b_2<PromoView2> {
+    public class HideButtonProgressCommand extends ViewCommand<PromoView2> {
 
         HideButtonProgressCommand() {
-            super("hideButtonProgress", d.a.a.l.d.b_2.class);
+            super("hideButtonProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -265,11 +266,11 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
      * error is final and fixed at construction, so the command always replays the value it was
      * built with.
      */
-    public class ShowErrorCommand extends b_2<PromoView2> {
+    public class ShowErrorCommand extends ViewCommand<PromoView2> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -279,10 +280,10 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         }
     }
 
-    public class CloseCommand extends b_2<PromoView2> {
+    public class CloseCommand extends ViewCommand<PromoView2> {
 
         CloseCommand() {
-            super("close", d.a.a.l.d.b_2.class);
+            super("close", AddToEndStrategy.class);
         }
 
         @Override
@@ -291,10 +292,10 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         }
     }
 
-    public class OpenInputCommand extends b_2<PromoView2> {
+    public class OpenInputCommand extends ViewCommand<PromoView2> {
 
         OpenInputCommand() {
-            super("openInput", d.a.a.l.d.b_2.class);
+            super("openInput", AddToEndStrategy.class);
         }
 
         @Override
@@ -307,10 +308,10 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
      * "openInputAnimated" runs showResultWithTransition and "openResult" runs showResultPanel, so
      * tag names give no reliable guide to which panel opens.
      */
-    public class OpenInputAnimatedCommand extends b_2<PromoView2> {
+    public class OpenInputAnimatedCommand extends ViewCommand<PromoView2> {
 
         OpenInputAnimatedCommand() {
-            super("openInputAnimated", d.a.a.l.d.b_2.class);
+            super("openInputAnimated", AddToEndStrategy.class);
         }
 
         @Override
@@ -319,10 +320,10 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         }
     }
 
-    public class OpenResultCommand extends b_2<PromoView2> {
+    public class OpenResultCommand extends ViewCommand<PromoView2> {
 
         OpenResultCommand() {
-            super("openResult", d.a.a.l.d.b_2.class);
+            super("openResult", AddToEndStrategy.class);
         }
 
         @Override
@@ -331,11 +332,11 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         }
     }
 
-    public class ShowPromoCommand extends b_2<PromoView2> {
+    public class ShowPromoCommand extends ViewCommand<PromoView2> {
         public final Voucher voucher;
 
         ShowPromoCommand(Voucher voucher) {
-            super("showPromo", d.a.a.l.d.b_2.class);
+            super("showPromo", AddToEndStrategy.class);
             this.voucher = voucher;
         }
 
@@ -345,11 +346,11 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         }
     }
 
-    public class CompleteCommand extends b_2<PromoView2> {
+    public class CompleteCommand extends ViewCommand<PromoView2> {
         public final Booking booking;
 
         CompleteCommand(Booking booking) {
-            super("complete", d.a.a.l.d.b_2.class);
+            super("complete", AddToEndStrategy.class);
             this.booking = booking;
         }
 
@@ -359,11 +360,11 @@ public class PromoViewState extends a<PromoView2> implements PromoView2 {
         }
     }
 
-    public class CancelPromoCommand extends b_2<PromoView2> {
+    public class CancelPromoCommand extends ViewCommand<PromoView2> {
         public final Booking booking;
 
         CancelPromoCommand(Booking booking) {
-            super("cancelPromo", d.a.a.l.d.b_2.class);
+            super("cancelPromo", AddToEndStrategy.class);
             this.booking = booking;
         }
 

@@ -1,18 +1,18 @@
 package com.valmelia.booking.lib.ui.activities.booking.promo;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Provides the view state of {@link PromoActivity}.
  */
-public class PromoViewStateProvider extends k {
+public class PromoViewStateProvider extends ViewStateProvider {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Each call returns a new PromoViewState.
-        a<PromoView2> viewState = new PromoViewState();
+        MvpViewState<PromoView2> viewState = new PromoViewState();
         return viewState;
     }
 }

@@ -1,8 +1,9 @@
 package com.valmelia.booking.lib.ui.activities.booking.rating;
 
+import com.arellomobile.mvp.MvpPresenter;
+
 import android.util.Base64;
 
-import app.presenters.MvpPresenter;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.log.ApplicationLog;
 import com.valmelia.booking.lib.model.Booking;

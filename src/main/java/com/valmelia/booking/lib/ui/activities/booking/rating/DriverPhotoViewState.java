@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.booking.rating;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
 
@@ -12,7 +14,7 @@ public class DriverPhotoViewState extends MvpViewState<DriverPhotoView> implemen
     public final byte[] photo;
 
     ShowDriverPhotoCommand(byte[] photo) {
-      super("showDriverPhoto", d.a.a.l.d.b_2.class);
+      super("showDriverPhoto", AddToEndStrategy.class);
       this.photo = photo;
     }
 
@@ -24,7 +26,7 @@ public class DriverPhotoViewState extends MvpViewState<DriverPhotoView> implemen
 
   public class DisableDriverPhotoCommand extends ViewCommand<DriverPhotoView> {
     DisableDriverPhotoCommand() {
-      super("disableDriverPhoto", d.a.a.l.d.b_2.class);
+      super("disableDriverPhoto", AddToEndStrategy.class);
     }
 
     @Override
@@ -38,7 +40,7 @@ public class DriverPhotoViewState extends MvpViewState<DriverPhotoView> implemen
     DisableDriverPhotoCommand command = new DisableDriverPhotoCommand();
     // With no view attached, only mViewCommands.b runs. mViewCommands.a follows only after the
     // views are called.
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -48,13 +50,13 @@ public class DriverPhotoViewState extends MvpViewState<DriverPhotoView> implemen
       view.disableDriverPhoto();
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   @Override
   public void showDriverPhoto(byte[] photo) {
     ShowDriverPhotoCommand command = new ShowDriverPhotoCommand(photo);
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -64,6 +66,6 @@ public class DriverPhotoViewState extends MvpViewState<DriverPhotoView> implemen
       view.showDriverPhoto(photo);
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 }

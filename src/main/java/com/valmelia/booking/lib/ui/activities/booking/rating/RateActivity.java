@@ -105,9 +105,9 @@ public class RateActivity extends ViewCacheBase implements RatingView, ReasonsRa
         // through nextPage.
         pager.setPagingEnabled(!propertiesProvider.isDriverRatingMandatory());
 
-		pager.c(new ViewPager.j() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void c(int pagePosition) {
+			public void onPageSelected(int pagePosition) {
 				// Compares the position with the adapter's last index: with 3 pages, position 2 is
 				// the last. This needs the adapter that showRatingWithReasons sets.
 				boolean isLastPage = pagePosition == (pager.getAdapter().getCount() - 1);
@@ -115,11 +115,11 @@ public class RateActivity extends ViewCacheBase implements RatingView, ReasonsRa
 			}
 
 			@Override
-			public void a(int position, float offset, int pixels) {
+			public void onPageScrolled(int position, float offset, int pixels) {
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		nextButton.setOnClickListener(this::onNextClicked);
@@ -134,7 +134,7 @@ public class RateActivity extends ViewCacheBase implements RatingView, ReasonsRa
 		skipButton = (Button) findViewById(R.id.skip_button);
 		skipButton.setOnClickListener(this::onSkipClicked);
 
-		f.a.a.a.b_2.b(this, this::setPagerExpanded);
+		net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(this, this::setPagerExpanded);
 	}
 
 	private void onSkipClicked(View v) {
@@ -153,7 +153,7 @@ public class RateActivity extends ViewCacheBase implements RatingView, ReasonsRa
 	}
 
 	@Override
-	public void onRatingSelected(int questionId, int rating) {
+	public void onRatingChanged(int questionId, int rating) {
 		ratingPresenter.rateQuestion(questionId, rating, bookingId);
 	}
 
@@ -172,7 +172,7 @@ public class RateActivity extends ViewCacheBase implements RatingView, ReasonsRa
 	@Override
 	public void showRatingWithReasons(List<RatingQuestionType> questionTypes, String driverName, String driverPhone, byte[] driverPhoto) {
 		RatingPagerAdapter adapter = new RatingPagerAdapter(getSupportFragmentManager(), questionTypes, driverName, driverPhoto, driverPhone);
-		adapter.setRatingListener(this);
+		adapter.addReasonsRatingListener(this);
 		pager.setAdapter(adapter);
 		pageIndicator.setViewPager(pager);
 	}
@@ -198,7 +198,7 @@ public class RateActivity extends ViewCacheBase implements RatingView, ReasonsRa
 	}
 
 	@Override
-	public void onFeedbackChanged(int questionId, String text) {
+	public void onReasonSelected(int questionId, String text) {
 		ratingPresenter.setReason2(questionId, text, bookingId);
 	}
 
@@ -277,7 +277,7 @@ public class RateActivity extends ViewCacheBase implements RatingView, ReasonsRa
 	}
 
 	@Override
-	public void showQuestionError(int questionId, String error) {
+	public void onCommentEntered(int questionId, String error) {
 		ratingPresenter.setComment(error);
 	}
 

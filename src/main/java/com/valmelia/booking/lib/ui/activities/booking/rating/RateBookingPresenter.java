@@ -1,8 +1,9 @@
 package com.valmelia.booking.lib.ui.activities.booking.rating;
 
+import com.arellomobile.mvp.MvpPresenter;
+
 import android.util.Log;
 
-import app.presenters.MvpPresenter;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.log.EventLog;
 import com.valmelia.booking.lib.model.Booking;
@@ -163,7 +164,7 @@ public class RateBookingPresenter extends MvpPresenter<RatingView>
 	 */
 	private Observable<Booking> fetchBooking(long remoteId, WsResponse response)
 	{
-		return database.getBookingByRemoteId(remoteId);
+		return database.getBookingAsync(remoteId);
 	}
 
 	private Booking attachSurveyResult(List<QuestionSurveyRecord> answers, Booking booking)
@@ -174,7 +175,7 @@ public class RateBookingPresenter extends MvpPresenter<RatingView>
 
 	private Observable<Integer> saveBooking(Booking booking)
 	{
-		return database.updateBooking(booking);
+		return database.updateBookingAsync(booking);
 	}
 
 	private void onRatingSubmitted(long remoteId, Integer result)
@@ -197,7 +198,7 @@ public class RateBookingPresenter extends MvpPresenter<RatingView>
 	public void loadBooking(long remoteId)
 	{
 		//noinspection ResultOfMethodCallIgnored
-		database.getBookingByRemoteId(remoteId)
+		database.getBookingAsync(remoteId)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
@@ -206,7 +207,7 @@ public class RateBookingPresenter extends MvpPresenter<RatingView>
 
 	public void loadQuestions()
 	{
-		database.getRatingQuestions()
+		database.loadRatingQuestionsAsync()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
@@ -218,7 +219,7 @@ public class RateBookingPresenter extends MvpPresenter<RatingView>
 	public void setComment(String comment)
 	{
 		this.comment = comment;
-		getViewState().setButtonSubmitEnabled(org.apache.commons.lang3.d_2.j(comment) || hasRating);
+		getViewState().setButtonSubmitEnabled(org.apache.commons.lang3.StringUtils.isNotBlank(comment) || hasRating);
 	}
 
 	/**
@@ -252,7 +253,7 @@ public class RateBookingPresenter extends MvpPresenter<RatingView>
 		boolean hasAnswer = rating > 0;
 
 		getViewState().setButtonNextEnabled(!propertiesProvider.isDriverRatingMandatory() || hasAnswer);
-		getViewState().setButtonSubmitEnabled(hasAnswer || org.apache.commons.lang3.d_2.k(comment));
+		getViewState().setButtonSubmitEnabled(hasAnswer || org.apache.commons.lang3.StringUtils.isNotEmpty(comment));
 		// setComment also enables Submit while this flag is set.
 		hasRating = hasAnswer;
 		// The event name carries the index. For example, index 2 gives "Rating_2Question".

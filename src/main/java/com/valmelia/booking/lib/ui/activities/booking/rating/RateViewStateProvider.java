@@ -1,19 +1,20 @@
 package com.valmelia.booking.lib.ui.activities.booking.rating;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.ViewStateProvider;
+
 
 /**
  * Provides the view state of the rating screen.
  */
-public class RateViewStateProvider extends k {
+public class RateViewStateProvider extends ViewStateProvider {
 
     public RateViewStateProvider() {
     }
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Each call returns a new RatingViewState.
         return new RatingViewState();
     }

@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.booking.rating;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
 import com.valmelia.booking.lib.exception.BookingException;
@@ -22,7 +24,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
 
     SetButtonSubmitVisibilityCommand(boolean visible) {
       // The name passed to super matches the view method that apply calls.
-      super("setButtonSubmitVisibility", d.a.a.l.d.b_2.class);
+      super("setButtonSubmitVisibility", AddToEndStrategy.class);
       this.visible = visible;
     }
 
@@ -34,7 +36,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
 
   public class RatingSentCommand extends ViewCommand<RatingView> {
     RatingSentCommand() {
-      super("ratingSent", d.a.a.l.d.b_2.class);
+      super("ratingSent", AddToEndStrategy.class);
     }
 
     @Override
@@ -47,7 +49,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
     public final boolean enabled;
 
     SetButtonNextEnabledCommand(boolean enabled) {
-      super("setButtonNextEnabled", d.a.a.l.d.b_2.class);
+      super("setButtonNextEnabled", AddToEndStrategy.class);
       this.enabled = enabled;
     }
 
@@ -68,7 +70,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
     public final byte[] driverPhoto;
 
     ShowRatingWithReasonsCommand(List<RatingQuestionType> questions, String driverName, String vehicleDescription, byte[] driverPhoto) {
-      super("showRatingWithReasons", d.a.a.l.d.b_2.class);
+      super("showRatingWithReasons", AddToEndStrategy.class);
       this.questions = questions;
       this.driverName = driverName;
       this.vehicleDescription = vehicleDescription;
@@ -85,7 +87,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
     public final boolean visible;
 
     SetPriceVisibleCommand(boolean visible) {
-      super("setPriceVisible", d.a.a.l.d.b_2.class);
+      super("setPriceVisible", AddToEndStrategy.class);
       this.visible = visible;
     }
 
@@ -99,7 +101,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
     public final boolean visible;
 
     SetButtonNextVisibilityCommand(boolean visible) {
-      super("setButtonNextVisibility", d.a.a.l.d.b_2.class);
+      super("setButtonNextVisibility", AddToEndStrategy.class);
       this.visible = visible;
     }
 
@@ -113,7 +115,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
     public final boolean enabled;
 
     SetButtonSubmitEnabledCommand(boolean enabled) {
-      super("setButtonSubmitEnabled", d.a.a.l.d.b_2.class);
+      super("setButtonSubmitEnabled", AddToEndStrategy.class);
       this.enabled = enabled;
     }
 
@@ -125,7 +127,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
 
   public class CloseCommand extends ViewCommand<RatingView> {
     CloseCommand() {
-      super("close", d.a.a.l.d.b_2.class);
+      super("close", AddToEndStrategy.class);
     }
 
     @Override
@@ -136,7 +138,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
 
   public class HideProgressCommand extends ViewCommand<RatingView> {
     HideProgressCommand() {
-      super("hideProgress", d.a.a.l.d.b_2.class);
+      super("hideProgress", AddToEndStrategy.class);
     }
 
     @Override
@@ -149,7 +151,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
     public final boolean visible;
 
     SetIndicatorVisibilityCommand(boolean visible) {
-      super("setIndicatorVisibility", d.a.a.l.d.b_2.class);
+      super("setIndicatorVisibility", AddToEndStrategy.class);
       this.visible = visible;
     }
 
@@ -161,7 +163,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
 
   public class HideKeyboardCommand extends ViewCommand<RatingView> {
     HideKeyboardCommand() {
-      super("hideKeyboard", d.a.a.l.d.b_2.class);
+      super("hideKeyboard", AddToEndStrategy.class);
     }
 
     @Override
@@ -177,7 +179,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
   @Override
   public void setButtonSubmitVisibility(boolean visible) {
     SetButtonSubmitVisibilityCommand command = new SetButtonSubmitVisibilityCommand(visible);
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     // If no view is attached, the method returns after mViewCommands.b, and mViewCommands.a is not
     // reached.
@@ -191,7 +193,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.setButtonSubmitVisibility(visible);
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   /**
@@ -201,7 +203,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
   @Override
   public void onRatingSent() {
     RatingSentCommand command = new RatingSentCommand();
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -211,13 +213,13 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.onRatingSent();
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   @Override
   public void setButtonNextEnabled(boolean enabled) {
     SetButtonNextEnabledCommand command = new SetButtonNextEnabledCommand(enabled);
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -227,13 +229,13 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.setButtonNextEnabled(enabled);
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   @Override
   public void showRatingWithReasons(List<RatingQuestionType> questions, String driverName, String vehicleDescription, byte[] photo) {
     ShowRatingWithReasonsCommand command = new ShowRatingWithReasonsCommand(questions, driverName, vehicleDescription, photo);
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -243,13 +245,13 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.showRatingWithReasons(questions, driverName, vehicleDescription, photo);
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   @Override
   public void setPriceVisible(boolean visible) {
     SetPriceVisibleCommand command = new SetPriceVisibleCommand(visible);
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -259,13 +261,13 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.setPriceVisible(visible);
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   @Override
   public void setButtonNextVisibility(boolean visible) {
     SetButtonNextVisibilityCommand command = new SetButtonNextVisibilityCommand(visible);
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -275,13 +277,13 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.setButtonNextVisibility(visible);
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   @Override
   public void setButtonSubmitEnabled(boolean enabled) {
     SetButtonSubmitEnabledCommand command = new SetButtonSubmitEnabledCommand(enabled);
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -291,7 +293,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.setButtonSubmitEnabled(enabled);
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   /**
@@ -300,7 +302,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
   @Override
   public void close() {
     CloseCommand command = new CloseCommand();
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -310,13 +312,13 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.close();
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   @Override
   public void hideProgress() {
     HideProgressCommand command = new HideProgressCommand();
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -326,13 +328,13 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.hideProgress();
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   @Override
   public void setIndicatorVisibility(boolean visible) {
     SetIndicatorVisibilityCommand command = new SetIndicatorVisibilityCommand(visible);
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -342,13 +344,13 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.setIndicatorVisibility(visible);
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   @Override
   public void hideKeyboard() {
     HideKeyboardCommand command = new HideKeyboardCommand();
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -358,7 +360,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.hideKeyboard();
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   /**
@@ -368,7 +370,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
     public final BookingException error;
 
     ShowErrorCommand(BookingException error) {
-      super("showError", d.a.a.l.d.b_2.class);
+      super("showError", AddToEndStrategy.class);
       this.error = error;
     }
 
@@ -384,7 +386,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
   @Override
   public void showError(BookingException error) {
     ShowErrorCommand command = new ShowErrorCommand(error);
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -394,12 +396,12 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.showError(error);
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   public class ShowProgressCommand extends ViewCommand<RatingView> {
     ShowProgressCommand() {
-      super("showProgress", d.a.a.l.d.b_2.class);
+      super("showProgress", AddToEndStrategy.class);
     }
 
     @Override
@@ -411,7 +413,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
   @Override
   public void showProgress() {
     ShowProgressCommand command = new ShowProgressCommand();
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -421,7 +423,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.showProgress();
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 
   /**
@@ -431,7 +433,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
     public final String price;
 
     ShowPriceCommand(String price) {
-      super("showPrice", d.a.a.l.d.b_2.class);
+      super("showPrice", AddToEndStrategy.class);
       this.price = price;
     }
 
@@ -444,7 +446,7 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
   @Override
   public void showPrice(String price) {
     ShowPriceCommand command = new ShowPriceCommand(price);
-    mViewCommands.b(command);
+    mViewCommands.beforeApply(command);
 
     if (mViews == null || mViews.isEmpty()) {
       return;
@@ -454,6 +456,6 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
       view.showPrice(price);
     }
 
-    mViewCommands.a(command);
+    mViewCommands.afterApply(command);
   }
 }

@@ -10,7 +10,11 @@ import com.valmelia.booking.R
 import com.valmelia.booking.activity.BaseMvpFragment
 import com.valmelia.booking.lib.ui.activities.booking.notes.InputActivity
 import com.valmelia.booking.lib.utils.view.setVisible
-import kotlinx.android.synthetic.main.fragment_rating_with_reasons.*
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.TextView
+import com.valmelia.booking.lib.ui.view.DriverView
+import com.valmelia.booking.lib.ui.view.ToggleListView
 import kotlin.math.ceil
 
 /**
@@ -39,6 +43,17 @@ class RatingWithReasonsViewFragment : BaseMvpFragment(), RatingView2 {
      * Must be set before the view is created, because onViewCreated calls it.
      */
     lateinit var listener: RatingListener
+
+    // The page's views, looked up in its layout (fragment_rating_with_reasons) by id.
+    private val image_checked: ImageView get() = requireView().findViewById(R.id.image_checked)
+    private val text_checked: TextView get() = requireView().findViewById(R.id.text_checked)
+    private val driver: DriverView get() = requireView().findViewById(R.id.driver)
+    private val add_comment: View get() = requireView().findViewById(R.id.add_comment)
+    private val container_comment: View get() = requireView().findViewById(R.id.container_comment)
+    private val text_question: TextView get() = requireView().findViewById(R.id.text_question)
+    private val rating_bar: RatingBar get() = requireView().findViewById(R.id.rating_bar)
+    private val fail_reasons: ToggleListView get() = requireView().findViewById(R.id.fail_reasons)
+    private val text_comment: TextView get() = requireView().findViewById(R.id.text_comment)
 
     override fun setCheckedVisible(visible: Boolean) {
         image_checked.setVisible(visible)
@@ -92,10 +107,10 @@ class RatingWithReasonsViewFragment : BaseMvpFragment(), RatingView2 {
             }
         }
 
-        fail_reasons.setTitle(getString(R.string.what_didn_t_you_like))
+        fail_reasons.title = getString(R.string.what_didn_t_you_like)
         val reasons = arguments?.getStringArray("extra_reasons") ?: arrayOf()
         fail_reasons.addVariants(reasons.toList())
-        fail_reasons.setOnSelectListener { _, reason ->
+        fail_reasons.onSelectListener = { _, reason ->
             listener.onReasonSelected(reason, this)
         }
 

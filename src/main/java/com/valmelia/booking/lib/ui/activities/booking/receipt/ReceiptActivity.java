@@ -39,9 +39,9 @@ public class ReceiptActivity extends ViewCacheBase {
             // A missing booking id becomes 0.
             fragment = ReceiptFragment.newInstance(getIntent().getStringExtra(EXTRA_EMAIL),
                     getIntent().getLongExtra(EXTRA_BOOKING_ID, 0L));
-            getSupportFragmentManager().i().c(R.id.fragment_container, fragment, ReceiptFragment.class.getName()).l();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, ReceiptFragment.class.getName()).commitNow();
         } else {
-            fragment = (ReceiptFragment) getSupportFragmentManager().Y(ReceiptFragment.class.getName());
+            fragment = (ReceiptFragment) getSupportFragmentManager().findFragmentByTag(ReceiptFragment.class.getName());
         }
 
         injectViews();
@@ -56,9 +56,9 @@ public class ReceiptActivity extends ViewCacheBase {
         setSupportActionBar(toolbar.getToolbar());
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

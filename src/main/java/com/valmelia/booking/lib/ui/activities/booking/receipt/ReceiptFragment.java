@@ -73,7 +73,7 @@ public class ReceiptFragment extends BaseMvpFragment implements ReceiptView {
 
         // Clicks pass through the user-action transformer, then send whatever text the field holds
         // at that moment.
-        RxView.a(submitButton)
+        RxView.clicks(submitButton)
                 .compose(RxTransformers.forUserActions())
                 .subscribe(this::onSubmitClicked);
     }

@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.booking.receipt;
 
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.ValidationException;
 import com.valmelia.booking.lib.network.WsClient;
@@ -13,7 +15,7 @@ import rx.schedulers.Schedulers;
  * Validates the email and sends the receipt for the attached booking. Progress, success and error
  * all go through the view state.
  */
-public class ReceiptPresenter extends d.a.a.d_2<ReceiptView> {
+public class ReceiptPresenter extends MvpPresenter<ReceiptView> {
 
     private WsClient wsClient;
     private long bookingId;

@@ -1,19 +1,23 @@
 package com.valmelia.booking.lib.ui.activities.booking.receipt;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.valmelia.booking.lib.exception.BookingException;
 
 /**
  * Forwards each ReceiptView call to every attached view and wraps it in a command object. Each
  * method follows the same order.
  */
-public class ReceiptViewState extends d.a.a.l.a<ReceiptView> implements ReceiptView {
+public class ReceiptViewState extends MvpViewState<ReceiptView> implements ReceiptView {
 
     @Override
     public void hideProgress() {
         // The command goes to mViewCommands before the attached-views check, so this happens even
         // when no view is attached.
         HideProgressCommand hideProgressCommand = new HideProgressCommand();
-        mViewCommands.b(hideProgressCommand);
+        mViewCommands.beforeApply(hideProgressCommand);
 
         // A null or empty view list returns here, and the second mViewCommands call is skipped.
         if (mViews == null || mViews.isEmpty()) {
@@ -25,13 +29,13 @@ public class ReceiptViewState extends d.a.a.l.a<ReceiptView> implements ReceiptV
         }
 
         // Reached only after every attached view has received the call.
-        mViewCommands.a(hideProgressCommand);
+        mViewCommands.afterApply(hideProgressCommand);
     }
 
     @Override
     public void showError(BookingException exception) {
         ShowErrorCommand showErrorCommand = new ShowErrorCommand(exception);
-        mViewCommands.b(showErrorCommand);
+        mViewCommands.beforeApply(showErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -41,13 +45,13 @@ public class ReceiptViewState extends d.a.a.l.a<ReceiptView> implements ReceiptV
             view.showError(exception);
         }
 
-        mViewCommands.a(showErrorCommand);
+        mViewCommands.afterApply(showErrorCommand);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand showProgressCommand = new ShowProgressCommand();
-        mViewCommands.b(showProgressCommand);
+        mViewCommands.beforeApply(showProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -57,13 +61,13 @@ public class ReceiptViewState extends d.a.a.l.a<ReceiptView> implements ReceiptV
             view.showProgress();
         }
 
-        mViewCommands.a(showProgressCommand);
+        mViewCommands.afterApply(showProgressCommand);
     }
 
     @Override
     public void onReceiptSent(String email) {
         ReceiptSentCommand receiptSentCommand = new ReceiptSentCommand(email);
-        mViewCommands.b(receiptSentCommand);
+        mViewCommands.beforeApply(receiptSentCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -73,14 +77,14 @@ public class ReceiptViewState extends d.a.a.l.a<ReceiptView> implements ReceiptV
             view.onReceiptSent(email);
         }
 
-        mViewCommands.a(receiptSentCommand);
+        mViewCommands.afterApply(receiptSentCommand);
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<ReceiptView> {
+    public class HideProgressCommand extends ViewCommand<ReceiptView> {
         HideProgressCommand() {
             // Each command carries a name and the same class argument. The name for onReceiptSent
             // is "receiptSent", not the method name.
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -89,14 +93,14 @@ public class ReceiptViewState extends d.a.a.l.a<ReceiptView> implements ReceiptV
         }
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<ReceiptView> {
+    public class ShowErrorCommand extends ViewCommand<ReceiptView> {
         /**
          * The exception is kept on the command so that apply shows the same error again.
          */
         public final BookingException exception;
 
         ShowErrorCommand(BookingException exception) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -106,9 +110,9 @@ public class ReceiptViewState extends d.a.a.l.a<ReceiptView> implements ReceiptV
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<ReceiptView> {
+    public class ShowProgressCommand extends ViewCommand<ReceiptView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -117,14 +121,14 @@ public class ReceiptViewState extends d.a.a.l.a<ReceiptView> implements ReceiptV
         }
     }
 
-    public class ReceiptSentCommand extends d.a.a.l.b_2<ReceiptView> {
+    public class ReceiptSentCommand extends ViewCommand<ReceiptView> {
         /**
          * The email is kept so that apply delivers the same address.
          */
         public final String email;
 
         ReceiptSentCommand(String email) {
-            super("receiptSent", d.a.a.l.d.b_2.class);
+            super("receiptSent", AddToEndStrategy.class);
             this.email = email;
         }
 

@@ -16,7 +16,7 @@ import com.valmelia.booking.lib.ui.dialogs.MessageDialogFragment;
 import com.valmelia.booking.lib.ui.view.EchoToolbar;
 import com.valmelia.booking.lib.utils.ViewUtils;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Hosts ReferencesFragment for picking a Reference. The chosen one is returned as the activity
@@ -48,9 +48,9 @@ public class ReferencesActivity extends ViewCacheBase {
         // The fragment is added only on first creation; after recreation the manager has restored
         // it.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().i()
-                    .c(R.id.fragment_container, ReferencesFragment.newInstance(reference), ReferencesFragment.class.getName())
-                    .l();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, ReferencesFragment.newInstance(reference), ReferencesFragment.class.getName())
+                    .commitNow();
         }
 
         setupToolbar(reference.getReferenceType().getName());
@@ -71,22 +71,22 @@ public class ReferencesActivity extends ViewCacheBase {
      * "dialog_".
      */
     private void showFragment(Fragment dialog) {
-        getSupportFragmentManager().i()
-                .s(android.R.id.content, dialog, "dialog_")
-                .h(dialog.getClass().getName())
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, dialog, "dialog_")
+                .addToBackStack(dialog.getClass().getName())
+                .commit();
     }
 
     private void setupToolbar(String title) {
         final EchoToolbar toolbar = (EchoToolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(d_2.a(title));
+        toolbar.setTitle(StringUtils.capitalize(title));
 
         setSupportActionBar(toolbar.getToolbar());
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

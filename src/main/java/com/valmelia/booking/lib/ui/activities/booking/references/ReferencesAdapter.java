@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -66,7 +66,7 @@ public class ReferencesAdapter
 
         // The subscription captures the reference for this position, so a click emits the item
         // that was bound here.
-        RxView.a(holder.itemView)
+        RxView.clicks(holder.itemView)
                 .subscribe(v -> onReferenceClicked(reference, v));
     }
 
@@ -81,7 +81,7 @@ public class ReferencesAdapter
     }
 
     private boolean hasFilter() {
-        return d_2.j(filter);
+        return StringUtils.isNotBlank(filter);
     }
 
     /**

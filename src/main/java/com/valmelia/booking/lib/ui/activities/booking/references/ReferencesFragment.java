@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.inject.Inject;
 import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent;
 import com.valmelia.booking.core.R;
 import com.valmelia.booking.activity.BaseMvpFragment;
 import com.valmelia.booking.lib.exception.BookingException;
@@ -122,44 +124,44 @@ public class ReferencesFragment extends BaseMvpFragment implements ReferencesVie
         // Only the first tap on the search bar counts. It hides the hint and widens the filter
         // field at once. Focus and keyboard come 300 ms later on the main thread, after the layout
         // request made by expandSearchField.
-        RxView.a(searchBar)
+        RxView.clicks(searchBar)
                 .first()
                 .doOnNext(this::expandSearchField)
                 .delay(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(this::focusFilterField);
 
         // Touches on the list hide the keyboard.
-        RxView.f(recyclerView, motionEvent -> false)
+        RxView.touches(recyclerView, motionEvent -> false)
                 .compose(RxTransformers.forUserActions())
                 .subscribe(this::hideKeyboard);
 
         // Text changes in the filter field are ignored until the adapter is set below. Surviving
         // events become strings and pass through the text-input transformer before filtering.
-        d.e.a.c.a.a(filterField)
+        RxTextView.textChangeEvents(filterField)
                 .filter(this::isListReadyForSearch)
-                .map(textViewTextChangeEvent -> textViewTextChangeEvent.c().toString())
+                .map(textViewTextChangeEvent -> textViewTextChangeEvent.text().toString())
                 .compose(RxTransformers.forTextInput())
                 .subscribe(this::onSearchTextChanged);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new DividerGridLayoutManager(recyclerView.getContext(),
-                layoutManager.q2(), R.drawable.divider));
+        recyclerView.addItemDecoration(new DividerGridLayoutManager(recyclerView.getContext(),
+                layoutManager.getOrientation(), R.drawable.divider));
 
-        RxView.a(confirmButton)
+        RxView.clicks(confirmButton)
                 .compose(RxTransformers.forUserActions())
                 .subscribe(this::onRetryClicked);
 
         // The first two text events from the search field are skipped. Later ones filter the list
         // just like the filter field does.
-        d.e.a.c.a.a(searchField)
+        RxTextView.textChangeEvents(searchField)
                 .skip(2)
                 .filter(this::isListReady)
-                .map(textViewTextChangeEvent -> textViewTextChangeEvent.c().toString())
+                .map(textViewTextChangeEvent -> textViewTextChangeEvent.text().toString())
                 .compose(RxTransformers.forTextInput())
                 .subscribe(this::onSearchTextChanged);
 
         // Only the first touch on the search field is handled; the subscription is dropped afterwards
-        focusSubscription = RxView.e(searchField)
+        focusSubscription = RxView.touches(searchField)
                 .compose(RxTransformers.forUserActions())
                 .subscribe(this::onSearchFocused);
 
@@ -185,7 +187,7 @@ public class ReferencesFragment extends BaseMvpFragment implements ReferencesVie
      * Ignores the event and only checks that the adapter is set; isListReady checks the same
      * thing.
      */
-    private Boolean isListReadyForSearch(d.e.a.c.b_2 v) {
+    private Boolean isListReadyForSearch(TextViewTextChangeEvent v) {
         return recyclerView.getAdapter() != null;
     }
 
@@ -205,7 +207,7 @@ public class ReferencesFragment extends BaseMvpFragment implements ReferencesVie
      */
     public void onSearchTextChanged(CharSequence text) {
         adapter.setFilter(text.toString());
-        recyclerView.l1(0);
+        recyclerView.scrollToPosition(0);
         presenter.setInitialValue(text.toString());
     }
 
@@ -224,7 +226,7 @@ public class ReferencesFragment extends BaseMvpFragment implements ReferencesVie
         presenter.onFirstShow();
     }
 
-    private Boolean isListReady(d.e.a.c.b_2 v) {
+    private Boolean isListReady(TextViewTextChangeEvent v) {
         return recyclerView.getAdapter() != null;
     }
 

@@ -1,12 +1,12 @@
 package com.valmelia.booking.lib.ui.activities.booking.references;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Reference;
 import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.network.http.response.ReferenceResponseResult;
-import com.valmelia.booking.lib.utils.StringResources;
+import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.resources.StringResourceIds;
 
 import org.apache.commons.lang3.StringUtils;
@@ -79,13 +79,13 @@ public class ReferencesPresenter extends MvpPresenter<ReferencesView> {
     public void confirm() {
         if (mandatory) {
             if (mustBeInList) {
-                if (StringUtils.i(reference.getValue())) {
-                    getViewState().showMessage(StringResources.string(StringResourceIds.fieldRequired));
+                if (StringUtils.isEmpty(reference.getValue())) {
+                    getViewState().showMessage(BookingFormatter.string(StringResourceIds.fieldRequired));
                     return;
                 }
             } else {
-                if (StringUtils.i(initialValue)) {
-                    getViewState().showMessage(StringResources.string(StringResourceIds.fieldRequired));
+                if (StringUtils.isEmpty(initialValue)) {
+                    getViewState().showMessage(BookingFormatter.string(StringResourceIds.fieldRequired));
                     return;
                 } else {
                     reference.setValue(initialValue);
@@ -113,7 +113,7 @@ public class ReferencesPresenter extends MvpPresenter<ReferencesView> {
 
         // A free-text type that already has a value starts with the list hidden until showInput()
         // is called.
-        if (!inputShown && !mustBeInList && StringUtils.j(reference.getValue())) {
+        if (!inputShown && !mustBeInList && StringUtils.isNotBlank(reference.getValue())) {
             getViewState().setListVisible(false);
         }
     }

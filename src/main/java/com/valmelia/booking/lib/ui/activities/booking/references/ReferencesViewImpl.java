@@ -2,6 +2,7 @@ package com.valmelia.booking.lib.ui.activities.booking.references;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Reference;
@@ -20,7 +21,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
     public void setListVisible(boolean visible) {
         // The command keeps the argument so apply() can repeat the same call on a view later.
         SetReferencesListVisibleCommand command = new SetReferencesListVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
         // With no attached view, nothing is forwarded and mViewCommands.a is not called.
@@ -29,7 +30,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
             for (ReferencesView view : currentViews) {
                 view.setListVisible(visible);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
 
     }
@@ -37,7 +38,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
     @Override
     public void selectReference(Reference reference) {
         UpdateSelectedReferenceCommand command = new UpdateSelectedReferenceCommand(reference);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
         if (currentViews == null || currentViews.isEmpty()) {
@@ -45,7 +46,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
             for (ReferencesView view : currentViews) {
                 view.selectReference(reference);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
 
     }
@@ -53,7 +54,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
     @Override
     public void setSearchText(String searchText) {
         ShowSelectedReferenceCommand command = new ShowSelectedReferenceCommand(searchText);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
         if (currentViews == null || currentViews.isEmpty()) {
@@ -61,7 +62,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
             for (ReferencesView view : currentViews) {
                 view.setSearchText(searchText);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
 
     }
@@ -69,7 +70,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
     @Override
     public void showContent() {
         HideErrorCommand command = new HideErrorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
         if (currentViews == null || currentViews.isEmpty()) {
@@ -77,7 +78,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
             for (ReferencesView view : currentViews) {
                 view.showContent();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
 
     }
@@ -85,7 +86,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
     @Override
     public void showFailure(BookingException exception) {
         ShowModalErrorCommand command = new ShowModalErrorCommand(exception);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
         if (currentViews == null || currentViews.isEmpty()) {
@@ -93,7 +94,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
             for (ReferencesView view : currentViews) {
                 view.showFailure(exception);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
 
     }
@@ -103,7 +104,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
         // The command holds the same list and Reference objects, not copies, so later changes to
         // them show up when it is applied.
         ShowReferencesCommand command = new ShowReferencesCommand(references, selected);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
         if (currentViews == null || currentViews.isEmpty()) {
@@ -111,7 +112,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
             for (ReferencesView view : currentViews) {
                 view.showReferences(references, selected);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
 
     }
@@ -119,7 +120,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
     @Override
     public void showMessage(String message) {
         ShowWarningCommand command = new ShowWarningCommand(message);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
         if (currentViews == null || currentViews.isEmpty()) {
@@ -127,7 +128,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
             for (ReferencesView view : currentViews) {
                 view.showMessage(message);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
 
     }
@@ -136,7 +137,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
         if (currentViews == null || currentViews.isEmpty()) {
@@ -144,7 +145,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
             for (ReferencesView view : currentViews) {
                 view.hideProgress();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
 
     }
@@ -152,7 +153,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
     @Override
     public void setSearchVisible(boolean visible) {
         ShowReferenceInputCommand command = new ShowReferenceInputCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
         if (currentViews == null || currentViews.isEmpty()) {
@@ -160,14 +161,14 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
             for (ReferencesView view : currentViews) {
                 view.setSearchVisible(visible);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showError(BookingException exception) {
         ShowErrorCommand command = new ShowErrorCommand(exception);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
         if (currentViews == null || currentViews.isEmpty()) {
@@ -175,14 +176,14 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
             for (ReferencesView view : currentViews) {
                 view.showError(exception);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
         if (currentViews == null || currentViews.isEmpty()) {
@@ -190,7 +191,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
             for (ReferencesView view : currentViews) {
                 view.showProgress();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -199,7 +200,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
         // Tagged "onReferenceSelected", not the method name; several tags differ from their
         // methods, so match by tag when renaming.
         OnReferenceSelectedCommand command = new OnReferenceSelectedCommand(reference);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
         if (currentViews == null || currentViews.isEmpty()) {
@@ -207,7 +208,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
             for (ReferencesView view : currentViews) {
                 view.onReferenceChosen(reference);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
 
     }
@@ -219,7 +220,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
         public final boolean visible;
 
         SetReferencesListVisibleCommand(boolean visible) {
-            super("setReferencesListVisible", d.a.a.l.d.b_2.class);
+            super("setReferencesListVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -233,7 +234,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
         public final Reference reference;
 
         UpdateSelectedReferenceCommand(Reference reference) {
-            super("updateSelectedReference", d.a.a.l.d.b_2.class);
+            super("updateSelectedReference", AddToEndStrategy.class);
             this.reference = reference;
         }
 
@@ -247,7 +248,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
         public final String text;
 
         ShowSelectedReferenceCommand(String text) {
-            super("showSelectedReference", d.a.a.l.d.b_2.class);
+            super("showSelectedReference", AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -262,7 +263,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
      */
     public class HideErrorCommand extends ViewCommand<ReferencesView> {
         HideErrorCommand() {
-            super("hideError", d.a.a.l.d.b_2.class);
+            super("hideError", AddToEndStrategy.class);
         }
 
         @Override
@@ -279,7 +280,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
         public final BookingException error;
 
         ShowModalErrorCommand(BookingException error) {
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -294,7 +295,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
         public final Reference selected;
 
         ShowReferencesCommand(List<Reference> references, Reference selected) {
-            super("showReferences", d.a.a.l.d.b_2.class);
+            super("showReferences", AddToEndStrategy.class);
             this.references = references;
             this.selected = selected;
         }
@@ -312,7 +313,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
         public final String warning;
 
         ShowWarningCommand(String warning) {
-            super("showWarning", d.a.a.l.d.b_2.class);
+            super("showWarning", AddToEndStrategy.class);
             this.warning = warning;
         }
 
@@ -325,7 +326,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
 
     public class HideProgressCommand extends ViewCommand<ReferencesView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -341,7 +342,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
         public final boolean visible;
 
         ShowReferenceInputCommand(boolean visible) {
-            super("showReferenceInput", d.a.a.l.d.b_2.class);
+            super("showReferenceInput", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -356,7 +357,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -369,7 +370,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
 
     public class ShowProgressCommand extends ViewCommand<ReferencesView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -382,7 +383,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
         public final Reference reference;
 
         OnReferenceSelectedCommand(Reference reference) {
-            super("onReferenceSelected", d.a.a.l.d.b_2.class);
+            super("onReferenceSelected", AddToEndStrategy.class);
             this.reference = reference;
         }
 

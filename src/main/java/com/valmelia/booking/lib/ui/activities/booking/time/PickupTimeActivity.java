@@ -41,11 +41,11 @@ public class PickupTimeActivity extends BaseStatusBarActivity {
         // instead of added again, which would create a duplicate.
         if (savedInstanceState == null) {
             presenter = PickupTimeFragment.newInstance(getIntent().getBundleExtra("data"));
-            getSupportFragmentManager().i()
-                    .c(ResourceIds.container, presenter, PickupTimeFragment.TAG)
-                    .l();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ResourceIds.container, presenter, PickupTimeFragment.TAG)
+                    .commitAllowingStateLoss();
         } else
-            presenter = (PickupTimeFragment) getSupportFragmentManager().Y(PickupTimeFragment.TAG);
+            presenter = (PickupTimeFragment) getSupportFragmentManager().findFragmentByTag(PickupTimeFragment.TAG);
     }
 
     private void injectViews() {
@@ -54,9 +54,9 @@ public class PickupTimeActivity extends BaseStatusBarActivity {
 
         setSupportActionBar(toolbar.getToolbar());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         // Reads the args again from the intent, separate from the bundle the fragment got.
@@ -78,7 +78,7 @@ public class PickupTimeActivity extends BaseStatusBarActivity {
     }
 
     public void showDialog_(Fragment fragment) {
-        getSupportFragmentManager().i().s(ResourceIds.dialogFragmentContainer, fragment, "dialog_fragment").j();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIds.dialogFragmentContainer, fragment, "dialog_fragment").commit();
     }
 
     public void setResultAndFinish(BookingDate bookingDate, int holdOff, boolean linked, String flightNumber, BookingStop stop, String departureAirport) {

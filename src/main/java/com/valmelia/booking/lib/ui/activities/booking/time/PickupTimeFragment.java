@@ -238,7 +238,7 @@ public class PickupTimeFragment extends BaseMvpFragment implements PickupTimeVie
 			googleMap.addMarker(new MarkerOptions()
 					.position(latLng)
 					.icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
-			googleMap.g(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
 		}
 	}
 
@@ -327,8 +327,8 @@ public class PickupTimeFragment extends BaseMvpFragment implements PickupTimeVie
 				mapFragment = SupportMapFragment.newInstance();
 				getChildFragmentManager()
 						.beginTransaction()
-						.c(R.id.mapContainer, mapFragment, SupportMapFragment.class.getName())
-						.l();
+						.add(R.id.mapContainer, mapFragment, SupportMapFragment.class.getName())
+						.commitAllowingStateLoss();
 			} else {
 				mapFragment = (SupportMapFragment) getChildFragmentManager()
 						.findFragmentByTag(SupportMapFragment.class.getName());
@@ -353,7 +353,7 @@ public class PickupTimeFragment extends BaseMvpFragment implements PickupTimeVie
 	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
 		googleMap.setPadding(0, (int) getResources().getDimension(R.dimen.map_top_padding), 0, 0);
-		googleMap.getUiSettings().j(false);
+		googleMap.getUiSettings().setAllGesturesEnabled(false);
 		presenter.refreshStopPosition();
 	}
 

@@ -20,7 +20,7 @@ import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.lib.utils.format.BookingFormatterHolder;
 import com.valmelia.booking.resources.AppConfig;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -90,12 +90,12 @@ public class PickupTimePresenter extends MvpPresenter<PickupTimeView> {
 
 	private boolean canPrebook() {
 		return hasHoldOff()
-				&& StringUtils.j(flightNumber)
+				&& StringUtils.isNotBlank(flightNumber)
 				&& flightArrivalDate != null;
 	}
 
 	private boolean hasFlightNumber(BookingStop stop) {
-		return stop != null && StringUtils.k(this.stop.getFlightNumber());
+		return stop != null && StringUtils.isNotEmpty(this.stop.getFlightNumber());
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class PickupTimePresenter extends MvpPresenter<PickupTimeView> {
 			getViewState().showTimePicker();
 
 			// The warning and flight status appear only once a departure airport is known.
-			if (StringUtils.k(departureAirport)) {
+			if (StringUtils.isNotEmpty(departureAirport)) {
 				getViewState().showWarning(departureAirport);
 
 				if (stop.shouldShowFlightStatus()) {

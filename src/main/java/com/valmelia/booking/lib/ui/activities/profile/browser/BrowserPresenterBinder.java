@@ -1,12 +1,14 @@
 package com.valmelia.booking.lib.ui.activities.profile.browser;
 
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
+import com.arellomobile.mvp.presenter.PresenterField;
+
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.addcreditcard.AddCreditCardPresenter2;
 import com.valmelia.booking.lib.ui.activities.booking.loyaltycard.LoyaltyCardPresenter;
 import com.valmelia.booking.lib.ui.activities.main.UserDetailsPresenter;
 
-import app.presenters.d_2;
-import app.presenters.h;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,10 +17,10 @@ import java.util.List;
  * Supplies one binding per presenter field of ProfileFragment. Each binding names the field,
  * builds the presenter and assigns it to the fragment.
  */
-public class BrowserPresenterBinder extends h<ProfileFragment> {
+public class BrowserPresenterBinder extends PresenterBinder<ProfileFragment> {
     @Override
-    public List<com.arellomobile.mvp.presenter.a<ProfileFragment>> getPresenterFields() {
-        List<com.arellomobile.mvp.presenter.a<ProfileFragment>> allBindings = new ArrayList<>();
+    public List<PresenterField<ProfileFragment>> getPresenterFields() {
+        List<PresenterField<ProfileFragment>> allBindings = new ArrayList<>();
 
         allBindings.add(new UserDetailsPresenterBinding());
         allBindings.add(new MethodOfPaymentSelectorPresenterBinding());
@@ -31,113 +33,113 @@ public class BrowserPresenterBinder extends h<ProfileFragment> {
     }
 
     /**
-     * The tag string equals the target field name. bind casts to the class given to super, so a
+     * The tag string names the presenter. bind casts to the class given to super, so a
      * presenter of another type fails there with a ClassCastException.
      */
-    public class LoyaltyCardPresenterBinding extends com.arellomobile.mvp.presenter.a<ProfileFragment> {
+    public class LoyaltyCardPresenterBinding extends PresenterField<ProfileFragment> {
         public LoyaltyCardPresenterBinding() {
             super("loyaltyCardPresenter", PresenterType.LOCAL, null, LoyaltyCardPresenter.class);
         }
 
         @Override
-        public void bind(ProfileFragment target, d_2 presenter) {
+        public void bind(ProfileFragment target, MvpPresenter presenter) {
             target.loyaltyCardPresenter = (LoyaltyCardPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegated) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegated) {
             return new LoyaltyCardPresenter();
         }
     }
 
-    public class ProfilePresenterBinding extends com.arellomobile.mvp.presenter.a<ProfileFragment> {
+    public class ProfilePresenterBinding extends PresenterField<ProfileFragment> {
         public ProfilePresenterBinding() {
             super("profilePresenter", PresenterType.LOCAL, null, ProfilePresenter.class);
         }
 
         @Override
-        public void bind(ProfileFragment target, d_2 presenter) {
-            target.profilePresenter = (ProfilePresenter) presenter;
+        public void bind(ProfileFragment target, MvpPresenter presenter) {
+            target.menuPresenter = (ProfilePresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegated) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegated) {
             return new ProfilePresenter();
         }
     }
 
     /**
-     * Tag and field use the spelling favouritesPresenter while the class is FavoritesPresenter.
-     * The tag follows the field, not the class.
+     * The tag uses the spelling favouritesPresenter while the class is FavoritesPresenter; the
+     * fragment holds it in addressPresenter.
      */
-    public class FavouritesPresenterBinding extends com.arellomobile.mvp.presenter.a<ProfileFragment> {
+    public class FavouritesPresenterBinding extends PresenterField<ProfileFragment> {
         public FavouritesPresenterBinding() {
             super("favouritesPresenter", PresenterType.LOCAL, null, FavoritesPresenter.class);
         }
 
         @Override
-        public void bind(ProfileFragment target, d_2 presenter) {
-            target.favouritesPresenter = (FavoritesPresenter) presenter;
+        public void bind(ProfileFragment target, MvpPresenter presenter) {
+            target.addressPresenter = (FavoritesPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegated) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegated) {
             return new FavoritesPresenter();
         }
     }
 
     /**
-     * This field holds a PaymentMethodsPresenter, and its tag is the field name, not the class
-     * name.
+     * The fragment holds this PaymentMethodsPresenter in profilePresenter; the tag is not the
+     * class name.
      */
-    public class MethodOfPaymentSelectorPresenterBinding extends com.arellomobile.mvp.presenter.a<ProfileFragment> {
+    public class MethodOfPaymentSelectorPresenterBinding extends PresenterField<ProfileFragment> {
         public MethodOfPaymentSelectorPresenterBinding() {
             super("methodOfPaymentSelectorPresenter", PresenterType.LOCAL, null, PaymentMethodsPresenter.class);
         }
 
         @Override
-        public void bind(ProfileFragment target, d_2 presenter) {
-            target.methodOfPaymentSelectorPresenter = (PaymentMethodsPresenter) presenter;
+        public void bind(ProfileFragment target, MvpPresenter presenter) {
+            target.profilePresenter = (PaymentMethodsPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegated) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegated) {
             return new PaymentMethodsPresenter();
         }
     }
 
-    public class UserDetailsPresenterBinding extends com.arellomobile.mvp.presenter.a<ProfileFragment> {
+    public class UserDetailsPresenterBinding extends PresenterField<ProfileFragment> {
         public UserDetailsPresenterBinding() {
             super("userDetailsPresenter", PresenterType.LOCAL, null, UserDetailsPresenter.class);
         }
 
         @Override
-        public void bind(ProfileFragment target, d_2 presenter) {
-            target.userDetailsPresenter = (UserDetailsPresenter) presenter;
+        public void bind(ProfileFragment target, MvpPresenter presenter) {
+            target.accountHelper = (UserDetailsPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegated) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegated) {
             return new UserDetailsPresenter();
         }
     }
 
     /**
-     * As above, the tag is the field name; securityAddCreditCardPresenter holds an
-     * AddCreditCardPresenter2.
+     * As above, the tag is not the class name; the fragment holds this AddCreditCardPresenter2 in
+     * contentPresenter.
      */
-    public class SecurityAddCreditCardPresenterBinding extends com.arellomobile.mvp.presenter.a<ProfileFragment> {
+    public class SecurityAddCreditCardPresenterBinding extends PresenterField<ProfileFragment> {
         public SecurityAddCreditCardPresenterBinding() {
             super("securityAddCreditCardPresenter", PresenterType.LOCAL, null, AddCreditCardPresenter2.class);
         }
 
         @Override
-        public void bind(ProfileFragment target, d_2 presenter) {
-            target.securityAddCreditCardPresenter = (AddCreditCardPresenter2) presenter;
+        public void bind(ProfileFragment target, MvpPresenter presenter) {
+            target.contentPresenter = (AddCreditCardPresenter2) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegated) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegated) {
             return new AddCreditCardPresenter2();
         }
     }

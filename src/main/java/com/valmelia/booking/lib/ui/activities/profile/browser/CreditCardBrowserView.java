@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.profile.browser;
 
 import com.valmelia.booking.lib.exception.BookingException;
+import com.valmelia.booking.lib.model.CreditCard;
 import com.valmelia.booking.lib.ui.activities.booking.methodofpayment.MethodOfPaymentView;
 
 /**
@@ -16,4 +17,6 @@ public interface CreditCardBrowserView extends MethodOfPaymentView {
     void setMopVisible(boolean visible);
 
     void showMopError(BookingException error);
+
+    void editCreditCard(CreditCard card);
 }

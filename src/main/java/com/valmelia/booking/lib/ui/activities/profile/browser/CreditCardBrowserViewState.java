@@ -1,7 +1,9 @@
 package com.valmelia.booking.lib.ui.activities.profile.browser;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.CreditCard;
@@ -15,7 +17,7 @@ import java.util.List;
  * mViewCommands.a. With mViews null or empty, no view is called and mViewCommands.a is skipped,
  * but mViewCommands.b still receives the command.
  */
-public class CreditCardBrowserViewState extends a<CreditCardBrowserView> implements CreditCardBrowserView {
+public class CreditCardBrowserViewState extends MvpViewState<CreditCardBrowserView> implements CreditCardBrowserView {
 
     /**
      * The steps here repeat in every override below. When adding a view method, keep the order: b,
@@ -23,32 +25,32 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
      * had the call.
      */
     @Override
-    public void setCreditCardInvalid(CreditCard card) {
+    public void editCreditCard(CreditCard card) {
         // card is stored exactly as given, including null. Every view and any later apply get the
         // same reference.
         SetCreditCardInvalidCommand command = new SetCreditCardInvalidCommand(card);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
-                view.setCreditCardInvalid(card);
+                view.editCreditCard(card);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void openNewCreditCardEditor() {
         OpenNewCreditCardEditorCommand command = new OpenNewCreditCardEditorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.openNewCreditCardEditor();
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -58,28 +60,28 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
     @Override
     public void setCashPaymentTypeVisible(boolean visible) {
         SetCashPaymentTypeVisibleCommand command = new SetCashPaymentTypeVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.setCashPaymentTypeVisible(visible);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setAccountPaymentTypeVisible(boolean visible) {
         SetAccountPaymentTypeVisibleCommand command = new SetAccountPaymentTypeVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.setAccountPaymentTypeVisible(visible);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -90,42 +92,42 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
     @Override
     public void showMopProgress() {
         ShowMopProgressCommand command = new ShowMopProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.showMopProgress();
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setFeeInformationVisible(boolean visible) {
         SetFeeInformationVisibleCommand command = new SetFeeInformationVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.setFeeInformationVisible(visible);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void hideMopProgress() {
         HideMopProgressCommand command = new HideMopProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.hideMopProgress();
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -136,70 +138,70 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
     @Override
     public void onAccountSelected(CreditCard card) {
         OnAccountSelectedCommand command = new OnAccountSelectedCommand(card);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.onAccountSelected(card);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setMopVisible(boolean visible) {
         SetMopVisibleCommand command = new SetMopVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.setMopVisible(visible);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void onCreditCardSelected(CreditCard creditCard) {
         OnCreditCardSelectedCommand command = new OnCreditCardSelectedCommand(creditCard);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.onCreditCardSelected(creditCard);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setAccountSelected() {
         SetAccountSelectedCommand command = new SetAccountSelectedCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.setAccountSelected();
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setCardPaymentTypeVisible(boolean visible) {
         SetCardPaymentTypeVisibleCommand command = new SetCardPaymentTypeVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.setCardPaymentTypeVisible(visible);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -210,42 +212,42 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
     @Override
     public void openSecureNewCreditCardEditor() {
         OpenSecureNewCreditCardEditorCommand command = new OpenSecureNewCreditCardEditorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.openSecureNewCreditCardEditor();
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setAddCardVisible(boolean visible) {
         SetAddCardVisibleCommand command = new SetAddCardVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.setAddCardVisible(visible);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void onCashSelected() {
         OnCashSelectedCommand command = new OnCashSelectedCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.onCashSelected();
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -256,14 +258,14 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
     @Override
     public void showMopError(BookingException error) {
         ShowMopErrorCommand command = new ShowMopErrorCommand(error);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.showMopError(error);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -274,42 +276,42 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
     @Override
     public void showCreditCards(List<CreditCard> cardList) {
         ShowCreditCardsCommand command = new ShowCreditCardsCommand(cardList);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.showCreditCards(cardList);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setCashSelected() {
         SetCashSelectedCommand command = new SetCashSelectedCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.setCashSelected();
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setCreditCardSelected(CreditCard card) {
         SetCreditCardSelectedCommand command = new SetCreditCardSelectedCommand(card);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.setCreditCardSelected(card);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -319,28 +321,28 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
     @Override
     public void setFeeInformationText(String feeInformationText) {
         SetFeeInformationTextCommand command = new SetFeeInformationTextCommand(feeInformationText);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (CreditCardBrowserView view : mViews) {
                 view.setFeeInformationText(feeInformationText);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     /**
      * Each command class stores its arguments in final fields and replays them through apply. The
      * string passed to super spells the view method that apply calls. Every command here passes
-     * d.a.a.l.d.b_2.class as the second argument. Keep both in step when adding or renaming a
+     * AddToEndStrategy.class as the second argument. Keep both in step when adding or renaming a
      * command.
      */
-    public class SetFeeInformationTextCommand extends b_2<CreditCardBrowserView> {
+    public class SetFeeInformationTextCommand extends ViewCommand<CreditCardBrowserView> {
         public final String text;
 
         SetFeeInformationTextCommand(String text) {
-            super("setFeeInformationText", d.a.a.l.d.b_2.class);
+            super("setFeeInformationText", AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -353,11 +355,11 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class SetAddCardVisibleCommand extends b_2<CreditCardBrowserView> {
+    public class SetAddCardVisibleCommand extends ViewCommand<CreditCardBrowserView> {
         public final boolean visible;
 
         SetAddCardVisibleCommand(boolean visible) {
-            super("setAddCardVisible", d.a.a.l.d.b_2.class);
+            super("setAddCardVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -367,11 +369,11 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class SetFeeInformationVisibleCommand extends b_2<CreditCardBrowserView> {
+    public class SetFeeInformationVisibleCommand extends ViewCommand<CreditCardBrowserView> {
         public final boolean visible;
 
         SetFeeInformationVisibleCommand(boolean visible) {
-            super("setFeeInformationVisible", d.a.a.l.d.b_2.class);
+            super("setFeeInformationVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -381,11 +383,11 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class SetCardPaymentTypeVisibleCommand extends b_2<CreditCardBrowserView> {
+    public class SetCardPaymentTypeVisibleCommand extends ViewCommand<CreditCardBrowserView> {
         public final boolean visible;
 
         SetCardPaymentTypeVisibleCommand(boolean visible) {
-            super("setCardPaymentTypeVisible", d.a.a.l.d.b_2.class);
+            super("setCardPaymentTypeVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -395,11 +397,11 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class SetCashPaymentTypeVisibleCommand extends b_2<CreditCardBrowserView> {
+    public class SetCashPaymentTypeVisibleCommand extends ViewCommand<CreditCardBrowserView> {
         public final boolean visible;
 
         SetCashPaymentTypeVisibleCommand(boolean visible) {
-            super("setCashPaymentTypeVisible", d.a.a.l.d.b_2.class);
+            super("setCashPaymentTypeVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -409,11 +411,11 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class SetAccountPaymentTypeVisibleCommand extends b_2<CreditCardBrowserView> {
+    public class SetAccountPaymentTypeVisibleCommand extends ViewCommand<CreditCardBrowserView> {
         public final boolean visible;
 
         SetAccountPaymentTypeVisibleCommand(boolean visible) {
-            super("setAccountPaymentTypeVisible", d.a.a.l.d.b_2.class);
+            super("setAccountPaymentTypeVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -426,9 +428,9 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
     /**
      * Commands without arguments hold no state, so any two instances apply identically.
      */
-    public class ShowMopProgressCommand extends b_2<CreditCardBrowserView> {
+    public class ShowMopProgressCommand extends ViewCommand<CreditCardBrowserView> {
         ShowMopProgressCommand() {
-            super("showMopProgress", d.a.a.l.d.b_2.class);
+            super("showMopProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -437,9 +439,9 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class HideMopProgressCommand extends b_2<CreditCardBrowserView> {
+    public class HideMopProgressCommand extends ViewCommand<CreditCardBrowserView> {
         HideMopProgressCommand() {
-            super("hideMopProgress", d.a.a.l.d.b_2.class);
+            super("hideMopProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -448,11 +450,11 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class OnAccountSelectedCommand extends b_2<CreditCardBrowserView> {
+    public class OnAccountSelectedCommand extends ViewCommand<CreditCardBrowserView> {
         public final CreditCard card;
 
         OnAccountSelectedCommand(CreditCard card) {
-            super("onAccountSelected", d.a.a.l.d.b_2.class);
+            super("onAccountSelected", AddToEndStrategy.class);
             this.card = card;
         }
 
@@ -462,11 +464,11 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class SetMopVisibleCommand extends b_2<CreditCardBrowserView> {
+    public class SetMopVisibleCommand extends ViewCommand<CreditCardBrowserView> {
         public final boolean visible;
 
         SetMopVisibleCommand(boolean visible) {
-            super("setMopVisible", d.a.a.l.d.b_2.class);
+            super("setMopVisible", AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -476,9 +478,9 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class SetAccountSelectedCommand extends b_2<CreditCardBrowserView> {
+    public class SetAccountSelectedCommand extends ViewCommand<CreditCardBrowserView> {
         SetAccountSelectedCommand() {
-            super("setAccountSelected", d.a.a.l.d.b_2.class);
+            super("setAccountSelected", AddToEndStrategy.class);
         }
 
         @Override
@@ -487,9 +489,9 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class OpenSecureNewCreditCardEditorCommand extends b_2<CreditCardBrowserView> {
+    public class OpenSecureNewCreditCardEditorCommand extends ViewCommand<CreditCardBrowserView> {
         OpenSecureNewCreditCardEditorCommand() {
-            super("openSecureNewCreditCardEditor", d.a.a.l.d.b_2.class);
+            super("openSecureNewCreditCardEditor", AddToEndStrategy.class);
         }
 
         @Override
@@ -498,11 +500,11 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class OnCreditCardSelectedCommand extends b_2<CreditCardBrowserView> {
+    public class OnCreditCardSelectedCommand extends ViewCommand<CreditCardBrowserView> {
         public final CreditCard card;
 
         OnCreditCardSelectedCommand(CreditCard card) {
-            super("onCreditCardSelected", d.a.a.l.d.b_2.class);
+            super("onCreditCardSelected", AddToEndStrategy.class);
             this.card = card;
         }
 
@@ -512,11 +514,11 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class ShowMopErrorCommand extends b_2<CreditCardBrowserView> {
+    public class ShowMopErrorCommand extends ViewCommand<CreditCardBrowserView> {
         public final BookingException error;
 
         ShowMopErrorCommand(BookingException error) {
-            super("showMopError", d.a.a.l.d.b_2.class);
+            super("showMopError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -529,11 +531,11 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
     /**
      * cards is the same list instance given to showCreditCards. Nothing here copies or guards it.
      */
-    public class ShowCreditCardsCommand extends b_2<CreditCardBrowserView> {
+    public class ShowCreditCardsCommand extends ViewCommand<CreditCardBrowserView> {
         public final List<CreditCard> cards;
 
         ShowCreditCardsCommand(List<CreditCard> cards) {
-            super("showCreditCards", d.a.a.l.d.b_2.class);
+            super("showCreditCards", AddToEndStrategy.class);
             this.cards = cards;
         }
 
@@ -543,9 +545,9 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class SetCashSelectedCommand extends b_2<CreditCardBrowserView> {
+    public class SetCashSelectedCommand extends ViewCommand<CreditCardBrowserView> {
         SetCashSelectedCommand() {
-            super("setCashSelected", d.a.a.l.d.b_2.class);
+            super("setCashSelected", AddToEndStrategy.class);
         }
 
         @Override
@@ -554,23 +556,23 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class SetCreditCardInvalidCommand extends b_2<CreditCardBrowserView> {
+    public class SetCreditCardInvalidCommand extends ViewCommand<CreditCardBrowserView> {
         public final CreditCard card;
 
         SetCreditCardInvalidCommand(CreditCard card) {
-            super("setCreditCardInvalid", d.a.a.l.d.b_2.class);
+            super("setCreditCardInvalid", AddToEndStrategy.class);
             this.card = card;
         }
 
         @Override
         public void apply(CreditCardBrowserView view) {
-            view.setCreditCardInvalid(this.card);
+            view.editCreditCard(this.card);
         }
     }
 
-    public class OpenNewCreditCardEditorCommand extends b_2<CreditCardBrowserView> {
+    public class OpenNewCreditCardEditorCommand extends ViewCommand<CreditCardBrowserView> {
         OpenNewCreditCardEditorCommand() {
-            super("openNewCreditCardEditor", d.a.a.l.d.b_2.class);
+            super("openNewCreditCardEditor", AddToEndStrategy.class);
         }
 
         @Override
@@ -579,9 +581,9 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class OnCashSelectedCommand extends b_2<CreditCardBrowserView> {
+    public class OnCashSelectedCommand extends ViewCommand<CreditCardBrowserView> {
         OnCashSelectedCommand() {
-            super("onCashSelected", d.a.a.l.d.b_2.class);
+            super("onCashSelected", AddToEndStrategy.class);
         }
 
         @Override
@@ -590,11 +592,11 @@ public class CreditCardBrowserViewState extends a<CreditCardBrowserView> impleme
         }
     }
 
-    public class SetCreditCardSelectedCommand extends b_2<CreditCardBrowserView> {
+    public class SetCreditCardSelectedCommand extends ViewCommand<CreditCardBrowserView> {
         public final CreditCard card;
 
         SetCreditCardSelectedCommand(CreditCard card) {
-            super("setCreditCardSelected", d.a.a.l.d.b_2.class);
+            super("setCreditCardSelected", AddToEndStrategy.class);
             this.card = card;
         }
 

@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.profile.browser;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.log.ApplicationLog;
 import com.valmelia.booking.lib.model.Address;
@@ -41,7 +42,7 @@ public class FavoritesPresenter extends MvpPresenter<FavoritesView> {
         getViewState().showFavorites((List<SpecialAddress>) favorites.get(NavSection.favorites), (List<SpecialAddress>) favorites.get(NavSection.account));
     }
 
-    private Observable deleteFavoriteOnServer(final Place favorite, final WsResponse response) {
+    private Observable<Integer> deleteFavoriteOnServer(final Place favorite, final WsResponse response) {
         return addressProvider.deleteFavorite(favorite);
     }
 

@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.profile.browser;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
 import com.valmelia.booking.lib.exception.BookingException;
@@ -17,7 +19,7 @@ public class FavoritesViewState extends MvpViewState<FavoritesView> implements
     public void showFavorites(final List<SpecialAddress> favorites,
                               final List<SpecialAddress> accountFavorites) {
         ShowFavoritesCommand command = new ShowFavoritesCommand(favorites, accountFavorites);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no attached view this returns before mViewCommands.a.
         if (mViews == null || mViews.isEmpty()) {
@@ -28,13 +30,13 @@ public class FavoritesViewState extends MvpViewState<FavoritesView> implements
             view.showFavorites(favorites, accountFavorites);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(final BookingException exception) {
         ShowErrorCommand command = new ShowErrorCommand(exception);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -44,7 +46,7 @@ public class FavoritesViewState extends MvpViewState<FavoritesView> implements
             view.showError(exception);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
@@ -53,7 +55,7 @@ public class FavoritesViewState extends MvpViewState<FavoritesView> implements
     @Override
     public void showFavoriteProgress() {
         ShowFavoriteProgressCommand command = new ShowFavoriteProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -63,13 +65,13 @@ public class FavoritesViewState extends MvpViewState<FavoritesView> implements
             view.showFavoriteProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideFavoriteProgress() {
         HideFavoriteProgressCommand command = new HideFavoriteProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -79,7 +81,7 @@ public class FavoritesViewState extends MvpViewState<FavoritesView> implements
             view.hideFavoriteProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
@@ -89,7 +91,7 @@ public class FavoritesViewState extends MvpViewState<FavoritesView> implements
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -101,7 +103,7 @@ public class FavoritesViewState extends MvpViewState<FavoritesView> implements
 
     public class HideFavoriteProgressCommand extends ViewCommand<FavoritesView> {
         HideFavoriteProgressCommand() {
-            super("hideFavoriteProgress", d.a.a.l.d.b_2.class);
+            super("hideFavoriteProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -112,7 +114,7 @@ public class FavoritesViewState extends MvpViewState<FavoritesView> implements
 
     public class ShowFavoriteProgressCommand extends ViewCommand<FavoritesView> {
         ShowFavoriteProgressCommand() {
-            super("showFavoriteProgress", d.a.a.l.d.b_2.class);
+            super("showFavoriteProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -131,7 +133,7 @@ public class FavoritesViewState extends MvpViewState<FavoritesView> implements
 
         ShowFavoritesCommand(List<SpecialAddress> personalFavorites,
                              List<SpecialAddress> accountFavorites) {
-            super("showFavorites", d.a.a.l.d.b_2.class);
+            super("showFavorites", AddToEndStrategy.class);
             this.personalFavorites = personalFavorites;
             this.accountFavorites = accountFavorites;
         }

@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.profile.browser;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.log.EventLog;
 import com.valmelia.booking.lib.model.CreditCard;
@@ -16,8 +17,8 @@ import com.valmelia.booking.resources.AppConfig;
 
 import java.util.List;
 
-import org.apache.commons.collections4.e_2;
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -47,7 +48,7 @@ public class PaymentMethodsPresenter extends MvpPresenter<CreditCardBrowserView>
         return creditCardManager.getCreditCard(cardId);
     }
 
-    private List loadCreditCards() {
+    private List<CreditCard> loadCreditCards() {
         return creditCardManager.getCreditCards();
     }
 
@@ -64,11 +65,11 @@ public class PaymentMethodsPresenter extends MvpPresenter<CreditCardBrowserView>
         }
     }
 
-    private Observable removeCreditCardLocally(final CreditCard creditCard, final WsResponse response) {
+    private Observable<Integer> removeCreditCardLocally(final CreditCard creditCard, final WsResponse response) {
         return creditCardManager.deleteCreditCard(creditCard);
     }
 
-    private Observable reloadCreditCards(final Integer rowsAffected) {
+    private Observable<List<CreditCard>> reloadCreditCards(final Integer rowsAffected) {
         return loadCreditCardsAsync();
     }
 
@@ -135,8 +136,8 @@ public class PaymentMethodsPresenter extends MvpPresenter<CreditCardBrowserView>
 
     public void applyPaymentSelection(final PaymentMethod paymentMethod) {
         List<PaymentType> availablePayments = BookingBusinessLogic.getAvailablePayments();
-        // Cards appear only when the available list passes e_2.h and contains CREDIT.
-        boolean showCards = e_2.h(availablePayments) && availablePayments.contains(PaymentType.CREDIT);
+        // Cards appear only when the available list is not empty and contains CREDIT.
+        boolean showCards = CollectionUtils.isNotEmpty(availablePayments) && availablePayments.contains(PaymentType.CREDIT);
 
         if(showCards) {
             // The load is asynchronous, so the card selection lands after the cash or account
@@ -213,18 +214,18 @@ public class PaymentMethodsPresenter extends MvpPresenter<CreditCardBrowserView>
     }
 
     public void updatePaymentOptions(final List<PaymentType> availablePayments, boolean showCards){
-        // Account and cash rows use the same e_2.h check as the card rows, and the add-card row
+        // Account and cash rows use the same non-empty check as the card rows, and the add-card row
         // follows card visibility.
-        getViewState().setAccountPaymentTypeVisible(e_2.h(availablePayments) && availablePayments.contains(PaymentType.ACCOUNT_TYPE));
-        getViewState().setCashPaymentTypeVisible(e_2.h(availablePayments) && availablePayments.contains(PaymentType.CASH));
+        getViewState().setAccountPaymentTypeVisible(CollectionUtils.isNotEmpty(availablePayments) && availablePayments.contains(PaymentType.ACCOUNT_TYPE));
+        getViewState().setCashPaymentTypeVisible(CollectionUtils.isNotEmpty(availablePayments) && availablePayments.contains(PaymentType.CASH));
         getViewState().setCardPaymentTypeVisible(showCards);
         getViewState().setAddCardVisible(showCards);
     }
 
     public void openCreditCard(final String cardId) {
-        // Once cardId passes d_2.j it must hold a whole number, or Long.valueOf throws. An unknown
+        // Once cardId passes StringUtils.isNotBlank it must hold a whole number, or Long.valueOf throws. An unknown
         // id yields null and is filtered out, so nothing opens.
-        if (d_2.j(cardId)) {
+        if (StringUtils.isNotBlank(cardId)) {
             final Long id = Long.valueOf(cardId);
 
             Observable.fromCallable(() -> findCreditCard(id))

@@ -52,9 +52,9 @@ public class ProfileActivity extends BaseStatusBarActivity implements IndexListe
 
         setSupportActionBar(toolbar.getToolbar());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
     }
@@ -73,15 +73,15 @@ public class ProfileActivity extends BaseStatusBarActivity implements IndexListe
      * The class name given with this transaction is the same string popFragment later uses to pop
      * the back stack.
      */
-    private void showDialog(final Fragment dialog) {
-        getSupportFragmentManager().i()
-                .c(ResourceIds.dialogContainer, dialog, "dialog_")
-                .h(dialog.getClass().getName())
-                .j();
+    public void showDialog(final Fragment dialog) {
+        getSupportFragmentManager().beginTransaction()
+                .add(ResourceIds.dialogContainer, dialog, "dialog_")
+                .addToBackStack(dialog.getClass().getName())
+                .commit();
     }
 
     private void popFragmentByTag(final String tag) {
-        final Fragment fragment = getSupportFragmentManager().Y(tag);
+        final Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             popFragment(fragment);
         }
@@ -94,11 +94,11 @@ public class ProfileActivity extends BaseStatusBarActivity implements IndexListe
     public void popFragment(final Fragment fragment) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
 
-        fragmentManager.i()
-                .q(fragment)
-                .j();
+        fragmentManager.beginTransaction()
+                .remove(fragment)
+                .commit();
 
-        fragmentManager.H0(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
@@ -108,10 +108,10 @@ public class ProfileActivity extends BaseStatusBarActivity implements IndexListe
     public void showFragment(final Fragment fragment) {
         popFragmentByTag(ActionDialogFragment.TAG);
 
-        getSupportFragmentManager().i()
-                .s(android.R.id.content, fragment, ActionDialogFragment.TAG)
-                .h(fragment.getClass().getName())
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, fragment, ActionDialogFragment.TAG)
+                .addToBackStack(fragment.getClass().getName())
+                .commit();
     }
 
     /**
@@ -150,11 +150,11 @@ public class ProfileActivity extends BaseStatusBarActivity implements IndexListe
         if (savedInstanceState == null) {
             // Missing extras give false and null.
             browserFragment = ProfileFragment.newInstance(getIntent().getBooleanExtra("openPasswordConfirm", false), getIntent().getStringExtra("invalidCardId"));
-            getSupportFragmentManager().i()
-                    .c(ResourceIds.fragmentContainer, browserFragment, ProfileFragment.class.getName())
-                    .l();
+            getSupportFragmentManager().beginTransaction()
+                    .add(ResourceIds.fragmentContainer, browserFragment, ProfileFragment.class.getName())
+                    .commitNow();
         } else {
-            browserFragment = (ProfileFragment) getSupportFragmentManager().Y(ProfileFragment.class
+            browserFragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag(ProfileFragment.class
                     .getName());
         }
     }

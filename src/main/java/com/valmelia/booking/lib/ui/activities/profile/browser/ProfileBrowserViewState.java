@@ -1,19 +1,23 @@
 package com.valmelia.booking.lib.ui.activities.profile.browser;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.valmelia.booking.lib.exception.BookingException;
 
 /**
  * Each view call below is wrapped in a command object and handed to mViewCommands before any view
  * is checked, so it is recorded even when no view is attached.
  */
-public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> implements ProfileBrowserView {
+public class ProfileBrowserViewState extends MvpViewState<ProfileBrowserView> implements ProfileBrowserView {
 
     @Override
     public void onLogout() {
         // The command goes to mViewCommands.b first; mViewCommands.a runs only after the attached
         // views have been called.
         LogoutCommand logoutCommand = new LogoutCommand();
-        mViewCommands.b(logoutCommand);
+        mViewCommands.beforeApply(logoutCommand);
 
         // With no views attached the call stops here: the command has already gone to
         // mViewCommands.b, but mViewCommands.a is skipped.
@@ -26,13 +30,13 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
             view.onLogout();
         }
 
-        mViewCommands.a(logoutCommand);
+        mViewCommands.afterApply(logoutCommand);
     }
 
     @Override
     public void openProfileEditor() {
         OpenProfileEditorCommand openProfileEditorCommand = new OpenProfileEditorCommand();
-        mViewCommands.b(openProfileEditorCommand);
+        mViewCommands.beforeApply(openProfileEditorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -42,13 +46,13 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
             view.openProfileEditor();
         }
 
-        mViewCommands.a(openProfileEditorCommand);
+        mViewCommands.afterApply(openProfileEditorCommand);
     }
 
     @Override
     public void openPasswordConfirmation() {
         OpenPasswordConfirmationCommand openPasswordConfirmationCommand = new OpenPasswordConfirmationCommand();
-        mViewCommands.b(openPasswordConfirmationCommand);
+        mViewCommands.beforeApply(openPasswordConfirmationCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -58,13 +62,13 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
             view.openPasswordConfirmation();
         }
 
-        mViewCommands.a(openPasswordConfirmationCommand);
+        mViewCommands.afterApply(openPasswordConfirmationCommand);
     }
 
     @Override
     public void refreshInfo() {
         RefreshInfoCommand refreshInfoCommand = new RefreshInfoCommand();
-        mViewCommands.b(refreshInfoCommand);
+        mViewCommands.beforeApply(refreshInfoCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -74,13 +78,13 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
             view.refreshInfo();
         }
 
-        mViewCommands.a(refreshInfoCommand);
+        mViewCommands.afterApply(refreshInfoCommand);
     }
 
     @Override
     public void openOptionsMenu() {
         OpenOptionsMenuCommand openOptionsMenuCommand = new OpenOptionsMenuCommand();
-        mViewCommands.b(openOptionsMenuCommand);
+        mViewCommands.beforeApply(openOptionsMenuCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -90,14 +94,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
             view.openOptionsMenu();
         }
 
-        mViewCommands.a(openOptionsMenuCommand);
+        mViewCommands.afterApply(openOptionsMenuCommand);
     }
 
     @Override
     public void showError(BookingException error) {
         // The command keeps the exception so that apply can pass the same error to the view later.
         ShowErrorCommand showErrorCommand = new ShowErrorCommand(error);
-        mViewCommands.b(showErrorCommand);
+        mViewCommands.beforeApply(showErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -107,13 +111,13 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
             view.showError(error);
         }
 
-        mViewCommands.a(showErrorCommand);
+        mViewCommands.afterApply(showErrorCommand);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand showProgressCommand = new ShowProgressCommand();
-        mViewCommands.b(showProgressCommand);
+        mViewCommands.beforeApply(showProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -123,13 +127,13 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
             view.showProgress();
         }
 
-        mViewCommands.a(showProgressCommand);
+        mViewCommands.afterApply(showProgressCommand);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand hideProgressCommand = new HideProgressCommand();
-        mViewCommands.b(hideProgressCommand);
+        mViewCommands.beforeApply(hideProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -139,13 +143,13 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
             view.hideProgress();
         }
 
-        mViewCommands.a(hideProgressCommand);
+        mViewCommands.afterApply(hideProgressCommand);
     }
 
     @Override
     public void finish() {
         FinishCommand finishCommand = new FinishCommand();
-        mViewCommands.b(finishCommand);
+        mViewCommands.beforeApply(finishCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -155,16 +159,16 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
             view.finish();
         }
 
-        mViewCommands.a(finishCommand);
+        mViewCommands.afterApply(finishCommand);
     }
 
     /**
      * Each command class repeats one view method. The string passed to super must match the method
      * name, and apply must make the same call as the method of that name above.
      */
-    public class LogoutCommand extends d.a.a.l.b_2<ProfileBrowserView> {
+    public class LogoutCommand extends ViewCommand<ProfileBrowserView> {
         LogoutCommand() {
-            super("onLogout", d.a.a.l.d.b_2.class);
+            super("onLogout", AddToEndStrategy.class);
         }
 
         @Override
@@ -173,9 +177,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
         }
     }
 
-    public class OpenProfileEditorCommand extends d.a.a.l.b_2<ProfileBrowserView> {
+    public class OpenProfileEditorCommand extends ViewCommand<ProfileBrowserView> {
         OpenProfileEditorCommand() {
-            super("openProfileEditor", d.a.a.l.d.b_2.class);
+            super("openProfileEditor", AddToEndStrategy.class);
         }
 
         @Override
@@ -184,9 +188,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
         }
     }
 
-    public class OpenPasswordConfirmationCommand extends d.a.a.l.b_2<ProfileBrowserView> {
+    public class OpenPasswordConfirmationCommand extends ViewCommand<ProfileBrowserView> {
         OpenPasswordConfirmationCommand() {
-            super("openPasswordConfirmation", d.a.a.l.d.b_2.class);
+            super("openPasswordConfirmation", AddToEndStrategy.class);
         }
 
         @Override
@@ -195,9 +199,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
         }
     }
 
-    public class RefreshInfoCommand extends d.a.a.l.b_2<ProfileBrowserView> {
+    public class RefreshInfoCommand extends ViewCommand<ProfileBrowserView> {
         RefreshInfoCommand() {
-            super("refreshInfo", d.a.a.l.d.b_2.class);
+            super("refreshInfo", AddToEndStrategy.class);
         }
 
         @Override
@@ -206,9 +210,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
         }
     }
 
-    public class OpenOptionsMenuCommand extends d.a.a.l.b_2<ProfileBrowserView> {
+    public class OpenOptionsMenuCommand extends ViewCommand<ProfileBrowserView> {
         OpenOptionsMenuCommand() {
-            super("openOptionsMenu", d.a.a.l.d.b_2.class);
+            super("openOptionsMenu", AddToEndStrategy.class);
         }
 
         @Override
@@ -221,12 +225,12 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
      * This is the only command that carries state. Its error is final, so a command passes the
      * exception it was built with.
      */
-    public class ShowErrorCommand extends d.a.a.l.b_2<ProfileBrowserView> {
+    public class ShowErrorCommand extends ViewCommand<ProfileBrowserView> {
 
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -236,9 +240,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<ProfileBrowserView> {
+    public class ShowProgressCommand extends ViewCommand<ProfileBrowserView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -247,9 +251,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
         }
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<ProfileBrowserView> {
+    public class HideProgressCommand extends ViewCommand<ProfileBrowserView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -258,9 +262,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView> imple
         }
     }
 
-    public class FinishCommand extends d.a.a.l.b_2<ProfileBrowserView> {
+    public class FinishCommand extends ViewCommand<ProfileBrowserView> {
         FinishCommand() {
-            super("finish", d.a.a.l.d.b_2.class);
+            super("finish", AddToEndStrategy.class);
         }
 
         @Override

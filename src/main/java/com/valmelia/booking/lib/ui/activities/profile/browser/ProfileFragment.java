@@ -69,7 +69,7 @@ import com.valmelia.booking.ui.addcard.AddCardFragment;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ObjectUtils;
 
 import ru.rambler.libs.swipe_layout.SwipeLayout;
@@ -235,7 +235,7 @@ public class ProfileFragment extends AddCardFragment implements ProfileDetailsVi
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         favoritesList.setLayoutManager(layoutManager);
         favoritesList.setHasFixedSize(true);
-        favoritesList.h(new DividerGridLayoutManager(getActivity(), layoutManager.q2(), DrawableIds.listDivider));
+        favoritesList.addItemDecoration(new DividerGridLayoutManager(getActivity(), layoutManager.getOrientation(), DrawableIds.listDivider));
 
         // getCurrentUser() must be non-null here. When only-home-address is on, both derived flags
         // are false whatever the profile. The first flag also requires a private profile.
@@ -302,12 +302,12 @@ public class ProfileFragment extends AddCardFragment implements ProfileDetailsVi
         setupPlacesList();
         refreshCardsVisibility();
 
-        RxView.a(accountRow).compose(RxTransformers.clickTransformer()).subscribe(x -> onAccountPaymentClicked(x));
-        RxView.a(cashRow).compose(RxTransformers.clickTransformer()).subscribe(x -> onCashPaymentClicked(x));
-        RxView.a(loadingView).compose(RxTransformers.clickTransformer()).subscribe(x -> onPaymentMethodClicked(x));
+        RxView.clicks(accountRow).compose(RxTransformers.clickTransformer()).subscribe(x -> onAccountPaymentClicked(x));
+        RxView.clicks(cashRow).compose(RxTransformers.clickTransformer()).subscribe(x -> onCashPaymentClicked(x));
+        RxView.clicks(loadingView).compose(RxTransformers.clickTransformer()).subscribe(x -> onPaymentMethodClicked(x));
         // A click on the loyalty row (extraContainer) asks the loyalty presenter to show the card,
         // despite the handler's name.
-        RxView.a(extraContainer).compose(RxTransformers.clickTransformer()).subscribe(x -> onAddCardClicked(x));
+        RxView.clicks(extraContainer).compose(RxTransformers.clickTransformer()).subscribe(x -> onAddCardClicked(x));
     }
 
     //======================
@@ -477,7 +477,7 @@ public class ProfileFragment extends AddCardFragment implements ProfileDetailsVi
     }
 
     @Override
-    public void showDeclinedError(String message) {
+    public void showError2(String message) {
         ((ProfileActivity) getActivity()).showError(new BookingException(getDeclinedMessage(message)));
     }
 
@@ -495,8 +495,8 @@ public class ProfileFragment extends AddCardFragment implements ProfileDetailsVi
             cardsContainer.addView(cardView);
             cardView.addListener(() -> bindSwipeItem(cardView));
 
-            RxView.a(cardView.getClickableView()).compose(RxTransformers.clickTransformer()).subscribe(x -> onCardClicked(card, x));
-            RxView.a(cardView.getDeleteButton()).compose(RxTransformers.clickTransformer()).subscribe(x -> onCardDeleteClicked(card, x));
+            RxView.clicks(cardView.getClickableView()).compose(RxTransformers.clickTransformer()).subscribe(x -> onCardClicked(card, x));
+            RxView.clicks(cardView.getDeleteButton()).compose(RxTransformers.clickTransformer()).subscribe(x -> onCardDeleteClicked(card, x));
         }
         refreshCardsVisibility();
     }
@@ -523,7 +523,7 @@ public class ProfileFragment extends AddCardFragment implements ProfileDetailsVi
     @Override
     public void onOutsideTouch() {
         // Forgetting the delete button makes onBackPressed stop consuming back presses.
-        swipeLayout.k();
+        swipeLayout.animateReset();
         swipeDeleteButton = null;
     }
 
@@ -534,11 +534,11 @@ public class ProfileFragment extends AddCardFragment implements ProfileDetailsVi
     public void showFavorites(List<SpecialAddress> favorites, List<SpecialAddress> unknownAddresses) {
         // The adapter returns headerOffset, which shifts where the second header is placed.
         int headerOffset = placesAdapter.setPlaces(
-                ObjectUtils.a(favorites, Collections.emptyList()),
-                ObjectUtils.a(unknownAddresses, Collections.emptyList()));
+                ObjectUtils.defaultIfNull(favorites, Collections.emptyList()),
+                ObjectUtils.defaultIfNull(unknownAddresses, Collections.emptyList()));
 
         // the second header is shown only when there are other addresses
-        boolean hasUnknownAddresses = e_2.h(unknownAddresses);
+        boolean hasUnknownAddresses = CollectionUtils.isNotEmpty(unknownAddresses);
         // The array only has room for the second section when it is needed, so sections[1] is set
         // only in the branch below.
         HeaderSectionAdapter.Section[] sections = new HeaderSectionAdapter.Section[hasUnknownAddresses ? 2 : 1];
@@ -735,7 +735,7 @@ public class ProfileFragment extends AddCardFragment implements ProfileDetailsVi
     }
 
     @Override
-    public void showFeeInformationText(String feeHint) {
+    public void setFeeInformationText(String feeHint) {
         //noop
     }
 

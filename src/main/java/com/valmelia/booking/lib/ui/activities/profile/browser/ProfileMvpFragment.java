@@ -1,13 +1,14 @@
 package com.valmelia.booking.lib.ui.activities.profile.browser;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.ViewStateProvider;
 
-public class ProfileMvpFragment extends k {
+
+public class ProfileMvpFragment extends ViewStateProvider {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // A new view state object is created on every call.
         return new ProfileBrowserViewState();
     }

@@ -1,16 +1,17 @@
 package com.valmelia.booking.lib.ui.activities.profile.browser;
 
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.valmelia.booking.lib.log.EventLog;
 import com.valmelia.booking.lib.model.Profile;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.services.sync.SyncProcessor;
 
-import app.presenters.d_2;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class ProfilePresenter extends d_2<ProfileBrowserView> {
+public class ProfilePresenter extends MvpPresenter<ProfileBrowserView> {
     private LoginManager loginManager;
     private SyncProcessor syncProcessor;
     private SyncProcessor.SyncNotificator syncNotificator;

@@ -39,7 +39,7 @@ public class ProfileEditorActivity extends ViewCacheBase {
         // a second copy is never stacked in the container.
         if (savedInstanceState == null) {
             fragment = ProfileEditorFragment.newInstance();
-            getSupportFragmentManager().i().s(ResourceIds.fragmentContainer, fragment, FRAGMENT_TAG).l();
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds.fragmentContainer, fragment, FRAGMENT_TAG).commitNow();
         } else {
             fragment = (ProfileEditorFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         }
@@ -53,9 +53,9 @@ public class ProfileEditorActivity extends ViewCacheBase {
         setSupportActionBar(toolbar.getToolbar());
         // getSupportActionBar can return null, so the calls are guarded.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
     }

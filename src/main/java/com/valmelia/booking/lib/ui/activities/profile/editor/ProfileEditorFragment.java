@@ -181,7 +181,7 @@ public class ProfileEditorFragment extends BaseMvpFragment implements ProfileEdi
         if (country != null) {
             Glide.with(countryFlagView.getContext())
                     .load(countryFlagUrlProvider.getFlagResId(country))
-                    .transform(new BorderBitmapTransformation(getContext(), c.f.e.a.d(countryFlagView.getContext(), ColorIds.flagBorderColor)))
+                    .transform(new BorderBitmapTransformation(getContext(), androidx.core.content.ContextCompat.getColor(countryFlagView.getContext(), ColorIds.flagBorderColor)))
                     .into(countryFlagView);
             countryCodeView.setCountryCode(country);
         }

@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.profile.editor;
 
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.log.EventLog;
 import com.valmelia.booking.lib.model.AuthSession;
@@ -14,7 +16,6 @@ import com.valmelia.booking.lib.utils.PhoneNumberHelper;
 import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.StringResourceIds;
 
-import app.presenters.d_2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +27,7 @@ import rx.schedulers.Schedulers;
  * init must run before any other method, because every path reads loginManager, phoneNumberHelper
  * or appConfig.
  */
-public class ProfileEditorPresenter extends d_2<ProfileEditorView> {
+public class ProfileEditorPresenter extends MvpPresenter<ProfileEditorView> {
 
     private LoginManager loginManager;
     private PhoneNumberHelper phoneNumberHelper;
@@ -177,7 +178,7 @@ public class ProfileEditorPresenter extends d_2<ProfileEditorView> {
         // When the stored phone passes this check, it is split into country and local number.
         // Otherwise the country comes from the app config and the phone field shows the stored
         // value as is.
-        if (org.apache.commons.lang3.d_2.j(number)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(number)) {
             PhoneNumber phoneNumber = phoneNumberHelper.parseNumber(number);
             selectedCountry = phoneNumber.getCountry();
             number = phoneNumber.getNumber();

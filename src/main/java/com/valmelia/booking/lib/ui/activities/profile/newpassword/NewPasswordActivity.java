@@ -34,11 +34,11 @@ public class NewPasswordActivity extends ViewCacheBase {
         if (savedInstanceState == null) {
             fragment = NewPasswordFragment.newInstance();
             getSupportFragmentManager()
-                    .i()
-                    .s(ResourceIds.fragmentContainer, fragment, fragmentTag)
-                    .l();
+                    .beginTransaction()
+                    .replace(ResourceIds.fragmentContainer, fragment, fragmentTag)
+                    .commitNow();
         } else {
-            fragment = (NewPasswordFragment) getSupportFragmentManager().Y(fragmentTag);
+            fragment = (NewPasswordFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
         }
 
         injectViews();
@@ -51,9 +51,9 @@ public class NewPasswordActivity extends ViewCacheBase {
 
         // The action bar may be absent, hence the null check.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.google.inject.Inject;
-import com.jakewharton.rxbinding.view.a;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.ErrorMessageResolver;
 import com.valmelia.booking.lib.services.LoginManager;
@@ -82,23 +83,23 @@ public class NewPasswordFragment extends BaseMvpFragment implements NewPasswordV
         container = view.findViewById(ResourceIds.warningContainer);
         warningView = view.findViewById(ResourceIds.warningText);
 
-        a.a(visibilityButton)
+        RxView.clicks(visibilityButton)
                 .subscribe(this::onVisibilityClicked);
 
         // Button clicks and the keyboard's Done action share one transformer and one handler. The
         // handler ignores the event and reads the field text.
         Observable.merge(
-                a.a(submitButton),
-                d.e.a.c.a.b(passwordField)
-                        .filter(event -> event.b() == EditorInfo.IME_ACTION_DONE)
+                RxView.clicks(submitButton),
+                RxTextView.editorActionEvents(passwordField)
+                        .filter(event -> event.actionId() == EditorInfo.IME_ACTION_DONE)
         )
                 .compose(RxTransformers.clickTransformer())
                 .subscribe(this::onPasswordSubmitted);
 
         // The submit button's enabled state is recomputed on every text change. The Done action
         // above reaches onPasswordSubmitted whatever that state is.
-        d.e.a.c.a.a(passwordField)
-                .map(event -> org.apache.commons.lang3.d_2.j(event.c()))
+        RxTextView.textChangeEvents(passwordField)
+                .map(event -> org.apache.commons.lang3.StringUtils.isNotBlank(event.text()))
                 .subscribe(this::setSubmitEnabled);
     }
 

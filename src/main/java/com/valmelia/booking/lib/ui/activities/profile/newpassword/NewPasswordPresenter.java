@@ -1,11 +1,14 @@
 package com.valmelia.booking.lib.ui.activities.profile.newpassword;
 
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.services.LoginManager;
 
-import app.presenters.d_2;
+import rx.android.schedulers.AndroidSchedulers;
 
-public class NewPasswordPresenter extends d_2<NewPasswordView> {
+
+public class NewPasswordPresenter extends MvpPresenter<NewPasswordView> {
 
     LoginManager loginManager;
 
@@ -27,6 +30,7 @@ public class NewPasswordPresenter extends d_2<NewPasswordView> {
     private void changePassword(String password) {
         // Progress is shown on subscription. Both outcomes hide it before reporting.
         loginManager.changePasswordAsObservable(password)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onChangeStarted)
                 .subscribe(this::onChangeSucceeded, this::onChangeFailed);
     }

@@ -1,21 +1,25 @@
 package com.valmelia.booking.lib.ui.activities.profile.newpassword;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.valmelia.booking.lib.exception.BookingException;
 
 /**
  * Every view call is wrapped in a command named after the method, handed to mViewCommands, then
  * forwarded to each attached view.
  */
-public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements NewPasswordView {
+public class NewPasswordViewState extends MvpViewState<NewPasswordView> implements NewPasswordView {
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<NewPasswordView> {
+    public class ShowErrorCommand extends ViewCommand<NewPasswordView> {
         /**
          * Kept so that apply can pass the same exception to a view later.
          */
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -31,7 +35,7 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
         // This hand-off happens before the attached-view check, so the call is recorded even with
         // no view attached. In that case the method returns early and skips the second call on
         // mViewCommands, which otherwise follows delivery.
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -41,13 +45,13 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
             view.showError(exception);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<NewPasswordView> {
+    public class ShowProgressCommand extends ViewCommand<NewPasswordView> {
 
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -60,7 +64,7 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
         // Same order as showError: it is recorded first and delivered only to attached views.
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -70,13 +74,13 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
             view.showProgress();
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<NewPasswordView> {
+    public class HideProgressCommand extends ViewCommand<NewPasswordView> {
 
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -88,7 +92,7 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -98,13 +102,13 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
             view.hideProgress();
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
-    public class OnPasswordChangedCommand extends d.a.a.l.b_2<NewPasswordView> {
+    public class OnPasswordChangedCommand extends ViewCommand<NewPasswordView> {
 
         OnPasswordChangedCommand() {
-            super("onPasswordChanged", d.a.a.l.d.b_2.class);
+            super("onPasswordChanged", AddToEndStrategy.class);
         }
 
         @Override
@@ -117,7 +121,7 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
     public void onPasswordChanged() {
         OnPasswordChangedCommand command = new OnPasswordChangedCommand();
         // Recorded even with no view attached. The activity finishes only when a view runs this.
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -127,13 +131,13 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
             view.onPasswordChanged();
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
-    public class ShowPasswordTheSameErrorCommand extends d.a.a.l.b_2<NewPasswordView> {
+    public class ShowPasswordTheSameErrorCommand extends ViewCommand<NewPasswordView> {
 
         ShowPasswordTheSameErrorCommand() {
-            super("showPasswordTheSameError", d.a.a.l.d.b_2.class);
+            super("showPasswordTheSameError", AddToEndStrategy.class);
         }
 
         @Override
@@ -145,7 +149,7 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
     @Override
     public void showPasswordTheSameError() {
         ShowPasswordTheSameErrorCommand command = new ShowPasswordTheSameErrorCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -155,6 +159,6 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
             view.showPasswordTheSameError();
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 }

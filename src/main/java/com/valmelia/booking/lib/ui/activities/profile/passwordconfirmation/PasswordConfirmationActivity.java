@@ -42,11 +42,11 @@ public class PasswordConfirmationActivity extends ViewCacheBase {
         if (savedInstanceState == null) {
             fragment = PasswordConfirmationFragment.newInstance();
             getSupportFragmentManager()
-                    .i()
-                    .s(ResourceIds.fragmentContainer, fragment, fragmentTag)
-                    .l();
+                    .beginTransaction()
+                    .replace(ResourceIds.fragmentContainer, fragment, fragmentTag)
+                    .commitNow();
         } else {
-            fragment = (PasswordConfirmationFragment) getSupportFragmentManager().Y(fragmentTag);
+            fragment = (PasswordConfirmationFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
         }
 
         injectViews();
@@ -58,9 +58,9 @@ public class PasswordConfirmationActivity extends ViewCacheBase {
         setSupportActionBar(toolbar.getToolbar());
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -76,10 +76,10 @@ public class PasswordConfirmationActivity extends ViewCacheBase {
      */
     private void showFragment(Fragment f) {
         getSupportFragmentManager()
-                .i()
-                .s(ResourceIds.dialogContainer, f, "dialog_")
-                .h(f.getClass().getName())
-                .j();
+                .beginTransaction()
+                .replace(ResourceIds.dialogContainer, f, "dialog_")
+                .addToBackStack(f.getClass().getName())
+                .commit();
     }
 
     public void showError(BookingException exception) {

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.google.inject.Inject;
-import com.jakewharton.rxbinding.view.a;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.LoginManager;
@@ -98,14 +99,14 @@ public class PasswordConfirmationFragment extends BaseMvpFragment implements Pas
         // Continue clicks and the keyboard Done action share one transformer and one handler,
         // which reads the field text rather than the event.
         Observable.merge(
-                a.a(continueButton),
-                d.e.a.c.a.b(passwordField)
-                        .filter(event -> event.b() == EditorInfo.IME_ACTION_DONE)
+                RxView.clicks(continueButton),
+                RxTextView.editorActionEvents(passwordField)
+                        .filter(event -> event.actionId() == EditorInfo.IME_ACTION_DONE)
         )
                 .compose(RxTransformers.clickTransformer())
                 .subscribe(this::onPasswordSubmitted);
         // Reset clicks go through the same transformer as submits.
-        a.a(resetButton).compose(RxTransformers.clickTransformer()).subscribe(this::onResetClicked);
+        RxView.clicks(resetButton).compose(RxTransformers.clickTransformer()).subscribe(this::onResetClicked);
         // The visibility toggle is bound through ViewUtils here, not through a local handler.
         ViewUtils.bindPasswordToggle(passwordField, visibilityButton);
     }
@@ -152,17 +153,14 @@ public class PasswordConfirmationFragment extends BaseMvpFragment implements Pas
         startActivity(PasswordResetConfirmActivity.intent(getContext()));
     }
 
-    @Override
     public void onPasswordReminded(boolean isPrivate, String token, String email) {
         // empty
     }
 
-    @Override
     public void onCodeSent(String token, String email, int sentCount) {
         // empty
     }
 
-    @Override
     public void showResetError(int type, String message) {
         // empty
     }

@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.profile.passwordconfirmation;
 
+import com.arellomobile.mvp.MvpPresenter;
+
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.CommunicationException;
 import com.valmelia.booking.lib.exception.ErrorMessageResolver;
@@ -13,12 +15,11 @@ import com.valmelia.booking.lib.utils.BundleBuilder;
 import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.resources.StringResourceIds;
 
-import app.presenters.d_2;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class PasswordConfirmationPresenter extends d_2<PasswordConfirmationView> {
+public class PasswordConfirmationPresenter extends MvpPresenter<PasswordConfirmationView> {
 
     private LoginManager loginManager;
     private WsClient wsClient;
@@ -33,7 +34,7 @@ public class PasswordConfirmationPresenter extends d_2<PasswordConfirmationView>
      * matches the current one.
      */
     public void checkPassword(String password) {
-        if (org.apache.commons.lang3.d_2.j(password)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(password)) {
             if (loginManager.isPasswordEquals(password)) {
                 getViewState().onCorrectPassword();
                 EventLog.logEvent("isPasswordInput", new BundleBuilder().putString("success", "true").getParams());
@@ -60,7 +61,7 @@ public class PasswordConfirmationPresenter extends d_2<PasswordConfirmationView>
             // The request runs on the io scheduler, and results come back on the main thread,
             // where the view state is touched.
             wsClient
-                    .remind(info.getEmail(), org.apache.commons.lang3.d_2.c(info.getAccountNumber()))
+                    .remind(info.getEmail(), org.apache.commons.lang3.StringUtils.defaultString(info.getAccountNumber()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> onRemindSucceeded(info, response), this::onRemindFailed);
@@ -75,7 +76,7 @@ public class PasswordConfirmationPresenter extends d_2<PasswordConfirmationView>
      */
     private void onRemindSucceeded(final AccountInfo response, WsResponse wsResponse) {
         getViewState().hideProgress();
-        getViewState().openPasswordResetConfirm(response.getEmail(), org.apache.commons.lang3.d_2.c(response.getAccountNumber()));
+        getViewState().openPasswordResetConfirm(response.getEmail(), org.apache.commons.lang3.StringUtils.defaultString(response.getAccountNumber()));
     }
 
     private void onRemindFailed(Throwable e) {

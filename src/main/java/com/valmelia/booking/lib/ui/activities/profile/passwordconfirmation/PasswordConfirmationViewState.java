@@ -1,21 +1,25 @@
 package com.valmelia.booking.lib.ui.activities.profile.passwordconfirmation;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+
 import com.valmelia.booking.lib.exception.BookingException;
 
 /**
  * Every view call becomes a command named after the method, is handed to mViewCommands, and is
  * then forwarded to each attached view.
  */
-public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmationView> implements PasswordConfirmationView {
+public class PasswordConfirmationViewState extends MvpViewState<PasswordConfirmationView> implements PasswordConfirmationView {
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<PasswordConfirmationView> {
+    public class ShowErrorCommand extends ViewCommand<PasswordConfirmationView> {
         /**
          * Stored so that apply can pass the same exception to a view later.
          */
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -31,7 +35,7 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
         // This hand-off happens before the attached-view check, so the call is recorded even with
         // no view attached. In that case the method returns and skips the second call on
         // mViewCommands, which otherwise follows delivery.
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -41,13 +45,13 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
             view.showError(exception);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<PasswordConfirmationView> {
+    public class ShowProgressCommand extends ViewCommand<PasswordConfirmationView> {
 
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -59,7 +63,7 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -69,13 +73,13 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
             view.showProgress();
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<PasswordConfirmationView> {
+    public class HideProgressCommand extends ViewCommand<PasswordConfirmationView> {
 
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -87,7 +91,7 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -97,13 +101,13 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
             view.hideProgress();
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
-    public class OnCorrectPasswordCommand extends d.a.a.l.b_2<PasswordConfirmationView> {
+    public class OnCorrectPasswordCommand extends ViewCommand<PasswordConfirmationView> {
 
         OnCorrectPasswordCommand() {
-            super("onCorrectPassword", d.a.a.l.d.b_2.class);
+            super("onCorrectPassword", AddToEndStrategy.class);
         }
 
         @Override
@@ -117,7 +121,7 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
         OnCorrectPasswordCommand command = new OnCorrectPasswordCommand();
         // Like the navigation commands, this is recorded even with no view attached. Only a view
         // running it finishes the activity.
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -127,17 +131,17 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
             view.onCorrectPassword();
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
-    public class ShowWarningCommand extends d.a.a.l.b_2<PasswordConfirmationView> {
+    public class ShowWarningCommand extends ViewCommand<PasswordConfirmationView> {
         /**
          * The presenter has already resolved this to text, so apply passes the string as it is.
          */
         public final String warning;
 
         ShowWarningCommand(String warning) {
-            super("showWarning", d.a.a.l.d.b_2.class);
+            super("showWarning", AddToEndStrategy.class);
             this.warning = warning;
         }
 
@@ -150,7 +154,7 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
     @Override
     public void showWarning(String warning) {
         ShowWarningCommand command = new ShowWarningCommand(warning);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -160,17 +164,17 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
             view.showWarning(warning);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
-    public class OpenPrivatePasswordResetCommand extends d.a.a.l.b_2<PasswordConfirmationView> {
+    public class OpenPrivatePasswordResetCommand extends ViewCommand<PasswordConfirmationView> {
         /**
          * The email is stored so that applying this later opens the same reset screen.
          */
         public final String email;
 
         OpenPrivatePasswordResetCommand(String email) {
-            super("openPrivatePasswordReset", d.a.a.l.d.b_2.class);
+            super("openPrivatePasswordReset", AddToEndStrategy.class);
             this.email = email;
         }
 
@@ -183,7 +187,7 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
     @Override
     public void openPrivatePasswordReset(String email) {
         OpenPrivatePasswordResetCommand command = new OpenPrivatePasswordResetCommand(email);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -193,10 +197,10 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
             view.openPrivatePasswordReset(email);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
-    public class OpenPasswordResetConfirmCommand extends d.a.a.l.b_2<PasswordConfirmationView> {
+    public class OpenPasswordResetConfirmCommand extends ViewCommand<PasswordConfirmationView> {
         /**
          * Both values are kept because the fragment stores them on passwordResetRouter before
          * starting the confirm screen.
@@ -205,7 +209,7 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
         public final String token;
 
         OpenPasswordResetConfirmCommand(String email, String token) {
-            super("openPasswordResetConfirm", d.a.a.l.d.b_2.class);
+            super("openPasswordResetConfirm", AddToEndStrategy.class);
             this.email = email;
             this.token = token;
         }
@@ -220,7 +224,7 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
     public void openPasswordResetConfirm(String email, String token) {
         OpenPasswordResetConfirmCommand command = new OpenPasswordResetConfirmCommand(email, token);
         // Forwarded to every attached view, and each one starts the confirm activity.
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -230,6 +234,6 @@ public class PasswordConfirmationViewState extends d.a.a.l.a<PasswordConfirmatio
             view.openPasswordResetConfirm(email, token);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 }

@@ -6,8 +6,8 @@ import com.arellomobile.mvp.presenter.PresenterType;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.presenters.MvpPresenter;
-import app.presenters.PresenterBinder;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 /**
  * Binds one AccountNumberCheckPresenter into AccountNumberCheckFragment.presenter, which is why

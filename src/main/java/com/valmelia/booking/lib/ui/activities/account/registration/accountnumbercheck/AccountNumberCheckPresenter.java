@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -29,7 +29,7 @@ public class AccountNumberCheckPresenter extends MvpPresenter<AccountNumberCheck
     public void checkAccountNumber(String acountNumber) {
         // When StringUtils.k is false for the input, the else branch rejects it locally with code
         // 1012 and never calls the server.
-        if (StringUtils.k(acountNumber)) {
+        if (StringUtils.isNotEmpty(acountNumber)) {
             getViewState().showProgress();
 
             // The request runs on the io scheduler. Both callbacks come back on the main thread

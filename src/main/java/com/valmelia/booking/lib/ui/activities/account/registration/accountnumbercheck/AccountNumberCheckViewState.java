@@ -5,8 +5,11 @@ import com.valmelia.booking.lib.exception.BookingException;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.presenters.viewstate.MvpViewState;
-import app.presenters.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Each view method builds a command holding its arguments, hands it to mViewCommands, then
@@ -20,7 +23,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
         // runs only after at least one view has received the call. With a null or empty mViews,
         // only the b call happens.
         ShowErrorCommand showErrorCommand = new ShowErrorCommand(error);
-        mViewCommands.b(showErrorCommand);
+        mViewCommands.beforeApply(showErrorCommand);
         Set<AccountNumberCheckView> viewSet = this.mViews;
         if (viewSet != null && !viewSet.isEmpty()) {
             // The Iterator is raw, so each element is cast back to AccountNumberCheckView.
@@ -31,7 +34,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
                 view.showError(error);
             }
 
-            mViewCommands.a(showErrorCommand);
+            mViewCommands.afterApply(showErrorCommand);
         }
     }
 
@@ -39,7 +42,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
     public void showInfo(String primaryMessage, String secondaryMessage, String fullName, String primaryHeader, String loyaltyAccountNumber) {
         // Same pattern as showError; all five strings go into the command unchanged.
         AccountNumberCheckViewState.ShowInfoCommand showInfoCommand = new AccountNumberCheckViewState.ShowInfoCommand(primaryMessage, secondaryMessage, fullName, primaryHeader, loyaltyAccountNumber);
-        mViewCommands.b(showInfoCommand);
+        mViewCommands.beforeApply(showInfoCommand);
         Set<AccountNumberCheckView> viewSet = this.mViews;
         if (viewSet != null && !viewSet.isEmpty()) {
             Iterator iterator = viewSet.iterator();
@@ -48,7 +51,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
                 AccountNumberCheckView view = (AccountNumberCheckView)iterator.next();
                 view.showInfo(primaryMessage, secondaryMessage, fullName, primaryHeader, loyaltyAccountNumber);
             }
-            mViewCommands.a(showInfoCommand);
+            mViewCommands.afterApply(showInfoCommand);
         }
     }
 
@@ -56,7 +59,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
     public void showProgress() {
         // Same pattern; this command carries no arguments.
         ShowProgressCommand showProgressCommand = new ShowProgressCommand();
-        mViewCommands.b(showProgressCommand);
+        mViewCommands.beforeApply(showProgressCommand);
         Set<AccountNumberCheckView> viewSet = this.mViews;
         if (viewSet != null && !viewSet.isEmpty()) {
             Iterator iterator = viewSet.iterator();
@@ -66,14 +69,14 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
                 view.showProgress();
             }
 
-            mViewCommands.a(showProgressCommand);
+            mViewCommands.afterApply(showProgressCommand);
         }
     }
 
     @Override
     public void hideProgress() {
         hidePrgressCommand hidePrgressCommand = new hidePrgressCommand();
-        mViewCommands.b(hidePrgressCommand);
+        mViewCommands.beforeApply(hidePrgressCommand);
         Set<AccountNumberCheckView> viewSet = this.mViews;
         if (viewSet != null && !viewSet.isEmpty()) {
             Iterator iterator = viewSet.iterator();
@@ -83,7 +86,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
                 view.hideProgress();
             }
 
-            mViewCommands.a(hidePrgressCommand);
+            mViewCommands.afterApply(hidePrgressCommand);
         }
     }
 
@@ -92,7 +95,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
         // postRequest is stored and forwarded as given. AccountNumberCheckPresenter passes an
         // empty string here.
         ShowModalErrorCommand showModalErrorCommand = new ShowModalErrorCommand(throwable, postRequest);
-        mViewCommands.b(showModalErrorCommand);
+        mViewCommands.beforeApply(showModalErrorCommand);
         Set<AccountNumberCheckView> viewSet = this.mViews;
         if (viewSet != null && !viewSet.isEmpty()) {
             Iterator iterator = viewSet.iterator();
@@ -102,7 +105,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
                 view.showModalError(throwable, postRequest);
             }
 
-            mViewCommands.a(showModalErrorCommand);
+            mViewCommands.afterApply(showModalErrorCommand);
         }
     }
 
@@ -113,7 +116,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
         // Delivers the success result. AccountNumberCheckPresenter supplies the customer name from
         // the server response.
         AccountNumberCheckViewState.onAccountNumberCheckedCommand onAccountNumberCheckedCommand = new onAccountNumberCheckedCommand(accountNumber, customerName);
-        mViewCommands.b(onAccountNumberCheckedCommand);
+        mViewCommands.beforeApply(onAccountNumberCheckedCommand);
         Set<AccountNumberCheckView> viewSet = this.mViews;
         if (viewSet != null && !viewSet.isEmpty()) {
             Iterator iterator = viewSet.iterator();
@@ -123,7 +126,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
                 view.onAccountNumberChecked(accountNumber, customerName);
             }
 
-            mViewCommands.a(onAccountNumberCheckedCommand);
+            mViewCommands.afterApply(onAccountNumberCheckedCommand);
         }
     }
 
@@ -138,7 +141,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
         ShowErrorCommand(BookingException error) {
             // "showError" is the command tag. The class argument is the same one
             // onAccountNumberCheckedCommand passes.
-            super("showError", d.a.a.l.d.c_2.class);
+            super("showError", OneExecutionStateStrategy.class);
             this.error = error;
         }
 
@@ -157,7 +160,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
 
         ShowInfoCommand(String primaryMessage, String secondaryMessage, String fullName, String primaryHeader, String loyaltyAccountNumber) {
             // Among these commands, showInfo is the only one passing this class.
-            super("showInfo", d.a.a.l.d.a.class);
+            super("showInfo", AddToEndSingleStrategy.class);
             this.primaryMessage = primaryMessage;
             this.secondaryMessage = secondaryMessage;
             this.fullName = fullName;
@@ -176,7 +179,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
 
         ShowProgressCommand() {
             // Passes the same class as hidePrgressCommand and ShowModalErrorCommand.
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -187,7 +190,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
     public class hidePrgressCommand extends ViewCommand<AccountNumberCheckView> {
 
         hidePrgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -200,7 +203,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
         public final BookingException error;
         public final String postRequest;
         ShowModalErrorCommand(BookingException error, String postRequest){
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", AddToEndStrategy.class);
             this.error = error;
             this.postRequest = postRequest;
         }
@@ -220,7 +223,7 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
         public  final String accountNumber;
         public  final String customerName;
         onAccountNumberCheckedCommand(String accountNumber, String customerName) {
-            super("onAccountNumberChecked", d.a.a.l.d.c_2.class);
+            super("onAccountNumberChecked", OneExecutionStateStrategy.class);
             this.accountNumber = accountNumber;
             this.customerName = customerName;
         }

@@ -1,8 +1,8 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.accountnumbercheck;
 
-import app.presenters.ViewStateProvider;
-import app.presenters.viewstate.MvpViewState;
-import app.presenters.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.MvpView;
 
 /**
  * Builds a new AccountNumberCheckViewState on every call; no instance is reused.

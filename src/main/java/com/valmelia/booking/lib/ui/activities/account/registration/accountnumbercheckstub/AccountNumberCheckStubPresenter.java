@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.accountnumbercheckstub;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 /**
  * Empty raw MvpPresenter; all of its behavior is inherited.

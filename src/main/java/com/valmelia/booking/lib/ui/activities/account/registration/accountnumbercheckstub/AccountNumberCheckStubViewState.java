@@ -1,7 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.accountnumbercheckstub;
 
-import app.presenters.MvpView;
-import app.presenters.viewstate.MvpViewState;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Empty raw MvpViewState that is also its own MvpView; it declares no commands.

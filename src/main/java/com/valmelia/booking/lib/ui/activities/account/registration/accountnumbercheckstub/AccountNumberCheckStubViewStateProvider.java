@@ -1,8 +1,8 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.accountnumbercheckstub;
 
-import app.presenters.ViewStateProvider;
-import app.presenters.viewstate.MvpViewState;
-import app.presenters.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.MvpView;
 
 public class AccountNumberCheckStubViewStateProvider extends ViewStateProvider {
 

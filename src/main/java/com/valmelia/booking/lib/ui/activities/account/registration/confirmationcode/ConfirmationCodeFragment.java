@@ -16,7 +16,8 @@ import com.valmelia.booking.lib.utils.ViewUtils;
 import com.valmelia.booking.resources.LayoutResourceIds;
 import com.valmelia.booking.resources.ViewResourceIds;
 
-import d.e.a.c.a;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import com.jakewharton.rxbinding.widget.TextViewEditorActionEvent;
 
 /**
  * Code entry screen. ConfirmationCodeModule assigns presenter and registrationInfoPresenter, so
@@ -75,8 +76,8 @@ public class ConfirmationCodeFragment extends RegistrationFragment
 
         // Events pass only when their value equals IME_ACTION_DONE, and each passing event submits
         // the current text.
-        a.b(codeField)
-                .filter(event -> event.b() == EditorInfo.IME_ACTION_DONE)
+        RxTextView.editorActionEvents(codeField)
+                .filter(event -> event.actionId() == EditorInfo.IME_ACTION_DONE)
                 .subscribe(event -> onEditorAction(event));
 
         // Runs after both views are looked up, since it needs codeField and passwordToggle.
@@ -110,7 +111,7 @@ public class ConfirmationCodeFragment extends RegistrationFragment
         presenter.confirmCode(codeField.getText().toString());
     }
 
-    private void onEditorAction(d.e.a.c.d_2 event) {
+    private void onEditorAction(TextViewEditorActionEvent event) {
         submit();
     }
 }

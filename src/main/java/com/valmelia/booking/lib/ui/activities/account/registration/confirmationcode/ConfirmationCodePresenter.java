@@ -10,12 +10,12 @@ import com.valmelia.booking.lib.network.http.response.WsResponse;
 import com.valmelia.booking.lib.services.BookingPropertiesProvider;
 import com.valmelia.booking.lib.utils.BundleBuilder;
 import com.valmelia.booking.lib.utils.TemplateMatcher;
-import com.valmelia.booking.lib.utils.StringResources;
+import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.resources.StringResourceIds;
 
 import org.apache.commons.lang3.StringUtils;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -39,7 +39,7 @@ public class ConfirmationCodePresenter extends MvpPresenter<ConfirmationCodeView
         if(propertiesProvider.isVerificationCodeEnabled()) {
             // When StringUtils.i holds for the code, the error is shown and neither progress nor a
             // request starts.
-            if (StringUtils.i(confirmationCode)) {
+            if (StringUtils.isEmpty(confirmationCode)) {
                 showValidationError(1055);
                 return;
             }
@@ -51,7 +51,7 @@ public class ConfirmationCodePresenter extends MvpPresenter<ConfirmationCodeView
                     .subscribe((wsResponse) -> onOldRegistrationConfirmed(confirmationCode, wsResponse)
                             , error -> onOldRegistrationFailed(confirmationCode, error));
         } else {
-            if (StringUtils.i(confirmationCode)) {
+            if (StringUtils.isEmpty(confirmationCode)) {
                 showValidationError(1054);
                 return;
             }
@@ -74,7 +74,7 @@ public class ConfirmationCodePresenter extends MvpPresenter<ConfirmationCodeView
         int messageId = propertiesProvider.isVerificationCodeEnabled() ? StringResourceIds.verificationCodeMessage
                 : StringResourceIds.passwordMessage;
 
-        String message = StringResources.getString(messageId);
+        String message = BookingFormatter.getString(messageId);
         getViewState().showMessage(message);
 
         getViewState().setHidePasswordButtonEnabled(!propertiesProvider.isVerificationCodeEnabled());

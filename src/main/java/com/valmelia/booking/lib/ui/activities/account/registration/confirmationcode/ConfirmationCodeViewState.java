@@ -4,6 +4,9 @@ import com.valmelia.booking.lib.exception.BookingException;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Records each view call as a command and forwards it to attached views. Every method keeps one
@@ -19,7 +22,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
         UnregisterSmsReceiverCommand unregisterSmsReceiverCommand = new UnregisterSmsReceiverCommand();
         // Runs before the view check, so the command reaches mViewCommands even when no view is
         // attached.
-        mViewCommands.b(unregisterSmsReceiverCommand);
+        mViewCommands.beforeApply(unregisterSmsReceiverCommand);
 
         // With mViews null or empty, the method returns after the first call: no view is invoked
         // and mViewCommands.a is skipped.
@@ -33,14 +36,14 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
 
         // Reached only after every attached view has been called. It must get the same instance
         // that was given to mViewCommands.b.
-        mViewCommands.a(unregisterSmsReceiverCommand);
+        mViewCommands.afterApply(unregisterSmsReceiverCommand);
     }
 
     @Override
     public void setConfirmationCode(String code) {
         // The code is stored as given, so a null code is replayed unchanged.
         SetConfirmationCodeCommand setConfirmationCodeCommand = new SetConfirmationCodeCommand(code);
-        mViewCommands.b(setConfirmationCodeCommand);
+        mViewCommands.beforeApply(setConfirmationCodeCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -50,13 +53,13 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
             view.setConfirmationCode(code);
         }
 
-        mViewCommands.a(setConfirmationCodeCommand);
+        mViewCommands.afterApply(setConfirmationCodeCommand);
     }
 
     @Override
     public void showModalError(BookingException e, String message) {
         ShowModalErrorCommand showModalErrorCommand = new ShowModalErrorCommand(e, message);
-        mViewCommands.b(showModalErrorCommand);
+        mViewCommands.beforeApply(showModalErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -66,13 +69,13 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
             view.showModalError(e, message);
         }
 
-        mViewCommands.a(showModalErrorCommand);
+        mViewCommands.afterApply(showModalErrorCommand);
     }
 
     @Override
     public void setHidePasswordButtonEnabled(boolean enabled) {
         SetHidePasswordButtonEnabledCommand setHidePasswordButtonEnabledCommand = new SetHidePasswordButtonEnabledCommand(enabled);
-        mViewCommands.b(setHidePasswordButtonEnabledCommand);
+        mViewCommands.beforeApply(setHidePasswordButtonEnabledCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -82,13 +85,13 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
             view.setHidePasswordButtonEnabled(enabled);
         }
 
-        mViewCommands.a(setHidePasswordButtonEnabledCommand);
+        mViewCommands.afterApply(setHidePasswordButtonEnabledCommand);
     }
 
     @Override
     public void onCodeChecked(String phone) {
         OnCodeCheckedCommand onCodeCheckedCommand = new OnCodeCheckedCommand(phone);
-        mViewCommands.b(onCodeCheckedCommand);
+        mViewCommands.beforeApply(onCodeCheckedCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -98,13 +101,13 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
             view.onCodeChecked(phone);
         }
 
-        mViewCommands.a(onCodeCheckedCommand);
+        mViewCommands.afterApply(onCodeCheckedCommand);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand hideProgressCommand = new HideProgressCommand();
-        mViewCommands.b(hideProgressCommand);
+        mViewCommands.beforeApply(hideProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -114,13 +117,13 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
             view.hideProgress();
         }
 
-        mViewCommands.a(hideProgressCommand);
+        mViewCommands.afterApply(hideProgressCommand);
     }
 
     @Override
     public void showError(BookingException e) {
         ShowErrorCommand showErrorCommand = new ShowErrorCommand(e);
-        mViewCommands.b(showErrorCommand);
+        mViewCommands.beforeApply(showErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -130,13 +133,13 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
             view.showError(e);
         }
 
-        mViewCommands.a(showErrorCommand);
+        mViewCommands.afterApply(showErrorCommand);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand showProgressCommand = new ShowProgressCommand();
-        mViewCommands.b(showProgressCommand);
+        mViewCommands.beforeApply(showProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -146,13 +149,13 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
             view.showProgress();
         }
 
-        mViewCommands.a(showProgressCommand);
+        mViewCommands.afterApply(showProgressCommand);
     }
 
     @Override
     public void showInfo(String imageUrl, String title, String message, String actionLabel, String welcomeBonus) {
         ShowInfoCommand showInfoCommand = new ShowInfoCommand(imageUrl, title, message, actionLabel, welcomeBonus);
-        mViewCommands.b(showInfoCommand);
+        mViewCommands.beforeApply(showInfoCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -162,13 +165,13 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
             view.showInfo(imageUrl, title, message, actionLabel, welcomeBonus);
         }
 
-        mViewCommands.a(showInfoCommand);
+        mViewCommands.afterApply(showInfoCommand);
     }
 
     @Override
     public void showMessage(String message) {
         ShowMessageCommand showMessageCommand = new ShowMessageCommand(message);
-        mViewCommands.b(showMessageCommand);
+        mViewCommands.beforeApply(showMessageCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -178,7 +181,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
             view.showMessage(message);
         }
 
-        mViewCommands.a(showMessageCommand);
+        mViewCommands.afterApply(showMessageCommand);
     }
 
     /**
@@ -187,7 +190,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
      */
     public class UnregisterSmsReceiverCommand extends ViewCommand<ConfirmationCodeView> {
         UnregisterSmsReceiverCommand() {
-            super("unregisterSmsReceiver", d.a.a.l.d.b_2.class);
+            super("unregisterSmsReceiver", AddToEndStrategy.class);
         }
 
         @Override
@@ -200,7 +203,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
         public final String code;
 
         SetConfirmationCodeCommand(String code) {
-            super("setConfirmationCode", d.a.a.l.d.b_2.class);
+            super("setConfirmationCode", AddToEndStrategy.class);
             this.code = code;
         }
 
@@ -215,7 +218,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
         public final String message;
 
         ShowModalErrorCommand(BookingException e, String message) {
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", AddToEndStrategy.class);
             this.e = e;
             this.message = message;
         }
@@ -230,7 +233,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
         public final boolean enabled;
 
         SetHidePasswordButtonEnabledCommand(boolean enabled) {
-            super("setHidePasswordButtonEnabled", d.a.a.l.d.b_2.class);
+            super("setHidePasswordButtonEnabled", AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -246,7 +249,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
         OnCodeCheckedCommand(String phone) {
             // Passes c_2 where most commands here pass b_2, as ShowErrorCommand also does.
             // ContactNameViewState passes c_2 for its onNameChecked and showError as well.
-            super("onCodeChecked", d.a.a.l.d.c_2.class);
+            super("onCodeChecked", OneExecutionStateStrategy.class);
             this.phone = phone;
         }
 
@@ -258,7 +261,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
 
     public class HideProgressCommand extends ViewCommand<ConfirmationCodeView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -271,7 +274,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
         public final BookingException e;
 
         ShowErrorCommand(BookingException e) {
-            super("showError", d.a.a.l.d.c_2.class);
+            super("showError", OneExecutionStateStrategy.class);
             this.e = e;
         }
 
@@ -283,7 +286,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
 
     public class ShowProgressCommand extends ViewCommand<ConfirmationCodeView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -301,7 +304,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
 
         ShowInfoCommand(String imageUrl, String title, String message, String actionLabel, String welcomeBonus) {
             // The only command in this class passing d.a.a.l.d.a as the second argument.
-            super("showInfo", d.a.a.l.d.a.class);
+            super("showInfo", AddToEndSingleStrategy.class);
             this.imageUrl = imageUrl;
             this.title = title;
             this.message = message;
@@ -319,7 +322,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
         public final String message;
 
         ShowMessageCommand(String message) {
-            super("showMessage", d.a.a.l.d.b_2.class);
+            super("showMessage", AddToEndStrategy.class);
             this.message = message;
         }
 

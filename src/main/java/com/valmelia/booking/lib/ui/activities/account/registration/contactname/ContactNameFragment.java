@@ -14,7 +14,7 @@ import com.valmelia.booking.resources.ViewResourceIds;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationFragment;
 
 /**
- * nameField is null until onViewCreated runs. submitName and showInfo dereference it, so they must
+ * nameField is null until onViewCreated runs. submit and showInfo dereference it, so they must
  * not be called before that.
  */
 public class ContactNameFragment extends RegistrationFragment implements ContactNameView {
@@ -32,7 +32,7 @@ public class ContactNameFragment extends RegistrationFragment implements Contact
         // Only the NEXT action submits. Any other action is still consumed, because the method
         // returns true.
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-            submitName();
+            submit();
         }
 
         return true;
@@ -49,7 +49,7 @@ public class ContactNameFragment extends RegistrationFragment implements Contact
 
         nameField = (EditText) view.findViewById(ResourceIds.contactNameInput);
         nameField.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
-        // Makes the keyboard offer NEXT, which is the one action that triggers submitName.
+        // Makes the keyboard offer NEXT, which is the one action that triggers submit.
         nameField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
     }
 
@@ -62,7 +62,7 @@ public class ContactNameFragment extends RegistrationFragment implements Contact
     }
 
     @Override
-    public void submitName() {
+    public void submit() {
         // Text is passed untrimmed. The presenter decides validity.
         presenter.saveName(nameField.getText().toString());
     }

@@ -4,7 +4,7 @@ import com.valmelia.booking.lib.exception.ValidationException;
 import com.valmelia.booking.lib.log.ApplicationLog;
 import com.valmelia.booking.lib.utils.BundleBuilder;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 public class ContactNamePresenter extends MvpPresenter<ContactNameView> {
 
@@ -13,7 +13,7 @@ public class ContactNamePresenter extends MvpPresenter<ContactNameView> {
      * onNameChecked unchanged.
      */
     public void saveName(String name) {
-        boolean isValid = org.apache.commons.lang3.d_2.k(name);
+        boolean isValid = org.apache.commons.lang3.StringUtils.isNotEmpty(name);
         if (isValid) {
             // On success the event is logged before the view is told. The failure branch shows the
             // error first, then logs.

@@ -4,6 +4,8 @@ import com.valmelia.booking.lib.exception.BookingException;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Same order as the other view states: hand the command to mViewCommands.b, return early when
@@ -17,7 +19,7 @@ public class ContactNameViewState extends MvpViewState<ContactNameView>
         OnNameCheckedCommand onNameCheckedCommand = new OnNameCheckedCommand(name);
         // Runs before the view check, so the command reaches mViewCommands even with no view
         // attached.
-        mViewCommands.b(onNameCheckedCommand);
+        mViewCommands.beforeApply(onNameCheckedCommand);
 
         // Early return skips both the view calls and mViewCommands.a.
         if (mViews == null || mViews.isEmpty()) {
@@ -28,13 +30,13 @@ public class ContactNameViewState extends MvpViewState<ContactNameView>
             view.onNameChecked(name);
         }
 
-        mViewCommands.a(onNameCheckedCommand);
+        mViewCommands.afterApply(onNameCheckedCommand);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand hideProgressCommand = new HideProgressCommand();
-        mViewCommands.b(hideProgressCommand);
+        mViewCommands.beforeApply(hideProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -44,13 +46,13 @@ public class ContactNameViewState extends MvpViewState<ContactNameView>
             view.hideProgress();
         }
 
-        mViewCommands.a(hideProgressCommand);
+        mViewCommands.afterApply(hideProgressCommand);
     }
 
     @Override
     public void showError(BookingException e) {
         ShowErrorCommand showErrorCommand = new ShowErrorCommand(e);
-        mViewCommands.b(showErrorCommand);
+        mViewCommands.beforeApply(showErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -60,13 +62,13 @@ public class ContactNameViewState extends MvpViewState<ContactNameView>
             view.showError(e);
         }
 
-        mViewCommands.a(showErrorCommand);
+        mViewCommands.afterApply(showErrorCommand);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand showProgressCommand = new ShowProgressCommand();
-        mViewCommands.b(showProgressCommand);
+        mViewCommands.beforeApply(showProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -76,7 +78,7 @@ public class ContactNameViewState extends MvpViewState<ContactNameView>
             view.showProgress();
         }
 
-        mViewCommands.a(showProgressCommand);
+        mViewCommands.afterApply(showProgressCommand);
     }
 
     public class OnNameCheckedCommand extends ViewCommand<ContactNameView> {
@@ -85,7 +87,7 @@ public class ContactNameViewState extends MvpViewState<ContactNameView>
         OnNameCheckedCommand(String name) {
             // Uses c_2 like showError, while both progress commands use b_2. This matches
             // ConfirmationCodeViewState.
-            super("onNameChecked", d.a.a.l.d.c_2.class);
+            super("onNameChecked", OneExecutionStateStrategy.class);
             this.name = name;
         }
 
@@ -97,7 +99,7 @@ public class ContactNameViewState extends MvpViewState<ContactNameView>
 
     public class HideProgressCommand extends ViewCommand<ContactNameView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -110,7 +112,7 @@ public class ContactNameViewState extends MvpViewState<ContactNameView>
         public final BookingException e;
 
         ShowErrorCommand(BookingException e) {
-            super("showError", d.a.a.l.d.c_2.class);
+            super("showError", OneExecutionStateStrategy.class);
             this.e = e;
         }
 
@@ -122,7 +124,7 @@ public class ContactNameViewState extends MvpViewState<ContactNameView>
 
     public class ShowProgressCommand extends ViewCommand<ContactNameView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override

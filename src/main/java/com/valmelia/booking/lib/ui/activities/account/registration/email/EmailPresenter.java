@@ -10,14 +10,14 @@ import com.valmelia.booking.lib.services.BookingBusinessLogic;
 import com.valmelia.booking.lib.ui.activities.account.registration.accountnumbercheck.AccountNumberCheckPresenter;
 import com.valmelia.booking.lib.utils.BundleBuilder;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
  * Checks an email locally, then on the server, and reports the result through the view state.
  */
-public class EmailPresenter extends d_2<EmailView> implements AccountNumberCheckPresenter.AccountNumberCheckListener {
+public class EmailPresenter extends MvpPresenter<EmailView> implements AccountNumberCheckPresenter.AccountNumberCheckListener {
     private WsClient wsClient;
     /**
      * Set only by onChecked, and null until then. It is sent along with every remote check.

@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationInfoPresenter;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Lists the presenter fields for EmailFragment. Each field creates its presenter and assigns it to
  * the matching package-private field of the fragment.
  */
-public class EmailPresenterBinder extends h<EmailFragment> {
+public class EmailPresenterBinder extends PresenterBinder<EmailFragment> {
     @Override
     public List<PresenterField<EmailFragment>> getPresenterFields() {
         List<PresenterField<EmailFragment>> presenters = new ArrayList<>();
@@ -30,10 +30,10 @@ public class EmailPresenterBinder extends h<EmailFragment> {
             super("EmailPresenter", PresenterType.WEAK, null, EmailPresenter.class);
         }
         @Override
-        public void bind(EmailFragment target, d_2 presenter) { target.emailPresenter = (EmailPresenter) presenter; }
+        public void bind(EmailFragment target, MvpPresenter presenter) { target.emailPresenter = (EmailPresenter) presenter; }
 
         @Override
-        public d_2<?> providePresenter(EmailFragment o) {
+        public MvpPresenter<?> providePresenter(EmailFragment o) {
             return new EmailPresenter();
         }
     }
@@ -45,10 +45,10 @@ public class EmailPresenterBinder extends h<EmailFragment> {
             super("RegistrationInfoPresent", PresenterType.WEAK, null, RegistrationInfoPresenter.class);
         }
         @Override
-        public void bind(EmailFragment target, d_2 presenter) { target.registrationInfoPresenter = (RegistrationInfoPresenter) presenter; }
+        public void bind(EmailFragment target, MvpPresenter presenter) { target.registrationInfoPresenter = (RegistrationInfoPresenter) presenter; }
 
         @Override
-        public d_2<?> providePresenter(EmailFragment o) {
+        public MvpPresenter<?> providePresenter(EmailFragment o) {
             return new RegistrationInfoPresenter();
         }
     }

@@ -2,22 +2,25 @@ package com.valmelia.booking.lib.ui.activities.account.registration.email;
 
 import com.valmelia.booking.lib.exception.BookingException;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 import java.util.Iterator;
 import java.util.Set;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Forwards every EmailView call to all attached views and also builds a command for it. Each
  * method follows the same three steps.
  */
-public class EmailViewState extends a<EmailView> implements EmailView {
+public class EmailViewState extends MvpViewState<EmailView> implements EmailView {
     @Override
     public void showError(BookingException throwable) {
         // The command is built and passed to mViewCommands even when no view is attached.
         ShowErrorCommand obj= new ShowErrorCommand(throwable);
-        this.mViewCommands.b(obj);
+        this.mViewCommands.beforeApply(obj);
         Set views = this.mViews;
         // With a null or empty view set, no view is called and the second mViewCommands call is
         // skipped.
@@ -30,14 +33,14 @@ public class EmailViewState extends a<EmailView> implements EmailView {
             }
 
             // Reached only after every attached view has handled the call.
-            this.mViewCommands.a(obj);
+            this.mViewCommands.afterApply(obj);
         }
     }
     @Override
     public void showInfo(String availBalance, String currency, String currencySymbol, String email, String issueId) {
         // All five arguments are stored, although EmailFragment reads only the email.
         ShowInfoCommand obj= new ShowInfoCommand(availBalance, currency, currencySymbol, email, issueId);
-        this.mViewCommands.b(obj);
+        this.mViewCommands.beforeApply(obj);
         Set views = this.mViews;
         if(views != null&& !views.isEmpty()) {
             Iterator iterator = this.mViews.iterator();
@@ -47,14 +50,14 @@ public class EmailViewState extends a<EmailView> implements EmailView {
                 view.showInfo(availBalance, currency, currencySymbol, email, issueId);
             }
 
-            this.mViewCommands.a(obj);
+            this.mViewCommands.afterApply(obj);
         }
     }
 
     @Override
     public void onEmailChecked(String emailString) {
         OnEmailCheckedCommand obj= new OnEmailCheckedCommand(emailString);
-        this.mViewCommands.b(obj);
+        this.mViewCommands.beforeApply(obj);
         Set views = this.mViews;
         if(views != null&& !views.isEmpty()) {
             Iterator iterator = this.mViews.iterator();
@@ -64,7 +67,7 @@ public class EmailViewState extends a<EmailView> implements EmailView {
                 view.onEmailChecked(emailString);
             }
 
-            this.mViewCommands.a(obj);
+            this.mViewCommands.afterApply(obj);
         }
     }
 
@@ -72,7 +75,7 @@ public class EmailViewState extends a<EmailView> implements EmailView {
     public void showModalError(BookingException e, String source) {
         // source is stored as given. EmailPresenter always passes an empty string.
         ShowModalErrorCommand obj= new ShowModalErrorCommand(e, source);
-        this.mViewCommands.b(obj);
+        this.mViewCommands.beforeApply(obj);
         Set views = this.mViews;
         if(views != null&& !views.isEmpty()) {
             Iterator iterator = this.mViews.iterator();
@@ -82,14 +85,14 @@ public class EmailViewState extends a<EmailView> implements EmailView {
                 view.showModalError(e, source);
             }
 
-            this.mViewCommands.a(obj);
+            this.mViewCommands.afterApply(obj);
         }
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand obj = new ShowProgressCommand();
-        this.mViewCommands.b(obj);
+        this.mViewCommands.beforeApply(obj);
         Set views = this.mViews;
         if(views != null && !views.isEmpty()) {
             Iterator iterator = this.mViews.iterator();
@@ -99,14 +102,14 @@ public class EmailViewState extends a<EmailView> implements EmailView {
                 view.showProgress();
             }
 
-            this.mViewCommands.a(obj);
+            this.mViewCommands.afterApply(obj);
         }
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand obj = new HideProgressCommand();
-        this.mViewCommands.b(obj);
+        this.mViewCommands.beforeApply(obj);
         Set views = this.mViews;
         if(views != null && !views.isEmpty()) {
             Iterator iterator = this.mViews.iterator();
@@ -116,7 +119,7 @@ public class EmailViewState extends a<EmailView> implements EmailView {
                 view.hideProgress();
             }
 
-            this.mViewCommands.a(obj);
+            this.mViewCommands.afterApply(obj);
         }
     }
 
@@ -124,9 +127,9 @@ public class EmailViewState extends a<EmailView> implements EmailView {
     /**
      * Each command's apply repeats the matching EmailView call with its stored arguments.
      */
-    public class HideProgressCommand extends b_2<EmailView> {
+    public class HideProgressCommand extends ViewCommand<EmailView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -135,9 +138,9 @@ public class EmailViewState extends a<EmailView> implements EmailView {
         }
     }
 
-    public class ShowProgressCommand extends b_2<EmailView> {
+    public class ShowProgressCommand extends ViewCommand<EmailView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -146,7 +149,7 @@ public class EmailViewState extends a<EmailView> implements EmailView {
         }
     }
 
-    public class ShowInfoCommand extends b_2<EmailView> {
+    public class ShowInfoCommand extends ViewCommand<EmailView> {
         public final String email;
         public final String currencySymbol;
         public final String currency;
@@ -155,7 +158,7 @@ public class EmailViewState extends a<EmailView> implements EmailView {
 
         ShowInfoCommand(String availBalance, String currency, String currencySymbol, String email, String issueId) {
             // This is the only command here built with d.a.a.l.d.a. The others use b_2 or c_2.
-            super("showInfo", d.a.a.l.d.a.class);
+            super("showInfo", AddToEndSingleStrategy.class);
             this.availBalance = availBalance;
             this.currency = currency;
             this.currencySymbol = currencySymbol;
@@ -169,13 +172,13 @@ public class EmailViewState extends a<EmailView> implements EmailView {
         }
     }
 
-    public class ShowErrorCommand extends b_2<EmailView> {
+    public class ShowErrorCommand extends ViewCommand<EmailView> {
         public final BookingException throwable;
 
         ShowErrorCommand(BookingException throwable) {
             // Uses the same class argument as OnEmailCheckedCommand. The progress and modal
             // commands use b_2.
-            super("showError", d.a.a.l.d.c_2.class);
+            super("showError", OneExecutionStateStrategy.class);
             this.throwable = throwable;
         }
 
@@ -185,12 +188,12 @@ public class EmailViewState extends a<EmailView> implements EmailView {
         }
     }
 
-    public class ShowModalErrorCommand extends b_2<EmailView> {
+    public class ShowModalErrorCommand extends ViewCommand<EmailView> {
         public final BookingException e;
         public final String source;
 
         ShowModalErrorCommand(BookingException e, String source) {
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", AddToEndStrategy.class);
             this.e = e;
             this.source = source;
         }
@@ -201,11 +204,11 @@ public class EmailViewState extends a<EmailView> implements EmailView {
         }
     }
 
-    public class OnEmailCheckedCommand extends b_2<EmailView> {
+    public class OnEmailCheckedCommand extends ViewCommand<EmailView> {
         public final String emailString;
 
         OnEmailCheckedCommand(String emailStr) {
-            super("onEmailChecked", d.a.a.l.d.c_2.class);
+            super("onEmailChecked", OneExecutionStateStrategy.class);
             this.emailString = emailStr;
         }
 

@@ -1,14 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.email;
 
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.MvpView;
 
 /**
  * Supplies a new EmailViewState each time getViewState is called.
  */
-public class EmailViewStateProvider extends k {
+public class EmailViewStateProvider extends ViewStateProvider {
     @Override
-    public a<? extends d.a.a.g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new EmailViewState();
     }
 }

@@ -14,7 +14,8 @@ import com.valmelia.booking.lib.utils.ViewUtils;
 import com.valmelia.booking.resources.ResourceIds;
 import com.valmelia.booking.resources.ViewResourceIds;
 
-import d.e.a.c.a;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import com.jakewharton.rxbinding.widget.TextViewEditorActionEvent;
 
 /**
  * The password step of registration. It submits the entry through PasswordPresenter.
@@ -46,15 +47,15 @@ public class PasswordFragment extends RegistrationFragment implements PasswordVi
 
         // Only events whose b() equals IME_ACTION_NEXT call submit, which matches the option set
         // above.
-        a.b(passwordEditText)
-                .filter(event -> event.b() == EditorInfo.IME_ACTION_NEXT)
+        RxTextView.editorActionEvents(passwordEditText)
+                .filter(event -> event.actionId() == EditorInfo.IME_ACTION_NEXT)
                 .subscribe(event -> onEnterPressed(event));
     }
 
     /**
      * The event itself is not used.
      */
-    private void onEnterPressed(d.e.a.c.d_2 event) {
+    private void onEnterPressed(TextViewEditorActionEvent event) {
         submit();
     }
 

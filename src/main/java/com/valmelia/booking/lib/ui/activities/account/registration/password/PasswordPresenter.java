@@ -3,9 +3,9 @@ package com.valmelia.booking.lib.ui.activities.account.registration.password;
 import com.valmelia.booking.lib.log.ApplicationLog;
 import com.valmelia.booking.lib.utils.BundleBuilder;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
-public class PasswordPresenter extends d_2<PasswordView> {
+public class PasswordPresenter extends MvpPresenter<PasswordView> {
     /**
      * There is no check here. Any string, including an empty one, is passed on and logged as a
      * success, and the password itself is not put in the log bundle.

@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationInfoPresenter;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Lists the presenter fields for PasswordFragment, in the same order as EmailPresenterBinder.
  */
-public class PasswordPresenterBinder extends h<PasswordFragment> {
+public class PasswordPresenterBinder extends PresenterBinder<PasswordFragment> {
     @Override
     public List<PresenterField<PasswordFragment>> getPresenterFields() {
         List<PresenterField<PasswordFragment>> presenters = new ArrayList<>();
@@ -28,10 +28,10 @@ public class PasswordPresenterBinder extends h<PasswordFragment> {
             super("PasswordSetPresenter", PresenterType.WEAK, null, PasswordPresenter.class);
         }
         @Override
-        public void bind(PasswordFragment target, d_2 presenter) { target.passwordPresenter = (PasswordPresenter) presenter; }
+        public void bind(PasswordFragment target, MvpPresenter presenter) { target.passwordPresenter = (PasswordPresenter) presenter; }
 
         @Override
-        public d_2<?> providePresenter(PasswordFragment o) {
+        public MvpPresenter<?> providePresenter(PasswordFragment o) {
             return new PasswordPresenter();
         }
     }
@@ -43,10 +43,10 @@ public class PasswordPresenterBinder extends h<PasswordFragment> {
             super("RegistrationInfoPresent", PresenterType.WEAK, null, RegistrationInfoPresenter.class);
         }
         @Override
-        public void bind(PasswordFragment target, d_2 presenter) { target.registrationInfoPresenter = (RegistrationInfoPresenter) presenter; }
+        public void bind(PasswordFragment target, MvpPresenter presenter) { target.registrationInfoPresenter = (RegistrationInfoPresenter) presenter; }
 
         @Override
-        public d_2<?> providePresenter(PasswordFragment o) {
+        public MvpPresenter<?> providePresenter(PasswordFragment o) {
             return new RegistrationInfoPresenter();
         }
     }

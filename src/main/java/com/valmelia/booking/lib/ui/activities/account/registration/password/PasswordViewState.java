@@ -2,21 +2,23 @@ package com.valmelia.booking.lib.ui.activities.account.registration.password;
 
 import com.valmelia.booking.lib.exception.BookingException;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 import java.util.Iterator;
 import java.util.Set;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Uses the same forwarding pattern as EmailViewState: build a command, call every attached view,
  * then pass the command to mViewCommands again.
  */
-public class PasswordViewState extends a<PasswordView> implements PasswordView {
+public class PasswordViewState extends MvpViewState<PasswordView> implements PasswordView {
     @Override
     public void showError(BookingException error) {
         ShowErrorCommand obj= new ShowErrorCommand(error);
-        this.mViewCommands.b(obj);
+        this.mViewCommands.beforeApply(obj);
         Set views = this.mViews;
         // With no attached views, no view sees the call and the second mViewCommands call is
         // skipped.
@@ -28,14 +30,14 @@ public class PasswordViewState extends a<PasswordView> implements PasswordView {
                 view.showError(error);
             }
 
-            this.mViewCommands.a(obj);
+            this.mViewCommands.afterApply(obj);
         }
     }
     @Override
     public void onPasswordSet(String password) {
         // The password string is kept in the command's public field.
         PasswordSetCommand obj= new PasswordSetCommand(password);
-        this.mViewCommands.b(obj);
+        this.mViewCommands.beforeApply(obj);
         Set views = this.mViews;
         if(views != null&& !views.isEmpty()) {
             Iterator iterator = this.mViews.iterator();
@@ -45,7 +47,7 @@ public class PasswordViewState extends a<PasswordView> implements PasswordView {
                 view.onPasswordSet(password);
             }
 
-            this.mViewCommands.a(obj);
+            this.mViewCommands.afterApply(obj);
         }
     }
     /**
@@ -54,7 +56,7 @@ public class PasswordViewState extends a<PasswordView> implements PasswordView {
     @Override
     public void showProgress() {
         ShowProgressCommand obj = new ShowProgressCommand();
-        this.mViewCommands.b(obj);
+        this.mViewCommands.beforeApply(obj);
         Set views = this.mViews;
         if(views != null && !views.isEmpty()) {
             Iterator iterator = this.mViews.iterator();
@@ -64,14 +66,14 @@ public class PasswordViewState extends a<PasswordView> implements PasswordView {
                 view.showProgress();
             }
 
-            this.mViewCommands.a(obj);
+            this.mViewCommands.afterApply(obj);
         }
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand obj = new HideProgressCommand();
-        this.mViewCommands.b(obj);
+        this.mViewCommands.beforeApply(obj);
         Set views = this.mViews;
         if(views != null && !views.isEmpty()) {
             Iterator iterator = this.mViews.iterator();
@@ -81,13 +83,13 @@ public class PasswordViewState extends a<PasswordView> implements PasswordView {
                 view.hideProgress();
             }
 
-            this.mViewCommands.a(obj);
+            this.mViewCommands.afterApply(obj);
         }
     }
 
-    public class HideProgressCommand extends b_2<PasswordView> {
+    public class HideProgressCommand extends ViewCommand<PasswordView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -96,9 +98,9 @@ public class PasswordViewState extends a<PasswordView> implements PasswordView {
         }
     }
 
-    public class ShowProgressCommand extends b_2<PasswordView> {
+    public class ShowProgressCommand extends ViewCommand<PasswordView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -110,11 +112,11 @@ public class PasswordViewState extends a<PasswordView> implements PasswordView {
     /**
      * Uses the same class argument c_2 as PasswordSetCommand. The progress commands use b_2.
      */
-    public class ShowErrorCommand extends b_2<PasswordView> {
+    public class ShowErrorCommand extends ViewCommand<PasswordView> {
         public final BookingException throwable;
 
         ShowErrorCommand(BookingException throwable) {
-            super("showError", d.a.a.l.d.c_2.class);
+            super("showError", OneExecutionStateStrategy.class);
             this.throwable = throwable;
         }
 
@@ -124,11 +126,11 @@ public class PasswordViewState extends a<PasswordView> implements PasswordView {
         }
     }
 
-    public class PasswordSetCommand extends b_2<PasswordView> {
+    public class PasswordSetCommand extends ViewCommand<PasswordView> {
         public final String password;
 
         PasswordSetCommand(String password) {
-            super("passwordSet", d.a.a.l.d.c_2.class);
+            super("passwordSet", OneExecutionStateStrategy.class);
             this.password = password;
         }
 

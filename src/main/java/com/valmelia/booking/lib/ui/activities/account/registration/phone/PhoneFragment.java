@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.google.inject.Inject;
@@ -94,7 +94,7 @@ public class PhoneFragment extends RegistrationFragment implements PhoneView {
 
         // Events from the country code button go through the default schedulers before they reach
         // the presenter.
-        RxView.a(countryCodeButton)
+        RxView.clicks(countryCodeButton)
                 .compose(RxTransformers.defaultSchedulers())
                 .subscribe(this::onCountryCodeButtonClicked);
     }
@@ -119,7 +119,7 @@ public class PhoneFragment extends RegistrationFragment implements PhoneView {
     private boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
         // Returns true for every action, so other editor actions are consumed and do nothing.
         if (actionId == EditorInfo.IME_ACTION_NEXT)
-            submitPhone();
+            submit();
         return true;
     }
 
@@ -136,7 +136,7 @@ public class PhoneFragment extends RegistrationFragment implements PhoneView {
         if (country != null) {
             Glide.with(flagView.getContext())
                     .load(phoneFormatter.getFlagResId(country))
-                    .transform(new BorderBitmapTransformation(getContext(), a.d(flagView.getContext(), ColorIds.flagBorder)))
+                    .transform(new BorderBitmapTransformation(getContext(), ContextCompat.getColor(flagView.getContext(), ColorIds.flagBorder)))
                     .into(flagView);
             phoneCodeView.setCountryCode(country);
         }
@@ -148,7 +148,7 @@ public class PhoneFragment extends RegistrationFragment implements PhoneView {
     }
 
     @Override
-    public void submitPhone() {
+    public void submit() {
         // The text is passed as typed; the presenter prepends the dial code.
         phonePresenter.validatePhone(phoneEditText.getText().toString());
     }

@@ -12,10 +12,10 @@ import com.valmelia.booking.lib.network.http.response.WsResponse;
 import com.valmelia.booking.lib.services.BookingBusinessLogic;
 import com.valmelia.booking.lib.utils.BundleBuilder;
 import com.valmelia.booking.lib.utils.PhoneNumberHelper;
-import com.valmelia.booking.lib.utils.StringResources;
+import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.resources.StringResourceIds;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
  * Checks the phone locally first, then with the server, and drives PhoneView through its view
  * state.
  */
-public class PhonePresenter extends d_2<PhoneView> {
+public class PhonePresenter extends MvpPresenter<PhoneView> {
 
     private WsClient wsClient;
     private PhoneNumberHelper phoneFormatter;
@@ -98,7 +98,7 @@ public class PhonePresenter extends d_2<PhoneView> {
                 StringResourceIds.enterBusinessPhoneText :
                 StringResourceIds.enterPhoneText;
 
-        getViewState().showEnterPhoneText(StringResources.string(text));
+        getViewState().showEnterPhoneText(BookingFormatter.string(text));
     }
 
     private void onPhoneValidationFailed(Throwable __) {
@@ -137,7 +137,7 @@ public class PhonePresenter extends d_2<PhoneView> {
 
     public void parseNationalNumber(String number) {
         // Only when this check passes are the country and the input replaced by the parsed number.
-        if (org.apache.commons.lang3.d_2.k(number)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(number)) {
             PhoneNumber pn = phoneFormatter.parseNumber(number);
             selectCountry(pn.getCountry());
             getViewState().showNationalNumber(pn.getNumber());

@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationInfoPresenter;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Lists the presenters injected into PhoneFragment; each binding below creates its presenter and
  * assigns it to the matching fragment field.
  */
-public class PhoneViewPresenterFields extends h<PhoneFragment> {
+public class PhoneViewPresenterFields extends PresenterBinder<PhoneFragment> {
 
 
     @Override
@@ -32,13 +32,13 @@ public class PhoneViewPresenterFields extends h<PhoneFragment> {
     public RegistrationInfoPresenterBinding(){super("RegistrationInfoPresent", PresenterType.WEAK,null,RegistrationInfoPresenter.class);}
 
     @Override
-    public void bind(PhoneFragment target, d_2 presenter) {
+    public void bind(PhoneFragment target, MvpPresenter presenter) {
         // The cast holds because providePresenter always returns a RegistrationInfoPresenter.
         target.registrationInfoPresenter = (RegistrationInfoPresenter) presenter;
     }
 
     @Override
-    public d_2<?> providePresenter(PhoneFragment activity) {
+    public MvpPresenter<?> providePresenter(PhoneFragment activity) {
         return new RegistrationInfoPresenter();
     }
 }
@@ -48,13 +48,13 @@ public class PhoneViewPresenterFields extends h<PhoneFragment> {
         public PhonePresenterBinding(){super("PhonePresenter", PresenterType.WEAK,null,PhonePresenter.class);}
 
         @Override
-    public void bind(PhoneFragment target, d_2 presenter) {
+    public void bind(PhoneFragment target, MvpPresenter presenter) {
         // The cast holds because providePresenter always returns a PhonePresenter.
         target.phonePresenter = (PhonePresenter) presenter;
     }
 
         @Override
-        public d_2<?> providePresenter(PhoneFragment activity) {
+        public MvpPresenter<?> providePresenter(PhoneFragment activity) {
             return new PhonePresenter();
         }
     }

@@ -3,20 +3,23 @@ package com.valmelia.booking.lib.ui.activities.account.registration.phone;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Country;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Every PhoneView call is wrapped in a command, passed to mViewCommands and forwarded to each
  * attached view. All methods follow the same order.
  */
-public class PhoneViewState extends a<PhoneView> implements PhoneView {
+public class PhoneViewState extends MvpViewState<PhoneView> implements PhoneView {
     @Override
     public void showNationalNumber(String text) {
         // mViewCommands.b runs before the no-view check, so it happens even when no view is
         // attached.
         ShowNationalNumberCommand command = new ShowNationalNumberCommand(text);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no attached view the method returns after mViewCommands.b, and mViewCommands.a is
         // skipped.
@@ -30,18 +33,18 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
         }
 
         // mViewCommands.a runs only after every attached view has received the call.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
 
-    public class ShowNationalNumberCommand extends b_2<PhoneView> {
+    public class ShowNationalNumberCommand extends ViewCommand<PhoneView> {
         public final String text;
 
         ShowNationalNumberCommand(String type) {
             // showNationalNumber, showCountryCode and showInfo pass the same class here. A command
             // moved to a different class changes its grouping.
-            super("showNationalNumber", d.a.a.l.d.a.class);
+            super("showNationalNumber", AddToEndSingleStrategy.class);
             this.text = type;
         }
 
@@ -54,7 +57,7 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
     @Override
     public void onPhoneChecked(String phone) {
         OnPhoneCheckedCommand command = new OnPhoneCheckedCommand(phone);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -64,16 +67,16 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
             view.onPhoneChecked(phone);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class OnPhoneCheckedCommand extends b_2<PhoneView> {
+    public class OnPhoneCheckedCommand extends ViewCommand<PhoneView> {
         public final String phone;
 
 
         OnPhoneCheckedCommand(String phone) {
             // onPhoneChecked passes the same class as openCountryCodeSelector and showError.
-            super("onPhoneChecked", d.a.a.l.d.c_2.class);
+            super("onPhoneChecked", OneExecutionStateStrategy.class);
             this.phone = phone;
         }
 
@@ -85,7 +88,7 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
     @Override
     public void showCountryCode(Country country) {
         ShowCountryCodeCommand command = new ShowCountryCodeCommand(country);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -95,14 +98,14 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
             view.showCountryCode(country);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowCountryCodeCommand extends b_2<PhoneView> {
+    public class ShowCountryCodeCommand extends ViewCommand<PhoneView> {
         public final Country country;
 
         ShowCountryCodeCommand(Country country) {
-            super("showCountryCode", d.a.a.l.d.a.class);
+            super("showCountryCode", AddToEndSingleStrategy.class);
             this.country = country;
         }
 
@@ -114,7 +117,7 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
     @Override
     public void showModalError(BookingException error, String phoneConfirmCode) {
         ShowModalErrorCommand command = new ShowModalErrorCommand(error, phoneConfirmCode);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -124,17 +127,17 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
             view.showModalError(error, phoneConfirmCode);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowModalErrorCommand extends b_2<PhoneView> {
+    public class ShowModalErrorCommand extends ViewCommand<PhoneView> {
         public final String message;
         public final BookingException exception;
 
         ShowModalErrorCommand(BookingException error, String phone) {
             // The second argument is the phoneConfirmCode passed to showModalError, stored as
             // message. PhonePresenter always passes an empty string.
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", AddToEndStrategy.class);
             this.exception = error;
             this.message = phone;
         }
@@ -147,7 +150,7 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -157,15 +160,15 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class HideProgressCommand extends b_2<PhoneView> {
+    public class HideProgressCommand extends ViewCommand<PhoneView> {
 
         HideProgressCommand() {
             // hideProgress, showProgress, showModalError and showEnterPhoneText all pass the same
             // class.
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -176,7 +179,7 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
     @Override
     public void openCountryCodeSelector(Country country) {
         OpenCountryCodeSelectorCommand command = new OpenCountryCodeSelectorCommand(country);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -186,14 +189,14 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
             view.openCountryCodeSelector(country);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class OpenCountryCodeSelectorCommand extends b_2<PhoneView> {
+    public class OpenCountryCodeSelectorCommand extends ViewCommand<PhoneView> {
         public final Country country;
 
         OpenCountryCodeSelectorCommand(Country country) {
-            super("openCountryCodeSelector", d.a.a.l.d.c_2.class);
+            super("openCountryCodeSelector", OneExecutionStateStrategy.class);
             this.country = country;
         }
 
@@ -205,7 +208,7 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
     @Override
     public void showError(BookingException error) {
         ShowErrorCommand command = new ShowErrorCommand(error);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -215,14 +218,14 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
             view.showError(error);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowErrorCommand extends b_2<PhoneView> {
+    public class ShowErrorCommand extends ViewCommand<PhoneView> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.c_2.class);
+            super("showError", OneExecutionStateStrategy.class);
             this.error = error;
         }
 
@@ -235,7 +238,7 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -245,13 +248,13 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowProgressCommand extends b_2<PhoneView> {
+    public class ShowProgressCommand extends ViewCommand<PhoneView> {
 
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -264,10 +267,10 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
      * Declared before their methods, unlike the other commands, but built and applied the same
      * way.
      */
-    public class ShowEnterPhoneTextCommand extends b_2<PhoneView> {
+    public class ShowEnterPhoneTextCommand extends ViewCommand<PhoneView> {
         public final String text;
         ShowEnterPhoneTextCommand(String title) {
-            super("showEnterPhoneText", d.a.a.l.d.b_2.class);
+            super("showEnterPhoneText", AddToEndStrategy.class);
             this.text = title;
         }
 
@@ -277,7 +280,7 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
         }
     }
 
-    public class ShowInfoCommand extends b_2<PhoneView> {
+    public class ShowInfoCommand extends ViewCommand<PhoneView> {
         public final String text;
         public final String title;
         public final String code;
@@ -288,7 +291,7 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
          * The parameter order matches showInfo, with code last, not the field order.
          */
         ShowInfoCommand(String title, String text, String phone, String image, String code) {
-            super("showInfo", d.a.a.l.d.a.class);
+            super("showInfo", AddToEndSingleStrategy.class);
             this.title = title;
             this.text = text;
             this.code = code;
@@ -305,7 +308,7 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
     @Override
     public void showEnterPhoneText(String title) {
         ShowEnterPhoneTextCommand command = new ShowEnterPhoneTextCommand(title);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -315,7 +318,7 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
             view.showEnterPhoneText(title);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -323,7 +326,7 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
         // The last argument is the number that PhoneFragment.showInfo passes to
         // parseNationalNumber.
         ShowInfoCommand command = new ShowInfoCommand(title, text, phone, image, code);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -333,6 +336,6 @@ public class PhoneViewState extends a<PhoneView> implements PhoneView {
             view.showInfo(title, text, phone, image, code);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 }

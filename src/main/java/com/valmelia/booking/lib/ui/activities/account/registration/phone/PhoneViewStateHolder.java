@@ -1,15 +1,16 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.phone;
 
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.MvpView;
 
 /**
  * Returns a new PhoneViewState on each call.
  */
-public class PhoneViewStateHolder extends k {
+public class PhoneViewStateHolder extends ViewStateProvider {
 
     @Override
-    public a<? extends d.a.a.g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new PhoneViewState();
     }
 }

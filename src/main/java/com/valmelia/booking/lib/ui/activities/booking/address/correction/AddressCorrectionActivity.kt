@@ -10,7 +10,7 @@ import com.valmelia.booking.core.R
 import com.valmelia.booking.activity.ViewCacheBase
 import com.valmelia.booking.lib.ui.view.EchoToolbar
 import com.valmelia.booking.lib.ui.view.StateButton
-import com.valmelia.booking.lib.utils.ToolbarUtils
+import com.valmelia.booking.lib.utils.view.setUpToolbar
 
 class AddressCorrectionActivity : ViewCacheBase(), AddressCorrectionView {
 	@InjectPresenter
@@ -20,7 +20,7 @@ class AddressCorrectionActivity : ViewCacheBase(), AddressCorrectionView {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_address_correction);
 
-		ToolbarUtils.setUpToolbar(this, findViewById<EchoToolbar>(R.id.toolbar), R.string.address_correction_title)
+		setUpToolbar(findViewById<EchoToolbar>(R.id.toolbar), R.string.address_correction_title)
 
 		setupViews()
 	}

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.address.correction
 
-import app.presenters.MvpPresenter
+import com.arellomobile.mvp.MvpPresenter
 
 class AddressCorrectionPresenter : MvpPresenter<AddressCorrectionView>() {
 

@@ -3,7 +3,8 @@ package com.valmelia.booking.lib.ui.activities.booking.address.correction;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
  * Tells the MVP library how to create the AddressCorrectionActivity presenter and store it in the
  * activity's presenter field.
  */
-public class AddressCorrectionPresenterBinder extends h<AddressCorrectionActivity> {
+public class AddressCorrectionPresenterBinder extends PresenterBinder<AddressCorrectionActivity> {
 
     @Override
     public List<PresenterField<AddressCorrectionActivity>> getPresenterFields() {
@@ -28,12 +29,12 @@ public class AddressCorrectionPresenterBinder extends h<AddressCorrectionActivit
         }
 
         @Override
-        public void bind(AddressCorrectionActivity fragment, d.a.a.d_2 presenter) {
+        public void bind(AddressCorrectionActivity fragment, MvpPresenter presenter) {
             fragment.presenter = (AddressCorrectionPresenter) presenter;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(AddressCorrectionActivity fragment) {
+        public MvpPresenter<?> providePresenter(AddressCorrectionActivity fragment) {
             // Builds a new presenter on each call. Nothing from an earlier instance is passed in
             // here.
             return new AddressCorrectionPresenter();

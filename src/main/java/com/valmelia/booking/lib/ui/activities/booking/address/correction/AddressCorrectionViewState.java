@@ -1,16 +1,20 @@
 package com.valmelia.booking.lib.ui.activities.booking.address.correction;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import java.util.Iterator;
 
 /**
  * Same order as AddressViewState: b first, return when no view is attached, and a only after
  * forwarding.
  */
-public class AddressCorrectionViewState extends d.a.a.l.a<AddressCorrectionView> implements AddressCorrectionView {
+public class AddressCorrectionViewState extends MvpViewState<AddressCorrectionView> implements AddressCorrectionView {
     @Override
     public void returnAddress(String text) {
         CompleteCommand command = new CompleteCommand(text);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -18,16 +22,16 @@ public class AddressCorrectionViewState extends d.a.a.l.a<AddressCorrectionView>
         while (it.hasNext()) {
             ((AddressCorrectionView) it.next()).returnAddress(text);
         }
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
-    public class CompleteCommand extends d.a.a.l.b_2<AddressCorrectionView> {
+    public class CompleteCommand extends ViewCommand<AddressCorrectionView> {
         public final String text;
 
         CompleteCommand(String text) {
             // The command name is "complete", not the method name, but apply still calls
             // returnAddress.
-            super("complete", d.a.a.l.d.b_2.class);
+            super("complete", AddToEndStrategy.class);
             this.text = text;
         }
 

@@ -1,15 +1,16 @@
 package com.valmelia.booking.lib.ui.activities.booking.address.correction;
 
-import app.presenters.g_2;
-import app.presenters.k;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies a new AddressCorrectionViewState on each getViewState call.
  */
-public class AddressCorrectionViewStateProvider extends k {
+public class AddressCorrectionViewStateProvider extends ViewStateProvider {
 
     @Override
-    public d.a.a.l.a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new AddressCorrectionViewState();
     }
 }

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.address.favorite
 
-import app.presenters.MvpPresenter
+import com.arellomobile.mvp.MvpPresenter
 import com.google.android.gms.maps.model.LatLng
 import com.valmelia.booking.resources.AppConfig
 import com.valmelia.booking.core.R
@@ -13,8 +13,8 @@ import com.valmelia.booking.lib.model.SpecialAddress
 import com.valmelia.booking.lib.network.WsClient
 import com.valmelia.booking.lib.services.SpecialAddressProvider
 import com.valmelia.booking.lib.utils.BundleBuilder
-import com.valmelia.booking.lib.utils.StringResources
-import org.apache.commons.lang3.d_2
+import com.valmelia.booking.lib.utils.format.BookingFormatter as StringResources
+import org.apache.commons.lang3.StringUtils
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
@@ -77,7 +77,7 @@ class FavoriteAddressPresenter : MvpPresenter<FavoriteEditorView>() {
 	private fun applyAlias(alias: String?, isNewFavorite: Boolean) {
 		this.alias = alias
 
-		if (d_2.j(alias)) {
+		if (StringUtils.isNotBlank(alias)) {
 			viewState.setName(alias)
 			viewState.setNameEnabled(false)
 			updateMap()
@@ -117,7 +117,7 @@ class FavoriteAddressPresenter : MvpPresenter<FavoriteEditorView>() {
 		// Every validity check also hides the loading indicator.
 		viewState.hideLoading()
 
-		return (currentPlace != null) && d_2.j(alias)
+		return (currentPlace != null) && StringUtils.isNotBlank(alias)
 	}
 
 	private fun updateMap() {
@@ -208,7 +208,7 @@ class FavoriteAddressPresenter : MvpPresenter<FavoriteEditorView>() {
 					null
 				}
 				.flatMap {
-					address.alias = d_2.a(alias)
+					address.alias = StringUtils.capitalize(alias)
 					address.setRemoteId(remoteId)
 					address.notes = notes
 
@@ -237,7 +237,7 @@ class FavoriteAddressPresenter : MvpPresenter<FavoriteEditorView>() {
 							BundleBuilder()
 									.putString("name", alias)
 									.putString("address", currentPlace?.description ?: "")
-									.params)
+									.getParams())
 				}, { e ->
 					viewState.hideProgress()
 					// Network failures get their own dialog. Every other error is wrapped as a

@@ -65,9 +65,9 @@ public class FavoriteEditorActivity extends ViewCacheBase {
                 (Place) getIntent().getParcelableExtra("extra_place")));
         setSupportActionBar(toolbar.getToolbar());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -132,7 +132,7 @@ public class FavoriteEditorActivity extends ViewCacheBase {
                     titleFor(getIntent().getIntExtra("extra_default_name", 3), place),
                     place,
                     getIntent().getBooleanExtra("extra_place", true));
-            getSupportFragmentManager().i().s(ResourceIds.fragmentContainer, fragment, FavoriteEditorFragment.class.getName()).l();
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds.fragmentContainer, fragment, FavoriteEditorFragment.class.getName()).commitAllowingStateLoss();
         } else
             fragment = (FavoriteEditorFragment) getSupportFragmentManager().findFragmentByTag(FavoriteEditorFragment.class.getName());
 

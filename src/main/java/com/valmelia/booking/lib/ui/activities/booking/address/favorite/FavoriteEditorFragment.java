@@ -37,7 +37,7 @@ import com.valmelia.booking.lib.utils.ViewUtils;
  * Edits one favorite address: its name, the address and notes. Clicks and activity results are
  * passed on to the presenter.
  */
-public class FavoriteEditorFragment extends BaseMvpFragment implements FavoriteView, MessageDialogFragment.ClickListener {
+public class FavoriteEditorFragment extends BaseMvpFragment implements FavoriteEditorView, MessageDialogFragment.ClickListener {
 
     FavoriteAddressPresenter presenter;
     private TextView titleView;
@@ -110,20 +110,20 @@ public class FavoriteEditorFragment extends BaseMvpFragment implements FavoriteV
         // hideLoading collapses.
         errorView = (TextView) contentContainer.findViewById(ResourceIds.errorView);
 
-        RxView.a(titleView).subscribe(aVoid -> onTitleClicked(aVoid));
-        RxView.a(saveButton).subscribe(aVoid -> submitName(aVoid));
-        RxView.a(addNoteButton).subscribe(aVoid -> onAddNoteClicked(aVoid));
-        RxView.a(notesView).subscribe(aVoid -> onNoteClicked(aVoid));
+        RxView.clicks(titleView).subscribe(aVoid -> onTitleClicked(aVoid));
+        RxView.clicks(saveButton).subscribe(aVoid -> submitName(aVoid));
+        RxView.clicks(addNoteButton).subscribe(aVoid -> onAddNoteClicked(aVoid));
+        RxView.clicks(notesView).subscribe(aVoid -> onNoteClicked(aVoid));
     }
 
     private void onTitleClicked(Void aVoid) {
-        presenter.onAddressClicked();
+        presenter.onMapReady();
     }
 
     @Override
     public void showTitle(String title) {
         titleView.setText(title);
-        titleView.setTextColor(c.f.e.a.d(getContext(), ColorIds.titleText));
+        titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), ColorIds.titleText));
     }
 
     @Override
@@ -147,7 +147,7 @@ public class FavoriteEditorFragment extends BaseMvpFragment implements FavoriteV
 
         // Without arguments the title falls back to an empty string, not null.
         String title = getArguments() != null ? getArguments().getString("arg_title") : "";
-        startActivityForResult(analytics.createSearchIntent(getContext(), title), 1);
+        startActivityForResult(analytics.searchAddressIntent(getContext(), title), 1);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class FavoriteEditorFragment extends BaseMvpFragment implements FavoriteV
             return;
 
         String title = getArguments() != null ? getArguments().getString("arg_title") : "";
-        startActivityForResult(analytics.createMapIntent(getContext(), title, latLng), 1);
+        startActivityForResult(analytics.searchAddressIntentWithLocation(getContext(), title, latLng), 1);
     }
 
     @Override
@@ -183,11 +183,11 @@ public class FavoriteEditorFragment extends BaseMvpFragment implements FavoriteV
         // The "dialog_" tag lets FavoriteEditorActivity.onBackPressed find and close this dialog.
         // The transaction is also added to the back stack under the dialog class name.
         MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(DialogOptions.create().setException(exception), which -> hideKeyboard(which));
-        getActivity().getSupportFragmentManager().i()
-                .s(android.R.id.content,
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content,
                         dialogFragment, "dialog_")
-                .h(dialogFragment.getClass().getName())
-                .j();
+                .addToBackStack(dialogFragment.getClass().getName())
+                .commit();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class FavoriteEditorFragment extends BaseMvpFragment implements FavoriteV
     @Override
     public void setNameFocus(boolean focusable) {
         if (focusable) {
-            d.e.a.c.a.a(nameInput).map(textViewTextChangeEvent -> textViewTextChangeEvent.c().toString()).subscribe(charSequence -> onNameEntered(charSequence));
+            com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(nameInput).map(textViewTextChangeEvent -> textViewTextChangeEvent.text().toString()).subscribe(charSequence -> onNameEntered(charSequence));
             nameInput.requestFocus();
         } else {
             nameInput.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class FavoriteEditorFragment extends BaseMvpFragment implements FavoriteV
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // presenter is set by FavoriteEditorPresenterBinder. It receives the injected client,
         // provider and settings before the layout is inflated.
-        presenter.init(wsClient, addressProvider, settings);
+        presenter.inject(wsClient, addressProvider, settings);
         View view = inflater.inflate(ViewResourceIds.fragmentFavoriteEditor, container, false);
         injectViews(view);
         return view;

@@ -3,7 +3,8 @@ package com.valmelia.booking.lib.ui.activities.booking.address.favorite;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
  * Creates FavoriteAddressPresenter for FavoriteEditorFragment and assigns it to the fragment's
  * presenter field, which onCreateView uses right away.
  */
-public class FavoriteEditorPresenterBinder extends d.a.a.h<FavoriteEditorFragment> {
+public class FavoriteEditorPresenterBinder extends PresenterBinder<FavoriteEditorFragment> {
 
     @Override
     public List<PresenterField<FavoriteEditorFragment>> getPresenterFields() {
@@ -28,12 +29,12 @@ public class FavoriteEditorPresenterBinder extends d.a.a.h<FavoriteEditorFragmen
         }
 
         @Override
-        public void bind(FavoriteEditorFragment fragment, d_2 presenter) {
+        public void bind(FavoriteEditorFragment fragment, MvpPresenter presenter) {
             fragment.presenter = (FavoriteAddressPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(FavoriteEditorFragment fragment) {
+        public MvpPresenter<?> providePresenter(FavoriteEditorFragment fragment) {
             return new FavoriteAddressPresenter();
         }
     }

@@ -1,15 +1,16 @@
 package com.valmelia.booking.lib.ui.activities.booking.address.favorite;
 
-import app.presenters.g_2;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies a new FavoriteViewState on each getViewState call.
  */
-public class FavoriteEditorViewStateProvider extends d.a.a.k {
+public class FavoriteEditorViewStateProvider extends ViewStateProvider {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new FavoriteViewState();
     }
 }

@@ -54,16 +54,16 @@ import rx.subjects.BehaviorSubject;
 public class AddressMapActivity extends BaseStatusBarActivity implements AddressMapView, AddressSelectionListener {
     private static final String EXTRA_STOP_ORDER = "extra_stop_order";
     private static final String MAP_FRAGMENT_TAG = "map_fragment";
-    @e.a.a
+    @javax.inject.Inject
     @DefaultLocation
     private LatLng defaultLocation;
-    @e.a.a
+    @javax.inject.Inject
     RemoteConfig remoteConfig;
-    @e.a.a
+    @javax.inject.Inject
     WsClient wsClient;
     AddressMapPresenter presenter;
     Navigator navigator;
-    @e.a.a
+    @javax.inject.Inject
     private ILocationHelper locationHelper;
     private BehaviorSubject<Coordinates> locationSubject = BehaviorSubject.create();
     private EchoSearchView searchView;
@@ -104,21 +104,21 @@ public class AddressMapActivity extends BaseStatusBarActivity implements Address
         // restores it, so it is looked up by tag instead of a second map being added.
         if (savedInstanceState == null) {
             mapFragment = TouchesSupportMapFragment.newInstance();
-            getSupportFragmentManager().i()
-                    .c(R.id.mapContainer, mapFragment, MAP_FRAGMENT_TAG)
-                    .l();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.mapContainer, mapFragment, MAP_FRAGMENT_TAG)
+                    .commitAllowingStateLoss();
         } else {
-            mapFragment = (SupportMapFragment) getSupportFragmentManager().Y(MAP_FRAGMENT_TAG);
+            mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         }
 
-        d.i.a.b_2 mapObservables = new d.i.a.b_2(mapFragment);
+        maps.reactive.provider.MapObservableProvider mapObservables = new maps.reactive.provider.MapObservableProvider(mapFragment);
         mapObservables
-                .b()
+                .getMapReadyObservable()
                 .subscribe(googleMap -> onMapReady(bookingStop, googleMap));
         // Only the last event of a burst passes the debounce. With a 500 ms delay, events at 0,
         // 200 and 400 ms give a single emission at 900 ms.
         Observable<Void> cameraIdle = mapObservables
-                .a()
+                .getCameraIdleObservable()
                 .debounce(remoteConfig.getMapDragDelay(), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread());
         cameraIdle.subscribe(this::onCameraIdle);
@@ -138,10 +138,10 @@ public class AddressMapActivity extends BaseStatusBarActivity implements Address
         EchoToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.applyToolbarPadding();
         toolbar.setTitle(getString(R.string.addressMapTitle));
-        toolbar.setBackground(c.f.e.a.f(this, R.drawable.toolbarBackground));
+        toolbar.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.toolbarBackground));
         setSupportActionBar(toolbar.getToolbar());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         mapPin = findViewById(R.id.mapPin);
@@ -157,7 +157,7 @@ public class AddressMapActivity extends BaseStatusBarActivity implements Address
         warningContainer = findViewById(R.id.warningContainer);
         warningText = findViewById(R.id.warningText);
 
-        RxView.a(confirmButton)
+        RxView.clicks(confirmButton)
                 .compose(RxTransformers.clickThrottle(confirmButton))
                 .compose(RxTransformers.mainThreadOnly())
                 .subscribe(this::onConfirmClicked);
@@ -197,7 +197,7 @@ public class AddressMapActivity extends BaseStatusBarActivity implements Address
     private void onMapReady(BookingStop stop, GoogleMap googleMap) {
         this.googleMap = googleMap;
         setTouchListener();
-        CarMarkerHelper.attach(this, googleMap);
+        CarMarkerHelper.configureMap(this, googleMap);
         if (stop != null) {
             double latitude = stop.getLatitude();
             double longitude = stop.getLongitude();
@@ -214,7 +214,7 @@ public class AddressMapActivity extends BaseStatusBarActivity implements Address
     private void moveCamera(double latitude, double longitude) {
         locationSubject.onNext(new Coordinates(latitude, longitude));
 
-        googleMap.g(CameraUpdateFactory.newCameraPosition(
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
                 new CameraPosition(new com.google.android.gms.maps.model.LatLng(latitude, longitude),
                         17.0F, 0, 0)));
     }
@@ -233,7 +233,7 @@ public class AddressMapActivity extends BaseStatusBarActivity implements Address
             } else {
                 locationSubject.onNext(new Coordinates(defaultLocation.latitude,
                         defaultLocation.longitude));
-                googleMap.g(CameraUpdateFactory.newCameraPosition(
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
                         new CameraPosition(defaultLocation, 9.0F, 0, 0)));
             }
         } else {
@@ -315,7 +315,7 @@ public class AddressMapActivity extends BaseStatusBarActivity implements Address
         com.valmelia.booking.lib.utils.ViewAnimationsKt.expand(warningContainer);
         // Clicks dial the support number only when canContact is true. With false, they are
         // dropped.
-        RxView.a(warningContainer)
+        RxView.clicks(warningContainer)
                 .compose(RxTransformers.mainThreadOnly())
                 .filter(click -> canContact)
                 .subscribe(this::callPhone);

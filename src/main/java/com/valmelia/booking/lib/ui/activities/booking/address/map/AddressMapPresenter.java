@@ -11,11 +11,11 @@ import com.valmelia.booking.lib.model.CheckBookingAvailabilityResponse;
 import com.valmelia.booking.lib.model.CheckDropAvailabilityResponse;
 import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.utils.Coordinates;
-import com.valmelia.booking.lib.utils.BookingFormatter;
-import com.valmelia.booking.lib.utils.BookingFormatterHolder;
+import com.valmelia.booking.lib.utils.format.BookingFormatter;
+import com.valmelia.booking.lib.utils.format.BookingFormatterHolder;
 import com.valmelia.booking.resources.AppConfig;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
  * Turns each coordinate from the view into an availability and address lookup, and pushes the
  * outcome to the view state.
  */
-public class AddressMapPresenter extends d_2<AddressMapView> {
+public class AddressMapPresenter extends MvpPresenter<AddressMapView> {
     private WsClient wsClient;
     private Booking booking;
     private Long serviceId;

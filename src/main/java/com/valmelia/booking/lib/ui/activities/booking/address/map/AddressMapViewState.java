@@ -1,19 +1,23 @@
 package com.valmelia.booking.lib.ui.activities.booking.address.map;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import com.valmelia.booking.lib.exception.BookingException;
 
 /**
- * Every method follows the same order. It builds a command and hands it to mViewCommands.b before
+ * Every method follows the same order. It builds a command and hands it to mViewCommands.beforeApply before
  * checking for views. It then applies the command to each attached view, and only after that hands
- * it to mViewCommands.a.
+ * it to mViewCommands.afterApply.
  */
-public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements AddressMapView {
+public class AddressMapViewState extends MvpViewState<AddressMapView> implements AddressMapView {
 
     @Override
     public void showAddress(String address) {
         ShowAddressCommand command = new ShowAddressCommand(address);
-        mViewCommands.b(command);
-        // With no attached view, only mViewCommands.b has run for this command.
+        mViewCommands.beforeApply(command);
+        // With no attached view, only mViewCommands.beforeApply has run for this command.
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -23,13 +27,13 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
         }
 
         // Reached only after every attached view has been updated.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showStopsNumber(int stopOrder) {
         ShowStopsNumberCommand command = new ShowStopsNumberCommand(stopOrder);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -38,13 +42,13 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
             view.showStopsNumber(stopOrder);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -53,13 +57,13 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -68,13 +72,13 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(BookingException throwable) {
         ShowErrorCommand command = new ShowErrorCommand(throwable);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -83,13 +87,13 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
             view.showError(throwable);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showResponseTime(Integer responseTime) {
         ShowResponseTimeCommand command = new ShowResponseTimeCommand(responseTime);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -98,13 +102,13 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
             view.showResponseTime(responseTime);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setAvailable(boolean available) {
         SetAvailableCommand command = new SetAvailableCommand(available);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -113,13 +117,13 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
             view.setAvailable(available);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showWarning(String message, boolean canContact) {
         ShowWarningCommand command = new ShowWarningCommand(message, canContact);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -128,13 +132,13 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
             view.showWarning(message, canContact);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideWarning() {
         HideWarningCommand command = new HideWarningCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -143,13 +147,13 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
             view.hideWarning();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void clearText() {
         ClearTextCommand command = new ClearTextCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -158,18 +162,18 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
             view.clearText();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
      * Each command passes its method's name and the same second argument to the base class. apply
      * replays the call with the stored arguments.
      */
-    public class ShowAddressCommand extends d.a.a.l.b_2<AddressMapView> {
+    public class ShowAddressCommand extends ViewCommand<AddressMapView> {
         public final String address;
 
         ShowAddressCommand(String address) {
-            super("showAddress", d.a.a.l.d.b_2.class);
+            super("showAddress", AddToEndStrategy.class);
             this.address = address;
         }
 
@@ -179,11 +183,11 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
         }
     }
 
-    public class ShowStopsNumberCommand extends d.a.a.l.b_2<AddressMapView> {
+    public class ShowStopsNumberCommand extends ViewCommand<AddressMapView> {
         public final int stopsNumber;
 
         ShowStopsNumberCommand(int stopsNumber) {
-            super("showStopsNumber", d.a.a.l.d.b_2.class);
+            super("showStopsNumber", AddToEndStrategy.class);
             this.stopsNumber = stopsNumber;
         }
 
@@ -193,9 +197,9 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<AddressMapView> {
+    public class ShowProgressCommand extends ViewCommand<AddressMapView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -204,9 +208,9 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
         }
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<AddressMapView> {
+    public class HideProgressCommand extends ViewCommand<AddressMapView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -215,11 +219,11 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
         }
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<AddressMapView> {
+    public class ShowErrorCommand extends ViewCommand<AddressMapView> {
         public final BookingException throwable;
 
         ShowErrorCommand(BookingException throwable) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.throwable = throwable;
         }
 
@@ -229,11 +233,11 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
         }
     }
 
-    public class ShowResponseTimeCommand extends d.a.a.l.b_2<AddressMapView> {
+    public class ShowResponseTimeCommand extends ViewCommand<AddressMapView> {
         public final Integer responseTime;
 
         ShowResponseTimeCommand(Integer responseTime) {
-            super("showResponseTime", d.a.a.l.d.b_2.class);
+            super("showResponseTime", AddToEndStrategy.class);
             this.responseTime = responseTime;
         }
 
@@ -243,11 +247,11 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
         }
     }
 
-    public class SetAvailableCommand extends d.a.a.l.b_2<AddressMapView> {
+    public class SetAvailableCommand extends ViewCommand<AddressMapView> {
         public final boolean available;
 
         SetAvailableCommand(boolean available) {
-            super("setAvailable", d.a.a.l.d.b_2.class);
+            super("setAvailable", AddToEndStrategy.class);
             this.available = available;
         }
 
@@ -261,12 +265,12 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
      * warningVisible holds the canContact flag passed to showWarning. It is not a visibility
      * state.
      */
-    public class ShowWarningCommand extends d.a.a.l.b_2<AddressMapView> {
+    public class ShowWarningCommand extends ViewCommand<AddressMapView> {
         public final String warningText;
         public final boolean warningVisible;
 
         ShowWarningCommand(String warningText, boolean warningVisible) {
-            super("showWarning", d.a.a.l.d.b_2.class);
+            super("showWarning", AddToEndStrategy.class);
             this.warningText = warningText;
             this.warningVisible = warningVisible;
         }
@@ -277,9 +281,9 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
         }
     }
 
-    public class HideWarningCommand extends d.a.a.l.b_2<AddressMapView> {
+    public class HideWarningCommand extends ViewCommand<AddressMapView> {
         HideWarningCommand() {
-            super("hideWarning", d.a.a.l.d.b_2.class);
+            super("hideWarning", AddToEndStrategy.class);
         }
 
         @Override
@@ -288,9 +292,9 @@ public class AddressMapViewState extends d.a.a.l.a<AddressMapView> implements Ad
         }
     }
 
-    public class ClearTextCommand extends d.a.a.l.b_2<AddressMapView> {
+    public class ClearTextCommand extends ViewCommand<AddressMapView> {
         ClearTextCommand() {
-            super("clearText", d.a.a.l.d.b_2.class);
+            super("clearText", AddToEndStrategy.class);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.details.confirm;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 import com.arellomobile.mvp.MvpView;
 import com.valmelia.booking.lib.log.EventLog;
 import com.valmelia.booking.lib.model.Address;
@@ -66,7 +66,7 @@ public class ConfirmBookingAnalyticsPresenter extends MvpPresenter<MvpView> {
     private void logEvent(ConfirmBookingPresenter.ConfirmationEvent e) {
         // The event's booking must be non-null; it is read both for the name and for the
         // parameters.
-        trackEvent(e.getBooking(), getEventName(e.getType(), e.getBooking().getRemoteId() != null), e.getMessage());
+        trackEvent(e.getBooking(), getEventName(e.getType(), e.getBooking().getRemoteId() != null), e.getDetails());
     }
 
     private void trackEvent(Booking booking, String eventName, String action) {
@@ -81,21 +81,21 @@ public class ConfirmBookingAnalyticsPresenter extends MvpPresenter<MvpView> {
         }
 
         BundleBuilder builder = new BundleBuilder()
-                .putString("service", org.apache.commons.lang3.d_2.c(booking.getServiceName()))
+                .putString("service", org.apache.commons.lang3.StringUtils.defaultString(booking.getServiceName()))
                 .putLong("response_time", booking.getResponseTime())
                 .putLong("response_time_lower", booking.getResponseTimeLower())
                 .putString("job_id", String.valueOf(booking.getRemoteId()))
                 .putInt("count_of_stops", booking.getStops().size())
                 .putInt("count_of_extras", booking.getBookingExtras().size())
                 .putInt("count_of_pax", booking.getNotZeroPassengerCount())
-                .putString("mop", org.apache.commons.lang3.d_2.c(eventSource.paymentTypeName(booking.getMethodOfPayment())))
-                .putString("value", org.apache.commons.lang3.d_2.c(eventSource.priceText(booking, null)))
-                .putString("first_stop", org.apache.commons.lang3.d_2.c(firstStop))
-                .putString("last_stop", org.apache.commons.lang3.d_2.c(lastStop))
+                .putString("mop", org.apache.commons.lang3.StringUtils.defaultString(eventSource.paymentTypeName(booking.getMethodOfPayment())))
+                .putString("value", org.apache.commons.lang3.StringUtils.defaultString(eventSource.priceText(booking, null)))
+                .putString("first_stop", org.apache.commons.lang3.StringUtils.defaultString(firstStop))
+                .putString("last_stop", org.apache.commons.lang3.StringUtils.defaultString(lastStop))
         ;
 
-        if(org.apache.commons.lang3.d_2.j(action)) {
-            builder.putString("action", org.apache.commons.lang3.d_2.c(action));
+        if(org.apache.commons.lang3.StringUtils.isNotBlank(action)) {
+            builder.putString("action", org.apache.commons.lang3.StringUtils.defaultString(action));
         }
 
         EventLog.logEvent(eventName, builder.getParams());

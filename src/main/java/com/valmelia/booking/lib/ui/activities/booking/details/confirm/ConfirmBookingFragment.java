@@ -60,6 +60,7 @@ import com.valmelia.booking.lib.services.PriceService;
 import com.valmelia.booking.lib.services.sync.SyncProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.ui.addcard.CardRegistrationHost;
+import com.valmelia.booking.lib.ui.activities.BackHandlingFragment;
 import com.valmelia.booking.lib.ui.activities.TransferFlightDetailsActivity;
 import com.valmelia.booking.lib.ui.activities.account.addcreditcard.AddCreditCardActivity;
 import com.valmelia.booking.lib.ui.activities.account.addcreditcard.AddCreditCardPresenter2;
@@ -99,7 +100,7 @@ import com.valmelia.booking.lib.utils.AppBarLayoutHelper;
 import com.valmelia.booking.lib.utils.BundleBuilder;
 import com.valmelia.booking.lib.utils.FieldManager;
 import com.valmelia.booking.lib.utils.LinkClickMovementMethod;
-import com.valmelia.booking.lib.utils.LinkifyHelper;
+import com.valmelia.booking.lib.utils.LinkSpan;
 import com.valmelia.booking.lib.utils.TextViewHelper;
 import com.valmelia.booking.lib.utils.ViewAnimationsKt;
 import com.valmelia.booking.lib.utils.ViewStateHelper;
@@ -128,10 +129,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
+import maps.reactive.provider.MapObservableProvider;
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
-public class ConfirmBookingFragment extends AddCardFragment implements BookingDetailsView, PriceView, ConfirmBookingView, CardRegistrationHost, SelectionListener, OutsideTouchFrame.OutsideTouchListener, AddCreditCardResultView {
+public class ConfirmBookingFragment extends AddCardFragment implements BookingDetailsView, PriceView, ConfirmBookingView, CardRegistrationHost, SelectionListener, OutsideTouchFrame.OutsideTouchListener, AddCreditCardResultView, BackHandlingFragment {
 
     public static final String TAG2 = ConfirmBookingFragment.class.getSimpleName();
     /**
@@ -205,7 +207,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     @Inject
     private MapMarkerManager mapRouteHelper;
 
-    private d.i.a.b_2 mapReadyHelper;
+    private MapObservableProvider mapReadyHelper;
 
     private NestedScrollView scrollView;
 
@@ -267,6 +269,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     private ViewGroup promoContainer;
 
     private TextView couponText;
+    private TextView airportHintText;
 
     private View spacerView;
 
@@ -360,7 +363,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         // combineLatest emits nothing until both sources have emitted at least once, so a route
         // request made before the map fragment is laid out waits for it. The layout value is only
         // a trigger and is dropped; the map is what passes through.
-        return Observable.combineLatest(this.mapReadyHelper.b(), layoutSubject, (map, ignored) -> map);
+        return Observable.combineLatest(this.mapReadyHelper.getMapReadyObservable(), layoutSubject, (map, ignored) -> map);
     }
 
     private void initViews(View view, Bundle bundle) {
@@ -370,29 +373,29 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
         passengersList.setLayoutManager(layoutManager);
         passengersAdapter = new StopsAdapter(true);
-        passengersList.h(new DividerGridLayoutManager(view.getContext(), layoutManager.q2(), dividerResId));
+        passengersList.addItemDecoration(new DividerGridLayoutManager(view.getContext(), layoutManager.getOrientation(), dividerResId));
         if (getResources().getBoolean(Bool.dragEnabled)) {
             // Dragging is wired up only when the dragEnabled resource flag is true. Otherwise the
             // stops cannot be reordered by touch.
             DragEvents.attach(passengersList, passengersAdapter.getDragCallback())
                     .subscribe(dragEvent -> handleDragEvent(dragEvent));
         }
-        passengersAdapter.itemClicks()
+        passengersAdapter.rowClicks()
                 .compose(RxTransformers.ioToMain())
                 .filter(holder -> holder.getAdapterPosition() > -1)
                 .subscribe(holder -> onPassengerSelected(holder));
-        passengersAdapter.removeClicks()
+        passengersAdapter.deleteEvents()
                 .compose(RxTransformers.ioToMain())
                 .subscribe(holder -> onPassengerDeleted(holder));
-        passengersAdapter.anchorViews()
+        passengersAdapter.selectedViews()
                 .subscribe(view1 -> setMapAnchorView(view1));
         passengersList.setAdapter(passengersAdapter);
 
         referencesList = (RecyclerView) view.findViewById(ResourceIds.referencesList);
         referencesList.setLayoutManager(new LinearLayoutManager(view.getContext()));
         referencesAdapter = new ReferenceListAdapter(true);
-        referencesList.h(new DividerGridLayoutManager(view.getContext(), layoutManager.q2(), dividerResId));
-        referencesAdapter.itemClicks()
+        referencesList.addItemDecoration(new DividerGridLayoutManager(view.getContext(), layoutManager.getOrientation(), dividerResId));
+        referencesAdapter.getClicks()
                 .compose(RxTransformers.ioToMain())
                 .subscribe(integer -> onReferenceCountChanged(integer));
         referencesList.setAdapter(referencesAdapter);
@@ -402,6 +405,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         promoView = (PromoView) view.findViewById(ResourceIds.promoView);
         flightDetailsText = (TextView) view.findViewById(ResourceIds.flightDetailsText);
         couponText = (TextView) view.findViewById(ResourceIds.couponText);
+        airportHintText = (TextView) view.findViewById(ResourceIds.airportHintText);
         luggageContainer = (ViewGroup) view.findViewById(ResourceIds.luggageContainer);
         descriptionText = (TextView) view.findViewById(ResourceIds.descriptionText);
         infoIcon = (ImageView) view.findViewById(ResourceIds.infoIcon);
@@ -472,70 +476,70 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         getBaseActivity().setSupportActionBar(toolbar.getToolbar());
         ActionBar actionBar = getBaseActivity().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.u(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         toolbar.applyToolbarPadding();
         setupToolbarHeight(view);
         appBarLayout = (AppBarLayout) view.findViewById(ResourceIds.appBarLayout);
         AppBarLayoutHelper.attach(appBarLayout).addListener(state -> onAppBarStateChanged(state));
-        RxView.b(bottomContainer).subscribe(v -> syncSpacerHeight(v));
+        RxView.globalLayouts(bottomContainer).subscribe(v -> syncSpacerHeight(v));
         SupportMapFragment mapFragment;
         // The map fragment is added only on a fresh start. After recreation the child
         // FragmentManager has already restored it, so it is looked up by the same tag; adding it
         // again would put a second map into mapContainer.
         if (bundle == null) {
             mapFragment = SupportMapFragment.newInstance();
-            getChildFragmentManager().i()
-                    .c(ResourceIds.mapContainer, mapFragment, MAP_FRAGMENT_TAG)
-                    .l();
+            getChildFragmentManager().beginTransaction()
+                    .add(ResourceIds.mapContainer, mapFragment, MAP_FRAGMENT_TAG)
+                    .commitNow();
         } else {
-            mapFragment = (SupportMapFragment) getChildFragmentManager().Y(MAP_FRAGMENT_TAG);
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         }
 
-        mapReadyHelper = new d.i.a.b_2(mapFragment);
-        RxView.a(stopsContainer)
+        mapReadyHelper = new MapObservableProvider(mapFragment);
+        RxView.clicks(stopsContainer)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onBookingNotesClicked(v));
-        RxView.a(promoView)
+        RxView.clicks(promoView)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onPromoClicked(v));
-        RxView.a(flightDetailsText)
+        RxView.clicks(flightDetailsText)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onFlightDetailsClicked(v));
-        Observable.merge(RxView.a(addNoteText), RxView.a(bookingNotesView))
+        Observable.merge(RxView.clicks(addNoteText), RxView.clicks(bookingNotesView))
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onNotesClicked(v));
-        RxView.a(flightContainer)
+        RxView.clicks(flightContainer)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onPassengerClicked(v));
-        RxView.a(pickupContainer)
+        RxView.clicks(pickupContainer)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onPickupClicked(v));
-        RxView.a(vehicleContainer)
+        RxView.clicks(vehicleContainer)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onVehicleClicked(v));
-        RxView.a(submitContainer)
+        RxView.clicks(submitContainer)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onContinueClicked(v));
-        RxView.a(confirmButton)
+        RxView.clicks(confirmButton)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onConfirmClicked(v));
-        RxView.a(noteText)
+        RxView.clicks(noteText)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onNoteClicked(v));
-        RxView.a(chargeContainer)
+        RxView.clicks(chargeContainer)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onChargeClicked(v));
-        RxView.a(paymentContainer)
+        RxView.clicks(paymentContainer)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onPaymentClicked(v));
-        Observable.merge(RxView.a(paymentSummaryText), RxView.a(mapAnchorLine))
+        Observable.merge(RxView.clicks(paymentSummaryText), RxView.clicks(mapAnchorLine))
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onSummaryClicked(v));
-        RxView.a(ratingView)
+        RxView.clicks(ratingView)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onRatingClicked(v));
 
@@ -558,18 +562,18 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     private void handleDragEvent(DragEvents.DragEvent dragEvent) {
         if (dragEvent instanceof DragEvents.DragMove) {
             DragEvents.DragMove move = ((DragEvents.DragMove) dragEvent);
-            presenter.reorderStops(move.from().getAdapterPosition(), move.to().getAdapterPosition());
+            presenter.onStopMoved(move.from().getAdapterPosition(), move.to().getAdapterPosition());
         } else if (dragEvent instanceof DragEvents.DragDrop) {
-            presenter.refreshBooking();
+            presenter.onStopsUpdated();
         }
     }
 
     private void onAddNoteClicked(Void aVoid) {
-        presenter.detachFlight();
+        presenter.onFlightDetached();
     }
 
     private void onPromoClicked(Void aVoid) {
-        presenter.showVoucherState();
+        presenter.onPromoClicked();
     }
 
     /**
@@ -579,7 +583,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     private void fitMapToBounds(List<LatLng> points, GoogleMap map) {
         MapMarkerManager.RouteResult r = mapRouteHelper.drawRoute(points, map);
         LatLngBounds bounds = r.getBounds();
-        map.g(CameraUpdateFactory.newLatLngBounds(bounds, getView().findViewById(ResourceIds.mapContainer).getWidth(),
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getView().findViewById(ResourceIds.mapContainer).getWidth(),
                 getView().findViewById(ResourceIds.mapContainer).getHeight(), ViewUtils.dpToPx(20.0F)));
         // The marker list is replaced, not added to, so hideStops removes only the markers from
         // the latest drawing.
@@ -587,39 +591,39 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     private void onFlightDetailsClicked(Void aVoid) {
-        presenter.addStop();
+        presenter.onAddStopClicked();
     }
 
     private void onItemSelected(ServiceSelection serviceSelection) {
-        presenter.selectService(serviceSelection);
+        presenter.onServiceSelected(serviceSelection);
     }
 
     private void onNotesClicked(Void aVoid) {
-        presenter.showInstructions();
+        presenter.onInstructionsClicked();
     }
 
     private void scrollToTop() {
-        scrollView.N(0, 0);
+        scrollView.smoothScrollTo(0, 0);
     }
 
     private void onPassengerClicked(Void aVoid) {
-        presenter.showPassengerCount();
+        presenter.onPassengersCountClicked();
     }
 
     private void onPickupClicked(Void aVoid) {
-        presenter.reloadServices();
+        presenter.onServiceClicked();
     }
 
     private void onVehicleClicked(Void aVoid) {
-        presenter.showFirstPassenger();
+        presenter.onPassengerClicked();
     }
 
     private void onNoteClicked(Void aVoid) {
-        presenter.refreshPickupDetails();
+        presenter.onPickupTimeClicked();
     }
 
     private void onChargeClicked(Void aVoid) {
-        presenter.showAirportFlight();
+        presenter.onFlightClicked();
     }
 
     private void onPaymentClicked(Void aVoid) {
@@ -627,23 +631,23 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     private void onSummaryClicked(Void aVoid) {
-        presenter.showLoyalty();
+        presenter.onLoyaltyClicked();
     }
 
     private void onRatingClicked(Void aVoid) {
-        presenter.showBalance();
+        presenter.onUseLoyaltyClicked();
     }
 
     private void onBookingNotesClicked(Void aVoid) {
-        presenter.showAddressPicker();
+        presenter.onExtrasClicked();
     }
 
     private void onContinueClicked(Void aVoid) {
-        presenter.showPaymentMethods();
+        presenter.onPaymentMethodClicked();
     }
 
     private void onConfirmClicked(Void aVoid) {
-        presenter.submit();
+        presenter.onBookClicked();
     }
 
     /**
@@ -703,7 +707,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         if (result == 1) {
             presenter.startPayment();
         } else if (result == -1) {
-            presenter.refreshQuoteAndShow();
+            presenter.onPaymentCancelled();
         }
     }
 
@@ -722,10 +726,10 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
      * The tag given here is the one that onBackPressed and onViewStateRestored look up.
      */
     private void showChildDialog(Fragment dialogFragment, String tag) {
-        getChildFragmentManager().i()
-                .c(ResourceIds.dialogContainer, dialogFragment, tag)
-                .h(dialogFragment.getClass().getName())
-                .j();
+        getChildFragmentManager().beginTransaction()
+                .add(ResourceIds.dialogContainer, dialogFragment, tag)
+                .addToBackStack(dialogFragment.getClass().getName())
+                .commit();
     }
 
     private void onMapReady(GoogleMap map) {
@@ -733,11 +737,11 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         // area.
         map.setPadding(0,
                 (int) getResources().getDimension(DimenRes.mapPaddingTop), 0, 0);
-        map.f().j(false);
+        map.getUiSettings().setAllGesturesEnabled(false);
         // Returning true marks the click as handled, so the map neither centres on the marker nor
         // opens its info window.
         map.setOnMarkerClickListener(marker -> true);
-        Fragment mapFragment = (SupportMapFragment) getChildFragmentManager().Y(MAP_FRAGMENT_TAG);
+        Fragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         if (mapFragment != null && mapFragment.getView() != null) {
             // This listener is never removed, so it fires on every global layout pass of the map
             // view, not just the first. Each pass re-emits into layoutSubject, which is why
@@ -755,13 +759,13 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         mapMarkers = r.getMarkers();
         if (r.getBounds() != null) {
             LatLngBounds bounds = r.getBounds();
-            map.g(CameraUpdateFactory.newLatLngBounds(bounds, getView().findViewById(ResourceIds.mapContainer).getWidth(),
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getView().findViewById(ResourceIds.mapContainer).getWidth(),
                     getView().findViewById(ResourceIds.mapContainer).getHeight(), ViewUtils.dpToPx(20.0F)));
         }
     }
 
     private void onPassengerSelected(RecyclerView.ViewHolder holder) {
-        presenter.editStopAt(holder.getAdapterPosition());
+        presenter.onStopClicked(holder.getAdapterPosition());
     }
 
     private void setMapAnchorView(View view) {
@@ -769,11 +773,11 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     private void onReferenceCountChanged(Integer i) {
-        presenter.showReference(i);
+        presenter.onReferenceClicked(i);
     }
 
     private void onPassengerDeleted(RecyclerView.ViewHolder holder) {
-        presenter.deleteStop(holder.getAdapterPosition());
+        presenter.onStopDeleted(holder.getAdapterPosition());
     }
 
     @Override
@@ -787,18 +791,18 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void hideStops() {
+    public void onStopsChanged() {
         // The markers are removed from the map first and the list is then emptied, so a second
         // call does nothing to markers that are already gone.
         for (Marker marker : mapMarkers) {
-            marker.d();
+            marker.remove();
         }
         mapMarkers.clear();
         mapRouteHelper.clear();
     }
 
     @Override
-    public void showRoutePoints(List<LatLng> points) {
+    public void showMapPoints(List<LatLng> points) {
         // first() takes a single emission, so each call places markers once even though layout
         // signals keep arriving. Without it every later layout pass would redraw the markers and
         // move the camera again.
@@ -811,21 +815,21 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void setEditEnabled(boolean enabled) {
+    public void setPassportVisible(boolean enabled) {
         luggageContainer.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setConfirmEnabled(boolean enabled) {
+    public void setAirportHintEnabled(boolean enabled) {
         if (enabled) {
-            RxView.a(clickContainer)
+            RxView.clicks(clickContainer)
                     .compose(RxTransformers.ioToMain())
                     .subscribe(v -> onAddNoteClicked(v));
         }
     }
 
     @Override
-    public void setEditEnabled2(boolean enabled) {
+    public void setEditMode(boolean enabled) {
         promoContainer.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
@@ -844,13 +848,12 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         noteHintContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void showTitle(CharSequence title) {
         confirmButton.setText_(title);
     }
 
     @Override
-    public void showPrice(String price) {
+    public void showPrice(CharSequence price) {
         durationText.setText(price);
     }
 
@@ -887,7 +890,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void setSaveEnabled(boolean enabled) {
+    public void setReferencesVisible(boolean enabled) {
         referencesContainer.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
@@ -897,7 +900,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void setBookEnabled(boolean enabled) {
+    public void showLoyaltyButton(boolean enabled) {
         ratingView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
@@ -907,17 +910,17 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void setLoading(boolean refreshing) {
+    public void setNearAirport(boolean refreshing) {
         voucherContainer.setVisibility(refreshing ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showLoyaltyPoints(LoyaltyCard loyaltyCard, double balance, double total) {
+    public void openLoyalty(LoyaltyCard loyaltyCard, double balance, double total) {
         startActivityForResult(PayByLoyaltyCardActivity.createIntent(getBaseActivity(), loyaltyCard, balance, total), REQUEST_CODE_PAY_BY_LOYALTY_POINTS);
     }
 
     @Override
-    public void showVoucherCode(String voucher) {
+    public void showPreAuthDialog(String voucher) {
         showDialogFragment(MessageDialogFragment.newInstance(DialogOptions.create().setMessage(voucher).addButton(new ButtonItem(getString(StringResourceIds.buttonOk), 1)), this::onDialogResult));
     }
 
@@ -930,7 +933,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                presenter.showPromoScreen();
+                presenter.onInfoClicked();
             }
         };
         spannableString.setSpan(clickableSpan, highlightStartIndex, highlightStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -947,7 +950,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void showUserProfile(PaymentMethod paymentMethod) {
+    public void openPaymentMethods(PaymentMethod paymentMethod) {
         startActivityForResult(MethodOfPaymentSelectorActivity.createIntent(getActivity(), paymentMethod), REQUEST_CODE_METHOD_OF_PAYMENT);
     }
 
@@ -960,40 +963,40 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void showPassenger(Passenger passenger) {
+    public void openPassenger(Passenger passenger) {
         startActivityForResult(BookerEditorActivity.newIntent(getActivity(), passenger), REQUEST_CODE_BOOKER);
     }
 
     @Override
-    public void setTermsVisible(boolean visible) {
+    public void setBannerVisible(boolean visible) {
         termsText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showDialog2(String pickupAddress, String dropoffAddress, String summary) {
+    public void showPassenger(String pickupAddress, String dropoffAddress, String summary) {
         TextViewHelper.setText(pickupText, pickupAddress);
         TextViewHelper.setText(dropoffText, dropoffAddress);
         TextViewHelper.setText(passengersText, summary);
     }
 
     @Override
-    public void showStatus(boolean adult, String message) {
+    public void showFlightCheck(boolean adult, String message) {
         noteText.setText(message);
         noteText.setVisibility(adult ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showReference(Reference reference) {
+    public void openReference(Reference reference) {
         startActivityForResult(ReferencesActivity.createIntent(getActivity(), reference), REQUEST_CODE_REFERENCE);
     }
 
     @Override
-    public void showCounts(int passengers, int bags) {
+    public void openPassengersCountPicker(int passengers, int bags) {
         startActivityForResult(PassengersEditorActivity.newIntent(getActivity(), passengers, bags), REQUEST_CODE_PASSENGERS);
     }
 
     @Override
-    public void showDateTimeChange(BookingDate bookingDate, BookingStop stop, int leadTime, long pickupTime, boolean attachFlight, String flightNumber) {
+    public void openPickupTimePicker(BookingDate bookingDate, BookingStop stop, int leadTime, long pickupTime, boolean attachFlight, String flightNumber) {
         PickupTimeArgs args = PickupTimeArgs.builder()
                 .date(bookingDate)
                 .showTime(true)
@@ -1009,43 +1012,43 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void showPickupTime(String flightNumber, Date pickupDate) {
+    public void openFlightDetails(String flightNumber, Date pickupDate) {
         startActivityForResult(TransferFlightDetailsActivity.createIntent(getBaseActivity(), flightNumber, pickupDate), REQUEST_CODE_AIRPORT_TRIP);
     }
 
     @Override
-    public void showBooking(Booking booking) {
+    public void onBookingCreated(Booking booking) {
         ((BookingDetailsActivity) getActivity()).finishWithBooking(booking);
     }
 
     @Override
-    public void showSelectedReferences(Set<Reference> references) {
-        referencesAdapter.setSelectedReferences(references);
+    public void highlightReferences(Set<Reference> references) {
+        referencesAdapter.setSelected(references);
     }
 
     @Override
-    public void showEmpty() {
+    public void hideValidationErrors() {
         // Clears every error marker that showError3, showPaymentError and showBookerError may have
         // set: the banner, stop errors, payment field state and booker field.
-        ViewAnimationsKt.collapse(errorContainer, animator -> animateScrollTopPadding(animator));
-        passengersAdapter.clearErrors();
+        ViewAnimationsKt.collapseAnimated(errorContainer, animator -> animateScrollTopPadding(animator));
+        passengersAdapter.clearSelectedStops();
         paymentFieldManager.setState(FieldManager.FieldState.NORMAL);
         dropoffFieldManager.setError(false);
         dropoffTimeText.setTextColor(pickupTimeText.getTextColors());
     }
 
     @Override
-    public void showSummary(Spannable data) {
+    public void setPriceSummary(CharSequence data) {
         descriptionText.setText(data);
     }
 
     @Override
-    public void showPaymentLink() {
+    public void showWebPayment() {
         paymentFieldManager.setState(FieldManager.FieldState.LINK);
     }
 
     @Override
-    public void showPaymentMethod(String text) {
+    public void setPaymentText(String text) {
         paymentMethodText.setText(text);
     }
 
@@ -1065,12 +1068,12 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void showDialog() {
+    public void showPaymentProgress() {
         showDialog(ProgressDialogFragment.newInstance());
     }
 
     @Override
-    public void hideProgress2() {
+    public void hidePaymentProgress() {
         dismissDialog(ProgressDialogFragment.class);
     }
 
@@ -1085,7 +1088,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void setPriceVisible(boolean visible) {
+    public void setFlightNumberOptional(boolean visible) {
         // INVISIBLE keeps the icon's space, so the surrounding text doesn't shift when it is
         // hidden.
         infoIcon.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -1097,12 +1100,37 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void setPrepaymentVisible(boolean visible) {
+    public void setMopEnabled(boolean visible) {
         submitContainer.setEnabled(visible);
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void setAirportHint(String hint) {
+        airportHintText.setText(hint);
+    }
+
+    @Override
+    public void setTimeVisible(boolean visible) {
+        tripDetailsContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setPickupLaterEnabled(boolean enabled) {
+        noteText.setEnabled(enabled);
+    }
+
+    @Override
+    public void showExtrasWarning(boolean warning) {
+        notesTextView.setTextColor(ContextCompat.getColor(getContext(), warning ? ColorIds.colorError : ColorIds.text_primary));
+    }
+
+    @Override
+    public void showInfo() {
+        startActivity(FullScreenTextActivity.createIntent(getBaseActivity(), getString(StringResourceIds.fullScreenTitle), termsText.getText().toString()));
+    }
+
+    @Override
+    public void setPromoButtonVisible(boolean refreshing) {
         promoView.setAddMode(refreshing);
     }
 
@@ -1133,7 +1161,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void setProgress(boolean visible) {
+    public void setPrepaymentVisible(boolean visible) {
         couponText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -1143,23 +1171,23 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void showRoutes(List<LatLng> leg1, List<LatLng> leg0) {
+    public void showRoute(List<LatLng> leg1, List<LatLng> leg0) {
         // As in showRoutePoints, first() limits this to one drawing per call. Only the points of
         // leg0 are passed on to the map.
         getMapReadyObservable().first().subscribe(map -> fitMapToBounds(leg0, map));
     }
 
     @Override
-    public void setPassportVisible(boolean visible) {
+    public void setExtrasVisible(boolean visible) {
         notesTextView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showNotesText(CharSequence text) {
+    public void showExtras(CharSequence text) {
         notesTextView.setText(text);
         // Links are found in the text first; the movement method set afterwards is what makes them
         // tappable.
-        LinkifyHelper.linkify(notesTextView, getActivity());
+        LinkSpan.linkify(notesTextView, getActivity());
         notesTextView.setMovementMethod(new LinkClickMovementMethod());
     }
 
@@ -1201,7 +1229,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void setDetailsVisible(boolean visible) {
+    public void setPromoVisible(boolean visible) {
         promoView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -1216,7 +1244,6 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         promoView.setPromoDescriptionText(voucher.getDescription());
     }
 
-    @Override
     public void showPaymentError() {
         paymentFieldManager.setError(true);
     }
@@ -1227,7 +1254,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void setFieldsEnabled(boolean enabled) {
+    public void setActionsEnabled(boolean enabled) {
         flightContainer.setEnabled(enabled);
         pickupContainer.setEnabled(enabled);
         vehicleContainer.setEnabled(enabled);
@@ -1245,13 +1272,13 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
      */
     @Override
     public boolean onBackPressed() {
-        if (getChildFragmentManager().Y(FRAG_TAG_DIALOG) != null) {
-            Fragment diagFragment = getChildFragmentManager().Y(FRAG_TAG_DIALOG);
+        if (getChildFragmentManager().findFragmentByTag(FRAG_TAG_DIALOG) != null) {
+            Fragment diagFragment = getChildFragmentManager().findFragmentByTag(FRAG_TAG_DIALOG);
             if (diagFragment instanceof BaseTransitionFragment) {
                 ((BaseTransitionFragment) diagFragment).closeFragment();
             }
         } else {
-            presenter.cancelBooking();
+            presenter.onCancelClicked();
         }
         return true;
     }
@@ -1273,10 +1300,10 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void showError3(BookingException exception) {
-        errorText.setText(exceptionMessageFormatter.resolve(exception));
+    public void showValidationError(BookingException exception) {
+        errorText.setText(exceptionMessageFormatter.getErrorMessage(exception));
         scrollView.post(() -> scrollToTop());
-        ViewAnimationsKt.expand(errorContainer, animator -> animateErrorPadding(animator));
+        ViewAnimationsKt.expandWithListener(errorContainer, animator -> animateErrorPadding(animator));
     }
 
     @Override
@@ -1292,9 +1319,9 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     public void onViewCreated(View view, final Bundle savedInstanceState) {
         detailsPresenter.init(propertiesProvider, BookingFormatterHolder.getInstance().getFormatter(), loginManager, eventLogger);
         stepsPresenter.attachServices(databaseHelper, priceService);
-        presenter.attachDetailsView(detailsPresenter)
-                .withStepsPresenter(stepsPresenter)
-                .withDependencies(
+        presenter.setDetailsView(detailsPresenter)
+                .setPricePresenter(stepsPresenter)
+                .setDependencies(
                         creditCardPolicy,
                         databaseHelper,
                         wsClient,
@@ -1308,18 +1335,18 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
 
         // onMapReady installs the layout listener, so no layout signal reaches
         // getMapReadyObservable until this subscription has fired.
-        mapReadyHelper.b().subscribe(this::onMapReady);
+        mapReadyHelper.getMapReadyObservable().subscribe(this::onMapReady);
 
-        bookingPresenter.bindEvents(presenter.getEvents(), BookingFormatterHolder.getInstance().getFormatter());
+        bookingPresenter.attachEvents(presenter.getEvents(), BookingFormatterHolder.getInstance().getFormatter());
 
         // The booking comes only from the arguments set in newInstance. The adapter receives it
         // before the presenter starts working on it.
         booking = getArguments().getParcelable(ARG_BOOKING);
         passengersAdapter.setBooking(booking);
 
-        presenter.setBooking(booking, (ResponseTimeRange) getArguments().getSerializable(ARG_RESPONSE_TIME));
+        presenter.init(booking, (ResponseTimeRange) getArguments().getSerializable(ARG_RESPONSE_TIME));
         tracker.init(wsClient, creditCardManager, propertiesProvider, loginManager);
-        presenter.showPaymentMethodsIf(getArguments().getBoolean(ARG_OPEN_MOP));
+        presenter.onCreditCardResult(getArguments().getBoolean(ARG_OPEN_MOP));
     }
 
     @Override
@@ -1328,13 +1355,12 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         // The dialog instance is restored by the FragmentManager, but this fragment is a new
         // object. The listener is set again here so the dialog's buttons reach onCloseDialogResult
         // on the current fragment.
-        Fragment closeDialog = getChildFragmentManager().Y(DIALOG_CLOSE_EDITOR);
+        Fragment closeDialog = getChildFragmentManager().findFragmentByTag(DIALOG_CLOSE_EDITOR);
         if (closeDialog != null) {
             ((MessageDialogFragment) closeDialog).setListener(dialogListener);
         }
     }
 
-    @Override
     public void setFlightRowVisible(boolean visible) {
         flightContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1356,7 +1382,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         // The superclass handles the decline first; the tracker then records the message.
         // onCardError and onCardRegistered follow the same order.
         super.onCardDeclined(message);
-        tracker.declined(message);
+        tracker.onCardDeclined(message);
     }
 
     @Override
@@ -1367,16 +1393,15 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     @Override
     public void onCardError() {
         super.onCardError();
-        tracker.error();
+        tracker.onCardError();
     }
 
     @Override
     public void onCardRegistered(PaymentSuccess paymentSuccess) {
         super.onCardRegistered(paymentSuccess);
-        tracker.registered(paymentSuccess);
+        tracker.onCardRegistered(paymentSuccess);
     }
 
-    @Override
     public void setSelectedStops(Set<BookingStop> selectedStops) {
         passengersAdapter.setSelectedStops(selectedStops);
     }
@@ -1391,7 +1416,6 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         paymentFieldManager.setError(false);
     }
 
-    @Override
     public void showBookerError() {
         dropoffFieldManager.setError(true);
         dropoffTimeText.setTextColor(pickupTimeText.getTextColors());
@@ -1405,11 +1429,10 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void hideDialog() {
+    public void showAddCreditCard() {
         openThreeDsRegistration();
     }
 
-    @Override
     public void onFooterVisible(boolean visible) {
 
     }
@@ -1433,12 +1456,12 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void showMessage(String instructions) {
+    public void openInstructions(String instructions) {
         startActivityForResult(InputActivity.newIntent(getActivity(), getString(StringResourceIds.notesTitle), instructions), REQUEST_CODE_INSTRUCTIONS);
     }
 
     @Override
-    public void showNotes(String notes) {
+    public void showTitle(String notes) {
         toolbar.setTitle(notes);
     }
 
@@ -1447,7 +1470,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         bookingNotesView.setNote(serviceName);
         // The notes view and the hint use the same flag in opposite ways, so exactly one of them
         // is visible.
-        boolean hasContent = StringUtils.k(serviceName);
+        boolean hasContent = StringUtils.isNotEmpty(serviceName);
         bookingNotesView.setVisibility(hasContent ? View.VISIBLE : View.GONE);
         noteHintContainer.setVisibility(hasContent ? View.GONE : View.VISIBLE);
     }
@@ -1458,7 +1481,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void showPaymentPrice(DialogFragment dialogFragment) {
+    public void showPaymentDialog(DialogFragment dialogFragment) {
         // The 3-D Secure dialog is shown as a normal DialogFragment under the "JUDO_3DS" tag, so
         // it is not under FRAG_TAG_DIALOG and not closed by onBackPressed.
         dialogFragment.show(getChildFragmentManager(), "JUDO_3DS");
@@ -1470,7 +1493,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void showBookingState(Booking booking, boolean addingVoucher) {
+    public void openPromo(Booking booking, boolean addingVoucher) {
         startActivityForResult(PromoActivity.createIntent(getActivity(), addingVoucher, booking), REQUEST_CODE_PROMO);
     }
 
@@ -1480,28 +1503,28 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void showAddressChange(Booking booking, BookingStop bookingStop, int stopType, boolean isNewStop) {
+    public void openStopEditor(Booking booking, BookingStop bookingStop, int stopType, boolean isNewStop) {
         // Stop type 1 is logged as "PU", 2 as "DO" and any other value as "otherAddress". A new
         // stop returns under REQUEST_CODE_FLIGHT_LINKED and is added with addDropStop. An existing
         // one returns under REQUEST_CODE_PICK_STOP_LOCATION and is edited with editStop.
         String type = stopType == 1 ? "PU" : stopType == 2 ? "DO" : "otherAddress";
-        EventLog.logEvent("Screen_SetAddress", new BundleBuilder().put("type", type).build());
+        EventLog.logEvent("Screen_SetAddress", new BundleBuilder().putString("type", type).getParams());
         startActivityForResult(AddressActivity.createIntent(getActivity(), booking, bookingStop, stopType, false),
                 isNewStop ? REQUEST_CODE_FLIGHT_LINKED : REQUEST_CODE_PICK_STOP_LOCATION);
     }
 
     @Override
-    public void showStopChange(Booking booking, BookingStop bookingStop, int stopId) {
+    public void openStopPicker(Booking booking, BookingStop bookingStop, int stopId) {
         startActivityForResult(AddressActivity.createIntent(getActivity(), booking, bookingStop, stopId, false), REQUEST_CODE_PICK_ADD_STOP);
     }
 
     @Override
-    public void showBookingDetails(Booking booking) {
+    public void openExtras(Booking booking) {
         startActivityForResult(BookingExtrasActivity.createIntent(getActivity(), booking.getBookingExtras()), REQUEST_CODE_EXTRAS);
     }
 
     @Override
-    public void showBookingSummary(Booking booking) {
+    public void showCancelConfirmation(Booking booking) {
         // If the booking has no remote id yet, the generic error title is used instead of the
         // booking number.
         String title = booking.getRemoteId() != null ? getString(StringResourceIds.bookingNumberFormat, String.valueOf(booking.getRemoteId())) : getString(StringResourceIds.errorTitle);
@@ -1514,17 +1537,17 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
     }
 
     @Override
-    public void showPickupLocation(String pickupLocation) {
+    public void setPickupLocation(String pickupLocation) {
         startActivity(FullScreenTextActivity.createIntent(getBaseActivity(), getString(StringResourceIds.fullScreenTitle), pickupLocation));
     }
 
     @Override
-    public void showAddCreditCard() {
-        startActivity(AddCreditCardActivity.createIntent(getActivity(), false, true));
+    public void showCreditCardUnavailable() {
+        startActivity(AddCreditCardActivity.newIntent(getActivity(), false, true));
     }
 
     @Override
-    public void setPaymentInfoVisible(boolean visible) {
+    public void setPickupVisible(boolean visible) {
         paymentContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -1540,22 +1563,17 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
 
     @Override
     public void onOutsideTouch() {
-        passengersAdapter.closeActions();
+        passengersAdapter.deselectHolder();
     }
 
     @Override
     public void onHidden() {
-        presenter.showBookingReference();
+        presenter.refreshTitle();
     }
 
     @Override
     public void onShown() {
-        presenter.clearMessage();
-    }
-
-    @Override
-    public void clearErrors() {
-        presenter.showFieldRequired(ViewUtils.getScreenSize(getActivity()));
+        presenter.hideTitle();
     }
 
     /**
@@ -1570,12 +1588,12 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
                     // If the extra is missing the amount is 0.0, and that is still passed to the
                     // presenter.
                     double amount = data.getDoubleExtra("extra_loyalty_card_amount", 0.0);
-                    presenter.applyLoyaltyAmount(amount);
+                    presenter.onLoyaltyAmountSelected(amount);
                 }
                 break;
             case REQUEST_CODE_METHOD_OF_PAYMENT:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.changePaymentMethod(data.getParcelableExtra("data"));
+                    presenter.onPaymentMethodSelected(data.getParcelableExtra("data"));
                 }
                 break;
             case REQUEST_CODE_FLIGHT_LINKED:
@@ -1585,7 +1603,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
                 break;
             case REQUEST_CODE_AIRPORT_TRIP:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.setAirportTrip(
+                    presenter.onFlightSelected(
                             (Date) data.getSerializableExtra("date"),
                             data.getStringExtra("flight_number"),
                             (Address) data.getParcelableExtra("address"),
@@ -1595,33 +1613,33 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
                 break;
             case REQUEST_CODE_INSTRUCTIONS:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.setInstructions(data.getStringExtra("data"));
+                    presenter.onInstructionsChanged(data.getStringExtra("data"));
                 }
                 break;
             case REQUEST_CODE_PASSENGERS:
                 if (resultCode == Activity.RESULT_OK) {
                     // If the extra is missing the count defaults to 0.
-                    presenter.setAdditionalPassengers(data.getIntExtra("data", 0));
+                    presenter.setPassengersCount(data.getIntExtra("data", 0));
                 }
                 break;
             case REQUEST_CODE_REFERENCE:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.changeReference((Reference) data.getParcelableExtra("data"));
+                    presenter.onReferenceChanged((Reference) data.getParcelableExtra("data"));
                 }
                 break;
             case REQUEST_CODE_BOOKER:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.changeBooker(data.getParcelableExtra("data"));
+                    presenter.onPassengerSelected(data.getParcelableExtra("data"));
                 }
                 break;
             case REQUEST_CODE_EXTRAS:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.addExtras(data.getParcelableArrayListExtra("data"));
+                    presenter.onExtrasSelected(data.getParcelableArrayListExtra("data"));
                 }
                 break;
             case REQUEST_CODE_PICKUP_TIME:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.linkToPickup(
+                    presenter.onPickupTimeSelected(
                             data.getParcelableExtra("date"),
                             data.getIntExtra("hold_off", 0),
                             data.getBooleanExtra("linked", false),
@@ -1638,17 +1656,17 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
                     Booking bookingData = data.getParcelableExtra("data");
                     if (bookingData != null) {
                         if (resultCode == Activity.RESULT_OK) {
-                            presenter.applyPromo(bookingData);
+                            presenter.onPromoApplied(bookingData);
                         }
                         if (resultCode == Activity.RESULT_CANCELED) {
-                            presenter.cancelPromo(bookingData);
+                            presenter.onPromoCancelled(bookingData);
                         }
                     }
                 }
                 break;
             case REQUEST_CODE_PICK_STOP_LOCATION:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.editStop(data.getParcelableExtra("data"), data.getParcelableExtra("extra_booking_stop"));
+                    presenter.onStopChanged(data.getParcelableExtra("data"), data.getParcelableExtra("extra_booking_stop"));
                 }
                 break;
             case REQUEST_CODE_PICK_ADD_STOP:

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.details.confirm;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.valmelia.booking.lib.decorators.booking.CreditCardPolicy;
@@ -59,7 +59,7 @@ import com.valmelia.booking.payment.model.PaymentSuccess;
 import com.valmelia.booking.resources.AppProperties;
 import com.valmelia.booking.resources.StringResourceIds;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
@@ -145,7 +145,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     }
 
     private void refreshLoyaltyState(Booking booking) {
-        detailsView.updateLoyalty(booking, true);
+        detailsView.showLoyalty(booking, true);
         // The button shows only when a card is loaded and no loyalty amount is applied yet.
         getViewState().showLoyaltyButton(loyaltyCard != null && this.booking.getLoyaltyCardAmount() <= 0);
     }
@@ -192,10 +192,10 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         Booking newBooking = new Booking(booking);
         // The assignment also replaces the references field with the list held by the copy. That
         // field is what applyReferences and rollbackPayment later restore.
-        if (org.apache.commons.collections4.e_2.h(references = newBooking.getReferences())) {
+        if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(references = newBooking.getReferences())) {
             List<Reference> validReferences = new LinkedList<>();
             for (Reference reference : references) {
-                if (org.apache.commons.lang3.d_2.k(reference.getValue()))
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(reference.getValue()))
                     validReferences.add(reference);
             }
             newBooking.setReferences(validReferences);
@@ -373,7 +373,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     }
 
     private void showExtras(final List<BookingExtraValue> extraValues) {
-        if (org.apache.commons.collections4.e_2.h(extraValues)) {
+        if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(extraValues)) {
             getViewState().showExtras(messageFormatter.formatExtras(extraValues));
             getViewState().showExtrasWarning(BookingBusinessLogic.hasUnsetMandatoryExtras(extraValues));
             getViewState().setExtrasVisible(true);
@@ -446,7 +446,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
      */
     private void updateAirportUi(boolean flightNumberRequired, Boolean isNearAirport) {
         getViewState().setNearAirport(isNearAirport);
-        detailsView.updateAirport(isAirportOrStation(), isNearAirport);
+        detailsView.showBanner(isAirportOrStation(), isNearAirport);
 
         if (flightNumberRequired) {
             getViewState().setAirportHint(BookingFormatter.getString(StringResourceIds.FLIGHT_NUMBER_REQUIRED_HINT));
@@ -557,7 +557,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         getViewState().setPickupLaterEnabled(propertiesProvider.isPickupLaterEnabled());
     }
 
-    private Unit showCheckoutDetails(c_2 dialog) {
+    private Unit showCheckoutDetails(DialogFragment dialog) {
         getViewState().showPaymentDialog(dialog);
         return Unit.INSTANCE;
     }
@@ -612,7 +612,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
      */
     private void showReferenceTypes(List<ReferenceType> referenceTypes) {
         List<Reference> currentReferences = booking.getReferences();
-        if (org.apache.commons.collections4.e_2.h(referenceTypes)
+        if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(referenceTypes)
                 && loginManager.getCurrentUser().getProfile() == Profile.BUSINESS) {
             List<Reference> mergedReferences;
             if (!booking.isConfirmed()) {
@@ -832,7 +832,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     }
 
     private void loadLoyaltyCard() {
-        databaseHelper.getLoyaltyCard().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        databaseHelper.loadActiveLoyaltyCardAsync().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyLoyaltyCard, e -> ApplicationLog.error(TAG, e.getLocalizedMessage()));
     }
 
@@ -913,7 +913,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         BookingStop pickupStop = booking.getPickupStop();
         getViewState().showFlightCheck(pickupStop != null && pickupStop.isAirport()
                         && propertiesProvider.isFlightCheckEnabled()
-                        && org.apache.commons.lang3.d_2.i(pickupStop.getFlightNumber()),
+                        && org.apache.commons.lang3.StringUtils.isEmpty(pickupStop.getFlightNumber()),
                 BookingFormatter.getString(StringResourceIds.FLIGHT_LINKED));
     }
 
@@ -927,7 +927,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
      * reduced to a boolean through e_2.h.
      */
     private void updateAirportSection(Booking booking, boolean flightNumberRequired) {
-        databaseHelper.queryNearbyAirports().map(org.apache.commons.collections4.e_2::h).subscribeOn(Schedulers.io())
+        databaseHelper.queryNearbyAirports().map(org.apache.commons.collections4.CollectionUtils::isNotEmpty).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isNearAirport -> updateAirportUi(flightNumberRequired, isNearAirport));
         showExtras(booking.getBookingExtras());
@@ -960,7 +960,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     }
 
     private void showBooking(Booking booking) {
-        detailsView.showBooking(booking, true, responseTimeRange);
+        detailsView.bindBooking(booking, true, responseTimeRange);
         updateFlightCheck(booking);
         showBookingNumber();
         showPrice(booking);
@@ -976,7 +976,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
      */
     public void setPassengersCount(int count) {
         booking.setAdditionalPassengers(count - 1);
-        getViewState().showPassengersCount(booking.getAdditionalPassengers() + 1);
+        getViewState().showProgressStep(booking.getAdditionalPassengers() + 1);
         markChanged();
     }
 
@@ -1024,7 +1024,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         booking.addPassenger(passenger);
         getViewState().showPassenger(passenger.getFullName(), messageFormatter.formatPhone(passenger.getPhone()),
                 passenger.getEmail());
-        detailsView.updatePassport(true, passenger.getPassport());
+        detailsView.showPassport(true, passenger.getPassport());
         validateBookingForUi(booking);
     }
 
@@ -1041,7 +1041,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
      */
     public void onInstructionsClicked() {
         String additionalInstructions = booking.getAdditionalInstructions();
-        String instructions = org.apache.commons.lang3.d_2.h(additionalInstructions)
+        String instructions = org.apache.commons.lang3.StringUtils.isBlank(additionalInstructions)
                 ? databaseHelper.getAddressNotes(booking.getPickupStop().getAddress())
                 : additionalInstructions;
         getViewState().openInstructions(instructions);
@@ -1063,13 +1063,13 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
             booking.setAdditionalPassengers(0);
         } else {
             booking.updateAdditionalPassengers();
-            getViewState().showPassengersCount(booking.getAdditionalPassengers() + 1);
+            getViewState().showProgressStep(booking.getAdditionalPassengers() + 1);
         }
         updateAirportSection(booking, service.isCourrier());
-        detailsView.updateService(booking);
+        detailsView.showCourierState(booking);
         responseTimeRange = selection.getResponseTimeRange();
-        getViewState().showService(service.getFilteredServiceName(), service.getDescription());
-        detailsView.updatePickupTime(booking.getBookingDate(), booking.getHoldOffTime(), responseTimeRange);
+        getViewState().showBookerDetails(service.getFilteredServiceName(), service.getDescription());
+        detailsView.showEstimate(booking.getBookingDate(), booking.getHoldOffTime(), responseTimeRange);
         markChanged();
     }
 
@@ -1101,7 +1101,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
             BookingBusinessLogic.validateBooking(booking);
             creditCardPolicy.check();
             if (booking.getMethodOfPayment() == PaymentType.CREDIT
-                    && org.apache.commons.collections4.e_2.g(creditCardManager.getCreditCards())) {
+                    && org.apache.commons.collections4.CollectionUtils.isEmpty(creditCardManager.getCreditCards())) {
                 throw (ValidationException) new ValidationException.Builder().setCode(1032).build();
             }
             getViewState().hideValidationErrors();
@@ -1128,9 +1128,9 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     }
 
     public void refreshDetails() {
-        detailsView.updatePickupTime(booking.getBookingDate(), booking.getHoldOffTime(), responseTimeRange);
-        detailsView.updateStops(booking, true);
-        detailsView.updateFlight(booking);
+        detailsView.showEstimate(booking.getBookingDate(), booking.getHoldOffTime(), responseTimeRange);
+        detailsView.showStops(booking);
+        detailsView.showFlightInfo(booking, true);
     }
 
     public void onExtrasClicked() {
@@ -1204,7 +1204,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         previousPaymentType = booking.getMethodOfPayment();
         booking.setMethodOfPayment(paymentMethod.getPaymentType());
         booking.setCreditCard(paymentMethod.getCreditCard());
-        detailsView.updatePaymentMethod(new PaymentMethod(booking.getMethodOfPayment(), booking.getCreditCard()), true,
+        detailsView.showPayment(new PaymentMethod(booking.getMethodOfPayment(), booking.getCreditCard()), true,
                 booking.isConfirmed());
         markChanged();
     }
@@ -1222,8 +1222,8 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         eventSubject.onNext(new ConfirmationEvent(ConfirmationEventType.ADD_NOTES, booking, ""));
         modified = true;
         booking.setAdditionalInstructions(instructions);
-        getViewState().showInstructions(booking.getAdditionalInstructions());
-        detailsView.updateInstructions(booking, true);
+        getViewState().showServiceName(booking.getAdditionalInstructions());
+        detailsView.showInstructions(booking, true);
     }
 
     public void onInfoClicked() {
@@ -1313,7 +1313,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         }
         booking.setBookingDate(date);
         refreshDetails();
-        String flightText = BookingFormatter.getString(org.apache.commons.lang3.d_2.i(pickupStop.getFlightNumber())
+        String flightText = BookingFormatter.getString(org.apache.commons.lang3.StringUtils.isEmpty(pickupStop.getFlightNumber())
                 ? StringResourceIds.FLIGHT_LINKED : StringResourceIds.FLIGHT_NOT_LINKED);
         getViewState().showFlightCheck(pickupStop.isAirport() && propertiesProvider.isFlightCheckEnabled(), flightText);
         refreshBookingUi();
@@ -1360,8 +1360,8 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
      */
     public void onStopChanged(Place place, BookingStop stop) {
         eventSubject.onNext(new ConfirmationEvent(ConfirmationEventType.EDIT_STOP, booking, "Stop change"));
-        BookingStop changedStop = org.apache.commons.collections4.e_2.d(booking.getStops(),
-                item -> ObjectUtils.b(item.getRemoteId(), stop.getRemoteId()));
+        BookingStop changedStop = org.apache.commons.collections4.CollectionUtils.find(booking.getStops(),
+                item -> ObjectUtils.equals(item.getRemoteId(), stop.getRemoteId()));
         changedStop.merge(place);
         changedStop.detachFlight();
         refreshBookingUi();

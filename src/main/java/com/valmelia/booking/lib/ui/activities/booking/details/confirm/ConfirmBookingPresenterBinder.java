@@ -1,11 +1,12 @@
 package com.valmelia.booking.lib.ui.activities.booking.details.confirm;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 import com.arellomobile.mvp.PresenterBinder;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.addcreditcard.AddCreditCardPresenter2;
 import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsPresenter;
+import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsScreenPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class ConfirmBookingPresenterBinder extends PresenterBinder<ConfirmBookin
 
         @Override
         public MvpPresenter<?> providePresenter(ConfirmBookingFragment delegate) {
-            return new BookingDetailsPresenter();
+            return new BookingDetailsScreenPresenter();
         }
     }
 
@@ -72,7 +73,7 @@ public class ConfirmBookingPresenterBinder extends PresenterBinder<ConfirmBookin
 
         @Override
         public void bind(ConfirmBookingFragment target, MvpPresenter presenter) {
-            target.confirmBookingPresenter = (ConfirmBookingPresenter) presenter;
+            target.presenter = (ConfirmBookingPresenter) presenter;
         }
 
         @Override

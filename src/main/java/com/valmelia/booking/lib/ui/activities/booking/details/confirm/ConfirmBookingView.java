@@ -2,7 +2,7 @@ package com.valmelia.booking.lib.ui.activities.booking.details.confirm;
 
 import android.text.Spannable;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.valmelia.booking.resources.view.BaseView;
@@ -25,110 +25,109 @@ import java.util.Set;
  * Calls the confirm-booking screen receives from its presenters.
  */
 public interface ConfirmBookingView extends BaseView {
-    void showPassenger(Passenger passenger);
+    void showPassenger(String name, String phone, String email);
 
     void showReferences(List<Reference> references, boolean canAdd);
 
-    void showMessage(String message);
+    void openInstructions(String instructions);
 
-    void showNotes(String notes);
+    void showTitle(String title);
 
-    void showReference(Reference emptyReference);
+    void openReference(Reference reference);
 
     void cancel();
 
-    void showEmpty();
+    void hideValidationErrors();
 
-    void showPrice(String priceText);
+    void showPrice(CharSequence priceText);
 
-    void showUserProfile(PaymentMethod paymentMethod);
+    void openPaymentMethods(PaymentMethod paymentMethod);
 
-    void showBooking(Booking booking);
+    void onBookingCreated(Booking booking);
 
-    void hideProgress2();
+    void hidePaymentProgress();
 
-    void showSelectedReferences(Set<Reference> selectedReferences);
-
-    void showDialog2(String title, String message, String buttonText);
+    void highlightReferences(Set<Reference> references);
 
     void showServices(Booking booking, List<BookingService> services);
 
-    void showDateTimeChange(BookingDate remoteValue, BookingStop pickupStop, int pickupStopType, long displayValue,
-                            boolean rideNow, String optionalWhen);
+    void openPickupTimePicker(BookingDate bookingDate, BookingStop pickupStop, int responseTime, long serviceId,
+                              boolean flightLinkEnabled, String departureAirport);
 
-    void showBookingSummary(Booking booking);
+    void showCancelConfirmation(Booking booking);
 
-    void showStops(List<BookingStop> stops, boolean animate);
+    void showStops(List<BookingStop> stops, boolean canDelete);
 
-    void showPickupTime(String optionalWhen, Date displayValue);
+    void openFlightDetails(String flightNumber, Date arrivalDate);
 
-    void setDetailsVisible(boolean visible);
+    void setPromoVisible(boolean visible);
 
-    void showCounts(int passengerCount, int extrasCount);
+    void openPassengersCountPicker(int passengerCount, int maxSeats);
 
-    void setRefreshing(boolean refresh);
+    void setPromoButtonVisible(boolean visible);
 
-    void showTitle(CharSequence title);
+    void openPassenger(Passenger passenger);
 
-    void setEditEnabled(boolean enabled);
+    void openLoyalty(LoyaltyCard loyaltyCard, double amount, double bookingPrice);
 
-    void setSpacerVisible(boolean enabled);
+    void showExtras(CharSequence extras);
 
-    void showLoyaltyPoints(LoyaltyCard loyaltyCard, double selectedPoints, double bookingPrice);
+    void setExtrasVisible(boolean visible);
 
-    void showSummary(Spannable summary);
+    void showExtrasWarning(boolean warning);
 
-    void showBookingSaved();
+    void onStopsChanged();
 
-    void clearErrors();
+    void showProgressStep(int passengerCount);
 
-    void setLoading(boolean loading);
+    void showFlightCheck(boolean visible, String text);
 
-    void hideStops();
+    void openExtras(Booking booking);
 
-    void showProgressStep(int step);
+    void showValidationError(BookingException e);
 
-    void showStatus(boolean success, String text);
+    void showLoyaltyButton(boolean visible);
 
-    void showBookingDetails(Booking booking);
+    void showPaymentDialog(DialogFragment dialog);
 
-    void showError3(BookingException e);
+    void showRoute(List<LatLng> actual, List<LatLng> estimated);
 
-    void setBookEnabled(boolean enabled);
+    void openPromo(Booking booking, boolean addVoucher);
 
-    void showPaymentPrice(c_2 price);
-
-    void hideKeyboard();
-
-    void showRoutes(List<LatLng> actual, List<LatLng> estimated);
-
-    void showBookingState(Booking booking, boolean canEdit);
-
-    void showRoutePoints(List<LatLng> points);
+    void showMapPoints(List<LatLng> points);
 
     void showVoucher(Voucher voucher);
 
     /**
-     * Here the stop is identified by a stop type, whereas showStopUpdate takes the stop's position
-     * index.
+     * Here the stop is identified by a stop type, whereas openStopEditor takes the stop's position.
      */
-    void showStopChange(Booking booking, BookingStop newStop, int stopType);
+    void openStopPicker(Booking booking, BookingStop newStop, int stopType);
 
-    void showStopUpdate(Booking booking, BookingStop newStop, int stopIndex, boolean selecting);
+    void openStopEditor(Booking booking, BookingStop stop, int stopPosition, boolean isNewStop);
 
-    void setProgress(boolean loading);
+    void setReferencesVisible(boolean visible);
 
-    void setPriceVisible(boolean visible);
+    void showServiceName(String instructions);
 
-    void showServiceName(String name);
+    void showPreAuthDialog(String notice);
 
-    void showVoucherCode(String code);
+    void showAddCreditCard();
 
-    void hideDialog();
+    void showCreditCardUnavailable();
 
-    void setConfirmEnabled(boolean enabled);
+    void showPaymentProgress();
 
-    void showBookerDetails(String bookerName, String bookerPhone);
+    void showBookerDetails(String serviceName, String serviceDescription);
 
-    void setSaveEnabled(boolean enabled);
+    void setNearAirport(boolean nearAirport);
+
+    void setAirportHint(String hint);
+
+    void setAirportHintEnabled(boolean enabled);
+
+    void setFlightNumberOptional(boolean optional);
+
+    void setPickupLaterEnabled(boolean enabled);
+
+    void showInfo();
 }

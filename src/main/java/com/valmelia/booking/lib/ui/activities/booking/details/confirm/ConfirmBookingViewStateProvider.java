@@ -4,7 +4,6 @@ import com.arellomobile.mvp.MvpView;
 import com.arellomobile.mvp.ViewStateProvider;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 
-import app.presenters.f_2;
 
 /**
  * Builds a new view state object on every call; no instance is shared.
@@ -12,6 +11,6 @@ import app.presenters.f_2;
 public class ConfirmBookingViewStateProvider extends ViewStateProvider {
     @Override
     public MvpViewState<? extends MvpView> getViewState() {
-        return new f_2();
+        return new ConfirmBookingAnalyticsViewState();
     }
 }

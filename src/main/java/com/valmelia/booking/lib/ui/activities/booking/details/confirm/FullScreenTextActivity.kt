@@ -28,9 +28,9 @@ class FullScreenTextActivity : ViewCacheBase() {
     private fun setupToolbar() {
         setSupportActionBar(findViewById<EchoToolbar>(ResourceIds.echo_toolbar).toolbar)
 
-        supportActionBar?.t(true)
-        supportActionBar?.s(true)
-        supportActionBar?.u(false)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         findViewById<EchoToolbar>(ResourceIds.echo_toolbar).setTitle(intent.getStringExtra(EXTRA_TITLE))
 
     }

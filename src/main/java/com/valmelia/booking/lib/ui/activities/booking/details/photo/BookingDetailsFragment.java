@@ -59,7 +59,6 @@ import com.valmelia.booking.lib.services.BookingPropertiesProvider;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.services.sync.SyncProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
-import com.valmelia.booking.lib.ui.activities.BookingActivityListener;
 import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsActivity;
 import com.valmelia.booking.lib.ui.activities.booking.details.confirm.FullScreenTextActivity;
 import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsPresenter;
@@ -86,12 +85,12 @@ import com.valmelia.booking.lib.utils.AppBarLayoutHelper;
 import com.valmelia.booking.lib.utils.FieldManager;
 import com.valmelia.booking.lib.utils.TextViewHelper;
 import com.valmelia.booking.lib.utils.TextHelper;
-import com.valmelia.booking.lib.utils.TextMovementMethod;
+import com.valmelia.booking.lib.utils.LinkClickMovementMethod;
 import com.valmelia.booking.lib.utils.ViewUtils;
 import com.valmelia.booking.lib.utils.LinkSpan;
 import com.valmelia.booking.lib.utils.annotation.Tags;
 import com.valmelia.booking.lib.utils.format.BookingFormatterHolder;
-import com.valmelia.booking.lib.utils.format.FormatUtils;
+import com.valmelia.booking.lib.utils.format.BookingFormatter;
 import com.valmelia.booking.lib.utils.errors.RxTransformers;
 
 import io.github.inflationx.calligraphy3.TypefaceUtils;
@@ -101,12 +100,13 @@ import java.util.List;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
+import maps.reactive.provider.MapObservableProvider;
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
 @Tags("com.magenta.booking.android.extra.bookings_updated")
 public class BookingDetailsFragment extends BaseScreenFragment implements BookingDetailsView, DriverPhotoView, JobDetailsView,
-        BookingActivityListener, OnBookingOptionClickedListener {
+        OnBookingOptionClickedListener {
 
     /**
      * This tag names the map child fragment. It is used both when adding the fragment and when
@@ -142,12 +142,12 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     private AppConfig settings;
 
     BookingDetailsPresenter detailsPresenter;
-    JobDetailsPresenter presenter;
+    com.valmelia.booking.lib.ui.activities.booking.details.photo.BookingDetailsPresenter presenter;
     DriverPhotoPresenter stateHelper;
 
 	private RecyclerView stopsList;
 	private ReferenceListAdapter referencesAdapter;
-	private d.i.a.b_2 mapProvider;
+	private MapObservableProvider mapProvider;
 	private RecyclerView notesList;
 	private StopsAdapter stopsAdapter;
 	private ViewGroup addNotesContainer;
@@ -178,7 +178,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
 	private TextView cardholderText;
 	private TextView extrasText;
 	private View topDivider;
-	private List<com.google.android.gms.maps.model.e_2> mapMarkers = new ArrayList<>();
+	private List<com.google.android.gms.maps.model.Marker> mapMarkers = new ArrayList<>();
 	private View firstDivider;
 	private Button payButton;
 	private Button callButton;
@@ -258,8 +258,8 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     private MessageDialogFragment.ClickListener sureCancelDialogListener = this::onSureCancelDialogResult;
 
     private void clearMapMarkers() {
-        for (com.google.android.gms.maps.model.e_2 marker : mapMarkers) {
-            marker.d();
+        for (com.google.android.gms.maps.model.Marker marker : mapMarkers) {
+            marker.remove();
         }
         // The list is emptied after each marker is processed. Later assignments from a RouteResult
         // replace the list, so the next clear acts only on the latest set.
@@ -285,7 +285,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
 	private Observable<GoogleMap> mapReadyObservable() {
         // Each caller takes first(), so one drawing request runs at most once, even though the
         // layout side keeps emitting on every later layout pass.
-        return Observable.combineLatest(mapProvider.b(), mapReadySubject, (map, ignored) -> map);
+        return Observable.combineLatest(mapProvider.getMapReadyObservable(), mapReadySubject, (map, ignored) -> map);
 	}
 
     private void setupToolbarHeight(View parent) {
@@ -306,7 +306,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
 		// The background is drawn with this paint first, then the same paint is reused for both
 		// text lines. Only its size changes between the two drawText calls.
-		paint.setColor(c.f.e.a.d(getContext(), textColor));
+		paint.setColor(androidx.core.content.ContextCompat.getColor(getContext(), textColor));
 		canvas.drawBitmap(ViewUtils.getDrawableBitmap(getContext(), backgroundId), 0.0F, 0.0F, paint);
 
 		paint.setTextSize(TEXT_SIZE_LARGE);
@@ -330,9 +330,9 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
 	private void showChildDialog(Fragment fragment, String tag) {
 		// The dialog goes into dialogContainer under the given tag. onBackPressed removes it from
 		// that container, and onViewStateRestored finds it again by the same tag.
-		getChildFragmentManager().i().c(ResourceIds.dialogContainer, fragment, tag)
-				.h(fragment.getClass().getName())
-				.j();
+		getChildFragmentManager().beginTransaction().add(ResourceIds.dialogContainer, fragment, tag)
+				.addToBackStack(fragment.getClass().getName())
+				.commit();
 	}
 
 	private void bindViews(View view, Bundle savedInstanceState) {
@@ -458,9 +458,9 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         getBaseActivity().setSupportActionBar(toolbar.getToolbar());
         actionBar = getBaseActivity().getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.t(true);
-			actionBar.s(true);
-			actionBar.u(false);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 		toolbar.applyToolbarPadding();
         setupToolbarHeight(view);
@@ -474,7 +474,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         int offset = getResources().getDimensionPixelSize(DimenRes.statusBarHeight) + getResources().getDimensionPixelSize(DimenRes.toolbarHeight);
         layoutParams.setMargins(layoutParams.leftMargin, offset, layoutParams.rightMargin, layoutParams.bottomMargin);
         floatingBar.setLayoutParams(layoutParams);
-        appBarLayout.b(this::onAppBarOffsetChanged);
+        appBarLayout.addOnOffsetChangedListener(this::onAppBarOffsetChanged);
         // This may still be 0 here because the layout is not measured yet; onAppBarOffsetChanged
         // reads it again.
         appBarScrollRange = appBarLayout.getTotalScrollRange();
@@ -487,20 +487,20 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         // again would create a second map under the same container.
         if (savedInstanceState == null) {
             mapFragment = SupportMapFragment.newInstance();
-            getChildFragmentManager().i()
-                    .c(ResourceIds.mapContainer, mapFragment, TAG)
-                    .l();
+            getChildFragmentManager().beginTransaction()
+                    .add(ResourceIds.mapContainer, mapFragment, TAG)
+                    .commitNow();
         } else {
-            mapFragment = (SupportMapFragment) getChildFragmentManager().Y(TAG);
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(TAG);
         }
-        mapProvider = new d.i.a.b_2(mapFragment);
+        mapProvider = new MapObservableProvider(mapFragment);
 
-        com.jakewharton.rxbinding.view.a.a(payButton).compose(RxTransformers.throttleClicks()).subscribe(this::onPayClicked);
-        com.jakewharton.rxbinding.view.a.a(callButton).compose(RxTransformers.throttleClicks()).subscribe(this::onCallClicked);
-        com.jakewharton.rxbinding.view.a.a(editButton).compose(RxTransformers.throttleClicks()).subscribe(this::onEditClicked);
-        com.jakewharton.rxbinding.view.a.a(remoteIdButton).compose(RxTransformers.throttleClicks()).subscribe(this::onRemoteIdClicked);
-        com.jakewharton.rxbinding.view.a.a(driverPhoto).compose(RxTransformers.throttleClicks()).subscribe(this::onDriverPhotoZoomClicked);
-        com.jakewharton.rxbinding.view.a.a(editTimeButton).compose(RxTransformers.throttleClicks()).subscribe(this::onEditTimeClicked);
+        com.jakewharton.rxbinding.view.RxView.clicks(payButton).compose(RxTransformers.throttleClicks()).subscribe(this::onPayClicked);
+        com.jakewharton.rxbinding.view.RxView.clicks(callButton).compose(RxTransformers.throttleClicks()).subscribe(this::onCallClicked);
+        com.jakewharton.rxbinding.view.RxView.clicks(editButton).compose(RxTransformers.throttleClicks()).subscribe(this::onEditClicked);
+        com.jakewharton.rxbinding.view.RxView.clicks(remoteIdButton).compose(RxTransformers.throttleClicks()).subscribe(this::onRemoteIdClicked);
+        com.jakewharton.rxbinding.view.RxView.clicks(driverPhoto).compose(RxTransformers.throttleClicks()).subscribe(this::onDriverPhotoZoomClicked);
+        com.jakewharton.rxbinding.view.RxView.clicks(editTimeButton).compose(RxTransformers.throttleClicks()).subscribe(this::onEditTimeClicked);
 	}
 
 	private void showRouteMarker(MapPoint mapPoint, Double timeRemaining, Double distanceRemaining, Bitmap bitmap) {
@@ -534,7 +534,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
 			// collapsed.
 			toolbar.setBackgroundColor(-1);
 		} else {
-			toolbar.setBackground(c.f.e.a.f(appBarLayout.getContext(), DrawableIds.drawableToolbarBackground));
+			toolbar.setBackground(androidx.core.content.ContextCompat.getDrawable(appBarLayout.getContext(), DrawableIds.drawableToolbarBackground));
 		}
 	}
 
@@ -583,17 +583,17 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         // ignored.
         if (tag != 0) {
             if (tag == 1) {
-                presenter.onRatingPrompt();
+                presenter.onClose();
             }
         } else {
-            presenter.onNoDriversConfirmed();
+            presenter.retryBooking();
         }
 	}
 
 	private void onSureCancelDialogResult(int tag) {
         // Only the confirm button, tag 0, cancels the booking.
         if (tag == 0) {
-            presenter.onCancelConfirmed();
+            presenter.onCoaRequested();
         }
     }
 
@@ -626,7 +626,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         LatLngBounds bounds = routeResult.getBounds();
         // The camera is fitted to the route bounds using the map container's measured size and a
         // 50 dp edge padding.
-        map.g(CameraUpdateFactory.newLatLngBounds(bounds,
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,
                 getView().findViewById(ResourceIds.mapContainer).getWidth(),
                 getView().findViewById(ResourceIds.mapContainer).getHeight(),
                 ViewUtils.dpToPx(50.0F)));
@@ -637,12 +637,12 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         // under the overlaid toolbar and bottom content.
         map.setPadding(0, (int) getResources().getDimension(DimenRes.mapPaddingTop), 0,
                 (int) getResources().getDimension(DimenRes.mapPaddingBottom));
-        map.f().j(false);
-        map.k(marker -> true);
+        map.getUiSettings().setAllGesturesEnabled(false);
+        map.setOnMarkerClickListener(marker -> true);
         // Booking changes are observed only once the map exists, so updates that draw on the map
         // have a map to draw on.
         presenter.observeBookingChanges();
-        Fragment mapFragment = (SupportMapFragment) getChildFragmentManager().Y(TAG);
+        Fragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(TAG);
         if (mapFragment.getView() != null) {
             // This feeds mapReadySubject. The view can be null before the map fragment has created
             // it; in that case no layout signal is registered here.
@@ -659,7 +659,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
 	}
 
     private void onDriverPhoneClicked(View v) {
-        presenter.onBookingDetailsLoaded();
+        presenter.onEdit();
 	}
 
     private void drawRoute(MapPoint sourcePoint, Double timeRemaining, Double distanceRemaining, Bitmap markerBitmap, GoogleMap map) {
@@ -711,7 +711,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
             mapMarkers = routeResult.getMarkers();
             if (focus && routeResult.getBounds() != null) {
                 LatLngBounds bounds = routeResult.getBounds();
-                map.g(CameraUpdateFactory.newLatLngBounds(bounds,
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,
                         getView().findViewById(ResourceIds.mapContainer).getWidth(),
                         getView().findViewById(ResourceIds.mapContainer).getHeight(), ViewUtils.dpToPx(50.0F)));
             }
@@ -719,12 +719,12 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setCardholder(String text) {
+    public void setPassengersButtonText(String text) {
         TextViewHelper.setTextOrHide(cardholderText, text);
     }
 
     @Override
-    public void showPoint(MapPoint sourcePoint) {
+    public void showVehicle(MapPoint sourcePoint) {
         clearMapMarkers();
         mapReadyObservable().first().subscribe(map -> drawPoint(sourcePoint, map));
     }
@@ -737,7 +737,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void showCancelDialog(String title, String message) {
+    public void showCancellationRejected(String title, String message) {
 		showChildDialog(MessageDialogFragment.newInstance(DialogOptions.create()
                 .setMessage(message)
                 .setTitle(title)
@@ -747,17 +747,17 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setPriceNoteColor(int color) {
-        priceNoteView.setTextColor(c.f.e.a.d(getContext(), color));
+    public void setStatusSecondaryColor(int color) {
+        priceNoteView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), color));
     }
 
     @Override
-    public void setPayVisible(boolean visible) {
+    public void setShareTrackingVisible(boolean visible) {
         payButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showNoDriversDialog(String title, String text, long orderId) {
+    public void showDriverSearchCancelled(String title, String text, long orderId) {
 		showChildDialog(MessageDialogFragment.newInstance(DialogOptions.create()
                 .setTitle(title)
                 .setMessage(text)
@@ -773,7 +773,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setPriceNote(String text) {
+    public void setStatusText(String text) {
         priceNoteView.setText(text);
     }
 
@@ -783,7 +783,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         // time so the spans respond to taps.
         priceSummaryView.setText(text);
         LinkSpan.linkify(priceSummaryView, getActivity());
-        priceSummaryView.setMovementMethod(new TextMovementMethod());
+        priceSummaryView.setMovementMethod(new LinkClickMovementMethod());
     }
 
     @Override
@@ -797,17 +797,17 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void resetMap() {
-        mapHelper.reset();
+    public void hideVehicle() {
+        mapHelper.removeCurrentMarker();
     }
 
     @Override
-	public void setSummaryVisible(boolean visible) {
+	public void setDriverNameVisible(boolean visible) {
         summaryText.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
     @Override
-    public void setNotes(String note) {
+    public void showServiceName(String note) {
         bookingNotes.setNote(note);
         // The note view and the add-note row are mutually exclusive: an empty note shows the add
         // row instead.
@@ -825,24 +825,24 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
 	}
 
     @Override
-    public void setAirport(String text) {
+    public void setCancelledStatus(String text) {
         airportLabel.setText(text);
     }
 
     @Override
-	public void setDistanceText(String text) {
+	public void setLoyaltyAmount(String text) {
         distanceText.setText(text);
 	}
 
     @Override
-    public void showDriverPhotoPlaceholder() {
+    public void disableDriverPhoto() {
         // The placeholder disables the photo so it cannot be tapped or zoomed.
         driverPhoto.setEnabled(false);
-        driverPhoto.setImageDrawable(c.f.e.a.f(getActivity(), DrawableIds.drawableDriverPlaceholder));
+        driverPhoto.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), DrawableIds.drawableDriverPlaceholder));
     }
 
     @Override
-    public void setToolbarTitle(String text) {
+    public void setTitle(String text) {
         toolbar.setTitle(text);
     }
 
@@ -852,22 +852,22 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setTipText(String text) {
+    public void setActivePrice(String text) {
         tipView.setText(text);
     }
 
     @Override
-    public void setEditTimeRowVisible(boolean visible) {
+    public void setReadyToGoVisible(boolean visible) {
         editTimeRow.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showSharedFlightText(String text, Long id, boolean showPayment) {
+    public void openSendReceipt(String text, Long id, boolean showPayment) {
 		startActivityForResult(ReceiptActivity.createIntent(getActivity(), text, id.longValue(), showPayment), 10);
     }
 
     @Override
-    public void setCardVisible(boolean visible) {
+    public void setPassengersButtonVisible(boolean visible) {
         cardContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -877,13 +877,12 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void openBookingDetails(Booking bookingToDisplay) {
+    public void openReturnBooking(Booking bookingToDisplay) {
         startActivityForResult(BookingDetailsActivity.createEditIntent(getBaseActivity(), bookingToDisplay, true), 12);
     }
 
-    @Override
     public void openLink(String text) {
-        ViewUtils.openLink(getBaseActivity(), text);
+        ViewUtils.openUrl(getBaseActivity(), text);
     }
 
     @Override
@@ -892,17 +891,17 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-	public void setEditEnabled(boolean enabled) {
+	public void setCancelButtonVisible(boolean enabled) {
 		editButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
 	}
 
     @Override
-    public void finishWithBooking(Booking booking) {
+    public void openBooking(Booking booking) {
         ((BookingDetailsActivity) getActivity()).finishWithBooking(booking);
     }
 
     @Override
-    public void setReferences(List<Reference> references) {
+    public void showReferences(List<Reference> references) {
         referencesAdapter.setReferences(references, true);
     }
 
@@ -930,7 +929,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setLocationVisible(boolean visible) {
+    public void setCancelledVisible(boolean visible) {
         locationContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -945,18 +944,18 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
 	}
 
     @Override
-    public void setPickupFieldText(String text) {
+    public void setVehicleDescription(String text) {
         pickupField.setText(text);
     }
 
     @Override
     public void setResponseTime(String text, boolean onTime) {
-        responseTimeIcon.setImageDrawable(c.f.e.a.f(getContext(), onTime ? DrawableIds.drawableRatingGood : DrawableIds.drawableRatingBad));
+        responseTimeIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), onTime ? DrawableIds.drawableRatingGood : DrawableIds.drawableRatingBad));
         responseTimeText.setText(text);
     }
 
     @Override
-    public void setInfoVisible(boolean visible) {
+    public void setActivePriceVisible(boolean visible) {
         infoContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -966,7 +965,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
 	}
 
     @Override
-    public void setPassenger(String name, String phone) {
+    public void showBookerDetails(String name, String phone) {
         TextViewHelper.setTextOrHide(passengerNameView, name);
         TextViewHelper.setTextOrHide(bookerPhone, phone);
     }
@@ -982,12 +981,12 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setPriceNoteBackground(int resId) {
+    public void setStatusPrimaryColor(int resId) {
         priceNoteView.setBackgroundResource(resId);
     }
 
     @Override
-    public void openBookingDetailsForResult(Booking bookingToDisplay) {
+    public void openBookingEditor(Booking bookingToDisplay) {
         startActivityForResult(BookingDetailsActivity.createEditIntent(getBaseActivity(), bookingToDisplay, true), 9);
     }
 
@@ -996,7 +995,6 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         TextViewHelper.setTextOrHide(flightTimeView, text);
     }
 
-    @Override
     public void setPriceNoteVisible(boolean visible) {
         priceNoteView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1007,7 +1005,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setStepText(String text) {
+    public void setVehicleRegNumber(String text) {
         stepText.setText(text);
     }
 
@@ -1017,30 +1015,29 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void openNavigation() {
-        startActivity(intentFactory.createIntent(getBaseActivity()));
+    public void onBookingNotFound() {
+        startActivity(intentFactory.pickupIntent(getBaseActivity(), true));
     }
 
     @Override
-    public void setLoyaltyRowVisible(boolean visible) {
+    public void setLoyaltyAmountVisible(boolean visible) {
         loyaltyRow.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setFlightDetails(String text) {
+    public void setSuggestedDriverText(String text) {
         flightStatusText.setText(text);
     }
 
     @Override
-    public void setFabVisible(boolean visible) {
+    public void setDriverSearchProgressVisible(boolean visible) {
         fab.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void setBackEnabled(boolean visible) {
 		if (actionBar != null) {
-            actionBar.t(visible);
-            actionBar.s(visible);
+            actionBar.setDisplayShowHomeEnabled(visible);
+            actionBar.setDisplayHomeAsUpEnabled(visible);
         }
         // The options menu follows the back state, overriding the setHasOptionsMenu(true) call
         // made in onCreate.
@@ -1048,30 +1045,30 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setFloatingBarVisible(boolean visible) {
+    public void setDriverSearchVisible(boolean visible) {
         floatingBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setPriceStrike(String text) {
+    public void setLoyaltyDiscount(String text) {
         priceStrikeView.setText(text);
         // STRIKE_THRU_TEXT_FLAG is ORed in, which keeps the paint flags the view already has.
         priceStrikeView.setPaintFlags(priceStrikeView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override
-    public void setTimeText(String text) {
+    public void setLoyaltyBalance(String text) {
         timeText.setText(text);
     }
 
     @Override
-    public void setVoucher(Voucher voucher) {
-        promoView.setPromoText(FormatUtils.formatVoucher(voucher));
+    public void showVoucher(Voucher voucher) {
+        promoView.setPromoText(BookingFormatter.formatVoucher(voucher));
         promoView.setPromoDescriptionText(voucher.getDescription());
     }
 
 	@Override
-    public void setEditTimeVisible(boolean visible) {
+    public void setCheckedIn(boolean visible) {
         // The time editor and the edit-time button always have opposite visibility.
         editTimeContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         editTimeButton.setVisibility(visible ? View.GONE : View.VISIBLE);
@@ -1088,19 +1085,18 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void showErrorDialog(BookingException exception, String title) {
+    public void showError(BookingException exception, String title) {
         showChildDialog(MessageDialogFragment.newInstance(DialogOptions.create()
                 .setException(exception)
                 .setTitle(title), null), "dialog_");
     }
 
     @Override
-    public void showBookingOptions(boolean showPrice, boolean requestTime) {
+    public void showEditMenu(boolean showPrice, boolean requestTime) {
         showChildDialog(BookingTimeOptionsDialog.newInstance(showPrice, requestTime, this),
                 "booking_options");
     }
 
-    @Override
     public void setPriceStrikeVisible(boolean visible) {
         priceStrikeView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1111,13 +1107,13 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void showPickupMarker(String etaText, MapPoint sourcePoint, Double timeRemaining, Double distanceRemaining) {
+    public void showVehicleOnRoute(String etaText, MapPoint sourcePoint, Double timeRemaining, Double distanceRemaining) {
         showRouteMarker(sourcePoint, timeRemaining, distanceRemaining,
                 createMarkerBitmap(etaText, getString(StringResourceIds.markerSubtitle), DrawableIds.drawablePickupMarker, ColorIds.colorMarkerText));
     }
 
 	@Override
-	public void showSureCancelDialog(String message) {
+	public void confirmCancellation(String message) {
 		showChildDialog(MessageDialogFragment.newInstance(DialogOptions.create()
                 .setMessage(message)
                 .addButton(new ButtonItem(getString(StringResourceIds.sureCancelConfirm), 0))
@@ -1138,23 +1134,21 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         webPaymentText.setOnClickListener(v -> onDriverPhoneClicked(v));
     }
 
-    @Override
     public void setPriceTitleVisible(boolean visible) {
         priceTitle.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setFourthDividerVisible(boolean visible) {
+    public void setCallShortcutVisible(boolean visible) {
         fourthDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void setFlightTimeVisible(boolean visible) {
         flightTimeView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setPendingText(String text) {
+    public void setFinalPrice(String text) {
         pendingTimeView.setText(text);
 	}
 
@@ -1165,7 +1159,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-	public void setRating(float rating, String text) {
+	public void showRating(float rating, String text) {
         // The rating is set with the bar briefly editable, then it is left in indicator mode so
         // the user cannot change it here.
         ratingBar.setIsIndicator(false);
@@ -1174,19 +1168,19 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
 	}
 
     @Override
-    public void setDialogTexts(String title, String text, String buttonText) {
+    public void showPassenger(String title, String text, String buttonText) {
         TextViewHelper.setTextOrHide(dialogTitleView, title);
         TextViewHelper.setTextOrHide(dialogMessageView, text);
         TextViewHelper.setTextOrHide(dialogButtonView, buttonText);
     }
 
     @Override
-    public void setFlightNumberVisible(boolean visible) {
+    public void setContactDriverVisible(boolean visible) {
         flightNumberView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setFifthDividerVisible(boolean visible) {
+    public void setShareShortcutVisible(boolean visible) {
         fifthDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -1196,17 +1190,17 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setFlightDetailsVisible(boolean visible) {
+    public void setSuggestedDriverVisible(boolean visible) {
         flightStatusText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setPassportContainerVisible(boolean visible) {
+    public void setPassengersSectionVisible(boolean visible) {
         passportContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setRemoteIdVisible(boolean visible) {
+    public void setRateDriverVisible(boolean visible) {
         remoteIdButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         // The divider follows the remote id button, so no divider is left without it.
         secondDivider.setVisibility(!visible ? View.GONE : View.VISIBLE);
@@ -1217,7 +1211,6 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         TextViewHelper.setTextOrHide(extrasText, text);
     }
 
-    @Override
     public void setCancelVisible(boolean visible) {
         // Every view tagged with the cancel tag string is toggled together, wherever it sits in
         // the layout.
@@ -1227,7 +1220,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void showFullScreenText(String text) {
+    public void setPickupLocation(String text) {
         startActivity(FullScreenTextActivity.createIntent(getBaseActivity(), getString(StringResourceIds.fullScreenTextTitle), text));
     }
 
@@ -1262,7 +1255,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
 
     @Override
     public void clearMap() {
-        mapHelper.clear();
+        mapHelper.clearPin();
     }
 
     @Override
@@ -1280,12 +1273,12 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
                 case 11:
                 case 12:
                     if (resultCode == Activity.RESULT_OK) {
-                        presenter.onBookingUpdated((Booking) intent.getParcelableExtra("data"));
+                        presenter.onBookingShown((Booking) intent.getParcelableExtra("data"));
                     }
                     break;
                 case 13:
                     if (resultCode == Activity.RESULT_OK) {
-                        presenter.onPickupTimeChanged((BookingDate) intent.getParcelableExtra("date"));
+                        presenter.updatePickupTime((BookingDate) intent.getParcelableExtra("date"));
                     }
                     break;
                 default:
@@ -1293,7 +1286,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
                     break;
             }
         } else if (resultCode == Activity.RESULT_OK) {
-            presenter.onRated();
+            presenter.requestRefresh();
         }
     }
 
@@ -1302,14 +1295,14 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         // Back is handled in priority order. An expanded photo zoom is closed first, then any
         // dialog in dialogContainer is removed. Only when neither applies is the event logged and
         // false returned, so the activity handles back.
-        Fragment fragment = getChildFragmentManager().X(ResourceIds.dialogContainer);
-        if (zoomAnimator.isExpanded()) {
-            zoomAnimator.dismiss(driverPhoto, driverPhotoThumb);
+        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.dialogContainer);
+        if (zoomAnimator.isZoomed()) {
+            zoomAnimator.zoomIn(driverPhoto, driverPhotoThumb);
             return true;
         }
         if (fragment != null) {
-            getChildFragmentManager().i().q(fragment).l();
-            getChildFragmentManager().F0();
+            getChildFragmentManager().beginTransaction().remove(fragment).commitNow();
+            getChildFragmentManager().popBackStack();
             return true;
         }
         EventLog.logEvent("JobScreenBack", null);
@@ -1338,7 +1331,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ResourceIds.actionOptions) {
-            presenter.onOptionsClicked();
+            presenter.onMenuOpened();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1353,7 +1346,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     @Override
     public void onReceiveUpdate(String action) {
         super.onReceiveUpdate(action);
-        presenter.onBookingsUpdated();
+        presenter.requestRefresh();
     }
 
     @Override
@@ -1368,11 +1361,11 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         // can call back into the presenter. The booking id comes from the argument set in
         // newInstance, so the fragment must be created through that method.
         detailsPresenter.init(bookingPropertiesProvider, BookingFormatterHolder.getInstance().getFormatter(), loginManager, settings);
-        presenter.setDetailsPresenter(detailsPresenter).setDriverPhotoPresenter(stateHelper)
+        presenter.setRouter(detailsPresenter).setNavigator(stateHelper)
                 .init(loginManager, wsClient, database, syncProcessor, bookingPropertiesProvider,
                         BookingFormatterHolder.getInstance().getFormatter(), settings);
         stateHelper.init(database, bookingPropertiesProvider, wsClient);
-        mapProvider.b().subscribe(map -> onMapReady(map));
+        mapProvider.getMapReadyObservable().subscribe(map -> onMapReady(map));
         presenter.loadBooking(getArguments().getLong("arg_booking_id"));
         // Tinting runs after the view hierarchy exists, and it affects every ImageView tagged
         // "icon".
@@ -1385,15 +1378,15 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         FragmentManager childFragmentManager = getChildFragmentManager();
         Fragment cancelDialog = childFragmentManager.Y("cancel_dialog");
         if (cancelDialog != null) {
-            ((MessageDialogFragment) cancelDialog).setClickListener(cancelDialogListener);
+            ((MessageDialogFragment) cancelDialog).setListener(cancelDialogListener);
         }
         Fragment sureCancelDialog = childFragmentManager.Y("sure_cancel_dialog");
         if (sureCancelDialog != null) {
-            ((MessageDialogFragment) sureCancelDialog).setClickListener(sureCancelDialogListener);
+            ((MessageDialogFragment) sureCancelDialog).setListener(sureCancelDialogListener);
         }
         Fragment noDriversDialog = childFragmentManager.Y("no_drivers_dialog");
         if (noDriversDialog != null) {
-            ((MessageDialogFragment) noDriversDialog).setClickListener(noDriversDialogListener);
+            ((MessageDialogFragment) noDriversDialog).setListener(noDriversDialogListener);
         }
         Fragment bookingOptions = childFragmentManager.Y("booking_options");
         if (bookingOptions != null) {
@@ -1402,7 +1395,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-	public void setQuantity(int count) {
+	public void showProgressStep(int count) {
         // count acts both as the plural selector and as the format argument. For example, 1
         // selects the singular form and fills in "1".
         countText.setText(getResources().getQuantityString(PluralsIds.countFormat, count, Integer.valueOf(count)));
@@ -1413,17 +1406,15 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         loyaltyText.setText(text);
     }
 
-    @Override
     public void setAddNotesVisible(boolean visible) {
         addNotesContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setPriceVisible(boolean visible) {
+    public void setFinalPriceVisible(boolean visible) {
         priceContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void setDepartureVisible(boolean visible) {
         departureText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1452,7 +1443,6 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         stopsList.setEnabled(enabled);
     }
 
-    @Override
     public void setRepeatVisible(boolean visible) {
         editButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1463,13 +1453,13 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void showShortCourierTimes(boolean showPrice, boolean requestTime, boolean now) {
+    public void showMenu(boolean showPrice, boolean requestTime, boolean now) {
         showChildDialog(BookingOptionsDialog.newInstance(showPrice, requestTime, now, this),
                 "booking_options");
     }
 
     @Override
-    public void finishScreen() {
+    public void close() {
         // The screen closes with RESULT_CANCELED, unlike finishWithBooking, which hands the
         // booking back through the activity.
         getActivity().setResult(Activity.RESULT_CANCELED);
@@ -1490,23 +1480,23 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setSummaryText(String text) {
+    public void setDriverName(String text) {
         summaryText.setText(text);
 	}
 
     @Override
-    public void callDriver(String phone) {
+    public void callPhone(String phone) {
         // The dial result is passed to the presenter.
         presenter.onCancelResult(ViewUtils.dialNumber(getActivity(), phone));
     }
 
     @Override
-    public void setEditTimeEnabled(boolean enabled) {
+    public void setEgatePassed(boolean enabled) {
         editTimeButton.setEnabled(enabled);
     }
 
     @Override
-    public void openEditor(Booking bookingToDisplay) {
+    public void openRepeatBooking(Booking bookingToDisplay) {
         startActivityForResult(new BookingDetailsActivity.IntentBuilder(getBaseActivity(), bookingToDisplay)
                 .setEditable(true)
                 .setOpenMop()
@@ -1514,22 +1504,21 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setPromoAddMode(boolean mode) {
+    public void setVoucherEditable(boolean mode) {
         promoView.setAddMode(mode);
     }
 
-    @Override
     public void setPriceSummaryVisible(boolean visible) {
         priceSummaryView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setCallVisible(boolean visible) {
+    public void setCallButtonVisible(boolean visible) {
         callButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setTimeEditorVisible(boolean visible) {
+    public void setPassengersPresent(boolean visible) {
         timeText.setVisibility(visible ? View.VISIBLE : View.GONE);
         timePicker.setVisibility(!visible ? View.GONE : View.VISIBLE);
     }
@@ -1540,12 +1529,12 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setPromoVisible(boolean visible) {
+    public void setVoucherVisible(boolean visible) {
         promoView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setOptionsVisible(boolean visible) {
+    public void setActionsVisible(boolean visible) {
         optionsContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -1555,7 +1544,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     }
 
     @Override
-    public void setInstructionsLabelVisible(boolean visible) {
+    public void setInstructionsVisible(boolean visible) {
         instructionsLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -1563,7 +1552,6 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     public void highlightText(int start, int count) {
     }
 
-    @Override
 	public void setQuickGo(boolean isQuickGo) {
     }
 
@@ -1571,9 +1559,66 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     public void setCardSelectable(boolean clickable) {
     }
 
-	@Override
     public void setRemoteId(String text) {
 	}
+
+    @Override
+    public void shareTrackingLink(String text) {
+        ViewUtils.shareText(getActivity(), text);
+    }
+
+    @Override
+    public void setFlightStatusVisible(boolean visible) {
+        flightStatusView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setFlightAttached(boolean attached) {
+        flightFieldText.setVisibility(attached ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setLoyaltyCardVisible(boolean visible) {
+        loyaltyText.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setPickupVisible(boolean visible) {
+        pickupAddressView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setCourierVisible(boolean visible) {
+        courierContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setFlightVisible(boolean visible) {
+    }
+
+    @Override
+    public void setPickupText(String text) {
+    }
+
+    @Override
+    public void setAirportVisible(boolean visible) {
+    }
+
+    @Override
+    public void setStopsEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setMopEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setPrepaymentVisible(boolean visible) {
+    }
+
+    @Override
+    public void setEditMode(boolean editable) {
+    }
 
     @Override
     public void hideProgress() {

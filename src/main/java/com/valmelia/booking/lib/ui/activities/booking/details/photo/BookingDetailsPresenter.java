@@ -45,7 +45,7 @@ import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.ColorIds;
 import com.valmelia.booking.resources.StringResourceIds;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.collections.q;
+import kotlin.collections.CollectionsKt;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -66,7 +66,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 
-public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
+public class BookingDetailsPresenter extends MvpPresenter<JobDetailsView> {
 
     private static final String TAG = "a2";
 
@@ -179,7 +179,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
         getViewState().setRatingVisible(showResult);
 
         if (showResult) {
-            getViewState().showRating(booking.getAverageRating(), booking.getRatingComment());
+            getViewState().showRating(booking.getAverageRating().floatValue(), booking.getRatingComment());
         }
     }
 
@@ -487,7 +487,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
      */
     private void logOperation(String target, String option) {
         EventLog.logEvent(target, new BundleBuilder().
-                putString("service", StringUtils.c(booking.getServiceName())).
+                putString("service", StringUtils.defaultString(booking.getServiceName())).
                 putLong("response_time", booking.getResponseTime()).
                 putLong("response_time_lower", booking.getResponseTimeLower()).
                 putLong("job_id", booking.getRemoteId()).
@@ -496,8 +496,8 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
                 putInt("count_of_pax", booking.getNotZeroPassengerCount()).
                 putString("mop", formatter.paymentTypeName(booking.getMethodOfPayment())).
                 putString("value", formatter.priceText(booking, null)).
-                putString("first_stop", StringUtils.c(booking.getStops().get(0).getAddress())).
-                putString("last_stop", StringUtils.c(booking.getStops().get(booking.getStops().size() - 1).getAddress())).
+                putString("first_stop", StringUtils.defaultString(booking.getStops().get(0).getAddress())).
+                putString("last_stop", StringUtils.defaultString(booking.getStops().get(booking.getStops().size() - 1).getAddress())).
                 putStringIfNotEmpty("option", option).
                 getParams());
     }
@@ -626,7 +626,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
     }
 
     private Observable loadBookingFromDb(Void r) {
-        return database.getBookingByRemoteId(booking.getRemoteId());
+        return database.getBookingAsync(booking.getRemoteId());
     }
 
     private PriceVisibleType resolvePriceVisibility(PriceVisibleType priceVisibleType) {
@@ -789,7 +789,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
             }
         }
 
-        getViewState().showStops(markers, fit);
+        getViewState().showRouteOnMap(markers, fit);
     }
 
     private Boolean shouldDisplayRoute(Booking booking) {
@@ -921,7 +921,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
     }
 
     private void onBookingFetchError(Throwable throwable) {
-        ApplicationLog.c(TAG, StringUtils.c(throwable.getLocalizedMessage()));
+        ApplicationLog.c(TAG, StringUtils.defaultString(throwable.getLocalizedMessage()));
         getViewState().close();
     }
 
@@ -939,7 +939,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
      */
     private Integer mergeBookings(Booking stored, Booking unused, Booking loaded) {
         try {
-            return mergeProcessor.merge(Booking.class, q.c(stored), q.c(unused));
+            return mergeProcessor.merge(Booking.class, CollectionsKt.listOf(stored), CollectionsKt.listOf(unused));
         } catch (SQLException e) {
             return 0;
         }
@@ -976,7 +976,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
             boolean showCallDriver = showCallDriver();
 
             boolean shareTrackingLink = (BookingStatus.isShareTrackingShown(booking.getStatus()))
-                    && StringUtils.k(booking.getTrackingLink())
+                    && StringUtils.isNotEmpty(booking.getTrackingLink())
                     && settings.isShareTrackingLinkEnabled();
 
 
@@ -1067,7 +1067,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
             vehicleDescription = "";
             regNumber = "";
             status = booking.isAsap() ? BookingFormatter.string(StringResourceIds.asapStatus) : BookingFormatter.string(StringResourceIds.awaitingDriver);
-            showQuestionColor = StringUtils.j(status);
+            showQuestionColor = StringUtils.isNotBlank(status);
         }
         getViewState().setVehicleDescription(vehicleDescription);
         getViewState().setVehicleRegNumber(regNumber);
@@ -1077,7 +1077,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
     }
 
     private Observable mergeBookingUpdate(Booking booking, Booking newBooking) {
-        return database.getBookingByRemoteId(booking.getRemoteId()).
+        return database.getBookingAsync(booking.getRemoteId()).
                 map(b -> mergeBookings(booking, newBooking, b));
     }
 
@@ -1263,7 +1263,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
      * closes on error.
      */
     public void loadBooking(long jobNumber) {
-        database.getBookingByRemoteId(jobNumber).subscribeOn(Schedulers.io()).
+        database.getBookingAsync(jobNumber).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(b -> onBookingFetched(b), e -> onBookingFetchError(e));
     }
@@ -1365,7 +1365,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
     }
 
     public void onShareTracking() {
-        if (StringUtils.j(booking.getTrackingLink())) {
+        if (StringUtils.isNotBlank(booking.getTrackingLink())) {
             String subject = BookingFormatter.string(StringResourceIds.shareTrackingSubject);
             String formatted = BookingFormatter.formatString(StringResourceIds.shareTrackingFormat, subject, booking.getTrackingLink());
             getViewState().shareTrackingLink(formatted);

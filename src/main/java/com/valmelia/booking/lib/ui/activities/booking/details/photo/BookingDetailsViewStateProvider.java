@@ -1,15 +1,16 @@
 package com.valmelia.booking.lib.ui.activities.booking.details.photo;
 
-import app.presenters.g_2;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Returns a new BookingDetailsViewState on every call, never a shared one.
  */
-public class BookingDetailsViewStateProvider extends d.a.a.k {
+public class BookingDetailsViewStateProvider extends ViewStateProvider {
 
 	@Override
-	public a<? extends g_2> getViewState() {
+	public MvpViewState<? extends MvpView> getViewState() {
 		return new BookingDetailsViewState();
 	}
 }

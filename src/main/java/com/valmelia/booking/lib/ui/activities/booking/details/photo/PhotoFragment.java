@@ -26,7 +26,7 @@ public class PhotoFragment extends BaseMvpFragment {
 	 */
 	public static PhotoFragment newInstance(byte[] bytes) {
 		PhotoFragment photoFragment = new PhotoFragment();
-		photoFragment.setArguments(new BundleBuilder().putByteArray("photo", bytes).getParams().build());
+		photoFragment.setArguments(new BundleBuilder().putByteArray("photo", bytes).getParams().toBundle());
 		return photoFragment;
 	}
 

@@ -5,8 +5,8 @@ import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsPresenter;
 import com.valmelia.booking.lib.ui.activities.booking.rating.DriverPhotoPresenter;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Declares the three presenters of BookingDetailsFragment. Each binder gives a tag, the presenter
  * class, a factory and the field that receives the presenter.
  */
-public class PresenterFieldsProvider extends h<BookingDetailsFragment> {
+public class PresenterFieldsProvider extends PresenterBinder<BookingDetailsFragment> {
 
 	@Override
 	public List<PresenterField<BookingDetailsFragment>> getPresenterFields() {
@@ -34,29 +34,29 @@ public class PresenterFieldsProvider extends h<BookingDetailsFragment> {
 		}
 
 		@Override
-		public void bind(BookingDetailsFragment target, d_2 presenter) {
+		public void bind(BookingDetailsFragment target, MvpPresenter presenter) {
 			target.detailsPresenter = (BookingDetailsPresenter) presenter;
 		}
 
 		@Override
-		public d_2<?> providePresenter(BookingDetailsFragment delegateProvider) {
-			return new BookingDetailsPresenter();
+		public MvpPresenter<?> providePresenter(BookingDetailsFragment delegateProvider) {
+			return new com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsScreenPresenter();
 		}
 	}
 
 	public class CreatedBookingPresenterBinder extends PresenterField<BookingDetailsFragment> {
 		public CreatedBookingPresenterBinder() {
-			super("createdBookingPresenter", PresenterType.LOCAL, null, CreatedBookingPresenter.class);
+			super("createdBookingPresenter", PresenterType.LOCAL, null, com.valmelia.booking.lib.ui.activities.booking.details.photo.BookingDetailsPresenter.class);
 		}
 
 		@Override
-		public void bind(BookingDetailsFragment target, d_2 presenter) {
-			target.presenter = (CreatedBookingPresenter) presenter;
+		public void bind(BookingDetailsFragment target, MvpPresenter presenter) {
+			target.presenter = (com.valmelia.booking.lib.ui.activities.booking.details.photo.BookingDetailsPresenter) presenter;
 		}
 
 		@Override
-		public d_2<?> providePresenter(BookingDetailsFragment delegateProvider) {
-			return new CreatedBookingPresenter();
+		public MvpPresenter<?> providePresenter(BookingDetailsFragment delegateProvider) {
+			return new com.valmelia.booking.lib.ui.activities.booking.details.photo.BookingDetailsPresenter();
 		}
 	}
 
@@ -66,13 +66,13 @@ public class PresenterFieldsProvider extends h<BookingDetailsFragment> {
 		}
 
 		@Override
-		public void bind(BookingDetailsFragment target, d_2 presenter) {
+		public void bind(BookingDetailsFragment target, MvpPresenter presenter) {
 			// The DriverPhotoPresenter is stored in the field named stateHelper.
 			target.stateHelper = (DriverPhotoPresenter) presenter;
 		}
 
 		@Override
-		public d_2<?> providePresenter(BookingDetailsFragment delegateProvider) {
+		public MvpPresenter<?> providePresenter(BookingDetailsFragment delegateProvider) {
 			return new DriverPhotoPresenter();
 		}
 	}

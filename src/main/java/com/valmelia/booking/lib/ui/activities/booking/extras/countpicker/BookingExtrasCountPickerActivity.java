@@ -40,7 +40,7 @@ public class BookingExtrasCountPickerActivity extends BaseActivity {
 		// it, and adding it again would stack a second copy.
 		if (savedInstanceState == null) {
 			fragment = CountPickerFragment.newInstance((BookingExtra) getIntent().getParcelableExtra(EXTRA_VALUE));
-			getSupportFragmentManager().i().c(ViewResourceIds.fragment_container, fragment, TAG).l();
+			getSupportFragmentManager().beginTransaction().add(ViewResourceIds.fragment_container, fragment, TAG).commitAllowingStateLoss();
 		} else {
 			// Looked up by TAG, which must match the tag used when the fragment was added.
 			fragment = (CountPickerFragment) getSupportFragmentManager().findFragmentByTag(TAG);
@@ -54,9 +54,9 @@ public class BookingExtrasCountPickerActivity extends BaseActivity {
 		toolbar.setTitle(((BookingExtra) getIntent().getParcelableExtra(EXTRA_VALUE)).getName());
 		setSupportActionBar(toolbar.getToolbar());
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().s(true);
-			getSupportActionBar().t(true);
-			getSupportActionBar().u(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class CountPickerFragment extends BaseMvpFragment implements CountPickerV
 
 	private void injectViews(View view) {
 		countPicker = (CountPickerView) view.findViewById(ViewResourceIds.count_picker);
-		RxView.a((Button) view.findViewById(ViewResourceIds.button_done))
+		RxView.clicks((Button) view.findViewById(ViewResourceIds.button_done))
 				.compose(RxTransformers.clickTransformer())
 				.subscribe(this::onDoneClicked);
 	}

@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.ui.activities.booking.extras.countpicker;
 import com.valmelia.booking.lib.model.BookingExtra;
 
 import com.arellomobile.mvp.InjectViewState;
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 @InjectViewState
 public class CountPickerPresenter extends MvpPresenter<CountPickerView2> {

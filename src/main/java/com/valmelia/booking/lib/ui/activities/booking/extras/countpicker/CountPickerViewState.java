@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.booking.extras.countpicker;
 
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import com.valmelia.booking.lib.model.BookingExtra;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
@@ -51,7 +53,7 @@ public class CountPickerViewState extends MvpViewState<CountPickerView2> impleme
 		public final int maxCount;
 
 		InitializeCounterCommand(int count, int minCount, int maxCount) {
-			super("initializeCounter", d.a.a.l.d.b_2.class);
+			super("initializeCounter", AddToEndStrategy.class);
 			this.count = count;
 			this.minCount = minCount;
 			this.maxCount = maxCount;
@@ -70,7 +72,7 @@ public class CountPickerViewState extends MvpViewState<CountPickerView2> impleme
 		public final BookingExtra extra;
 
 		OnCompleteCommand(BookingExtra extra) {
-			super("onComplete", d.a.a.l.d.b_2.class);
+			super("onComplete", AddToEndStrategy.class);
 			this.extra = extra;
 		}
 

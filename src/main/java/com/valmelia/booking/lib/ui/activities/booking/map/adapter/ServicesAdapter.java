@@ -15,7 +15,7 @@ import com.valmelia.booking.lib.ui.activities.booking.map.adapter.view.IServiceV
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Pager adapter over booking services. It tracks which page is active and keeps one response-time
@@ -57,7 +57,7 @@ public class ServicesAdapter<V extends View & IServiceView> extends ViewPagerAda
 
     @Override
     public int getCount() {
-        return e_2.k(services);
+        return CollectionUtils.size(services);
     }
 
     /**
@@ -102,7 +102,7 @@ public class ServicesAdapter<V extends View & IServiceView> extends ViewPagerAda
 
         // The listener is read when the click happens, not when the item is created. A listener
         // set later still receives clicks, and clicks are dropped while it is null.
-        RxView.a(view)
+        RxView.clicks(view)
                 .map(aVoid -> onClickListener)
                 .filter(listener -> listener != null)
                 .subscribe(listener -> listener.onPageClicked(position));

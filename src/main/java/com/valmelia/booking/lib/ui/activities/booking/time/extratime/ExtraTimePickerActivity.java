@@ -28,9 +28,9 @@ public class ExtraTimePickerActivity extends BaseActivity {
         setSupportActionBar(toolbar.getToolbar());
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -67,11 +67,11 @@ public class ExtraTimePickerActivity extends BaseActivity {
             // instead.
             extraTimePickerFragment = ExtraTimePickerFragment.newInstance(getIntent().getIntExtra("minutes", minutes));
             getSupportFragmentManager()
-                    .i()
-                    .c(ResourceIds.extraTimeContainer, extraTimePickerFragment, ExtraTimePickerFragment.class.getName())
-                    .l();
+                    .beginTransaction()
+                    .add(ResourceIds.extraTimeContainer, extraTimePickerFragment, ExtraTimePickerFragment.class.getName())
+                    .commitAllowingStateLoss();
         } else {
-            extraTimePickerFragment = (ExtraTimePickerFragment) getSupportFragmentManager().Y(ExtraTimePickerFragment.class.getName());
+            extraTimePickerFragment = (ExtraTimePickerFragment) getSupportFragmentManager().findFragmentByTag(ExtraTimePickerFragment.class.getName());
         }
 
         // Must run after setContentView, because the toolbar is looked up in that layout.

@@ -40,7 +40,7 @@ public class ExtraTimePickerFragment extends BaseMvpFragment {
         pickerView.setCurrentValue(getArguments().getInt(ARG_MINUTES));
 
         Button mConfirmButton = (Button) v.findViewById(ResourceIds.confirmButton);
-        RxView.a(mConfirmButton)
+        RxView.clicks(mConfirmButton)
                 .compose(RxTransformers.clickTransformer())
                 .subscribe(this::onConfirmClicked);
     }

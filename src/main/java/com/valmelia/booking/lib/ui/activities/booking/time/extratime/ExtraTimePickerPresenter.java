@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.time.extratime;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 /**
  * Declares no members of its own; all behaviour comes from MvpPresenter.

@@ -31,9 +31,9 @@ public class FlightDetailsActivity extends BaseActivity {
         setSupportActionBar(toolbarView.getToolbar());
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         toolbarView.setTitle(getString(StringResourceIds.flightCheckerTitle));
@@ -71,7 +71,7 @@ public class FlightDetailsActivity extends BaseActivity {
      * is named after the fragment's class.
      */
     public void showDialogFragment(Fragment f) {
-        getSupportFragmentManager().i().s(android.R.id.content, f, "dialog_fragment").h(f.getClass().getName()).j();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f, "dialog_fragment").addToBackStack(f.getClass().getName()).commit();
     }
 
     @Override
@@ -96,11 +96,11 @@ public class FlightDetailsActivity extends BaseActivity {
             Date date = (Date) getIntent().getSerializableExtra("date");
             flightDetailsFragment = FlightDetailsFragment.newInstance(bookingStop, date);
             getSupportFragmentManager()
-                    .i()
-                    .c(ResourceIds.flightDetailsContainer, flightDetailsFragment, FlightDetailsFragment.TAG)
-                    .l();
+                    .beginTransaction()
+                    .add(ResourceIds.flightDetailsContainer, flightDetailsFragment, FlightDetailsFragment.TAG)
+                    .commitAllowingStateLoss();
         } else {
-            flightDetailsFragment = (FlightDetailsFragment) getSupportFragmentManager().Y(FlightDetailsFragment.TAG);
+            flightDetailsFragment = (FlightDetailsFragment) getSupportFragmentManager().findFragmentByTag(FlightDetailsFragment.TAG);
         }
     }
 

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.os.bundleOf
+import android.os.Parcelable
 import com.jakewharton.rxbinding.view.RxView
 import com.valmelia.booking.resources.StringResourceIds
 import com.valmelia.booking.resources.ViewResourceIds
-import com.valmelia.booking.ui.timepicker.TimePickerBinding
+import com.valmelia.booking.lib.ui.activities.booking.time.flightdetails.FlightDetailsBinding as TimePickerBinding
 import com.valmelia.booking.activity.BaseScreenFragment
 import com.valmelia.booking.lib.exception.BookingException
 import com.valmelia.booking.lib.exception.ErrorMessageResolver
@@ -17,7 +17,7 @@ import com.valmelia.booking.lib.model.BookingStop
 import com.valmelia.booking.lib.model.FlightStatus
 import com.valmelia.booking.lib.services.BookingPropertiesProvider
 import com.valmelia.booking.lib.services.FlightDetailsService
-import com.valmelia.booking.lib.ui.adapters.TextWheelAdapter
+import com.valmelia.booking.lib.ui.adapters.ArraySpinnerAdapter as TextWheelAdapter
 import com.valmelia.booking.lib.ui.dialogs.DialogOptions
 import com.valmelia.booking.lib.ui.dialogs.MessageDialogFragment
 import com.valmelia.booking.lib.ui.view.ButtonItem
@@ -61,14 +61,14 @@ class FlightDetailsFragment : BaseScreenFragment(), FlightDetailsView {
             .subscribe { flightDetailsPresenter.validateFlight() }
         requireBinding.timeWheel.currentItemObservable
             .subscribe { flightDetailsPresenter.onCalendarSelected(it) }
-        requireBinding.dateTimeWheel.onDateChanged()
+        requireBinding.dateTimeWheel.dateChanges()
             .subscribe { flightDetailsPresenter.onDateChanged(it) }
     }
 
-    @e.a.a
+    @javax.inject.Inject
     lateinit var flightDetailsService: FlightDetailsService
 
-    @e.a.a
+    @javax.inject.Inject
     lateinit var propertiesProvider: BookingPropertiesProvider
 
     /**
@@ -119,7 +119,7 @@ class FlightDetailsFragment : BaseScreenFragment(), FlightDetailsView {
             bookingStop.departureAirport,
         )
         // Hide the submit button while the keyboard is shown and pass the entered flight number on once it closes
-        f.a.a.a.b_2.b(activity) { isVisible ->
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(activity) { isVisible ->
             with(requireBinding.buttonSelect) { visibility = if (isVisible) View.INVISIBLE else View.VISIBLE }
             if (!isVisible) {
                 flightDetailsPresenter.onFlightNumberChanged(requireBinding.editFlightNum.text.toString())
@@ -133,7 +133,7 @@ class FlightDetailsFragment : BaseScreenFragment(), FlightDetailsView {
                 timeWheel.setViewAdapter(
                     TextWheelAdapter(
                         baseActivity,
-                        state.formattedDates,
+                        state.values,
                         ViewResourceIds.wheelItem
                     )
                 )
@@ -155,10 +155,10 @@ class FlightDetailsFragment : BaseScreenFragment(), FlightDetailsView {
                 labelDepartureAirport.visibility = if (state.enabled) View.VISIBLE else View.GONE
                 dateTimeWheel.visibility = View.VISIBLE
                 dateTimeWheel
-                    .startDate(state.start)
-                    .selectedDate(state.selected)
-                    .endDate(state.end)
-                    .update()
+                    .setMinDate(state.start)
+                    .setSelectedDate(state.selected)
+                    .setMaxDate(state.end)
+                    .apply()
             }
             // Empty hides every date and airport row but leaves the submit button state unchanged.
             FlightDetailsViewState.Empty -> with(requireBinding) {
@@ -213,7 +213,7 @@ class FlightDetailsFragment : BaseScreenFragment(), FlightDetailsView {
     /**
      * The host must be a FlightDetailsActivity; the cast throws ClassCastException otherwise.
      */
-    override fun showFlightDetails(flightNumber: String, date: Date, status: FlightStatus?, address: Address?, airport: String?, delay: Int) {
+    override fun showFlightDetails(flightNumber: String, date: Date?, status: FlightStatus?, address: Address?, airport: String?, delay: Int) {
         (baseActivity as FlightDetailsActivity)
             .setFlightResultAndFinish(date, flightNumber, status, address, airport, delay)
     }
@@ -281,5 +281,18 @@ class FlightDetailsFragment : BaseScreenFragment(), FlightDetailsView {
                     null
                 )
             )
+    }
+}
+
+/**
+ * Builds argument bundles from key and value pairs: Parcelables, Serializables and nulls.
+ */
+private fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle = Bundle().apply {
+    for ((key, value) in pairs) {
+        when (value) {
+            null -> putString(key, null)
+            is Parcelable -> putParcelable(key, value)
+            is java.io.Serializable -> putSerializable(key, value)
+        }
     }
 }

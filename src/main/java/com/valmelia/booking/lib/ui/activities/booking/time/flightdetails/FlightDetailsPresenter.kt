@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.booking.time.flightdetails
 
+import com.arellomobile.mvp.MvpPresenter
+
 import com.valmelia.booking.lib.exception.BookingException
 import com.valmelia.booking.lib.exception.CommunicationException
 import com.valmelia.booking.lib.log.EventLog
@@ -12,7 +14,7 @@ import com.valmelia.booking.lib.services.BookingPropertiesProvider
 import com.valmelia.booking.lib.services.FlightDetailsService
 import com.valmelia.booking.lib.utils.BundleBuilder
 import com.valmelia.booking.lib.utils.TimeUtils
-import com.valmelia.booking.lib.utils.errors.ioToMainThread
+import com.valmelia.booking.lib.utils.errors.withIoAndMainThread as ioToMainThread
 import com.valmelia.booking.lib.utils.format.BookingFormatter
 import com.valmelia.booking.lib.utils.format.BookingFormatterHolder
 import com.valmelia.booking.resources.AppConfig
@@ -23,7 +25,7 @@ import java.util.Date
  * Drives FlightDetailsView through viewState: it holds the flight number, the chosen date and the
  * flight-check result. initialize must run before any other call.
  */
-class FlightDetailsPresenter : d.a.a.d_2<FlightDetailsView>() {
+class FlightDetailsPresenter : MvpPresenter<FlightDetailsView>() {
 
     companion object
 
@@ -119,7 +121,7 @@ class FlightDetailsPresenter : d.a.a.d_2<FlightDetailsView>() {
         if (failure is CommunicationException) {
             // && binds tighter than ||. A network error alone hides the calendar, but 400/403 only
             // does so when the e_2.h check on codes also passes.
-            if (failure.isNetworkError || org.apache.commons.collections4.e_2.h(failure.codes)
+            if (failure.isNetworkError || org.apache.commons.collections4.CollectionUtils.isNotEmpty(failure.codes)
                     && (failure.code == 400 || failure.code == 403)) {
                 showBookingError(failure)
                 viewState.setSubmitEnabled(false)
@@ -147,7 +149,7 @@ class FlightDetailsPresenter : d.a.a.d_2<FlightDetailsView>() {
                 .putParcelable("flight_checker_pu", arrivalAddress)
                 .putString("current_pu", airportName)
                 .putString("action", action)
-                .params
+                .getParams()
         EventLog.logEvent("FlightPUChangeAction", params)
     }
 
@@ -215,7 +217,7 @@ class FlightDetailsPresenter : d.a.a.d_2<FlightDetailsView>() {
             viewState.setSubmitEnabled(false)
             return
         }
-        if (org.apache.commons.lang3.d_2.h(flightNumber)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(flightNumber)) {
             viewState.setState(FlightDetailsViewState.Empty)
             viewState.setSubmitEnabled(false)
             return
@@ -291,7 +293,7 @@ class FlightDetailsPresenter : d.a.a.d_2<FlightDetailsView>() {
         val params = BundleBuilder()
                 .putString("action", "back")
                 .putString("flight_number", flightNumber)
-                .params
+                .getParams()
         EventLog.logEvent("FlightDetails", params)
         // Always reports the back press as handled.
         return true

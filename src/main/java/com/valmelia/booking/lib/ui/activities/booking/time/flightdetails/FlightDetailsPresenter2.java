@@ -1,5 +1,9 @@
 package com.valmelia.booking.lib.ui.activities.booking.time.flightdetails;
 
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Address;
 import com.valmelia.booking.lib.model.FlightStatus;
@@ -7,11 +11,11 @@ import com.valmelia.booking.lib.model.FlightStatus;
 import java.util.Date;
 
 /**
- * Each view method below follows one order: build a command, pass it to mViewCommands.b, forward
- * the call to every attached view, then pass the same command to mViewCommands.a. The commands are
+ * Each view method below follows one order: build a command, pass it to mViewCommands.beforeApply, forward
+ * the call to every attached view, then pass the same command to mViewCommands.afterApply. The commands are
  * inner classes, so each holds a reference to this instance.
  */
-public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implements FlightDetailsView {
+public class FlightDetailsPresenter2 extends MvpViewState<FlightDetailsView> implements FlightDetailsView {
     @Override
     public void showDepartureAirport(String airportName, boolean emphasized) {
         // The second argument is kept in the command field named enabled, and apply passes it back
@@ -19,7 +23,7 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         ShowDepartureAirportCommand command = new ShowDepartureAirportCommand(airportName, emphasized);
         // This runs before the view check, so b receives every command even when no view is
         // attached.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         // A null or empty mViews returns here, so the command reaches b only and a is never called
         // with it.
         if (mViews == null || mViews.isEmpty()) return;
@@ -28,7 +32,7 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
         // This is reached only after every attached view has run the call. If a view throws, a is
         // skipped.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -36,45 +40,45 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         // All six arguments are copied into final fields, so a replay passes the same values as
         // this live call.
         OnFlightDateSelectedCommand command = new OnFlightDateSelectedCommand(flightNumber, date, status, arrivalAddress, flightId, arrivalTime);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.showFlightDetails(flightNumber, date, status, arrivalAddress, flightId, arrivalTime);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showFlightNumber(String flightNumber) {
         SetFlightNumberCommand command = new SetFlightNumberCommand(flightNumber);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.showFlightNumber(flightNumber);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void selectDate(int pos) {
         SetPickerCurrentItemCommand command = new SetPickerCurrentItemCommand(pos);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.selectDate(pos);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showUnavailableWarning() {
         ShowUnavailableErrorCommand command = new ShowUnavailableErrorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.showUnavailableWarning();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -82,56 +86,56 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         // The command class and the tag "hideError" do not match this method's name, but apply
         // still calls hideCalendar. A search by method name will not find the tag.
         HideErrorCommand command = new HideErrorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.hideCalendar();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showBookingError(BookingException e) {
         ShowModalErrorCommand command = new ShowModalErrorCommand(e);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.showBookingError(e);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setSubmitEnabled(boolean enabled) {
         SetSelectEnabledCommand command = new SetSelectEnabledCommand(enabled);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.setSubmitEnabled(enabled);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setState(FlightDetailsViewState landingTimeMode) {
         SetLandingTimeVisibleCommand command = new SetLandingTimeVisibleCommand(landingTimeMode);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.setState(landingTimeMode);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.hideProgress();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -140,24 +144,24 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         // in message and message lands in positiveButtonText. apply passes them back in the same
         // order, so a replay matches this call.
         ShowWarningCommand command = new ShowWarningCommand(title, code, message);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.showWarning(title, code, message);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void resetState() {
         // The tag is "clearFocus", while apply replays resetState.
         ClearFocusCommand command = new ClearFocusCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.resetState();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -165,60 +169,60 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         // A command named for hiding dates progress replays showDatesLoading. Keep the pairing
         // when renaming either side.
         HideFlightDatesProgressCommand command = new HideFlightDatesProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.showDatesLoading();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(BookingException e) {
         ShowErrorCommand command = new ShowErrorCommand(e);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.showError(e);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.showProgress();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void clearDates() {
         // A command named for showing dates progress replays clearDates.
         ShowFlightDatesProgressCommand command = new ShowFlightDatesProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.clearDates();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
      * Every command below passes a tag string and the same class to the superclass, stores its
      * arguments in public final fields, and replays exactly one view method in apply.
      */
-    public class ShowErrorCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class ShowErrorCommand extends ViewCommand<FlightDetailsView> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
             // The tag strings differ from the view method names in several commands, such as
             // showUnavailableError, clearFocus, hideError, setLandingTimeVisible and
             // onFlightDateSelected. Change a tag only together with anything that matches on it.
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -228,9 +232,9 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class HideProgressCommand extends ViewCommand<FlightDetailsView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -239,9 +243,9 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class ShowProgressCommand extends ViewCommand<FlightDetailsView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -250,9 +254,9 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class ShowUnavailableErrorCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class ShowUnavailableErrorCommand extends ViewCommand<FlightDetailsView> {
         ShowUnavailableErrorCommand() {
-            super("showUnavailableError", d.a.a.l.d.b_2.class);
+            super("showUnavailableError", AddToEndStrategy.class);
         }
 
         @Override
@@ -261,9 +265,9 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class ClearFocusCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class ClearFocusCommand extends ViewCommand<FlightDetailsView> {
         ClearFocusCommand() {
-            super("clearFocus", d.a.a.l.d.b_2.class);
+            super("clearFocus", AddToEndStrategy.class);
         }
 
         @Override
@@ -272,11 +276,11 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class ShowModalErrorCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class ShowModalErrorCommand extends ViewCommand<FlightDetailsView> {
         public final BookingException error;
 
         ShowModalErrorCommand(BookingException error) {
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -286,9 +290,9 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class HideErrorCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class HideErrorCommand extends ViewCommand<FlightDetailsView> {
         HideErrorCommand() {
-            super("hideError", d.a.a.l.d.b_2.class);
+            super("hideError", AddToEndStrategy.class);
         }
 
         @Override
@@ -297,9 +301,9 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class ShowFlightDatesProgressCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class ShowFlightDatesProgressCommand extends ViewCommand<FlightDetailsView> {
         ShowFlightDatesProgressCommand() {
-            super("showFlightDatesProgress", d.a.a.l.d.b_2.class);
+            super("showFlightDatesProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -308,9 +312,9 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class HideFlightDatesProgressCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class HideFlightDatesProgressCommand extends ViewCommand<FlightDetailsView> {
         HideFlightDatesProgressCommand() {
-            super("hideFlightDatesProgress", d.a.a.l.d.b_2.class);
+            super("hideFlightDatesProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -319,7 +323,7 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class ShowWarningCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class ShowWarningCommand extends ViewCommand<FlightDetailsView> {
         public final String title;
         public final String message;
         public final String positiveButtonText;
@@ -329,7 +333,7 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
          * positional order matters for replay.
          */
         ShowWarningCommand(String title, String message, String positiveButtonText) {
-            super("showWarning", d.a.a.l.d.b_2.class);
+            super("showWarning", AddToEndStrategy.class);
             this.title = title;
             this.message = message;
             this.positiveButtonText = positiveButtonText;
@@ -343,14 +347,14 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class SetPickerCurrentItemCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class SetPickerCurrentItemCommand extends ViewCommand<FlightDetailsView> {
         /**
          * The position is stored as given. No range check is done here.
          */
         public final int pickerItem;
 
         SetPickerCurrentItemCommand(int pickerItem) {
-            super("setPickerCurrentItem", d.a.a.l.d.b_2.class);
+            super("setPickerCurrentItem", AddToEndStrategy.class);
             this.pickerItem = pickerItem;
         }
 
@@ -360,11 +364,11 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class SetFlightNumberCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class SetFlightNumberCommand extends ViewCommand<FlightDetailsView> {
         public final String flightNumber;
 
         SetFlightNumberCommand(String flightNumber) {
-            super("setFlightNumber", d.a.a.l.d.b_2.class);
+            super("setFlightNumber", AddToEndStrategy.class);
             this.flightNumber = flightNumber;
         }
 
@@ -377,7 +381,7 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
     /**
      * The tag is "onFlightDateSelected", while apply replays showFlightDetails.
      */
-    public class OnFlightDateSelectedCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class OnFlightDateSelectedCommand extends ViewCommand<FlightDetailsView> {
         public final String flightNumber;
         public final Date date;
         public final FlightStatus status;
@@ -386,7 +390,7 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         public final int arrivalTime;
 
         OnFlightDateSelectedCommand(String flightNumber, Date date, FlightStatus status, Address arrivalAddress, String flightId, int arrivalTime) {
-            super("onFlightDateSelected", d.a.a.l.d.b_2.class);
+            super("onFlightDateSelected", AddToEndStrategy.class);
             this.flightNumber = flightNumber;
             this.date = date;
             this.status = status;
@@ -401,11 +405,11 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class SetSelectEnabledCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class SetSelectEnabledCommand extends ViewCommand<FlightDetailsView> {
         public final boolean enabled;
 
         SetSelectEnabledCommand(boolean enabled) {
-            super("setSelectEnabled", d.a.a.l.d.b_2.class);
+            super("setSelectEnabled", AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -418,11 +422,11 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
     /**
      * The tag is "setLandingTimeVisible", while apply replays setState with the stored state.
      */
-    public class SetLandingTimeVisibleCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class SetLandingTimeVisibleCommand extends ViewCommand<FlightDetailsView> {
         public final FlightDetailsViewState landingTimeMode;
 
         SetLandingTimeVisibleCommand(FlightDetailsViewState landingTimeMode) {
-            super("setLandingTimeVisible", d.a.a.l.d.b_2.class);
+            super("setLandingTimeVisible", AddToEndStrategy.class);
             this.landingTimeMode = landingTimeMode;
         }
 
@@ -432,7 +436,7 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         }
     }
 
-    public class ShowDepartureAirportCommand extends d.a.a.l.b_2<FlightDetailsView> {
+    public class ShowDepartureAirportCommand extends ViewCommand<FlightDetailsView> {
         public final String airportName;
         /**
          * This holds the emphasized flag from showDepartureAirport despite the field name.
@@ -440,7 +444,7 @@ public class FlightDetailsPresenter2 extends d.a.a.l.a<FlightDetailsView> implem
         public final boolean enabled;
 
         ShowDepartureAirportCommand(String airportName, boolean enabled) {
-            super("showDepartureAirport", d.a.a.l.d.b_2.class);
+            super("showDepartureAirport", AddToEndStrategy.class);
             this.airportName = airportName;
             this.enabled = enabled;
         }

@@ -10,6 +10,6 @@ import com.arellomobile.mvp.viewstate.MvpViewState;
 public class FlightDetailsViewStateProvider extends ViewStateProvider {
     @Override
     public MvpViewState<? extends MvpView> getViewState() {
-        return new FlightDetailsViewState();
+        return new FlightDetailsPresenter2();
     }
 }

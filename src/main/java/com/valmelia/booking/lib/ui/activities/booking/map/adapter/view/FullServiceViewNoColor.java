@@ -2,7 +2,7 @@ package com.valmelia.booking.lib.ui.activities.booking.map.adapter.view;
 
 import android.content.Context;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.valmelia.booking.resources.ColorIds;
 
@@ -21,7 +21,7 @@ public class FullServiceViewNoColor extends FullServiceView {
     @Override
     public void setError(boolean error) {
         super.setError(error);
-        iconService.setColorFilter(a.d(getContext(),
+        iconService.setColorFilter(ContextCompat.getColor(getContext(),
                 error ? ColorIds.colorError : ColorIds.colorNormal));
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.valmelia.booking.resources.ColorIds;
 import com.valmelia.booking.resources.DrawableIds;
@@ -127,7 +127,7 @@ public class ServiceView extends FrameLayout implements IServiceView {
     public void setIconHolderActive(boolean active) {
         if (withColor) {
             iconHolder.setBackgroundColor(
-                    a.d(getContext(), active ? ColorIds.colorActive : ColorIds.colorInactive));
+                    ContextCompat.getColor(getContext(), active ? ColorIds.colorActive : ColorIds.colorInactive));
         }
     }
 
