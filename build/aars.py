@@ -22,7 +22,7 @@ SKIP = re.compile(r'^(org\.jetbrains.*|com\.squareup\..*|com\.google\.code\.gson
                   r'|org\.robolectric:.*|com\.google\.auto\.value:.*|org\.checkerframework:.*)')
 
 stamp = os.path.join(work, 'done')
-if os.path.exists(stamp) and os.path.getmtime(stamp) > os.path.getmtime(roots) \
+if os.path.exists(stamp) and os.path.getmtime(stamp) > max(os.path.getmtime(roots), os.path.getmtime(__file__)) \
         and os.path.isdir(classes) and os.listdir(classes):
     sys.exit(0)
 shutil.rmtree(work, ignore_errors=True)
@@ -95,8 +95,13 @@ def unpack_jar(z):
             continue
         out = os.path.join(classes, n)
         os.makedirs(os.path.dirname(out), exist_ok=True)
+        data = z.read(n)
+        if n.startswith('io/card/') and n.endswith('.class') and data[6:8] == b'\x00\x33':
+            # card.io ships Java 7 class files without the stack map frames a JVM verifies; as
+            # Java 6 class files they verify the old way
+            data = data[:6] + b'\x00\x32' + data[8:]
         with open(out, 'wb') as f:
-            f.write(z.read(n))
+            f.write(data)
 
 
 def api_level(folder):

@@ -1,8 +1,14 @@
 package com.valmelia.booking;
 
+import com.valmelia.booking.lib.model.Booking;
+import com.valmelia.booking.lib.model.BookingService;
+import com.valmelia.booking.lib.model.BookingStatus;
+import com.valmelia.booking.lib.model.BookingStop;
 import com.valmelia.booking.lib.services.Injector;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import keystore.AndroidKeyStoreStandIn;
 
@@ -24,6 +30,29 @@ public abstract class AppTest {
             super(testClass);
             AndroidKeyStoreStandIn.install();
         }
+    }
+
+    protected static Booking booking(long remoteId, BookingStatus status) {
+        BookingService service = new BookingService();
+        service.setRemoteId(1L);
+        service.setName("Saloon");
+        Booking booking = new Booking();
+        booking.setRemoteId(remoteId);
+        booking.setStatus(status);
+        booking.setServiceRecord(service);
+        booking.setStops(new ArrayList<>(Arrays.asList(
+                stop(BookingStop.StopType.PICKUP, "1 Baker Street", 51.52, -0.15),
+                stop(BookingStop.StopType.DROP, "Heathrow Terminal 5", 51.47, -0.49))));
+        return booking;
+    }
+
+    protected static BookingStop stop(BookingStop.StopType type, String address, double lat, double lng) {
+        BookingStop stop = new BookingStop();
+        stop.setType(type);
+        stop.setAddress(address);
+        stop.setLatitude(lat);
+        stop.setLongitude(lng);
+        return stop;
     }
 
     @After

@@ -7,4 +7,5 @@ import com.valmelia.booking.R;
  */
 @SuppressWarnings("unused")
 public final class LayoutIds {
+    public static final int bookingDetailsFragment = R.layout.booking_details_fragment;
 }

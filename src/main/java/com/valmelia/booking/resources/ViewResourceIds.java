@@ -232,4 +232,14 @@ public final class ViewResourceIds {
 	public static final int placeAddItem = R.layout.place_add_item;
 	public static final int profileFragment = R.layout.profile_fragment;
 	public static final int sectionHeader = R.layout.section_header;
+	public static final int activity_booking_details = R.layout.activity_booking_details;
+	public static final int activity_full_screen_text = R.layout.activity_full_screen_text;
+	public static final int activity_loyalty_card_info = R.layout.activity_loyalty_card_info;
+	public static final int activity_pay_by_loyalty_card = R.layout.activity_pay_by_loyalty_card;
+	public static final int fragmentConfirmBooking = R.layout.fragment_confirm_booking;
+	public static final int fragmentPhoto = R.layout.fragment_photo;
+	public static final int item_reference = R.layout.item_reference;
+	public static final int stopItem = R.layout.stop_item;
+	public static final int viewResMethodOfPaymentActivity = R.layout.view_res_method_of_payment_activity;
+	public static final int viewResMethodOfPaymentFragment = R.layout.view_res_method_of_payment_fragment;
 }

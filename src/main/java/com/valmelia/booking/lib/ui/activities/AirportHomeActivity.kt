@@ -152,9 +152,9 @@ class AirportHomeActivity : MainActivity(), AirportBookingView {
         findViewById<ConstraintLayout>(R.id.rootLayout).post({
             applyLayoutChange()
 
-            findViewById<EchoToolbar>(R.id.echo_toolbar).toolbar.title = null
-            findViewById<EchoToolbar>(R.id.echo_toolbar).applyToolbarPadding()
-            findViewById<EchoToolbar>(R.id.echo_toolbar).setIconColor(resources.getColor(R.color.toolbar_icon))
+            findViewById<EchoToolbar>(R.id.toolbar).toolbar.title = null
+            findViewById<EchoToolbar>(R.id.toolbar).applyToolbarPadding()
+            findViewById<EchoToolbar>(R.id.toolbar).setIconColor(resources.getColor(R.color.toolbar_icon))
         })
         Logger.install(this)
         com.jakewharton.rxbinding.widget.RxTextView.textChanges(findViewById<EditText>(R.id.editFlightNumber))

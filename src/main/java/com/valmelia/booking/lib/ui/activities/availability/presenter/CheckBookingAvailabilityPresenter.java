@@ -349,7 +349,7 @@ public class CheckBookingAvailabilityPresenter extends MvpPresenter<NavigationCa
                     coords.getLatitude(),
                     coords.getLongitude(),
                     bookingDate.isAsap(),
-                    bookingDate.getTimestamp(),
+                    bookingDate.getFormattedDate(),
                     availabilityRequest.reverseGeocode,
                     booking.getServiceRecord().getRemoteId(),
                     booking.getBookingExtras()).map(response -> {

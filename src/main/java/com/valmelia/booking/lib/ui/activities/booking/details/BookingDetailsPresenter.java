@@ -493,7 +493,7 @@ public class BookingDetailsPresenter extends com.arellomobile.mvp.MvpPresenter<B
      */
     public void showEstimate(BookingDate date, int holdOff, ResponseTimeRange responseTime) {
         if(responseTime == null){
-            showResponseMinutes((int)TimeUnit.MILLISECONDS.toMinutes(DateUtils.diffMillis(new Date(), date.getDate())));
+            showResponseMinutes((int)TimeUnit.MILLISECONDS.toMinutes(com.valmelia.booking.lib.utils.ViewUtils.diffMillis(new Date(), date.getDate())));
         } else {
             if (date.isAsap()) {
                 showResponseTime(responseTime);

@@ -69,8 +69,8 @@ public class ReferenceListAdapter extends RecyclerView.Adapter<ReferenceListAdap
             }
 
             // Reset comes before setSelected so a recycled holder carries no earlier state.
-            fieldManager.reset();
-            fieldManager.setSelected(isSelected);
+            fieldManager.setState(FieldManager.FieldState.NORMAL);
+            fieldManager.setError(isSelected);
         }
     }
 

@@ -114,7 +114,7 @@ public class MethodOfPaymentSelectorActivity extends ViewCacheBase {
             getSupportFragmentManager().beginTransaction().add(ResourceIds.resourceFragmentContainer, paymentFragment, tag).commitNow();
         } else {
             paymentFragment = (MethodOfPaymentFragment) getSupportFragmentManager()
-                    .Y(MethodOfPaymentFragment.class.getName());
+                    .findFragmentByTag(MethodOfPaymentFragment.class.getName());
         }
 
         injectViews();

@@ -166,7 +166,7 @@ class PromoActivity : ViewCacheBase(), PromoView2 {
 
         // Without the extra, the screen starts in input mode.
         val inputMode = intent.getBooleanExtra(INPUT_MODE, true)
-        val voucher = intent.getParcelableExtra<Booking>(EXTRA_VOUCHER)
+        val voucher = intent.getParcelableExtra<Parcelable>(EXTRA_VOUCHER) as Booking?
         // Views and click streams are bound before this, because init may close the screen or pick
         // which panel to show.
         presenter.init(inputMode, priceService, voucher)

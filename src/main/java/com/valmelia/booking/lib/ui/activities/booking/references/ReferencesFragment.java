@@ -2,6 +2,7 @@ package com.valmelia.booking.lib.ui.activities.booking.references;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,7 +73,7 @@ public class ReferencesFragment extends BaseMvpFragment implements ReferencesVie
         ReferencesFragment fragment = new ReferencesFragment();
         fragment.setArguments(
                 new BundleBuilder()
-                        .putParcelable(ARG_REFERENCE, reference)
+                        .putParcelable(ARG_REFERENCE, (Parcelable) reference)
                         .getParams()
                         .toBundle()
         );

@@ -90,15 +90,18 @@ public class AccountActivationActivity extends ViewCacheBase implements Registra
 
         presenter.withDependencies(wsClient, loginManager, syncProcessor, syncNotificator, appConfig);
 
+        // The business account the registration saved on this device supplies what the intent
+        // does not carry (name, phone and, after registration, number and password).
         Intent intent = getIntent();
         boolean activated = intent.hasExtra(EXTRA_LOGIN);
         if (activated) {
-            presenter.setFirstName(intent.getStringExtra(EXTRA_ACCOUNT_NUMBER));
-            presenter.setEmail(intent.getStringExtra(EXTRA_LOGIN));
-            presenter.setPassword(intent.getStringExtra(EXTRA_PASSWORD));
-            presenter.setProfile(Profile.BUSINESS);
+            presenter.setFields(intent.getStringExtra(EXTRA_ACCOUNT_NUMBER),
+                    loginManager.getBusinessRegistrationDataName(),
+                    intent.getStringExtra(EXTRA_LOGIN),
+                    loginManager.getBusinessRegistrationDataPhone(),
+                    intent.getStringExtra(EXTRA_PASSWORD),
+                    Profile.BUSINESS);
         } else {
-            // The registration saved the business account before it opened this screen.
             presenter.setFields(loginManager.getBusinessRegistrationDataAccountNumber(),
                     loginManager.getBusinessRegistrationDataName(),
                     intent.getStringExtra(EXTRA_EMAIL),

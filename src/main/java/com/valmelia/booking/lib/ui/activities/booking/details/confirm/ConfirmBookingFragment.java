@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -678,7 +679,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
      */
     public static ConfirmBookingFragment newInstance(Booking booking, ResponseTimeRange responseTime, boolean openMop) {
         Bundle args = new Bundle();
-        args.putParcelable(ARG_BOOKING, booking);
+        args.putParcelable(ARG_BOOKING, (Parcelable) booking);
         args.putSerializable(ARG_RESPONSE_TIME, responseTime);
         args.putBoolean(ARG_OPEN_MOP, openMop);
         ConfirmBookingFragment fragment = new ConfirmBookingFragment();
@@ -798,7 +799,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
             marker.remove();
         }
         mapMarkers.clear();
-        mapRouteHelper.clear();
+        mapRouteHelper.removeRoute();
     }
 
     @Override
@@ -945,8 +946,8 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
 
     @Override
     public void showBookerDetails(String formattedName, String pickupPhone) {
-        TextViewHelper.setText(pickupTimeText, formattedName);
-        TextViewHelper.setText(dropoffTimeText, pickupPhone);
+        TextViewHelper.setTextOrHide(pickupTimeText, formattedName);
+        TextViewHelper.setTextOrHide(dropoffTimeText, pickupPhone);
     }
 
     @Override
@@ -974,9 +975,9 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
 
     @Override
     public void showPassenger(String pickupAddress, String dropoffAddress, String summary) {
-        TextViewHelper.setText(pickupText, pickupAddress);
-        TextViewHelper.setText(dropoffText, dropoffAddress);
-        TextViewHelper.setText(passengersText, summary);
+        TextViewHelper.setTextOrHide(pickupText, pickupAddress);
+        TextViewHelper.setTextOrHide(dropoffText, dropoffAddress);
+        TextViewHelper.setTextOrHide(passengersText, summary);
     }
 
     @Override

@@ -56,7 +56,7 @@ import com.valmelia.booking.payment.exceptions.PaymentException;
 import com.valmelia.booking.payment.model.PaymentParams;
 import com.valmelia.booking.payment.model.PaymentRequestResult;
 import com.valmelia.booking.payment.model.PaymentSuccess;
-import com.valmelia.booking.resources.AppProperties;
+import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.StringResourceIds;
 
 import com.arellomobile.mvp.MvpPresenter;
@@ -169,7 +169,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
 
     private void payByCard() {
         getViewState().showPaymentProgress();
-        paymentProcessor.preAuth(buildPaymentRequest(),
+        paymentProcessor.executePreAuthPayment(buildPaymentRequest(),
                 (result) -> authorizePaymentRequest(result),
                 (result) -> onPaymentSuccess(result),
                 (e) -> onPaymentError(e));
@@ -218,7 +218,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
      */
     private Unit authorizePaymentRequest(PaymentRequestResult params) {
         getViewState().hidePaymentProgress();
-        paymentProcessor.authorize(params,
+        paymentProcessor.authorizePayment(params,
                 this::showCheckoutDetails,
                 this::handlePaymentSuccess,
                 this::handlePaymentError);
@@ -301,7 +301,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         return result;
     }
 
-    private Single<WsResponse> cancelQuote(Booking booking) {
+    private Single<? extends WsResponse> cancelQuote(Booking booking) {
         return wsClient.cancelQuote(booking.getRemoteId());
     }
 
@@ -640,7 +640,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         Profile profile = loginManager.getCurrentUser().getProfile();
         // Business users who may not choose the method of payment pay by account
         if (booking.getMethodOfPayment() == PaymentType.CREDIT && profile == Profile.BUSINESS
-                && !AppProperties.getInstance().getBoolean("property_business_account_can_choose_mop", false)) {
+                && !AppConfig.getInstance().getBoolean("property_business_account_can_choose_mop", false)) {
             methodOfPayment = PaymentType.ACCOUNT_TYPE;
         }
         if (methodOfPayment == null) {
@@ -899,7 +899,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
      */
     private void prePayByCard() {
         getViewState().showPaymentProgress();
-        paymentProcessor.pay(buildPaymentRequest(),
+        paymentProcessor.executePayment(buildPaymentRequest(),
                 (result) -> authorizePaymentRequest(result),
                 (result) -> onPaymentSuccess(result),
                 (e) -> onPaymentError(e));
@@ -955,7 +955,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     }
 
     private void loadReferenceTypes() {
-        databaseHelper.queryReferenceTypes().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        databaseHelper.loadActiveReferenceTypesAsync().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showReferenceTypes, this::showFetchError);
     }
 
@@ -1042,7 +1042,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     public void onInstructionsClicked() {
         String additionalInstructions = booking.getAdditionalInstructions();
         String instructions = org.apache.commons.lang3.StringUtils.isBlank(additionalInstructions)
-                ? databaseHelper.getAddressNotes(booking.getPickupStop().getAddress())
+                ? booking.getPickupStop().getNotes()
                 : additionalInstructions;
         getViewState().openInstructions(instructions);
     }
@@ -1420,7 +1420,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         } else {
             booking.removeStops();
             attachedStop = BookingBusinessLogic.createStop(booking, new AddressPlace(address),
-                    StopTypeMapperKt.toStopType(type));
+                    StopTypeMapperKt.getStopType(type));
         }
         booking.setTripType(type);
         attachedStop.setFlightNumber(flightNumber);

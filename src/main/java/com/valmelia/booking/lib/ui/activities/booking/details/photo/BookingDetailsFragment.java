@@ -811,7 +811,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
         bookingNotes.setNote(note);
         // The note view and the add-note row are mutually exclusive: an empty note shows the add
         // row instead.
-        boolean hasNote = org.apache.commons.lang3.d_2.k(note);
+        boolean hasNote = org.apache.commons.lang3.StringUtils.isNotEmpty(note);
         bookingNotes.setVisibility(hasNote ? View.VISIBLE : View.GONE);
         addNotesContainer.setVisibility(hasNote ? View.GONE : View.VISIBLE);
     }
@@ -1376,19 +1376,19 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         FragmentManager childFragmentManager = getChildFragmentManager();
-        Fragment cancelDialog = childFragmentManager.Y("cancel_dialog");
+        Fragment cancelDialog = childFragmentManager.findFragmentByTag("cancel_dialog");
         if (cancelDialog != null) {
             ((MessageDialogFragment) cancelDialog).setListener(cancelDialogListener);
         }
-        Fragment sureCancelDialog = childFragmentManager.Y("sure_cancel_dialog");
+        Fragment sureCancelDialog = childFragmentManager.findFragmentByTag("sure_cancel_dialog");
         if (sureCancelDialog != null) {
             ((MessageDialogFragment) sureCancelDialog).setListener(sureCancelDialogListener);
         }
-        Fragment noDriversDialog = childFragmentManager.Y("no_drivers_dialog");
+        Fragment noDriversDialog = childFragmentManager.findFragmentByTag("no_drivers_dialog");
         if (noDriversDialog != null) {
             ((MessageDialogFragment) noDriversDialog).setListener(noDriversDialogListener);
         }
-        Fragment bookingOptions = childFragmentManager.Y("booking_options");
+        Fragment bookingOptions = childFragmentManager.findFragmentByTag("booking_options");
         if (bookingOptions != null) {
             ((BookingOptionsDialog) bookingOptions).setListener(this);
         }

@@ -187,7 +187,7 @@ public class BookingDetailsPresenter extends MvpPresenter<JobDetailsView> {
      * The tick is ignored. The route is requested only when route display is on and the status is
      * trackable.
      */
-    private Observable fetchVehicleInfo(Object tick) {
+    private Observable<BookingVehicleInfoResponse> fetchVehicleInfo(Object tick) {
         return wsClient.getVehicleInfo(booking.getRemoteId(),
                 properties.isDisplayRoute() && BookingStatus.isTrackable(booking.getStatus()));
     }
@@ -357,7 +357,7 @@ public class BookingDetailsPresenter extends MvpPresenter<JobDetailsView> {
      * Runs after the server accepts "ready". A database failure becomes an error so onReadyFailed
      * reports it.
      */
-    private Observable markCheckedIn(WsResponse response) {
+    private Observable<Boolean> markCheckedIn(WsResponse response) {
         booking.setCheckedIn(true);
 
         try {
@@ -427,7 +427,7 @@ public class BookingDetailsPresenter extends MvpPresenter<JobDetailsView> {
      */
     private void subscribeBookingUpdates(Booking booking) {
         if (bookingUpdateSubscription == null || bookingUpdateSubscription.isUnsubscribed()) {
-            bookingUpdateSubscription = wsClient.getBookingUpdate(booking.getLastUpdateTimestamp(), booking.getRemoteId()).
+            bookingUpdateSubscription = wsClient.getBookingUpdate(org.apache.commons.lang3.math.NumberUtils.toLong(booking.getLastUpdateTimestamp()), booking.getRemoteId()).
                     map(WsResponse::getFirst).
                     filter(Objects::nonNull).
                     flatMap(newBooking -> mergeBookingUpdate(booking, newBooking)).
@@ -564,7 +564,7 @@ public class BookingDetailsPresenter extends MvpPresenter<JobDetailsView> {
      * Outside the window, or for a status other than BOOKED, the banner is hidden and no request
      * is made.
      */
-    private Observable fetchSuggestedInfo(Booking booking) {
+    private Observable<WsResponse<PickupEstimate>> fetchSuggestedInfo(Booking booking) {
         if (isSuggestedDriverCandidate(booking)) {
             return wsClient.getSuggestedInfo(booking.getRemoteId());
         } else {
@@ -625,7 +625,7 @@ public class BookingDetailsPresenter extends MvpPresenter<JobDetailsView> {
         getViewState().setSuggestedDriverVisible(false);
     }
 
-    private Observable loadBookingFromDb(Void r) {
+    private Observable<Booking> loadBookingFromDb(Void r) {
         return database.getBookingAsync(booking.getRemoteId());
     }
 
@@ -639,7 +639,7 @@ public class BookingDetailsPresenter extends MvpPresenter<JobDetailsView> {
      * Example: a pickup at 10:00 with afterPUWarningTime 15 gives 10:15 in milliseconds.
      */
     private long getAfterPickupWarningMillis(Booking booking) {
-        return booking.getBookingDate().getPickupTimeMillis() +
+        return booking.getBookingDate().getTimeMillis() +
                 TimeUnit.MINUTES.toMillis(properties.afterPUWarningTime());
     }
 
@@ -689,7 +689,7 @@ public class BookingDetailsPresenter extends MvpPresenter<JobDetailsView> {
      */
     private String formatEstimate(PickupEstimate estimate) {
         if (estimate != null && estimate.getEstPickupDate() != null) {
-            long puTime = BookingFormatter.toTimeZone(booking.getBookingDate().getPickupDate()).getTime();
+            long puTime = BookingFormatter.toTimeZone(booking.getBookingDate().getDate()).getTime();
             long criticalTime = puTime - TimeUnit.MINUTES.toMillis(properties.beforePUWarningTime());
             if (new Date().getTime() > criticalTime) {
                 Date estPickupDate = estimate.getEstPickupDate();
@@ -832,7 +832,7 @@ public class BookingDetailsPresenter extends MvpPresenter<JobDetailsView> {
         }
     }
 
-    private Observable fetchRoute(Booking booking) {
+    private Observable<List<RoutePointRecord>> fetchRoute(Booking booking) {
         return wsClient.getBookingRoute(booking.getRemoteId());
     }
 
@@ -872,7 +872,7 @@ public class BookingDetailsPresenter extends MvpPresenter<JobDetailsView> {
      * afterPUWarningTime 15 gives a window from 9:30 to 10:15.
      */
     private boolean isInSuggestedWindow(Booking booking) {
-        long from = booking.getBookingDate().getPickupTimeMillis()
+        long from = booking.getBookingDate().getTimeMillis()
                 - TimeUnit.MINUTES.toMillis(properties.beforePURequestDuration());
         long to = getAfterPickupWarningMillis(booking);
         long now = new Date().getTime();
@@ -1076,7 +1076,7 @@ public class BookingDetailsPresenter extends MvpPresenter<JobDetailsView> {
         getViewState().setDriverSearchProgressVisible(searchingDriver);
     }
 
-    private Observable mergeBookingUpdate(Booking booking, Booking newBooking) {
+    private Observable<Integer> mergeBookingUpdate(Booking booking, Booking newBooking) {
         return database.getBookingAsync(booking.getRemoteId()).
                 map(b -> mergeBookings(booking, newBooking, b));
     }
