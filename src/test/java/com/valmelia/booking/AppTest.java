@@ -32,6 +32,21 @@ public abstract class AppTest {
         }
     }
 
+    private static backend.StandInBackend backendServer;
+
+    /**
+     * The stand-in backend on the port the app's server link names, started once for all tests
+     * (the property outlives the class loaders Robolectric makes).
+     */
+    protected static backend.StandInBackend backend() throws java.io.IOException {
+        if (backendServer == null && System.getProperty("standin.backend") == null) {
+            backend.StandInBackend.setQuiet(true);
+            backendServer = backend.StandInBackend.start();
+            System.getProperties().put("standin.backend", backendServer);
+        }
+        return (backend.StandInBackend) System.getProperties().get("standin.backend");
+    }
+
     protected static Booking booking(long remoteId, BookingStatus status) {
         BookingService service = new BookingService();
         service.setRemoteId(1L);

@@ -177,6 +177,7 @@ public final class ViewResourceIds {
 	public static final int timeItem = R.layout.time_item;
 	public static final int timePicker = R.layout.time_picker;
 	public static final int wheelItem = R.layout.wheel_item;
+	public static final int defaultFontId = R.layout.wheel_item;
 	public static final int alternateDrawerItem = R.layout.alternate_drawer_item;
 	public static final int navigationDrawerItem = R.layout.navigation_drawer_item;
 	public static final int serviceSelectionLayout = R.layout.service_selection_layout;

@@ -65,27 +65,27 @@ class BookingOptionsDialog : BaseTransitionFragment() {
 
 
         // Handlers are attached whether or not the button is currently visible.
-        com.jakewharton.rxbinding.view.a.a(requireView().findViewById<StateButton>(R.id.button_send_receipt))
+        com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_send_receipt))
                 .compose(createTransformer())
                 .subscribe { onBookingOptionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.SEND_RECEIPT) }
 
-        com.jakewharton.rxbinding.view.a.a(requireView().findViewById<StateButton>(R.id.button_edit_booking))
+        com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_edit_booking))
                 .compose(createTransformer())
                 .subscribe { onBookingOptionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.EDIT) }
 
-        com.jakewharton.rxbinding.view.a.a(requireView().findViewById<StateButton>(R.id.button_repeat_booking))
+        com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_repeat_booking))
                 .compose(createTransformer())
                 .subscribe { onBookingOptionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.REPEAT) }
 
-        com.jakewharton.rxbinding.view.a.a(requireView().findViewById<StateButton>(R.id.button_return_booking))
+        com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_return_booking))
                 .compose(createTransformer())
                 .subscribe { onBookingOptionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.RETURN) }
 
-        com.jakewharton.rxbinding.view.a.a(requireView().findViewById<StateButton>(R.id.button_cancel_booking))
+        com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_cancel_booking))
                 .compose(createTransformer())
                 .subscribe { onBookingOptionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CANCEL) }
 
-        com.jakewharton.rxbinding.view.a.a(requireView().findViewById<ImageButton>(R.id.close_button))
+        com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<ImageButton>(R.id.close_button))
                 .compose(createTransformer())
                 .subscribe { onBookingOptionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CLOSE) }
     }

@@ -51,19 +51,19 @@ class BookingTimeOptionsDialog : BaseTransitionFragment() {
         requireView().findViewById<LinearLayout>(R.id.cancel_button_container).setVisible(arguments?.getBoolean(ARG_CANCEL) == true)
 
         // Call and close have no flag and are wired unconditionally.
-        com.jakewharton.rxbinding.view.a.a(requireView().findViewById<StateButton>(R.id.button_cancel_booking))
+        com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_cancel_booking))
                 .compose(createTransformer())
                 .subscribe { optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CANCEL) }
 
-        com.jakewharton.rxbinding.view.a.a(requireView().findViewById<StateButton>(R.id.button_call))
+        com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_call))
                 .compose(createTransformer())
                 .subscribe { optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CALL) }
 
-        com.jakewharton.rxbinding.view.a.a(requireView().findViewById<StateButton>(R.id.button_edit_time))
+        com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_edit_time))
                 .compose(createTransformer())
                 .subscribe { optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.EDIT_TIME) }
 
-        com.jakewharton.rxbinding.view.a.a(requireView().findViewById<ImageButton>(R.id.close_button))
+        com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<ImageButton>(R.id.close_button))
                 .compose(createTransformer())
                 .subscribe { optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CLOSE) }
     }

@@ -141,7 +141,7 @@ public class ReferencesFragment extends BaseMvpFragment implements ReferencesVie
         RxTextView.textChangeEvents(filterField)
                 .filter(this::isListReadyForSearch)
                 .map(textViewTextChangeEvent -> textViewTextChangeEvent.text().toString())
-                .compose(RxTransformers.forTextInput())
+                .compose(RxTransformers.debounce())
                 .subscribe(this::onSearchTextChanged);
 
         recyclerView.setAdapter(adapter);
@@ -158,7 +158,7 @@ public class ReferencesFragment extends BaseMvpFragment implements ReferencesVie
                 .skip(2)
                 .filter(this::isListReady)
                 .map(textViewTextChangeEvent -> textViewTextChangeEvent.text().toString())
-                .compose(RxTransformers.forTextInput())
+                .compose(RxTransformers.debounce())
                 .subscribe(this::onSearchTextChanged);
 
         // Only the first touch on the search field is handled; the subscription is dropped afterwards
