@@ -44,8 +44,8 @@ class AuthSession : Parcelable {
 
         @JvmStatic
         fun create(profile: Profile, accounType: String?,
-                   email: String, phone: String, name: String,
-                   password: String, appVersion: String): AuthSession {
+                   email: String, phone: String?, name: String?,
+                   password: String?, appVersion: String): AuthSession {
             // The session's email also serves as the login.
             val auth = LoginDetails(appVersion)
             auth.profile = profile

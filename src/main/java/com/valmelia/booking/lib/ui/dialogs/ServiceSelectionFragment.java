@@ -235,7 +235,7 @@ public class ServiceSelectionFragment extends BaseTransitionFragment implements 
                 });
 
         // Each emitted pager position becomes a service change for the presenter.
-        d.e.a.b.a.a.a.a(pager)
+        com.jakewharton.rxbinding.support.v4.view.RxViewPager.pageSelections(pager)
                 .map(integer -> getServiceAt(integer))
                 .subscribe(bookingService -> {
                     emitServiceChange(bookingService);

@@ -961,7 +961,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
         }
 
         public BookingService getItem(int position) {
-            return ((ServicesAdapter<BookingService>) smallAdapter).getItem(position);
+            return ((ServicesAdapter<?>) smallAdapter).getItem(position);
         }
 
         public void notifyDataSetChanged(int position) {
@@ -990,13 +990,13 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
         }
 
         public void setProgress(boolean progress) {
-            ((ServicesAdapter<BookingService>) smallAdapter).setProgress(progress, carsViewCollapsed);
-            ((ServicesAdapter<BookingService>) expandedAdapter).setProgress(progress, carsViewExpanded);
+            ((ServicesAdapter<?>) smallAdapter).setProgress(progress, carsViewCollapsed);
+            ((ServicesAdapter<?>) expandedAdapter).setProgress(progress, carsViewExpanded);
         }
 
         public void setResponseTime(String text) {
-            ((ServicesAdapter<BookingService>) smallAdapter).setResponseTime(text, carsViewCollapsed);
-            ((ServicesAdapter<BookingService>) expandedAdapter).setResponseTime(text, carsViewExpanded);
+            ((ServicesAdapter<?>) smallAdapter).setResponseTime(text, carsViewCollapsed);
+            ((ServicesAdapter<?>) expandedAdapter).setResponseTime(text, carsViewExpanded);
         }
     }
 }

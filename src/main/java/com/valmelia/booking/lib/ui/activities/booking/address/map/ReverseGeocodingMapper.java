@@ -15,7 +15,7 @@ public final class ReverseGeocodingMapper implements Func1<CheckDropAvailability
 
     @Override
     public final CheckDropAvailabilityResponse call(CheckDropAvailabilityResponse response) {
-        response.getAddress().setSource("REVERSE_GEOCODING");
+        if (response.getAddress() != null) response.getAddress().setSource("REVERSE_GEOCODING");
         return response;
     }
 }
