@@ -91,7 +91,9 @@ mvn('-f', flat, 'org.apache.maven.plugins:maven-dependency-plugin:3.6.1:copy-dep
 
 def unpack_jar(z):
     for n in z.namelist():
-        if n.endswith('/') or n.upper().startswith('META-INF/') or n == 'module-info.class':
+        # META-INF/*.kotlin_module stays: Kotlin finds the libraries' top-level functions through it
+        if n.endswith('/') or n == 'module-info.class' or (n.upper().startswith('META-INF/')
+                                                          and not n.endswith('.kotlin_module')):
             continue
         out = os.path.join(classes, n)
         os.makedirs(os.path.dirname(out), exist_ok=True)
