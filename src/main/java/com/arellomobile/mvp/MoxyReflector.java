@@ -83,8 +83,8 @@ import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationI
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationInfoPresenter;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationViewStateProvider;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationPresenter;
-import com.valmelia.booking.lib.ui.activities.availability.check.CheckBookingAvailabilityPresenter;
-import com.valmelia.booking.lib.ui.activities.availability.check.CheckBookingAvailabilityViewStateProvider;
+import com.valmelia.booking.lib.ui.activities.availability.presenter.CheckBookingAvailabilityPresenter;
+import com.valmelia.booking.lib.ui.activities.availability.presenter.AvailabilityPresenterBase;
 import com.valmelia.booking.lib.ui.activities.booking.address.AddressActivity;
 import com.valmelia.booking.lib.ui.activities.booking.address.AddressPresenterBinder;
 import com.valmelia.booking.lib.ui.activities.booking.address.AddressViewStateProvider;
@@ -98,7 +98,7 @@ import com.valmelia.booking.lib.ui.activities.booking.address.favorite.FavoriteE
 import com.valmelia.booking.lib.ui.activities.booking.address.favorite.FavoriteEditorViewStateProvider;
 import com.valmelia.booking.lib.ui.activities.booking.address.map.AddressMapActivity;
 import com.valmelia.booking.lib.ui.activities.booking.address.map.AddressMapPresenter;
-import com.valmelia.booking.lib.ui.activities.booking.address.map.AddressMapPresenter2;
+import com.valmelia.booking.lib.ui.activities.booking.address.map.Navigator;
 import com.valmelia.booking.lib.ui.activities.booking.address.map.AddressMapPresenter2ViewStateProvider;
 import com.valmelia.booking.lib.ui.activities.booking.address.map.AddressMapPresenterBinder;
 import com.valmelia.booking.lib.ui.activities.booking.address.map.AddressMapViewStateProvider;
@@ -294,12 +294,12 @@ public class MoxyReflector
         viewStates.put(AddressPresenter.class, new AddressViewStateProvider());
         viewStates.put(AddressCorrectionPresenter.class, new AddressCorrectionViewStateProvider());
         viewStates.put(FavoriteAddressPresenter.class, new FavoriteEditorViewStateProvider());
-        viewStates.put(AddressMapPresenter2.class, new AddressMapPresenter2ViewStateProvider());
+        viewStates.put(Navigator.class, new AddressMapPresenter2ViewStateProvider());
         viewStates.put(AddressMapPresenter.class, new AddressMapViewStateProvider());
         viewStates.put(SearchPresenter.class, new SearchViewStateProvider());
         viewStates.put(AddressGeocodingPresenter.class, new AddressGeocodingViewStateProvider());
         viewStates.put(BookerEditorPresenter.class, new BookerEditorViewStateProvider());
-        viewStates.put(CheckBookingAvailabilityPresenter.class, new CheckBookingAvailabilityViewStateProvider());
+        viewStates.put(CheckBookingAvailabilityPresenter.class, new AvailabilityPresenterBase());
         viewStates.put(com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsScreenPresenter.class, new com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsPresenterViewStateProvider());
         viewStates.put(ConfirmBookingAnalyticsPresenter.class, new ConfirmBookingViewStateProvider());
         viewStates.put(ConfirmBookingPresenter.class, new ConfirmPriceViewStateProvider());

@@ -15,5 +15,6 @@ public class BookingModule extends AbstractModule {
     protected void configure() {
         bind(AuthService.class).to(EchoAuthService.class);
         bind(MoneyBackService.class).to(MoneyBackServiceImpl.class);
+        bind(NavigationManager.class).to(IntentFactory.class);
     }
 }

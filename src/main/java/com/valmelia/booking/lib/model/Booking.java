@@ -1,5 +1,8 @@
 package com.valmelia.booking.lib.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -21,7 +24,7 @@ import java.util.List;
  * vehicle, card, extras, references) are stored as serialized columns.
  */
 @DatabaseTable(daoClass = BookingDao.class, tableName = "booking")
-public class Booking extends AbstractStorableEntity {
+public class Booking extends AbstractStorableEntity implements Parcelable {
 
 	@DatabaseField(columnName = "client_id")
 	private Long idGeneratedByClient;
@@ -1013,5 +1016,17 @@ public class Booking extends AbstractStorableEntity {
 
 	public void setResultSurveyRecord(ResultSurveyRecord resultSurveyRecord) {
 		this.resultSurveyRecord = resultSurveyRecord;
+	}
+
+	public static final Creator<Booking> CREATOR = new SerializedParcel<>(Booking.class);
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeSerializable(this);
 	}
 }

@@ -5,12 +5,13 @@ import android.os.Parcelable;
 
 import com.valmelia.booking.lib.utils.format.BookingFormatterHolder;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * A booking time, either ASAP or a specific pickup time.
  */
-public class BookingDate implements Parcelable {
+public class BookingDate implements Parcelable, Serializable {
 	
 	public static enum Type {
 		ASAP,

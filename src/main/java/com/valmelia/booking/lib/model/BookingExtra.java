@@ -12,7 +12,7 @@ import com.valmelia.booking.lib.store.database.BookingExtraDao;
  * default ones are on new bookings; numerous ones are ordered in a count up to the maximum.
  */
 @DatabaseTable(daoClass = BookingExtraDao.class, tableName = "booking_extra")
-public class BookingExtra extends AbstractStorableEntity implements Parcelable {
+public class BookingExtra extends AbstractStorableEntity implements Parcelable, Comparable<BookingExtra> {
 
 	@DatabaseField(columnName = "name")
 	private String name;
@@ -122,5 +122,15 @@ public class BookingExtra extends AbstractStorableEntity implements Parcelable {
 		dest.writeInt(numerous ? 1 : 0);
 		dest.writeInt(maxCount);
 		dest.writeInt(count);
+	}
+
+	/**
+	 * Extras are listed by name, as their values are.
+	 */
+	@Override
+	public int compareTo(BookingExtra other) {
+		String left = name == null ? "" : name;
+		String right = other.name == null ? "" : other.name;
+		return left.compareToIgnoreCase(right);
 	}
 }

@@ -1,12 +1,15 @@
 package com.valmelia.booking.lib.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * An extra as ordered on a booking: which extra and how many (-1 for a mandatory extra not yet
  * set). Values sort by name.
  */
-public class BookingExtraValue implements Serializable, Comparable<BookingExtraValue> {
+public class BookingExtraValue implements Serializable, Parcelable, Comparable<BookingExtraValue> {
 
 	private long extraId;
 	private String name;
@@ -54,5 +57,17 @@ public class BookingExtraValue implements Serializable, Comparable<BookingExtraV
 		String left = name == null ? "" : name;
 		String right = other.name == null ? "" : other.name;
 		return left.compareToIgnoreCase(right);
+	}
+
+	public static final Creator<BookingExtraValue> CREATOR = new SerializedParcel<>(BookingExtraValue.class);
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeSerializable(this);
 	}
 }

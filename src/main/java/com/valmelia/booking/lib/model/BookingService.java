@@ -1,5 +1,8 @@
 package com.valmelia.booking.lib.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -13,7 +16,7 @@ import java.util.List;
  * active when stored.
  */
 @DatabaseTable(daoClass = BookingServiceDao.class, tableName = "booking_service")
-public class BookingService extends AbstractStorableEntity {
+public class BookingService extends AbstractStorableEntity implements Parcelable {
 
 	@DatabaseField(columnName = "name")
 	private String name;
@@ -90,5 +93,17 @@ public class BookingService extends AbstractStorableEntity {
 
 	public List<ServiceParameter> getServiceParameters() {
 		return serviceParameters == null ? new ArrayList<ServiceParameter>() : serviceParameters;
+	}
+
+	public static final Creator<BookingService> CREATOR = new SerializedParcel<>(BookingService.class);
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeSerializable(this);
 	}
 }

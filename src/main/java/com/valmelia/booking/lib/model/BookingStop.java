@@ -1,5 +1,7 @@
 package com.valmelia.booking.lib.model;
 
+import android.os.Parcel;
+
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -246,5 +248,12 @@ public class BookingStop extends Address {
 		departureAirport = null;
 		meetingPlaceNotes = null;
 		airportMeetingType = null;
+	}
+
+	public static final Creator<BookingStop> CREATOR = new SerializedParcel<>(BookingStop.class);
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeSerializable(this);
 	}
 }

@@ -1,11 +1,14 @@
 package com.valmelia.booking.lib.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * A passenger of a booking, and the stops (remote ids) where he is picked up and dropped.
  */
-public class Passenger implements Serializable {
+public class Passenger implements Serializable, Parcelable {
 
 	private Long id;
 	private String fullName;
@@ -87,5 +90,17 @@ public class Passenger implements Serializable {
 		passport = null;
 		pickup = null;
 		drop = null;
+	}
+
+	public static final Creator<Passenger> CREATOR = new SerializedParcel<>(Passenger.class);
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeSerializable(this);
 	}
 }

@@ -1,5 +1,8 @@
 package com.valmelia.booking.lib.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -7,7 +10,7 @@ import java.io.Serializable;
 /**
  * The value a business booking gives for one reference type (cost centre, project, ...).
  */
-public class Reference implements Serializable {
+public class Reference implements Serializable, Parcelable {
 
 	@SerializedName("id")
 	private Long remoteId;
@@ -50,5 +53,17 @@ public class Reference implements Serializable {
 
 	public void setValue(String value) {
 		this.value = value;
+	}
+
+	public static final Creator<Reference> CREATOR = new SerializedParcel<>(Reference.class);
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeSerializable(this);
 	}
 }

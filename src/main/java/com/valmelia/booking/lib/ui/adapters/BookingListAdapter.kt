@@ -101,14 +101,12 @@ class BookingListAdapter(private val onItemClickListener: (Booking) -> Unit) : R
             // ASAP bookings base the ready and allocated states on the driver arrival text;
             // pre-bookings show the booking date there instead.
             if (booking.isAsap) {
-                // There is no else branch, so this and the other when must list every
-                // BookingStatus. A new status fails compilation here until both handle it.
                 statusText = when (status) {
                     BookingStatus.TAXI_READY_EARLY_PAYMENT, BookingStatus.TAXI_READY_MANDATORY_PAYMENT -> statusText
                     BookingStatus.DRIVER_ALLOCATED -> BookingFormatter.formatString(R.string.status_with_suffix, statusText, BookingFormatter.string(R.string.status_suffix))
                     BookingStatus.ALLOCATING_ASAP, BookingStatus.ALLOCATING_PRE_BOOK -> booking.statusString
                     BookingStatus.PENDING -> formatUtilities.dateTimeShort(booking.bookingDate.date)
-                    BookingStatus.FAILED, BookingStatus.NO_ACTION -> formatUtilities.statusText(booking.status)
+                    else -> formatUtilities.statusText(booking.status)
                 }
             } else {
                 statusText = when (status) {
@@ -120,7 +118,7 @@ class BookingListAdapter(private val onItemClickListener: (Booking) -> Unit) : R
                             BookingFormatter.string(R.string.status_suffix))
                     }
                     BookingStatus.ALLOCATING_PRE_BOOK -> booking.statusString
-                    BookingStatus.NO_ACTION, BookingStatus.FAILED -> formatUtilities.statusText(booking.status)
+                    else -> formatUtilities.statusText(booking.status)
                 }
             }
             return statusText

@@ -28,8 +28,8 @@ import com.valmelia.booking.lib.model.BookingService;
 import com.valmelia.booking.lib.model.ResponseTimeRange;
 import com.valmelia.booking.lib.model.ServiceSelection;
 import com.valmelia.booking.lib.network.WsClient;
-import com.valmelia.booking.lib.ui.activities.availability.mvp.CheckBookingAvailabilityPresenter;
-import com.valmelia.booking.lib.ui.activities.availability.mvp.CheckBookingAvailabilityView;
+import com.valmelia.booking.lib.ui.activities.availability.presenter.CheckBookingAvailabilityPresenter;
+import com.valmelia.booking.lib.ui.activities.availability.presenter.NavigationCallbacks;
 import com.valmelia.booking.lib.ui.activities.booking.map.adapter.ServicesAdapter;
 import com.valmelia.booking.lib.ui.activities.booking.map.adapter.delegate.FullServiceAdapterDelegate;
 import com.valmelia.booking.lib.ui.view.EchoToolbar;
@@ -49,7 +49,7 @@ import rx.subjects.BehaviorSubject;
  * Shows the given services as pager pages. Each page change and the pickup location are fed to the
  * presenter, and its results drive the confirm button and the page states.
  */
-public class ServiceSelectionFragment extends BaseTransitionFragment implements CheckBookingAvailabilityView {
+public class ServiceSelectionFragment extends BaseTransitionFragment implements NavigationCallbacks {
 
     private static final String TAG = ServiceSelectionFragment.class.getName();
     private ViewPager pager;
@@ -140,7 +140,7 @@ public class ServiceSelectionFragment extends BaseTransitionFragment implements 
     }
 
     private void selectPage(int position) {
-        pager.N(position, true);
+        pager.setCurrentItem(position, true);
     }
 
     private void onNavigationClick(View view) {
@@ -159,7 +159,7 @@ public class ServiceSelectionFragment extends BaseTransitionFragment implements 
      * The response time is read from the presenter at confirm time, not when the page was shown.
      */
     private void emitSelection(BookingService service) {
-        selectionSubject.onNext(new ServiceSelection(service, presenter.getResponseTime()));
+        selectionSubject.onNext(new ServiceSelection(service, presenter.getResponseTimeRange()));
     }
 
     private BookingService getServiceAt(Integer position) {
@@ -270,9 +270,9 @@ public class ServiceSelectionFragment extends BaseTransitionFragment implements 
 
         Booking booking = getArguments().getParcelable("arg_booking");
         presenter.init(wsClient);
-        presenter.setServiceSelectionMode(true);
+        presenter.setManualOverride(true);
         presenter.attachBooking(booking);
-        presenter.observeLocationAndService(locationSubject, serviceSubject);
+        presenter.bindInputs(locationSubject, serviceSubject);
         // The booking must have a pickup stop; its coordinates are the only location ever pushed
         // to locationSubject.
         Address address = booking.getPickupStop();

@@ -6,7 +6,7 @@ import com.arellomobile.mvp.presenter.PresenterType;
 import com.arellomobile.mvp.MvpPresenter;
 import com.arellomobile.mvp.PresenterBinder;
 
-import com.valmelia.booking.lib.ui.activities.booking.presenter.CheckBookingAvailabilityPresenter;
+import com.valmelia.booking.lib.ui.activities.availability.presenter.CheckBookingAvailabilityPresenter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.google.inject.Inject;
 import com.valmelia.booking.lib.model.MapPoint;
 import com.valmelia.booking.lib.services.location.LocationHelper;
 import com.valmelia.booking.lib.utils.ViewUtils;
-import com.valmelia.booking.lib.utils.animation.MarkerAnimator;
+import com.valmelia.booking.lib.utils.map.MarkerAnimator;
 import com.valmelia.booking.resources.ColorIds;
 import com.valmelia.booking.resources.DimenRes;
 import com.valmelia.booking.resources.DrawableIds;

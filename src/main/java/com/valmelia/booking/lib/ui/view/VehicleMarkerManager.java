@@ -11,7 +11,7 @@ import com.google.inject.Inject;
 import com.valmelia.booking.ui.common.CarMarkerHelper;
 import com.valmelia.booking.lib.model.VehicleInfo;
 import com.valmelia.booking.lib.services.location.LocationHelper;
-import com.valmelia.booking.lib.utils.marker.MarkerAnimator;
+import com.valmelia.booking.lib.utils.map.MarkerAnimator;
 import com.valmelia.booking.lib.utils.marker.Selectable;
 
 import java.util.ArrayList;

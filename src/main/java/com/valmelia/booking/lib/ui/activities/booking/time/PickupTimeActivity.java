@@ -85,7 +85,7 @@ public class PickupTimeActivity extends BaseStatusBarActivity {
         // Callers read these extra keys back, so names must stay in step; the cast selects the
         // Parcelable overload of putExtra.
         setResult(RESULT_OK, new Intent()
-                .putExtra("date", bookingDate)
+                .putExtra("date", (Parcelable) bookingDate)
                 .putExtra("hold_off", holdOff)
                 .putExtra("linked", linked)
                 .putExtra("flight_number", flightNumber)
