@@ -1,10 +1,17 @@
 package com.valmelia.booking;
 
+import com.arellomobile.mvp.MvpFacade;
+import com.arellomobile.mvp.PresenterStore;
+import com.arellomobile.mvp.PresentersCounter;
+import com.valmelia.booking.lib.model.AuthSession;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingService;
 import com.valmelia.booking.lib.model.BookingStatus;
 import com.valmelia.booking.lib.model.BookingStop;
+import com.valmelia.booking.lib.model.Profile;
+import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.services.Injector;
+import com.valmelia.booking.resources.AppConfig;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -70,10 +77,24 @@ public abstract class AppTest {
         return stop;
     }
 
+    /**
+     * Signs the private account of the stand-in backend in, as the login screen does.
+     */
+    protected static void signIn() throws Exception {
+        backend();
+        Injector.getInstance().inject(LoginManager.class).login(AuthSession.create(Profile.PRIVATE, null,
+                "alice@example.com", "", "", "Passw0rd!", AppConfig.getInstance().getVersionName()));
+    }
+
+    /**
+     * Injector.init and Moxy's presenter store live in statics, which outlive each test's application.
+     */
     @After
     public void forgetInjector() throws Exception {
         Field instance = Injector.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        MvpFacade.getInstance().setPresenterStore(new PresenterStore());
+        MvpFacade.getInstance().setPresentersCounter(new PresentersCounter());
     }
 }

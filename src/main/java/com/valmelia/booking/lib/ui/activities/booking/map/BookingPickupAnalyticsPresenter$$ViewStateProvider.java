@@ -11,7 +11,12 @@ public class BookingPickupAnalyticsPresenter$$ViewStateProvider extends ViewStat
 
     @Override
     public MvpViewState<? extends MvpView> getViewState() {
-        return new MvpViewState<MvpView>() {
-        };
+        return new State();
+    }
+
+    /**
+     * Moxy's presenter takes its view state as the view itself, so the state is an MvpView too.
+     */
+    static class State extends MvpViewState<MvpView> implements MvpView {
     }
 }
