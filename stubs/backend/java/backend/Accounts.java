@@ -145,7 +145,6 @@ final class Accounts {
         if (J.obj(b, "addresses") != null) {
             JsonArray list = new JsonArray();
             for (JsonObject f : a.favourites.values()) list.add(f.deepCopy());
-            for (JsonObject r : recentAddresses(a)) list.add(r);
             data.add("addresses", page(list, J.obj(b, "addresses")));
         }
         if (J.obj(b, "specialAddresses") != null) {
@@ -156,25 +155,6 @@ final class Accounts {
         }
         if (J.obj(b, "bookings") != null) data.add("bookings", bookings(a, J.obj(b, "bookings")));
         return J.a(data);
-    }
-
-    /** The stops of the account's bookings as recent addresses (type 3, spec data = their time). */
-    private List<JsonObject> recentAddresses(Account a) {
-        List<JsonObject> list = new ArrayList<>();
-        List<String> seen = new ArrayList<>();
-        List<BookingRec> recs = new ArrayList<>(st.bookingsOf(a));
-        recs.sort(Comparator.comparingLong((BookingRec r) -> r.stamp).reversed());
-        for (BookingRec r : recs) {
-            for (JsonObject stop : J.objs(J.arr(r.json, "stops"))) {
-                String text = J.str(stop, "address");
-                if (J.blank(text) || seen.contains(text) || list.size() >= 10) continue;
-                seen.add(text);
-                JsonObject addr = J.o("id", J.lng(stop, "id"), "address", text, "latitude", J.dbl(stop, "latitude"),
-                        "longitude", J.dbl(stop, "longitude"), "placeId", J.str(stop, "placeId"), "sourceType", "RECENT");
-                list.add(State.special(addr, 3, String.valueOf(r.stamp)));
-            }
-        }
-        return list;
     }
 
     /** A WsRequest page: startIndex (else page * count) and count over the list as given. */

@@ -247,6 +247,43 @@ public final class StandInBackend {
         }
     }
 
+    /** Gives the user with this login a password again (a test undoing its reset); false when none has it. */
+    public boolean setPassword(String login, String password) {
+        synchronized (state) {
+            for (State.Account a : state.accounts.values()) {
+                if (login.equalsIgnoreCase(a.login)) a.password = password;
+            }
+            return state.accounts.values().stream().anyMatch(a -> login.equalsIgnoreCase(a.login));
+        }
+    }
+
+    /** Sets one seed setting (bookingSettings of every account), as the operator would; returns the old value. */
+    public String setSetting(String key, String value) {
+        synchronized (state) {
+            JsonObject settings = J.obj(state.seed, "settings");
+            String old = J.str(settings, key);
+            settings.addProperty(key, value);
+            return old;
+        }
+    }
+
+    /** What the backend holds for the user with this login: the Customer the app reads, plus its password and favourites. */
+    public JsonObject account(String login) {
+        synchronized (state) {
+            for (State.Account a : state.accounts.values()) {
+                if (login.equalsIgnoreCase(a.login)) {
+                    JsonObject o = state.customer(a);
+                    o.addProperty("password", a.password);
+                    JsonArray favourites = new JsonArray();
+                    a.favourites.values().forEach(f -> favourites.add(f.deepCopy()));
+                    o.add("favourites", favourites);
+                    return o;
+                }
+            }
+            return null;
+        }
+    }
+
     /** Moves a booking on as its driver would (ALLOCATED, ON_ROUTE, ARRIVED, IN_PROGRESS, COMPLETED...). */
     public JsonObject setBookingStatus(long bookingId, String status) {
         synchronized (state) {

@@ -44,7 +44,7 @@ class MoneyBackServiceImpl @Inject constructor(
                                     else -> return dao.deleteMoneyBackById(moneyBack.receiptId).map {}
                                 }
                             })
-                            .onErrorReturn {
+                            .onErrorResumeNext {
                                 when {
                                     moneyBack.repeatCounts - 1 > 0 -> {
                                         moneyBack.repeatCounts = moneyBack.repeatCounts - 1
@@ -79,7 +79,7 @@ class MoneyBackServiceImpl @Inject constructor(
                                     .map {}
                         }
                     }
-                }.onErrorReturn {
+                }.onErrorResumeNext {
                     MoneyBack(receiptId, amount?.toPlainString(), cardNumber, jobId, 3, comment)
                             .let { dao.createMoneyBack(it).map {} }
                 }

@@ -213,6 +213,7 @@ public class SpecialAddressProvider {
             final SpecialAddress savedFavorite= new SpecialAddress();
             savedFavorite.setLocalId(activeTimestamp);
             savedFavorite.setAddressRef(address);
+            savedFavorite.setRemoteId(address.getRemoteId());
             savedFavorite.setSpecialAddressType(1);
             savedFavorite.setAccountId(getDao().getCurrentAccountId());
             getDao().createOrUpdate(savedFavorite);

@@ -27,8 +27,9 @@ internal object StandInGateway {
         return answer(type, request.amount, request.currency, request.yourConsumerReference, card)
     }
 
+    /** A card registration given no amount holds the gateway's token pre-auth, which the app voids. */
     fun checkout(type: String, amount: String?, currency: String?, consumerReference: String?): Receipt =
-        answer(type, amount, currency, consumerReference, JudoStandIn.approvedCard())
+        answer(type, if (type == "REGISTER_CARD" && amount.isNullOrBlank()) "0.01" else amount, currency, consumerReference, JudoStandIn.approvedCard())
 
     fun complete3dSecure(receiptId: String): Receipt {
         val receipt = awaiting3ds.remove(receiptId)

@@ -6,6 +6,7 @@ import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingExtra;
 import com.valmelia.booking.lib.model.BookingProperty;
 import com.valmelia.booking.lib.model.BookingService;
+import com.valmelia.booking.lib.model.LoyaltyCard;
 import com.valmelia.booking.lib.model.RatingQuestionType;
 import com.valmelia.booking.lib.model.ReferenceType;
 import com.valmelia.booking.lib.model.RemoteEntity;
@@ -60,6 +61,12 @@ public class MergeProcessor {
         hints |= mergeList(RatingQuestionType.class, local.getJobRatingQuestions(), remote.getJobRatingQuestions());
         hints |= mergeList(BookingExtra.class, local.getJobExtras(), remote.getJobExtras());
         hints |= mergeList(Booking.class, local.getBookings(), remote.getBookings());
+        if (remote.getProfile() != null && remote.getProfile().getLoyaltyCard() != null) {
+            // The profile's loyalty card is the account's one stored card (its screens read it from the DB).
+            MagentaBaseDao<LoyaltyCard, ?> cards = (MagentaBaseDao<LoyaltyCard, ?>) dataBaseHelper.getDao(LoyaltyCard.class);
+            remote.getProfile().getLoyaltyCard().setAccountId(cards.getCurrentAccountId());
+            hints |= mergeList(LoyaltyCard.class, cards.queryAllForCurrentAccount(), ViewUtils.listOf(remote.getProfile().getLoyaltyCard()));
+        }
         return hints;
     }
 

@@ -254,7 +254,7 @@ public class PushMessagingService extends FirebaseMessagingService {
      * True only when contactId passes the check and differs from the current user's contact id.
      */
     private boolean isDifferentUser(String contactId) {
-        return (StringUtils.isNotBlank(contactId) && !contactId.equals(loginManager.getCurrentUser().getSessionId()));
+        return (StringUtils.isNotBlank(contactId) && !contactId.equals(loginManager.getCurrentUser().getContactId()));
     }
 
     /**

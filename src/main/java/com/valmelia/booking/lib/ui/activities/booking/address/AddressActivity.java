@@ -86,8 +86,8 @@ public class AddressActivity extends BaseActivity implements AddressView {
                 .putExtra(EXTRA_NEXT_STOP, nextStop);
     }
 
-    public static Intent createStopIntent(Context context, Booking booking, BookingStop stop, int stopOrder, boolean isPickup) {
-        return createIntent(context, booking, stop, stopOrder, !isPickup);
+    public static Intent createStopIntent(Context context, Booking booking, BookingStop stop, int stopOrder, boolean nextStop) {
+        return createIntent(context, booking, stop, stopOrder, nextStop);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class AddressMapPresenter extends MvpPresenter<AddressMapView> {
             return wsClient.checkBookingAvailability(coordinates.getLatitude(), coordinates.getLongitude(),
                     booking.isAsap(), booking.getJobDate(), true, serviceId, booking.getBookingExtras());
         } else {
-            return wsClient.checkDropAvailability(coordinates.getLatitude(), coordinates.getLongitude(), serviceId, false);
+            return wsClient.checkDropAvailability(coordinates.getLatitude(), coordinates.getLongitude(), booking.getRemoteId(), false);
         }
     }
 

@@ -47,6 +47,7 @@ public class SearchPresenter extends MvpPresenter<SearchView> {
                 .debounce(QUERY_DELAY_MS, TimeUnit.MILLISECONDS)
                 .map(String::trim)
                 .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
                 .switchMap(this::search)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(places -> {

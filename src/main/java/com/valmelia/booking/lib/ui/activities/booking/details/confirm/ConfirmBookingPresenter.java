@@ -249,6 +249,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         responseTimeRange = result.getResponseTimeRange();
         booking.setPricingResult(result.getPricingResult());
         booking.setPrice(result.getPrice());
+        booking.setTotalPrice(result.getTotalPrice());
         booking.setPriceVisibleType(result.getPriceVisibleType());
         booking.setLoyaltyCardAmount(result.getLoyaltyCardAmount());
         booking.setLateAllowance(TimeUtils.minutesBetween(result.getPickupTo(), result.getPickupFrom()));

@@ -1,0 +1,56 @@
+package com.valmelia.booking.lib.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.valmelia.booking.AppTest;
+import com.valmelia.booking.R;
+import com.valmelia.booking.activity.BaseActivity;
+import com.valmelia.booking.lib.model.Booking;
+import com.valmelia.booking.lib.model.BookingStop;
+import com.valmelia.booking.lib.network.WsClient;
+import com.valmelia.booking.lib.services.Injector;
+import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
+import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
+import com.valmelia.booking.lib.ui.activities.booking.address.AddressActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AirportHomeActivityTest extends AppTest {
+
+    @Test
+    public void anArrivingFlightBecomesThePickupAndTheDropOffIsAskedFor() throws Exception {
+        signIn();
+        Injector injector = Injector.getInstance();
+        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        AirportHomeActivity home = Robolectric.buildActivity(AirportHomeActivity.class).setup().get();
+        ((EditText) home.findViewById(R.id.editFlightNumber)).setText("BA117");
+        home.findViewById(R.id.buttonSearch).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+
+        TransferFlightDetailsActivity flight = Robolectric.buildActivity(TransferFlightDetailsActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !flight.findViewById(R.id.button_select).isEnabled(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        flight.findViewById(R.id.button_select).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(flight).getResultCode());
+
+        shadowOf(home).receiveResult(intent, Activity.RESULT_OK, shadowOf(flight).getResultIntent());
+        Intent address = shadowOf(home).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), address.getComponent().getClassName());
+        Booking booking = address.getParcelableExtra(BaseActivity.EXTRA_BOOKING);
+        BookingStop pickup = booking.getPickupStop();
+        assertEquals("BA117", pickup.getFlightNumber());
+        assertEquals("Heathrow Airport, Longford TW6 2GA", pickup.getAddress());
+        assertEquals("New York JFK", pickup.getDepartureAirport());
+        assertTrue(address.getBooleanExtra("extra_next_stop", false));
+    }
+}

@@ -1,0 +1,73 @@
+package com.valmelia.booking.lib.ui.activities.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.valmelia.booking.AppTest;
+import com.valmelia.booking.R;
+import com.valmelia.booking.lib.model.Profile;
+import com.valmelia.booking.lib.services.Injector;
+import com.valmelia.booking.lib.services.LoginManager;
+import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
+import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class AddAccountActivityTest extends AppTest {
+
+    @Test
+    public void aSignedInPrivateUserAddsTheBusinessAccount() throws Exception {
+        signIn();
+        Activity add = Robolectric.buildActivity(AddAccountActivity.class,
+                AddAccountActivity.intent(RuntimeEnvironment.getApplication(), true)).setup().get();
+        add.findViewById(R.id.loginButton).performClick();
+        Intent loginIntent = awaitNext(add, AuthActivity.class);
+        AuthActivity login = Robolectric.buildActivity(AuthActivity.class, loginIntent).setup().get();
+        View page = null;
+        for (androidx.fragment.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("position") == 1) page = f.getView();
+        }
+        ((EditText) page.findViewById(R.id.accountNumberInput)).setText("B1001");
+        ((EditText) page.findViewById(R.id.emailInput)).setText("bob@acme.example");
+        ((EditText) page.findViewById(R.id.passwordInput)).setText("Passw0rd!");
+        page.findViewById(R.id.submitButton).performClick();
+
+        awaitNext(login, PickupScreenActivity.class);
+        LoginManager loginManager = Injector.getInstance().inject(LoginManager.class);
+        assertTrue(loginManager.isLoggedInAs(Profile.PRIVATE));
+        assertTrue(loginManager.isLoggedInAs(Profile.BUSINESS));
+        assertEquals("B1001", loginManager.getCurrentUser().getAuthenticationInfo().getAccountNumber());
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) return;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The next screen the activity starts (skipping the start of the activity itself, which Robolectric also lists, and intents with no screen). */
+    private static Intent awaitNext(Activity activity, Class<? extends Activity> expected) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null && !next[0].getComponent().getClassName().equals(activity.getClass().getName());
+        });
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+}

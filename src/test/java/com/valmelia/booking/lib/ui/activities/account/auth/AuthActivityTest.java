@@ -1,0 +1,92 @@
+package com.valmelia.booking.lib.ui.activities.account.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valmelia.booking.AppTest;
+import com.valmelia.booking.R;
+import com.valmelia.booking.lib.model.Profile;
+import com.valmelia.booking.lib.services.Injector;
+import com.valmelia.booking.lib.services.LoginManager;
+import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class AuthActivityTest extends AppTest {
+
+    @Test
+    public void aPrivateUserLogsInAndLandsOnThePickupMap() throws Exception {
+        backend();
+        AuthActivity activity = Robolectric.buildActivity(AuthActivity.class, AuthActivity.intent(RuntimeEnvironment.getApplication())).setup().get();
+        View page = page(activity, 0);
+        ((EditText) page.findViewById(R.id.emailInput)).setText("alice@example.com");
+        ((EditText) page.findViewById(R.id.passwordInput)).setText("Passw0rd!");
+        page.findViewById(R.id.submitButton).performClick();
+
+        Intent next = awaitNextActivity(activity);
+        assertEquals(PickupScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, Injector.getInstance().inject(LoginManager.class).isLoggedInAs(Profile.PRIVATE));
+    }
+
+    @Test
+    public void aBusinessUserLogsInWithTheAccountNumber() throws Exception {
+        backend();
+        Intent intent = AuthActivity.createIntent(RuntimeEnvironment.getApplication(), true, true);
+        AuthActivity activity = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+        View page = page(activity, 1);
+        ((EditText) page.findViewById(R.id.accountNumberInput)).setText("B1001");
+        ((EditText) page.findViewById(R.id.emailInput)).setText("bob@acme.example");
+        ((EditText) page.findViewById(R.id.passwordInput)).setText("Passw0rd!");
+        page.findViewById(R.id.submitButton).performClick();
+
+        Intent next = awaitNextActivity(activity);
+        assertEquals(PickupScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("B1001", Injector.getInstance().inject(LoginManager.class).getCurrentUser().getAuthenticationInfo().getAccountNumber());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersErrorUnderTheForm() throws Exception {
+        backend();
+        AuthActivity activity = Robolectric.buildActivity(AuthActivity.class, AuthActivity.intent(RuntimeEnvironment.getApplication())).setup().get();
+        View page = page(activity, 0);
+        ((EditText) page.findViewById(R.id.emailInput)).setText("alice@example.com");
+        ((EditText) page.findViewById(R.id.passwordInput)).setText("wrong-one");
+        page.findViewById(R.id.submitButton).performClick();
+
+        TextView error = page.findViewById(R.id.errorText);
+        for (int i = 0; i < 100 && error.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Wrong login or password", error.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static View page(AuthActivity activity, int index) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CredentialsFragment && ((CredentialsFragment) f).position == index) return f.getView();
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    private static Intent awaitNextActivity(AuthActivity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("no screen started", next);
+        return next;
+    }
+}

@@ -1,0 +1,81 @@
+package com.valmelia.booking.lib.ui.activities.booking.time;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import antistatic.spinnerwheel.AbstractWheel;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.valmelia.booking.AppTest;
+import com.valmelia.booking.R;
+import com.valmelia.booking.activity.BaseActivity;
+import com.valmelia.booking.lib.model.Booking;
+import com.valmelia.booking.lib.model.BookingDate;
+import com.valmelia.booking.lib.network.WsClient;
+import com.valmelia.booking.lib.services.Injector;
+import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
+import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
+import com.valmelia.booking.lib.ui.activities.booking.address.AddressActivity;
+import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
+import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenFragment;
+import com.valmelia.booking.lib.ui.dialogs.TimePickerView;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PickupTimeActivityTest extends AppTest {
+
+    @Test
+    public void aLaterPickupTimeIsReturnedToThePickupScreen() throws Exception {
+        signIn();
+        Injector injector = Injector.getInstance();
+        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        PickupScreenActivity pickup = Robolectric.buildActivity(PickupScreenActivity.class).setup().get();
+        PickupScreenFragment screen = (PickupScreenFragment) pickup.getSupportFragmentManager().findFragmentByTag(PickupScreenFragment.TAG);
+        SupportMapFragment mapFragment = (SupportMapFragment) screen.getChildFragmentManager().findFragmentByTag(PickupScreenFragment.TAG_MAP_FRAGMENT);
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment.getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5154, -0.1755), 16));
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            pickup.findViewById(R.id.pickupLaterButton).performClick();
+            intent = shadowOf(pickup).getNextStartedActivity();
+        }
+        assertEquals(PickupTimeActivity.class.getName(), intent.getComponent().getClassName());
+
+        PickupTimeActivity activity = Robolectric.buildActivity(PickupTimeActivity.class, intent).setup().get();
+        TimePickerView picker = activity.findViewById(R.id.timePickerView);
+        ((AbstractWheel) picker.findViewById(R.id.dayWheel)).setCurrentItem(1);
+        Date tomorrow = picker.get();
+        activity.findViewById(R.id.setTimeButton).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        BookingDate date = shadowOf(activity).getResultIntent().getParcelableExtra("date");
+        assertFalse(date.isAsap());
+        assertEquals(tomorrow, date.getDate());
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("hold_off", -1));
+        // The pickup screen books for that time and goes on to the drop-off address.
+        shadowOf(pickup).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        Intent next = shadowOf(pickup).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), next.getComponent().getClassName());
+        Booking booking = next.getParcelableExtra(BaseActivity.EXTRA_BOOKING);
+        assertEquals(tomorrow.getTime() / 60000, booking.getBookingDate().getDate().getTime() / 60000);
+    }
+}

@@ -1,0 +1,105 @@
+package com.valmelia.booking.lib.ui.activities.booking.time.flightdetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import antistatic.spinnerwheel.AbstractWheel;
+
+import com.valmelia.booking.AppTest;
+import com.valmelia.booking.R;
+import com.valmelia.booking.lib.model.BookingStop;
+import com.valmelia.booking.lib.network.WsClient;
+import com.valmelia.booking.lib.services.Injector;
+import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
+import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
+import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeActivity;
+import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeArgs;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class FlightDetailsActivityTest extends AppTest {
+
+    @Test
+    public void aFlightCheckedByTheBackendIsLinkedToTheAirportPickup() throws Exception {
+        signIn();
+        Injector injector = Injector.getInstance();
+        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        PickupTimeActivity pickupTime = Robolectric.buildActivity(PickupTimeActivity.class,
+                PickupTimeActivity.createIntent(RuntimeEnvironment.getApplication(), heathrowPickupArgs())).setup().get();
+        pickupTime.findViewById(R.id.linkWrapper).performClick();
+        Intent intent = shadowOf(pickupTime).getNextStartedActivity();
+        FlightDetailsActivity activity = Robolectric.buildActivity(FlightDetailsActivity.class, intent).setup().get();
+
+        typeWithKeyboard(activity, activity.findViewById(R.id.editFlightNum), "BA117");
+        // BA117 lands at 07:05: tomorrow 07:05 on the calendar
+        ((AbstractWheel) activity.findViewById(R.id.dayWheel)).setCurrentItem(1);
+        ((AbstractWheel) activity.findViewById(R.id.hourWheel)).setCurrentItem(7);
+        ((AbstractWheel) activity.findViewById(R.id.minuteWheel)).setCurrentItem(5);
+        activity.findViewById(R.id.buttonSelect).performClick();
+        // the tap is debounced on the main thread's clock
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("BA117", result.getStringExtra("flight_number"));
+        assertEquals("New York JFK", result.getStringExtra("departureAirport"));
+        shadowOf(pickupTime).receiveResult(intent, Activity.RESULT_OK, result);
+        assertTrue(((TextView) pickupTime.findViewById(R.id.summaryText)).getText().toString().startsWith("BA117, "));
+    }
+
+    @Test
+    public void aFlightTheBackendDoesNotKnowShowsItsErrorAndIsNotReturned() throws Exception {
+        signIn();
+        Injector injector = Injector.getInstance();
+        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        FlightDetailsActivity activity = Robolectric.buildActivity(FlightDetailsActivity.class, FlightDetailsActivity.createIntent(
+                RuntimeEnvironment.getApplication(), heathrowPickupArgs().getStop(), null)).setup().get();
+
+        typeWithKeyboard(activity, activity.findViewById(R.id.editFlightNum), "XX999");
+        activity.findViewById(R.id.buttonSelect).performClick();
+        TextView information = activity.findViewById(R.id.information);
+        for (int i = 0; i < 100 && information.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("Flight XX999 is not known", information.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The arguments the pickup screen opens the pickup time with for a pickup at Heathrow. */
+    static PickupTimeArgs heathrowPickupArgs() {
+        BookingStop stop = stop(BookingStop.StopType.PICKUP, "Heathrow Airport, Longford TW6 2GA", 51.47, -0.4543);
+        stop.setAlias("Heathrow Airport");
+        stop.setSpecialPlaceType(22);
+        return PickupTimeArgs.builder().pickupMode(true).stop(stop).holdOff(0).airport(true).time(1).showAsap(true).build();
+    }
+
+    /** Types into the field while the soft keyboard is up (the window's visible frame shrinks), then closes it. */
+    private static void typeWithKeyboard(Activity activity, EditText field, String text) {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth(), height = root.getHeight();
+        root.layout(0, 0, width, height * 2);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        field.setText(text);
+        root.layout(0, 0, width, height);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
