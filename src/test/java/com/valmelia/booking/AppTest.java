@@ -1,5 +1,9 @@
 package com.valmelia.booking;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.arellomobile.mvp.MvpFacade;
 import com.arellomobile.mvp.PresenterStore;
 import com.arellomobile.mvp.PresentersCounter;
@@ -9,13 +13,19 @@ import com.valmelia.booking.lib.model.BookingService;
 import com.valmelia.booking.lib.model.BookingStatus;
 import com.valmelia.booking.lib.model.BookingStop;
 import com.valmelia.booking.lib.model.Profile;
+import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.LoginManager;
+import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
+import com.valmelia.booking.lib.services.ObtainHistoryBookingsRequestProcessor;
+import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.resources.AppConfig;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import keystore.AndroidKeyStoreStandIn;
 
@@ -39,17 +49,15 @@ public abstract class AppTest {
         }
     }
 
-    private static backend.StandInBackend backendServer;
-
     /**
-     * The stand-in backend on the port the app's server link names, started once for all tests
-     * (the property outlives the class loaders Robolectric makes).
+     * The stand-in backend on the port the app's server link names, with the seed data, started
+     * by the test's first call (the property outlives the class loaders Robolectric makes) and
+     * stopped at the test's end, so that no test sees another's bookings or settings.
      */
     protected static backend.StandInBackend backend() throws java.io.IOException {
-        if (backendServer == null && System.getProperty("standin.backend") == null) {
+        if (System.getProperties().get("standin.backend") == null) {
             backend.StandInBackend.setQuiet(true);
-            backendServer = backend.StandInBackend.start();
-            System.getProperties().put("standin.backend", backendServer);
+            System.getProperties().put("standin.backend", backend.StandInBackend.start());
         }
         return (backend.StandInBackend) System.getProperties().get("standin.backend");
     }
@@ -87,7 +95,37 @@ public abstract class AppTest {
     }
 
     /**
-     * Injector.init and Moxy's presenter store live in statics, which outlive each test's application.
+     * Signs in, books an ASAP ride through the app's own booking call, has the backend move it to
+     * the status and syncs it (active and history) into the DB.
+     */
+    protected static Booking createBooking(String status) throws Exception {
+        signIn();
+        Injector injector = Injector.getInstance();
+        WsClient ws = injector.inject(WsClient.class);
+        BookingDatabaseHelper db = injector.inject(BookingDatabaseHelper.class);
+        Booking booking = booking(0, BookingStatus.PENDING);
+        booking.setRemoteId(null);
+        booking.setStatus(null);
+        Booking created = ws.createBooking(booking);
+        backend().setBookingStatus(created.getRemoteId(), status);
+        new ObtainEverythingRequestProcessor(ws, db).obtain();
+        new ObtainHistoryBookingsRequestProcessor(ws, db).obtain();
+        return created;
+    }
+
+    /**
+     * Runs the main looper, its clock moving on, until done or ten seconds have passed.
+     */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * Injector.init and Moxy's presenter store live in statics, which outlive each test's application;
+     * the backend goes with the test.
      */
     @After
     public void forgetInjector() throws Exception {
@@ -96,5 +134,9 @@ public abstract class AppTest {
         instance.set(null, null);
         MvpFacade.getInstance().setPresenterStore(new PresenterStore());
         MvpFacade.getInstance().setPresentersCounter(new PresentersCounter());
+        Object server = System.getProperties().remove("standin.backend");
+        if (server != null) {
+            ((backend.StandInBackend) server).stop();
+        }
     }
 }

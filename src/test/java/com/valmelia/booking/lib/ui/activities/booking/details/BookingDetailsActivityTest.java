@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,8 +23,6 @@ import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.resources.ResourceIds;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,27 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 public class BookingDetailsActivityTest extends AppTest {
-
-    /** Signs in, books an ASAP ride through the app's own booking call, moves it on and syncs it into the DB. */
-    private static Booking createBooking(String status) throws Exception {
-        signIn();
-        Injector injector = Injector.getInstance();
-        WsClient ws = injector.inject(WsClient.class);
-        Booking booking = booking(0, BookingStatus.PENDING);
-        booking.setRemoteId(null);
-        booking.setStatus(null);
-        Booking created = ws.createBooking(booking);
-        backend().setBookingStatus(created.getRemoteId(), status);
-        new ObtainEverythingRequestProcessor(ws, injector.inject(BookingDatabaseHelper.class)).obtain();
-        return created;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
 
     @Test
     public void confirmingShowsThePriceAndCreatesTheBooking() throws Exception {

@@ -49,13 +49,6 @@ public class ProfileActivityTest extends AppTest {
         return activity;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void showsTheUserAndLogsOut() throws Exception {
         ProfileActivity activity = openProfile();
