@@ -1,7 +1,10 @@
 package com.valmelia.booking;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.arellomobile.mvp.MvpFacade;
@@ -32,6 +35,7 @@ import keystore.AndroidKeyStoreStandIn;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -114,13 +118,38 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper, its clock moving on, until done or ten seconds have passed.
+     * Runs the main looper, its clock moving on, until done; fails after ten seconds.
      */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(100);
         }
+        throw new AssertionError("timed out");
+    }
+
+    /**
+     * The next screen the activity starts (skipping the start of the activity itself, which
+     * Robolectric also lists, and intents with no screen), which must be the expected one.
+     */
+    protected static Intent awaitNext(Activity activity, Class<? extends Activity> expected) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null && !next[0].getComponent().getClassName().equals(activity.getClass().getName());
+        });
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /**
+     * Starts the screen the activity opens next, with the intent it opened it with.
+     */
+    protected static <T extends Activity> T open(Activity from, Class<T> next) throws Exception {
+        return Robolectric.buildActivity(next, awaitNext(from, next)).setup().get();
     }
 
     /**

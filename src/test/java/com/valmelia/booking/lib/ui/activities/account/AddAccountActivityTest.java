@@ -2,11 +2,9 @@ package com.valmelia.booking.lib.ui.activities.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,8 +16,6 @@ import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
 import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,25 +45,5 @@ public class AddAccountActivityTest extends AppTest {
         assertTrue(loginManager.isLoggedInAs(Profile.PRIVATE));
         assertTrue(loginManager.isLoggedInAs(Profile.BUSINESS));
         assertEquals("B1001", loginManager.getCurrentUser().getAuthenticationInfo().getAccountNumber());
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** The next screen the activity starts (skipping the start of the activity itself, which Robolectric also lists, and intents with no screen). */
-    private static Intent awaitNext(Activity activity, Class<? extends Activity> expected) throws Exception {
-        Intent[] next = new Intent[1];
-        await(() -> {
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            return next[0] != null && next[0].getComponent() != null && !next[0].getComponent().getClassName().equals(activity.getClass().getName());
-        });
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return next[0];
     }
 }

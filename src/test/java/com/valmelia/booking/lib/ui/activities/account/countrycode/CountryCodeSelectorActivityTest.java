@@ -14,8 +14,6 @@ import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,37 +30,27 @@ public class CountryCodeSelectorActivityTest extends AppTest {
         ViewPager pager = form.findViewById(R.id.viewPager);
         ((EditText) form.findViewById(R.id.contactNameInput)).setText("Erin Private");
         form.findViewById(R.id.nextButton).performClick();
-        await(() -> pager.getCurrentItem() == 1);
+        waitFor(() -> pager.getCurrentItem() == 1);
         ((EditText) form.findViewById(R.id.emailInput)).setText("erin@example.com");
         form.findViewById(R.id.nextButton).performClick();
-        await(() -> pager.getCurrentItem() == 2);
+        waitFor(() -> pager.getCurrentItem() == 2);
 
         form.findViewById(R.id.countryCodeSelector).performClick();
         ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
-        await(() -> (picker[0] = shadowOf(form).getNextStartedActivityForResult()) != null
+        waitFor(() -> (picker[0] = shadowOf(form).getNextStartedActivityForResult()) != null
                 && picker[0].intent.getComponent().getClassName().equals(CountryCodeSelectorActivity.class.getName()));
         CountryCodeSelectorActivity selector = Robolectric.buildActivity(CountryCodeSelectorActivity.class, picker[0].intent).setup().get();
         ((EditText) selector.findViewById(R.id.searchField)).setText("United Kingdom");
         RecyclerView list = selector.findViewById(R.id.countryList);
-        await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         list.getChildAt(0).performClick();
-        await(selector::isFinishing);
+        waitFor(selector::isFinishing);
         shadowOf(form).receiveResult(picker[0].intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("+44", ((TextView) form.findViewById(R.id.phoneCodeLabel)).getText().toString());
         ((EditText) form.findViewById(R.id.phoneInput)).setText("7400123456");
         form.findViewById(R.id.nextButton).performClick();
-        await(() -> server.lastMessageTo("+447400123456") != null);
-    }
-
-    /** Lets the device's clock run on (the search waits for a pause in typing) until done. */
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
+        waitFor(() -> server.lastMessageTo("+447400123456") != null);
     }
 }

@@ -2,12 +2,10 @@ package com.valmelia.booking.lib.ui.activities.account.passwordreset;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import com.valmelia.booking.lib.ui.activities.deeplinking.DeepLinkRouterActivity
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +41,7 @@ public class PasswordResetActivityTest extends AppTest {
             page.findViewById(R.id.resetPasswordLink).performClick();
             Activity reset = open(login, PasswordResetActivity.class);
             reset.findViewById(R.id.button_next).performClick();
-            await(() -> ((androidx.viewpager.widget.ViewPager) reset.findViewById(R.id.pager)).getCurrentItem() == 1);
+            waitFor(() -> ((androidx.viewpager.widget.ViewPager) reset.findViewById(R.id.pager)).getCurrentItem() == 1);
             reset.findViewById(R.id.submitButton).performClick();
             Activity confirm = open(reset, PasswordResetConfirmActivity.class);
             assertTrue(((TextView) confirm.findViewById(R.id.layout_password_reset_success_message)).getText().toString().contains("bob@acme.example"));
@@ -73,29 +70,5 @@ public class PasswordResetActivityTest extends AppTest {
             if (f.getArguments().getInt("position") == position) return f.getView();
         }
         throw new AssertionError("no page " + position);
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** The next screen the activity starts (skipping the start of the activity itself, which Robolectric also lists, and intents with no screen). */
-    private static Intent awaitNext(Activity activity, Class<? extends Activity> expected) throws Exception {
-        Intent[] next = new Intent[1];
-        await(() -> {
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            return next[0] != null && next[0].getComponent() != null && !next[0].getComponent().getClassName().equals(activity.getClass().getName());
-        });
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> next) throws Exception {
-        return Robolectric.buildActivity(next, awaitNext(from, next)).setup().get();
     }
 }

@@ -1,11 +1,8 @@
 package com.valmelia.booking.lib.ui.activities.account.passwordreset;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,7 +14,6 @@ import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
 import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
 
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,7 +35,7 @@ public class PrivatePasswordResetActivityTest extends AppTest {
             assertEquals("alice@example.com", ((EditText) reset.findViewById(R.id.emailField)).getText().toString());
             reset.findViewById(R.id.nextButton).performClick();
 
-            await(() -> server.lastMessageTo("+447700900123") != null && server.lastMessageTo("+447700900123").contains("password is"));
+            waitFor(() -> server.lastMessageTo("+447700900123") != null && server.lastMessageTo("+447700900123").contains("password is"));
             Matcher code = Pattern.compile("password is (\\d+)").matcher(server.lastMessageTo("+447700900123"));
             code.find();
             ((EditText) reset.findViewById(R.id.passwordField)).setText(code.group(1));
@@ -58,29 +54,5 @@ public class PrivatePasswordResetActivityTest extends AppTest {
             if (f.getArguments().getInt("position") == position) return f.getView();
         }
         throw new AssertionError("no page " + position);
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** The next screen the activity starts (skipping the start of the activity itself, which Robolectric also lists, and intents with no screen). */
-    private static Intent awaitNext(Activity activity, Class<? extends Activity> expected) throws Exception {
-        Intent[] next = new Intent[1];
-        await(() -> {
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            return next[0] != null && next[0].getComponent() != null && !next[0].getComponent().getClassName().equals(activity.getClass().getName());
-        });
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> next) throws Exception {
-        return Robolectric.buildActivity(next, awaitNext(from, next)).setup().get();
     }
 }

@@ -1,12 +1,9 @@
 package com.valmelia.booking.lib.ui.activities.account.registration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.valmelia.booking.AppTest;
@@ -20,7 +17,6 @@ import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,7 +35,7 @@ public class RegistrationActivityTest extends AppTest {
             type(activity, R.id.contactNameInput, "Carol Private");
             type(activity, R.id.emailInput, "carol@example.com");
             type(activity, R.id.phoneInput, "2025550143");
-            await(() -> server.lastMessageTo("+12025550143") != null);
+            waitFor(() -> server.lastMessageTo("+12025550143") != null);
             Matcher code = Pattern.compile("password is (\\d+)").matcher(server.lastMessageTo("+12025550143"));
             code.find();
             type(activity, R.id.confirmationCode, code.group(1));
@@ -63,7 +59,7 @@ public class RegistrationActivityTest extends AppTest {
         ((EditText) activity.findViewById(R.id.passwordInput)).setText("Secret123");
         activity.findViewById(R.id.nextButton).performClick();
         ShadowActivity.IntentForResult[] activation = new ShadowActivity.IntentForResult[1];
-        await(() -> {
+        waitFor(() -> {
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
             if (started != null && started.requestCode == 10) activation[0] = started;
             return activation[0] != null;
@@ -97,30 +93,6 @@ public class RegistrationActivityTest extends AppTest {
         int page = pager.getCurrentItem();
         ((EditText) activity.findViewById(field)).setText(text);
         activity.findViewById(R.id.nextButton).performClick();
-        if (field != R.id.confirmationCode) await(() -> pager.getCurrentItem() > page);
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** The next screen the activity starts (skipping the start of the activity itself, which Robolectric also lists). */
-    private static Intent awaitNext(Activity activity, Class<? extends Activity> expected) throws Exception {
-        Intent[] next = new Intent[1];
-        await(() -> {
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            return next[0] != null && next[0].getComponent() != null && !next[0].getComponent().getClassName().equals(activity.getClass().getName());
-        });
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> next) throws Exception {
-        return Robolectric.buildActivity(next, awaitNext(from, next)).setup().get();
+        if (field != R.id.confirmationCode) waitFor(() -> pager.getCurrentItem() > page);
     }
 }
