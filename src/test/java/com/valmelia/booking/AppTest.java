@@ -99,6 +99,15 @@ public abstract class AppTest {
     }
 
     /**
+     * Signs in and runs the sync's full round, as the app does after a login.
+     */
+    protected static void signInAndSync() throws Exception {
+        signIn();
+        Injector injector = Injector.getInstance();
+        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+    }
+
+    /**
      * Signs in, books an ASAP ride through the app's own booking call, has the backend move it to
      * the status and syncs it (active and history) into the DB.
      */

@@ -31,9 +31,8 @@ public class PreAuthVoidRetryTest extends AppTest {
 
     @Test
     public void aCardRegistrationVoidTheBackendMissesIsKeptAndSentWhenTheHomeScreenOpens() throws Exception {
-        signIn();
+        signInAndSync();
         Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
         MoneyBackDao voids = injector.inject(BookingDatabaseHelper.class).moneyBackDao();
         JudoStandIn.approve(new CardToken("4444", "1230", "tok_new_card", 0));
         SuggestCreditCardActivity activity = Robolectric.buildActivity(SuggestCreditCardActivity.class).setup().get();

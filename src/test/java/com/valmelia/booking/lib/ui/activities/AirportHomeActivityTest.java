@@ -14,10 +14,6 @@ import com.valmelia.booking.R;
 import com.valmelia.booking.activity.BaseActivity;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingStop;
-import com.valmelia.booking.lib.network.WsClient;
-import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.address.AddressActivity;
 
 import org.junit.Test;
@@ -27,9 +23,7 @@ public class AirportHomeActivityTest extends AppTest {
 
     @Test
     public void anArrivingFlightBecomesThePickupAndTheDropOffIsAskedFor() throws Exception {
-        signIn();
-        Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        signInAndSync();
         AirportHomeActivity home = Robolectric.buildActivity(AirportHomeActivity.class).setup().get();
         ((EditText) home.findViewById(R.id.editFlightNumber)).setText("BA117");
         home.findViewById(R.id.buttonSearch).performClick();

@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
-import com.valmelia.booking.lib.network.WsClient;
-import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
 import com.valmelia.booking.lib.ui.activities.profile.browser.ProfileActivity;
 
@@ -26,9 +22,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void drawerShowsTheUserAndOpensTheProfile() throws Exception {
-        signIn();
-        Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        signInAndSync();
         PickupScreenActivity activity = Robolectric.buildActivity(PickupScreenActivity.class).setup().get();
 
         shadowOf(activity).clickMenuItem(android.R.id.home);

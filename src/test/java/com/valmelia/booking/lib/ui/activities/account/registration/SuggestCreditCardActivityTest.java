@@ -12,10 +12,6 @@ import com.talrono.judokit.android.JudoActivity;
 import com.talrono.judokit.android.model.JudoResult;
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
-import com.valmelia.booking.lib.network.WsClient;
-import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,9 +21,7 @@ public class SuggestCreditCardActivityTest extends AppTest {
 
     @Test
     public void aDeclinedCardRegistrationIsReportedAsDeclined() throws Exception {
-        signIn();
-        Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        signInAndSync();
         SuggestCreditCardActivity activity = Robolectric.buildActivity(SuggestCreditCardActivity.class).setup().get();
 
         activity.findViewById(R.id.addCardButton).performClick();

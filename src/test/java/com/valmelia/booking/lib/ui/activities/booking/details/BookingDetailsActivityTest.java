@@ -19,7 +19,6 @@ import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.BookingBusinessLogic;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.services.LoginManager;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.resources.ResourceIds;
 
@@ -33,10 +32,9 @@ public class BookingDetailsActivityTest extends AppTest {
 
     @Test
     public void confirmingShowsThePriceAndCreatesTheBooking() throws Exception {
-        signIn();
+        signInAndSync();
         Injector injector = Injector.getInstance();
         BookingDatabaseHelper db = injector.inject(BookingDatabaseHelper.class);
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), db).obtain();
         Booking booking = BookingBusinessLogic.createNewBooking(injector.inject(LoginManager.class).getCurrentUser(), db);
         booking.setStops(booking(0, null).getStops());
         Intent intent = BookingDetailsActivity.createEditIntent(RuntimeEnvironment.getApplication(), booking, true);

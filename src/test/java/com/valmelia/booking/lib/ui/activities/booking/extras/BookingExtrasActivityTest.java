@@ -13,10 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.BookingExtra;
-import com.valmelia.booking.lib.network.WsClient;
-import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.extras.countpicker.BookingExtrasCountPickerActivity;
 
 import java.util.ArrayList;
@@ -32,9 +28,7 @@ public class BookingExtrasActivityTest extends AppTest {
 
     @Test
     public void aChildSeatIsChosenWithItsCount() throws Exception {
-        signIn();
-        Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        signInAndSync();
         Intent intent = BookingExtrasActivity.createIntent(RuntimeEnvironment.getApplication(), new ArrayList<>());
         BookingExtrasActivity activity = Robolectric.buildActivity(BookingExtrasActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);

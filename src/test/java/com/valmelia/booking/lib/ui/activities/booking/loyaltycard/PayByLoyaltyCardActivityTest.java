@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.LoyaltyCard;
-import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.resources.StringResourceIds;
 
@@ -28,10 +26,9 @@ public class PayByLoyaltyCardActivityTest extends AppTest {
 
     @Test
     public void partOfThePriceIsPaidWithLoyaltyPoints() throws Exception {
-        signIn();
+        signInAndSync();
         Injector injector = Injector.getInstance();
         BookingDatabaseHelper db = injector.inject(BookingDatabaseHelper.class);
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), db).obtain();
         LoyaltyCard card = db.loadActiveLoyaltyCardAsync().toBlocking().first();
         Intent intent = PayByLoyaltyCardActivity.createIntent(RuntimeEnvironment.getApplication(), card, 0.0, 40.0);
         PayByLoyaltyCardActivity activity = Robolectric.buildActivity(PayByLoyaltyCardActivity.class, intent).setup().get();

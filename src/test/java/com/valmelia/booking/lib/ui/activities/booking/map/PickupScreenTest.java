@@ -11,10 +11,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
-import com.valmelia.booking.lib.network.WsClient;
-import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.view.EchoSearchView;
 
 import org.junit.Test;
@@ -24,9 +20,7 @@ public class PickupScreenTest extends AppTest {
 
     @Test
     public void movingTheMapPicksTheAddressThere() throws Exception {
-        signIn();
-        Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        signInAndSync();
         PickupScreenActivity activity = Robolectric.buildActivity(PickupScreenActivity.class).setup().get();
         PickupScreenFragment screen = (PickupScreenFragment) activity.getSupportFragmentManager().findFragmentByTag(PickupScreenFragment.TAG);
         SupportMapFragment mapFragment = (SupportMapFragment) screen.getChildFragmentManager().findFragmentByTag(PickupScreenFragment.TAG_MAP_FRAGMENT);

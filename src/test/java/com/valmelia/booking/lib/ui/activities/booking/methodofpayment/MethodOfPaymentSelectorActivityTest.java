@@ -12,10 +12,6 @@ import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.PaymentMethod;
 import com.valmelia.booking.lib.model.PaymentType;
-import com.valmelia.booking.lib.network.WsClient;
-import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.view.CreditCardView;
 
 import org.junit.Test;
@@ -26,9 +22,7 @@ public class MethodOfPaymentSelectorActivityTest extends AppTest {
 
     @Test
     public void aSavedCardIsChosenInsteadOfCash() throws Exception {
-        signIn();
-        Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        signInAndSync();
         Intent intent = MethodOfPaymentSelectorActivity.createIntent(RuntimeEnvironment.getApplication(), new PaymentMethod(PaymentType.CASH, null));
         MethodOfPaymentSelectorActivity activity = Robolectric.buildActivity(MethodOfPaymentSelectorActivity.class, intent).setup().get();
         ViewGroup cards = activity.findViewById(R.id.resourceCardsList);

@@ -15,11 +15,9 @@ import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.Voucher;
-import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.BookingBusinessLogic;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.services.LoginManager;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 
 import org.junit.Test;
@@ -29,9 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 public class PromoActivityTest extends AppTest {
 
     private static PromoActivity applyCode(String code) throws Exception {
-        signIn();
+        signInAndSync();
         Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
         Booking booking = BookingBusinessLogic.createNewBooking(injector.inject(LoginManager.class).getCurrentUser(), injector.inject(BookingDatabaseHelper.class));
         booking.setStops(booking(0, null).getStops());
         Intent intent = PromoActivity.createIntent(RuntimeEnvironment.getApplication(), true, booking);

@@ -19,10 +19,6 @@ import com.valmelia.booking.R;
 import com.valmelia.booking.activity.BaseActivity;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingDate;
-import com.valmelia.booking.lib.network.WsClient;
-import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.address.AddressActivity;
 import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
 import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenFragment;
@@ -37,9 +33,7 @@ public class PickupTimeActivityTest extends AppTest {
 
     @Test
     public void aLaterPickupTimeIsReturnedToThePickupScreen() throws Exception {
-        signIn();
-        Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        signInAndSync();
         PickupScreenActivity pickup = Robolectric.buildActivity(PickupScreenActivity.class).setup().get();
         PickupScreenFragment screen = (PickupScreenFragment) pickup.getSupportFragmentManager().findFragmentByTag(PickupScreenFragment.TAG);
         SupportMapFragment mapFragment = (SupportMapFragment) screen.getChildFragmentManager().findFragmentByTag(PickupScreenFragment.TAG_MAP_FRAGMENT);

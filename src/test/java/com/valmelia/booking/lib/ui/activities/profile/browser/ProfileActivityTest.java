@@ -26,8 +26,6 @@ import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.BookingBusinessLogic;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.services.LoginManager;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.address.favorite.FavoriteEditorActivity;
 import com.valmelia.booking.lib.ui.activities.profile.editor.ProfileEditorActivity;
 import com.valmelia.booking.lib.ui.activities.profile.passwordconfirmation.PasswordConfirmationActivity;
@@ -41,9 +39,7 @@ import org.robolectric.Robolectric;
 public class ProfileActivityTest extends AppTest {
 
     private static ProfileActivity openProfile() throws Exception {
-        signIn();
-        Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        signInAndSync();
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

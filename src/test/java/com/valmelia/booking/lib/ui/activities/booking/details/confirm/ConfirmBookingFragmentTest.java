@@ -15,12 +15,10 @@ import androidx.fragment.app.FragmentManager;
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.PaymentType;
-import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.BookingBusinessLogic;
 import com.valmelia.booking.lib.services.CreditCardManager;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.services.LoginManager;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsActivity;
 import com.valmelia.booking.resources.ResourceIds;
@@ -48,10 +46,9 @@ public class ConfirmBookingFragmentTest extends AppTest {
         String old3ds = backend().setSetting("enabled3DS", "true");
         String oldPreAuth = backend().setSetting("individualCCPreAuthEnabled", "true");
         try {
-            signIn();
+            signInAndSync();
             Injector injector = Injector.getInstance();
             BookingDatabaseHelper db = injector.inject(BookingDatabaseHelper.class);
-            new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), db).obtain();
             Booking booking = BookingBusinessLogic.createNewBooking(injector.inject(LoginManager.class).getCurrentUser(), db);
             booking.setStops(booking(0, null).getStops());
             booking.setMethodOfPayment(PaymentType.CREDIT);

@@ -12,10 +12,6 @@ import antistatic.spinnerwheel.AbstractWheel;
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.BookingStop;
-import com.valmelia.booking.lib.network.WsClient;
-import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeActivity;
 import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeArgs;
 
@@ -27,9 +23,7 @@ public class ExtraTimePickerActivityTest extends AppTest {
 
     @Test
     public void theChosenWaitAfterLandingIsShownOnThePickupTime() throws Exception {
-        signIn();
-        Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        signInAndSync();
         BookingStop heathrow = stop(BookingStop.StopType.PICKUP, "Heathrow Airport, Longford TW6 2GA", 51.47, -0.4543);
         heathrow.setSpecialPlaceType(22);
         PickupTimeActivity pickupTime = Robolectric.buildActivity(PickupTimeActivity.class, PickupTimeActivity.createIntent(RuntimeEnvironment.getApplication(),

@@ -17,10 +17,6 @@ import antistatic.spinnerwheel.AbstractWheel;
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.BookingStop;
-import com.valmelia.booking.lib.network.WsClient;
-import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeActivity;
 import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeArgs;
 
@@ -34,9 +30,7 @@ public class FlightDetailsActivityTest extends AppTest {
 
     @Test
     public void aFlightCheckedByTheBackendIsLinkedToTheAirportPickup() throws Exception {
-        signIn();
-        Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        signInAndSync();
         PickupTimeActivity pickupTime = Robolectric.buildActivity(PickupTimeActivity.class,
                 PickupTimeActivity.createIntent(RuntimeEnvironment.getApplication(), heathrowPickupArgs())).setup().get();
         pickupTime.findViewById(R.id.linkWrapper).performClick();
@@ -65,9 +59,7 @@ public class FlightDetailsActivityTest extends AppTest {
 
     @Test
     public void aFlightTheBackendDoesNotKnowShowsItsErrorAndIsNotReturned() throws Exception {
-        signIn();
-        Injector injector = Injector.getInstance();
-        new ObtainEverythingRequestProcessor(injector.inject(WsClient.class), injector.inject(BookingDatabaseHelper.class)).obtain();
+        signInAndSync();
         FlightDetailsActivity activity = Robolectric.buildActivity(FlightDetailsActivity.class, FlightDetailsActivity.createIntent(
                 RuntimeEnvironment.getApplication(), heathrowPickupArgs().getStop(), null)).setup().get();
 
