@@ -63,7 +63,8 @@ public class PickupTimeActivityTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         BookingDate date = shadowOf(activity).getResultIntent().getParcelableExtra("date");
         assertFalse(date.isAsap());
-        assertEquals(tomorrow, date.getDate());
+        // The picker sets day, hour and minute; seconds come from the clock at each read.
+        assertEquals(tomorrow.getTime() / 60000, date.getDate().getTime() / 60000);
         assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("hold_off", -1));
         // The pickup screen books for that time and goes on to the drop-off address.
         shadowOf(pickup).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
