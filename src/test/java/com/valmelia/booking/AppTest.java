@@ -10,6 +10,10 @@ import android.os.Looper;
 import com.arellomobile.mvp.MvpFacade;
 import com.arellomobile.mvp.PresenterStore;
 import com.arellomobile.mvp.PresentersCounter;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.valmelia.booking.lib.model.AuthSession;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingService;
@@ -138,6 +142,16 @@ public abstract class AppTest {
             Thread.sleep(100);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Moves the map the fragment shows to Paddington Station, London.
+     */
+    protected static void moveToPaddington(SupportMapFragment mapFragment) {
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment.getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5154, -0.1755), 16));
     }
 
     /**

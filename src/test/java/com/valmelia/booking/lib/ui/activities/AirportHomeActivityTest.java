@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.valmelia.booking.AppTest;
@@ -30,10 +29,7 @@ public class AirportHomeActivityTest extends AppTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
 
         TransferFlightDetailsActivity flight = Robolectric.buildActivity(TransferFlightDetailsActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !flight.findViewById(R.id.button_select).isEnabled(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> flight.findViewById(R.id.button_select).isEnabled());
         flight.findViewById(R.id.button_select).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(flight).getResultCode());
 

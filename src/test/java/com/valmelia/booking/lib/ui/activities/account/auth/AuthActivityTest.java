@@ -1,12 +1,10 @@
 package com.valmelia.booking.lib.ui.activities.account.auth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,8 +31,7 @@ public class AuthActivityTest extends AppTest {
         ((EditText) page.findViewById(R.id.passwordInput)).setText("Passw0rd!");
         page.findViewById(R.id.submitButton).performClick();
 
-        Intent next = awaitNextActivity(activity);
-        assertEquals(PickupScreenActivity.class.getName(), next.getComponent().getClassName());
+        awaitNext(activity, PickupScreenActivity.class);
         assertEquals(true, Injector.getInstance().inject(LoginManager.class).isLoggedInAs(Profile.PRIVATE));
     }
 
@@ -49,8 +46,7 @@ public class AuthActivityTest extends AppTest {
         ((EditText) page.findViewById(R.id.passwordInput)).setText("Passw0rd!");
         page.findViewById(R.id.submitButton).performClick();
 
-        Intent next = awaitNextActivity(activity);
-        assertEquals(PickupScreenActivity.class.getName(), next.getComponent().getClassName());
+        awaitNext(activity, PickupScreenActivity.class);
         assertEquals("B1001", Injector.getInstance().inject(LoginManager.class).getCurrentUser().getAuthenticationInfo().getAccountNumber());
     }
 
@@ -64,10 +60,7 @@ public class AuthActivityTest extends AppTest {
         page.findViewById(R.id.submitButton).performClick();
 
         TextView error = page.findViewById(R.id.errorText);
-        for (int i = 0; i < 100 && error.getText().length() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> error.getText().length() > 0);
         assertEquals("Wrong login or password", error.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -77,16 +70,5 @@ public class AuthActivityTest extends AppTest {
             if (f instanceof CredentialsFragment && ((CredentialsFragment) f).position == index) return f.getView();
         }
         throw new AssertionError("no page " + index);
-    }
-
-    private static Intent awaitNextActivity(AuthActivity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull("no screen started", next);
-        return next;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,10 +35,7 @@ public class AddressActivityTest extends AppTest {
         SearchActivity searchActivity = Robolectric.buildActivity(SearchActivity.class, search.intent).setup().get();
         ((EditText) searchActivity.findViewById(R.id.searchField)).setText("baker street");
         RecyclerView results = searchActivity.findViewById(R.id.searchResults);
-        for (int i = 0; i < 100 && results.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> results.getChildCount() > 0);
         results.getChildAt(0).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(searchActivity).getResultCode());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -25,10 +24,7 @@ public class AddressGeocodingActivityTest extends AppTest {
         AddressGeocodingActivity activity = Robolectric.buildActivity(AddressGeocodingActivity.class, AddressGeocodingActivity.intent(
                 RuntimeEnvironment.getApplication(), "Address", new LatLng(51.5154, -0.1755), false)).setup().get();
         EditText address = activity.findViewById(R.id.addressField);
-        for (int i = 0; i < 100 && !activity.findViewById(R.id.doneButton).isEnabled(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> activity.findViewById(R.id.doneButton).isEnabled());
         assertEquals("Praed Street, London W2 1HQ", address.getText().toString());
 
         activity.findViewById(R.id.doneButton).performClick();

@@ -26,10 +26,7 @@ public class MethodOfPaymentSelectorActivityTest extends AppTest {
         Intent intent = MethodOfPaymentSelectorActivity.createIntent(RuntimeEnvironment.getApplication(), new PaymentMethod(PaymentType.CASH, null));
         MethodOfPaymentSelectorActivity activity = Robolectric.buildActivity(MethodOfPaymentSelectorActivity.class, intent).setup().get();
         ViewGroup cards = activity.findViewById(R.id.resourceCardsList);
-        for (int i = 0; i < 100 && cards.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> cards.getChildCount() > 0);
         assertEquals(1, cards.getChildCount());
 
         ((CreditCardView) cards.getChildAt(0)).getClickableView().performClick();

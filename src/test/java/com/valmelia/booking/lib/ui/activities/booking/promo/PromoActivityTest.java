@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,10 +35,7 @@ public class PromoActivityTest extends AppTest {
         ((EditText) activity.findViewById(R.id.edit_promo)).setText(code);
         activity.findViewById(R.id.action_apply).performClick();
         View warning = activity.findViewById(R.id.warning_container);
-        for (int i = 0; i < 100 && !activity.isFinishing() && warning.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> activity.isFinishing() || warning.getVisibility() == View.VISIBLE);
         return activity;
     }
 

@@ -44,10 +44,7 @@ public class ReferencesActivityTest extends AppTest {
         Intent intent = ReferencesActivity.createIntent(RuntimeEnvironment.getApplication(), reference);
         ReferencesActivity activity = Robolectric.buildActivity(ReferencesActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.references_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(3, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.confirm_button).performClick();

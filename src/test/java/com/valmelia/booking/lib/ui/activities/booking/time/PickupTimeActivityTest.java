@@ -10,10 +10,7 @@ import android.os.Looper;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
 import com.valmelia.booking.activity.BaseActivity;
@@ -37,10 +34,7 @@ public class PickupTimeActivityTest extends AppTest {
         PickupScreenActivity pickup = Robolectric.buildActivity(PickupScreenActivity.class).setup().get();
         PickupScreenFragment screen = (PickupScreenFragment) pickup.getSupportFragmentManager().findFragmentByTag(PickupScreenFragment.TAG);
         SupportMapFragment mapFragment = (SupportMapFragment) screen.getChildFragmentManager().findFragmentByTag(PickupScreenFragment.TAG_MAP_FRAGMENT);
-        GoogleMap[] map = new GoogleMap[1];
-        mapFragment.getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5154, -0.1755), 16));
+        moveToPaddington(mapFragment);
         Intent intent = null;
         for (int i = 0; i < 100 && intent == null; i++) {
             Thread.sleep(100);
@@ -55,10 +49,7 @@ public class PickupTimeActivityTest extends AppTest {
         ((AbstractWheel) picker.findViewById(R.id.dayWheel)).setCurrentItem(1);
         Date tomorrow = picker.get();
         activity.findViewById(R.id.setTimeButton).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> activity.isFinishing());
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         BookingDate date = shadowOf(activity).getResultIntent().getParcelableExtra("date");

@@ -33,10 +33,7 @@ public class NewPasswordActivityTest extends AppTest {
         ((EditText) activity.findViewById(R.id.passwordInput)).setText("N3wPassw0rd!");
         try {
             activity.findViewById(R.id.saveButton).performClick();
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> activity.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals(activity.getString(R.string.passwordChangedMessage), ShadowToast.getTextOfLatestToast());
             assertEquals("N3wPassw0rd!", backend().account("alice@example.com").get("password").getAsString());

@@ -7,10 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.Booking;
@@ -37,17 +34,9 @@ public class AddressMapActivityTest extends AppTest {
         assertEquals(AddressMapActivity.class.getName(), intent.getComponent().getClassName());
         AddressMapActivity activity = Robolectric.buildActivity(AddressMapActivity.class, intent).setup().get();
         SupportMapFragment mapFragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentByTag("map_fragment");
-        GoogleMap[] map = new GoogleMap[1];
-        mapFragment.getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // Paddington Station
-        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5154, -0.1755), 16));
+        moveToPaddington(mapFragment);
         EchoSearchView search = activity.findViewById(R.id.searchView);
-        for (int i = 0; i < 100 && !(search.getSearchText().startsWith("Praed") && activity.findViewById(R.id.confirmButton).isEnabled()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> search.getSearchText().startsWith("Praed") && activity.findViewById(R.id.confirmButton).isEnabled());
         activity.findViewById(R.id.confirmButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

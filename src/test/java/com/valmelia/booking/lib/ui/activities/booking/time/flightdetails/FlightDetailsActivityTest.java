@@ -20,7 +20,6 @@ import com.valmelia.booking.lib.model.BookingStop;
 import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeActivity;
 import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeArgs;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,10 +43,7 @@ public class FlightDetailsActivityTest extends AppTest {
         ((AbstractWheel) activity.findViewById(R.id.minuteWheel)).setCurrentItem(5);
         activity.findViewById(R.id.buttonSelect).performClick();
         // the tap is debounced on the main thread's clock
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> activity.isFinishing());
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -66,10 +62,7 @@ public class FlightDetailsActivityTest extends AppTest {
         typeWithKeyboard(activity, activity.findViewById(R.id.editFlightNum), "XX999");
         activity.findViewById(R.id.buttonSelect).performClick();
         TextView information = activity.findViewById(R.id.information);
-        for (int i = 0; i < 100 && information.getText().length() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitFor(() -> information.getText().length() > 0);
 
         assertEquals("Flight XX999 is not known", information.getText().toString());
         assertFalse(activity.isFinishing());
