@@ -13,6 +13,7 @@ import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
 import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
+import com.valmelia.booking.lib.ui.view.SwitchViewPager;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,7 +36,9 @@ public class PrivatePasswordResetActivityTest extends AppTest {
             assertEquals("alice@example.com", ((EditText) reset.findViewById(R.id.emailField)).getText().toString());
             reset.findViewById(R.id.nextButton).performClick();
 
-            waitFor(() -> server.lastMessageTo("+447700900123") != null && server.lastMessageTo("+447700900123").contains("password is"));
+            // The backend sends the SMS before it answers; the code page shows once the app has the answer.
+            waitFor(() -> server.lastMessageTo("+447700900123") != null && server.lastMessageTo("+447700900123").contains("password is")
+                    && ((SwitchViewPager) reset.findViewById(R.id.viewPager)).getCurrentItem() == 1);
             Matcher code = Pattern.compile("password is (\\d+)").matcher(server.lastMessageTo("+447700900123"));
             code.find();
             ((EditText) reset.findViewById(R.id.passwordField)).setText(code.group(1));

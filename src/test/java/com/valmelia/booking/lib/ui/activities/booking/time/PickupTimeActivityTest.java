@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
@@ -35,13 +34,15 @@ public class PickupTimeActivityTest extends AppTest {
         PickupScreenFragment screen = (PickupScreenFragment) pickup.getSupportFragmentManager().findFragmentByTag(PickupScreenFragment.TAG);
         SupportMapFragment mapFragment = (SupportMapFragment) screen.getChildFragmentManager().findFragmentByTag(PickupScreenFragment.TAG_MAP_FRAGMENT);
         moveToPaddington(mapFragment);
-        Intent intent = null;
-        for (int i = 0; i < 100 && intent == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+        // The button answers once the map's place has been looked up; the screen's location
+        // permission request is started too and has no component.
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
             pickup.findViewById(R.id.pickupLaterButton).performClick();
-            intent = shadowOf(pickup).getNextStartedActivity();
-        }
+            started[0] = shadowOf(pickup).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent() != null;
+        });
+        Intent intent = started[0];
         assertEquals(PickupTimeActivity.class.getName(), intent.getComponent().getClassName());
 
         PickupTimeActivity activity = Robolectric.buildActivity(PickupTimeActivity.class, intent).setup().get();
