@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.arellomobile.mvp.MvpFacade;
 import com.arellomobile.mvp.PresenterStore;
@@ -22,6 +25,8 @@ import com.valmelia.booking.lib.model.BookingStop;
 import com.valmelia.booking.lib.model.Profile;
 import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.LoginManager;
+import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
+import com.valmelia.booking.lib.ui.activities.account.auth.CredentialsFragment;
 import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
 import com.valmelia.booking.lib.services.ObtainHistoryBookingsRequestProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
@@ -166,6 +171,16 @@ public abstract class AppTest {
         });
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
+    }
+
+    /**
+     * The login screen's page (0 private, 1 business), by the position it was made for.
+     */
+    protected static View page(AuthActivity login, int position) {
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CredentialsFragment && f.getArguments().getInt("position") == position) return f.getView();
+        }
+        throw new AssertionError("no page " + position);
     }
 
     /**

@@ -31,10 +31,7 @@ public class AddAccountActivityTest extends AppTest {
         add.findViewById(R.id.loginButton).performClick();
         Intent loginIntent = awaitNext(add, AuthActivity.class);
         AuthActivity login = Robolectric.buildActivity(AuthActivity.class, loginIntent).setup().get();
-        View page = null;
-        for (androidx.fragment.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("position") == 1) page = f.getView();
-        }
+        View page = page(login, 1);
         ((EditText) page.findViewById(R.id.accountNumberInput)).setText("B1001");
         ((EditText) page.findViewById(R.id.emailInput)).setText("bob@acme.example");
         ((EditText) page.findViewById(R.id.passwordInput)).setText("Passw0rd!");

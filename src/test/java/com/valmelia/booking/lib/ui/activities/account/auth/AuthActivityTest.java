@@ -64,11 +64,4 @@ public class AuthActivityTest extends AppTest {
         assertEquals("Wrong login or password", error.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
-
-    private static View page(AuthActivity activity, int index) {
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CredentialsFragment && ((CredentialsFragment) f).position == index) return f.getView();
-        }
-        throw new AssertionError("no page " + index);
-    }
 }

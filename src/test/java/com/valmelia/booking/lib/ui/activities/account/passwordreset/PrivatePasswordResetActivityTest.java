@@ -50,12 +50,4 @@ public class PrivatePasswordResetActivityTest extends AppTest {
             server.setPassword("alice@example.com", "Passw0rd!");
         }
     }
-
-    /** The login screen's page (0 private, 1 business), by the position it was made for. */
-    private static View page(AuthActivity login, int position) {
-        for (androidx.fragment.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("position") == position) return f.getView();
-        }
-        throw new AssertionError("no page " + position);
-    }
 }
