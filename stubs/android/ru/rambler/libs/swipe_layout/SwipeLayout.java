@@ -4,18 +4,22 @@
  * the right actions, any other child the content. Dragging the content sideways (while swipe is
  * enabled) reveals the actions on the side it uncovers; let go past half of them it opens fully
  * (onSwipeClampReached), else it slides back. reset() closes at once, animateReset() slides closed,
- * animateSwipeLeft()/animateSwipeRight() slide the content left/right to open.
+ * animateSwipeLeft()/animateSwipeRight() slide the content left/right to open. The XML attribute
+ * app:swipe_enabled="false" starts it with swipe off, as setSwipeEnabled(false) does.
  */
 package ru.rambler.libs.swipe_layout;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
+
+import com.valmelia.booking.R;
 
 public class SwipeLayout extends FrameLayout {
 
@@ -53,6 +57,9 @@ public class SwipeLayout extends FrameLayout {
     public SwipeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwipeLayout);
+        swipeEnabled = a.getBoolean(R.styleable.SwipeLayout_swipe_enabled, true);
+        a.recycle();
     }
 
     public void setOnSwipeListener(OnSwipeListener listener) {

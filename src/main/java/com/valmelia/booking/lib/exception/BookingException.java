@@ -28,7 +28,7 @@ public class BookingException extends RuntimeException {
 	 * Wraps an error. A BookingException cause passes on its codes, message and type.
 	 */
 	public BookingException(Throwable cause) {
-		super(cause);
+		super(cause instanceof BookingException ? cause.getMessage() : cause == null ? null : cause.toString(), cause);
 		if (cause instanceof BookingException) {
 			BookingException source = (BookingException) cause;
 			codes.addAll(source.codes);

@@ -9,16 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
+import com.valmelia.booking.lib.model.AddressPlace;
 import com.valmelia.booking.lib.model.AuthSession;
+import com.valmelia.booking.lib.model.BookingStop;
 import com.valmelia.booking.lib.model.Customer;
 import com.valmelia.booking.lib.model.PaymentType;
 import com.valmelia.booking.lib.model.Profile;
@@ -108,12 +114,12 @@ public class ProfileActivityTest extends AppTest {
     }
 
     @Test
-    public void favouritesAreListedAndANoteAddedToOneReachesTheBackend() throws Exception {
+    public void favouritesAreListedNotedAddedUnderATakenNameAndDeleted() throws Exception {
         ProfileActivity profile = openProfile();
         RecyclerView list = profile.findViewById(R.id.favoritesList);
         waitFor(() -> row(list, "Work") != null);
         assertNotNull(row(list, "Home"));
-        row(list, "Work").performClick();
+        row(list, "Work").findViewById(R.id.primaryAction).performClick();
         Intent edit = shadowOf(profile).getNextStartedActivity();
         assertEquals(FavoriteEditorActivity.class.getName(), edit.getComponent().getClassName());
 
@@ -126,31 +132,63 @@ public class ProfileActivityTest extends AppTest {
         waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertTrue(backend().account("alice@example.com").get("favourites").toString().contains("Ring the bell twice"));
+
+        // a new favourite named as one in use: the editor shows the plain message
+        row(list, "Add place").findViewById(R.id.button).performClick();
+        FavoriteEditorActivity added = Robolectric.buildActivity(FavoriteEditorActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        added.findViewById(R.id.titleView).performClick();
+        shadowOf(added).receiveResult(shadowOf(added).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data",
+                (Parcelable) new AddressPlace(stop(BookingStop.StopType.PICKUP, "Oxford Circus, London W1B 3AG", 51.5154, -0.141))));
+        ((EditText) added.findViewById(R.id.nameInput)).setText("Work");
+        added.findViewById(R.id.saveButton).performClick();
+        TextView error = added.findViewById(R.id.errorView);
+        waitFor(() -> error.getText().length() > 0);
+        assertEquals("A favourite named Work already exists.", error.getText().toString());
+
+        // swiped open, Home's delete button removes it from the list and the backend
+        View home = row(list, "Home");
+        swipeLeft(home);
+        assertTrue(home.findViewById(R.id.secondaryAction).getLeft() < home.getWidth());
+        home.findViewById(R.id.secondaryAction).performClick();
+        waitFor(() -> row(list, "Home") == null);
+        assertFalse(backend().account("alice@example.com").get("favourites").toString().contains("Baker Street"));
+    }
+
+    /** Drags the row to the left with a finger, as far as it goes. */
+    private static void swipeLeft(View row) {
+        long time = SystemClock.uptimeMillis();
+        int x = row.getWidth() - 10, y = row.getHeight() / 2;
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, x}, {MotionEvent.ACTION_MOVE, x - 40}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            MotionEvent event = MotionEvent.obtain(time, time, move[0], move[1], y, 0);
+            row.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void paymentMethodsListTheCardAndSwitchBetweenCashAndCard() throws Exception {
+    public void paymentMethodsListTheCardAndTickTheDefaultOnly() throws Exception {
         ProfileActivity profile = openProfile();
         ViewGroup cards = profile.findViewById(R.id.creditCards);
         waitFor(() -> cards.getChildCount() > 0);
         assertEquals(1, cards.getChildCount());
         assertTrue(((TextView) cards.getChildAt(0).findViewById(R.id.cardNumber)).getText().toString().endsWith("1111"));
-
-        profile.findViewById(R.id.cashPayment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ImageView cardTick = cards.getChildAt(0).findViewById(R.id.selectedIcon);
         assertEquals(PaymentType.CASH, BookingBusinessLogic.getDefaultPaymentType());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.cashPaymentCheck).getVisibility());
+        assertEquals(View.INVISIBLE, cardTick.getVisibility());
 
         cards.getChildAt(0).findViewById(R.id.clickableContainer).performClick();
-        waitFor(() -> cards.getChildAt(0).findViewById(R.id.selectedIcon).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.selectedIcon).getVisibility());
+        waitFor(() -> cardTick.getVisibility() == View.VISIBLE);
+        assertNotNull(cardTick.getDrawable());
         assertEquals(View.INVISIBLE, profile.findViewById(R.id.cashPaymentCheck).getVisibility());
         assertEquals(PaymentType.CREDIT, BookingBusinessLogic.getDefaultPaymentType());
     }
 
     private static View row(RecyclerView list, String alias) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView aliasText = list.getChildAt(i).findViewById(R.id.aliasText);
+            TextView aliasText = list.getChildAt(i).findViewById(alias.startsWith("Add ") ? R.id.button : R.id.aliasText);
             if (aliasText != null && alias.equals(aliasText.getText().toString())) return list.getChildAt(i);
         }
         return null;
