@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 public class AboutActivityTest extends AppTest {
 
     @Test
-    public void showsItsItemsAndOpensTheRateLink() throws Exception {
+    public void showsItsItemsAndOpensTheRateAndItemLinks() throws Exception {
         signIn();
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         ViewGroup items = activity.findViewById(R.id.itemsContainer);
@@ -25,5 +25,11 @@ public class AboutActivityTest extends AppTest {
         activity.findViewById(R.id.rateView).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(activity.getString(R.string.rateAppUri), next.getDataString());
+
+        // an item opens its link in a browser
+        items.getChildAt(0).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https", link.getData().getScheme());
     }
 }

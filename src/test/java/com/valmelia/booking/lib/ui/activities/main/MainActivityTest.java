@@ -10,8 +10,13 @@ import android.widget.TextView;
 
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
+import com.valmelia.booking.lib.model.AuthSession;
+import com.valmelia.booking.lib.model.Profile;
+import com.valmelia.booking.lib.services.Injector;
+import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
 import com.valmelia.booking.lib.ui.activities.profile.browser.ProfileActivity;
+import com.valmelia.booking.resources.AppConfig;
 
 import java.time.Duration;
 
@@ -21,7 +26,7 @@ import org.robolectric.Robolectric;
 public class MainActivityTest extends AppTest {
 
     @Test
-    public void drawerShowsTheUserAndOpensTheProfile() throws Exception {
+    public void drawerShowsTheUserAndAccountAndOpensTheProfile() throws Exception {
         signInAndSync();
         PickupScreenActivity activity = Robolectric.buildActivity(PickupScreenActivity.class).setup().get();
 
@@ -32,11 +37,24 @@ public class MainActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.drawer.isDrawerOpen());
         assertEquals("Alice", ((TextView) activity.drawer.getHeader().findViewById(R.id.firstName)).getText().toString());
+        assertEquals("Your account", ((TextView) activity.drawer.getHeader().findViewById(R.id.account)).getText().toString());
+        assertEquals("In use: Private account. Add an account", footer(activity));
 
         // header is position 0: pickup 1, history 2, profile 3, about 4
         activity.drawer.getRecyclerView().findViewHolderForAdapterPosition(3).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+
+        // the business account signed in as well is the current one: the footer names it so
+        Injector.getInstance().inject(LoginManager.class).login(AuthSession.create(Profile.BUSINESS, "B1001",
+                "bob@acme.example", "", "", "Passw0rd!", AppConfig.getInstance().getVersionName()));
+        PickupScreenActivity business = Robolectric.buildActivity(PickupScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("In use: Your account. Switch account", footer(business));
+    }
+
+    private static String footer(PickupScreenActivity activity) {
+        return ((TextView) activity.drawer.getStickyFooter().findViewById(R.id.material_drawer_name)).getText().toString();
     }
 }

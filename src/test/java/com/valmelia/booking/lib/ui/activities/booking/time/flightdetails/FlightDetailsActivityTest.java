@@ -31,33 +31,35 @@ public class FlightDetailsActivityTest extends AppTest {
     public void aFlightCheckedByTheBackendIsLinkedToTheAirportPickup() throws Exception {
         signInAndSync();
         PickupTimeActivity pickupTime = Robolectric.buildActivity(PickupTimeActivity.class,
-                PickupTimeActivity.createIntent(RuntimeEnvironment.getApplication(), heathrowPickupArgs())).setup().get();
+                PickupTimeActivity.createIntent(RuntimeEnvironment.getApplication(), gatwickPickupArgs())).setup().get();
         pickupTime.findViewById(R.id.linkWrapper).performClick();
         Intent intent = shadowOf(pickupTime).getNextStartedActivity();
         FlightDetailsActivity activity = Robolectric.buildActivity(FlightDetailsActivity.class, intent).setup().get();
 
-        typeWithKeyboard(activity, activity.findViewById(R.id.editFlightNum), "BA117");
-        // BA117 lands at 07:05: tomorrow 07:05 on the calendar
+        typeWithKeyboard(activity, activity.findViewById(R.id.editFlightNum), "EZY8452");
+        // EZY8452 from Geneva lands at 18:40, 35 minutes late: tomorrow 18:40 on the calendar
         ((AbstractWheel) activity.findViewById(R.id.dayWheel)).setCurrentItem(1);
-        ((AbstractWheel) activity.findViewById(R.id.hourWheel)).setCurrentItem(7);
-        ((AbstractWheel) activity.findViewById(R.id.minuteWheel)).setCurrentItem(5);
+        ((AbstractWheel) activity.findViewById(R.id.hourWheel)).setCurrentItem(18);
+        ((AbstractWheel) activity.findViewById(R.id.minuteWheel)).setCurrentItem(40);
         activity.findViewById(R.id.buttonSelect).performClick();
         // the tap is debounced on the main thread's clock
         waitFor(() -> activity.isFinishing());
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("BA117", result.getStringExtra("flight_number"));
-        assertEquals("New York JFK", result.getStringExtra("departureAirport"));
+        assertEquals("EZY8452", result.getStringExtra("flight_number"));
+        assertEquals("Geneva", result.getStringExtra("departureAirport"));
         shadowOf(pickupTime).receiveResult(intent, Activity.RESULT_OK, result);
-        assertTrue(((TextView) pickupTime.findViewById(R.id.summaryText)).getText().toString().startsWith("BA117, "));
+        assertTrue(((TextView) pickupTime.findViewById(R.id.summaryText)).getText().toString().startsWith("EZY8452, "));
+        assertEquals("Your flight arrives from Geneva.", ((TextView) pickupTime.findViewById(R.id.warningText)).getText().toString());
+        assertEquals("35 min late", ((TextView) pickupTime.findViewById(R.id.statusText)).getText().toString());
     }
 
     @Test
     public void aFlightTheBackendDoesNotKnowShowsItsErrorAndIsNotReturned() throws Exception {
         signInAndSync();
         FlightDetailsActivity activity = Robolectric.buildActivity(FlightDetailsActivity.class, FlightDetailsActivity.createIntent(
-                RuntimeEnvironment.getApplication(), heathrowPickupArgs().getStop(), null)).setup().get();
+                RuntimeEnvironment.getApplication(), gatwickPickupArgs().getStop(), null)).setup().get();
 
         typeWithKeyboard(activity, activity.findViewById(R.id.editFlightNum), "XX999");
         activity.findViewById(R.id.buttonSelect).performClick();
@@ -68,10 +70,10 @@ public class FlightDetailsActivityTest extends AppTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** The arguments the pickup screen opens the pickup time with for a pickup at Heathrow. */
-    static PickupTimeArgs heathrowPickupArgs() {
-        BookingStop stop = stop(BookingStop.StopType.PICKUP, "Heathrow Airport, Longford TW6 2GA", 51.47, -0.4543);
-        stop.setAlias("Heathrow Airport");
+    /** The arguments the pickup screen opens the pickup time with for a pickup at Gatwick. */
+    static PickupTimeArgs gatwickPickupArgs() {
+        BookingStop stop = stop(BookingStop.StopType.PICKUP, "Gatwick Airport, Horley RH6 0NP", 51.1537, -0.1821);
+        stop.setAlias("Gatwick Airport");
         stop.setSpecialPlaceType(22);
         return PickupTimeArgs.builder().pickupMode(true).stop(stop).holdOff(0).airport(true).time(1).showAsap(true).build();
     }
