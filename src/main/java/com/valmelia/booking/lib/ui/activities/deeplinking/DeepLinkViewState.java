@@ -6,8 +6,8 @@ import com.arellomobile.mvp.viewstate.ViewCommand;
 
 
 /**
- * Each method builds a command, passes it to mViewCommands.b, forwards the call to every attached
- * view, then passes it to mViewCommands.a.
+ * Each method builds a command, passes it to mViewCommands.beforeApply, forwards the call to every attached
+ * view, then passes it to mViewCommands.afterApply.
  */
 public class DeepLinkViewState extends MvpViewState<DeepLinkView> implements DeepLinkView {
 
@@ -15,7 +15,7 @@ public class DeepLinkViewState extends MvpViewState<DeepLinkView> implements Dee
     public void openSuccessRegistrationScreen(String accNumber, String login, String password) {
         SuccessRegistrationCommand command = new SuccessRegistrationCommand(accNumber, login, password);
         mViewCommands.beforeApply(command);
-        // With no attached views the method returns here, so mViewCommands.a is never called for
+        // With no attached views the method returns here, so mViewCommands.afterApply is never called for
         // this command.
         if (mViews == null || mViews.isEmpty()) {
             return;

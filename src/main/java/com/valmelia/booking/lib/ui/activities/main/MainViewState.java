@@ -7,8 +7,8 @@ import com.arellomobile.mvp.viewstate.ViewCommand;
 import com.valmelia.booking.lib.exception.BookingException;
 
 /**
- * Every method follows the same order. It hands the command to mViewCommands.b, calls each
- * attached view, and then passes the command to mViewCommands.a only if a view was attached. A new
+ * Every method follows the same order. It hands the command to mViewCommands.beforeApply, calls each
+ * attached view, and then passes the command to mViewCommands.afterApply only if a view was attached. A new
  * MainView method needs a command class and a method of this shape.
  */
 public class MainViewState extends MvpViewState<MainView> implements MainView {
@@ -31,8 +31,8 @@ public class MainViewState extends MvpViewState<MainView> implements MainView {
         AccountSwitchedCommand command = new AccountSwitchedCommand();
         this.mViewCommands.beforeApply(command);
 
-        // With no attached view (null or empty), the command is only given to mViewCommands.b. The
-        // view calls and mViewCommands.a are skipped.
+        // With no attached view (null or empty), the command is only given to mViewCommands.beforeApply. The
+        // view calls and mViewCommands.afterApply are skipped.
         if (this.mViews != null && !this.mViews.isEmpty()) {
             for(MainView mView : this.mViews) {
                 mView.accountSwitched();

@@ -13,14 +13,14 @@ public class ProfileDetailsViewState extends MvpViewState<ProfileDetailsView> im
         ProfileDetailsView {
     @Override
     public void setBackgroundColor(final int backgroundColor) {
-        // Every method below follows the same order: build the command, call mViewCommands.b,
-        // return early if no view is attached, otherwise call each view and then mViewCommands.a.
+        // Every method below follows the same order: build the command, call mViewCommands.beforeApply,
+        // return early if no view is attached, otherwise call each view and then mViewCommands.afterApply.
         // Keep that order when adding methods.
         SetBackgroundColorCommand command = new SetBackgroundColorCommand(backgroundColor);
         mViewCommands.beforeApply(command);
 
-        // With no attached view, mViewCommands.a is skipped, but the command has already gone
-        // through mViewCommands.b.
+        // With no attached view, mViewCommands.afterApply is skipped, but the command has already gone
+        // through mViewCommands.beforeApply.
         if (mViews == null || mViews.isEmpty()) {
             return;
         }

@@ -12,11 +12,11 @@ public class SplashViewImpl extends MvpViewState<SplashView> implements SplashVi
 	@Override
 	public void openProfileScreen(boolean finisMe, String reason) {
 		OpenProfileScreenCommand command = new OpenProfileScreenCommand(finisMe, reason);
-		// The command goes to mViewCommands.b before the empty check, so it is passed there even
+		// The command goes to mViewCommands.beforeApply before the empty check, so it is passed there even
 		// when no view is attached and the method returns early.
 		mViewCommands.beforeApply(command);
 
-		// With no views attached, nothing is delivered now and mViewCommands.a is skipped for this
+		// With no views attached, nothing is delivered now and mViewCommands.afterApply is skipped for this
 		// command.
 		if (mViews == null || mViews.isEmpty()) {
 			return;

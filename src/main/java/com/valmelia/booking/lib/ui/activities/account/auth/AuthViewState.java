@@ -16,13 +16,13 @@ public class AuthViewState extends MvpViewState<AuthView> implements AuthView {
 
     @Override
     public void showEmailError(boolean hasError) {
-        // Every method below follows this order. The command goes to mViewCommands.b first, even
-        // when no view is attached. The direct view calls and mViewCommands.a happen only when at
+        // Every method below follows this order. The command goes to mViewCommands.beforeApply first, even
+        // when no view is attached. The direct view calls and mViewCommands.afterApply happen only when at
         // least one view is present. Keep this order when adding a method.
         ShowEmailErrorCommand command = new ShowEmailErrorCommand(hasError);
         mViewCommands.beforeApply(command);
         Set<AuthView> currentViews = mViews;
-        // A null or empty view set skips both the direct calls and mViewCommands.a, so only the b
+        // A null or empty view set skips both the direct calls and mViewCommands.afterApply, so only the beforeApply
         // step has seen the command.
         if (currentViews != null && !currentViews.isEmpty()) {
             for (AuthView view : mViews) {

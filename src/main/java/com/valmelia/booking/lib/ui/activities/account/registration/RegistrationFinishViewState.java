@@ -14,10 +14,10 @@ public class RegistrationFinishViewState extends MvpViewState<RegistrationPickup
     @Override
     public void openPickupScreen() {
         OpenPickupScreenCommand command = new OpenPickupScreenCommand();
-        // b runs before the view check, so it runs even when no view is attached.
+        // beforeApply runs before the view check, so it runs even when no view is attached.
         mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
-            // With no views attached this returns before mViewCommands.a, so only b has run for
+            // With no views attached this returns before mViewCommands.afterApply, so only beforeApply has run for
             // this command.
             return;
         }
@@ -26,7 +26,7 @@ public class RegistrationFinishViewState extends MvpViewState<RegistrationPickup
             view.openPickupScreen();
         }
 
-        // a runs only after every attached view has received the call.
+        // afterApply runs only after every attached view has received the call.
         mViewCommands.afterApply(command);
     }
 

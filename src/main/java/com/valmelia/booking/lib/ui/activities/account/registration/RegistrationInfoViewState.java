@@ -14,10 +14,10 @@ public class RegistrationInfoViewState extends MvpViewState<RegistrationView> im
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        // The command reaches mViewCommands.b before the check for attached views.
+        // The command reaches mViewCommands.beforeApply before the check for attached views.
         mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
-            // Without attached views the method ends after b, and mViewCommands.a is not called.
+            // Without attached views the method ends after beforeApply, and mViewCommands.afterApply is not called.
             return;
         }
 
@@ -76,7 +76,7 @@ public class RegistrationInfoViewState extends MvpViewState<RegistrationView> im
             view.showInfo(title, message, okButton, cancelButton, neutralButton);
         }
 
-        // a runs only after every attached view has received showInfo.
+        // afterApply runs only after every attached view has received showInfo.
         mViewCommands.afterApply(command);
     }
 

@@ -16,11 +16,11 @@ public class RegistrationViewState extends MvpViewState<RegistrationView2> imple
     public void openSuggestCreditCardScreen() {
         OpenSuggestCreditCardScreenCommand openSuggestCreditCardScreenCommand
                 = new OpenSuggestCreditCardScreenCommand();
-        // The command goes to mViewCommands.b before the early return, so this step happens even
+        // The command goes to mViewCommands.beforeApply before the early return, so this step happens even
         // with no view attached.
         mViewCommands.beforeApply(openSuggestCreditCardScreenCommand);
 
-        // With no attached views, nothing is delivered now and mViewCommands.a is skipped.
+        // With no attached views, nothing is delivered now and mViewCommands.afterApply is skipped.
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -72,7 +72,7 @@ public class RegistrationViewState extends MvpViewState<RegistrationView2> imple
     public void nextPage() {
         NextPageCommand nextPageCommand
                 = new NextPageCommand();
-        // nextPage follows the same b, loop, a order, but its command is built with c_2 rather
+        // nextPage follows the same beforeApply, loop, afterApply order, but its command is built with c_2 rather
         // than b_2.
         mViewCommands.beforeApply(nextPageCommand);
 

@@ -41,8 +41,8 @@ public class AddressViewState extends MvpViewState<AddressView> implements Addre
     }
 
     /**
-     * Same order as showAirports: b, early return when no view is attached, forward to the views,
-     * then a.
+     * Same order as showAirports: beforeApply, early return when no view is attached, forward to the views,
+     * then afterApply.
      */
     @Override
     public void selectAddress(SpecialAddress address) {

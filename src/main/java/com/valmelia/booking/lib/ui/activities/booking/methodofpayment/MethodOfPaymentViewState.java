@@ -17,9 +17,9 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
 
     @Override
     public void openNewCreditCardEditor() {
-        // The command is built and handed to mViewCommands.b before the attached-view check, so
+        // The command is built and handed to mViewCommands.beforeApply before the attached-view check, so
         // that call happens even when no view is attached. The early return then skips both the
-        // direct view calls and mViewCommands.a.
+        // direct view calls and mViewCommands.afterApply.
         OpenNewCreditCardEditorCommand command = new OpenNewCreditCardEditorCommand();
         mViewCommands.beforeApply(command);
         // A null view set and an empty one are treated the same way.
@@ -27,7 +27,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
             return;
         }
 
-        // Every attached view receives the call before mViewCommands.a runs, and mViewCommands.a
+        // Every attached view receives the call before mViewCommands.afterApply runs, and mViewCommands.afterApply
         // never runs on the early-return path.
         for (MethodOfPaymentView view : mViews) {
             view.openNewCreditCardEditor();
@@ -429,7 +429,7 @@ public class MethodOfPaymentViewState extends MvpViewState<MethodOfPaymentView> 
     }
 
     /**
-     * This follows the same record, deliver and then mViewCommands.a sequence as the methods
+     * This follows the same record, deliver and then mViewCommands.afterApply sequence as the methods
      * above, even though it is placed after the command classes.
      */
     @Override

@@ -14,9 +14,9 @@ import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 public class PromoViewState extends MvpViewState<PromoView2> implements PromoView2 {
 
     /**
-     * Every method below keeps the same order: the command goes to mViewCommands.b first, so it is
+     * Every method below keeps the same order: the command goes to mViewCommands.beforeApply first, so it is
      * handed over even when no view is attached; the views are then called directly; only after
-     * that does the command reach mViewCommands.a.
+     * that does the command reach mViewCommands.afterApply.
      */
     @Override
     public void showProgress() {
@@ -24,7 +24,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
         mViewCommands.beforeApply(viewCommand);
 
         // Null or empty mViews returns here, which skips both the direct calls and
-        // mViewCommands.a.
+        // mViewCommands.afterApply.
         if ((mViews == null) || mViews.isEmpty()) {
             return;
         }

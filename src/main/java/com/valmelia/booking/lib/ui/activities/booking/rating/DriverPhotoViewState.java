@@ -38,7 +38,7 @@ public class DriverPhotoViewState extends MvpViewState<DriverPhotoView> implemen
   @Override
   public void disableDriverPhoto() {
     DisableDriverPhotoCommand command = new DisableDriverPhotoCommand();
-    // With no view attached, only mViewCommands.b runs. mViewCommands.a follows only after the
+    // With no view attached, only mViewCommands.beforeApply runs. mViewCommands.afterApply follows only after the
     // views are called.
     mViewCommands.beforeApply(command);
 

@@ -173,21 +173,21 @@ public class RatingViewState extends MvpViewState<RatingView> implements RatingV
   }
 
   /**
-   * Every override here follows the same order: build the command, call mViewCommands.b, forward
-   * the call to each view, then call mViewCommands.a.
+   * Every override here follows the same order: build the command, call mViewCommands.beforeApply, forward
+   * the call to each view, then call mViewCommands.afterApply.
    */
   @Override
   public void setButtonSubmitVisibility(boolean visible) {
     SetButtonSubmitVisibilityCommand command = new SetButtonSubmitVisibilityCommand(visible);
     mViewCommands.beforeApply(command);
 
-    // If no view is attached, the method returns after mViewCommands.b, and mViewCommands.a is not
+    // If no view is attached, the method returns after mViewCommands.beforeApply, and mViewCommands.afterApply is not
     // reached.
     if (mViews == null || mViews.isEmpty()) {
       return;
     }
 
-    // Views are called in the iteration order of mViews. mViewCommands.a runs only after all of
+    // Views are called in the iteration order of mViews. mViewCommands.afterApply runs only after all of
     // them have returned.
     for (RatingView view : mViews) {
       view.setButtonSubmitVisibility(visible);

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Each call wraps its arguments in a command and hands it to mViewCommands.b before forwarding to
- * attached views. mViewCommands.a gets it only when at least one view was attached. Keep this
+ * Each call wraps its arguments in a command and hands it to mViewCommands.beforeApply before forwarding to
+ * attached views. mViewCommands.afterApply gets it only when at least one view was attached. Keep this
  * order in any new method.
  */
 public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements ReferencesView {
@@ -24,7 +24,7 @@ public class ReferencesViewImpl extends MvpViewState<ReferencesView> implements 
         mViewCommands.beforeApply(command);
 
         Set<ReferencesView> currentViews = mViews;
-        // With no attached view, nothing is forwarded and mViewCommands.a is not called.
+        // With no attached view, nothing is forwarded and mViewCommands.afterApply is not called.
         if (currentViews == null || currentViews.isEmpty()) {
         } else {
             for (ReferencesView view : currentViews) {

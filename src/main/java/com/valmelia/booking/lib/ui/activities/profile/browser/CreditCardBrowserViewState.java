@@ -12,16 +12,16 @@ import java.util.List;
 
 /**
  * Records each view call as a command object and forwards it to every attached view. All overrides
- * follow one pattern. First the command goes to mViewCommands.b, before any view is touched. Then
+ * follow one pattern. First the command goes to mViewCommands.beforeApply, before any view is touched. Then
  * the matching method is called on each view in mViews. Only after that does the command go to
- * mViewCommands.a. With mViews null or empty, no view is called and mViewCommands.a is skipped,
- * but mViewCommands.b still receives the command.
+ * mViewCommands.afterApply. With mViews null or empty, no view is called and mViewCommands.afterApply is skipped,
+ * but mViewCommands.beforeApply still receives the command.
  */
 public class CreditCardBrowserViewState extends MvpViewState<CreditCardBrowserView> implements CreditCardBrowserView {
 
     /**
-     * The steps here repeat in every override below. When adding a view method, keep the order: b,
-     * then forwarding, then a. That way a command never reaches a before each attached view has
+     * The steps here repeat in every override below. When adding a view method, keep the order: beforeApply,
+     * then forwarding, then afterApply. That way a command never reaches afterApply before each attached view has
      * had the call.
      */
     @Override

@@ -10,8 +10,8 @@ import com.valmelia.booking.lib.model.SpecialAddress;
 import java.util.List;
 
 /**
- * Same pattern as the other view states. Each command goes to mViewCommands.b first, is forwarded
- * only when views are attached, and then goes to mViewCommands.a.
+ * Same pattern as the other view states. Each command goes to mViewCommands.beforeApply first, is forwarded
+ * only when views are attached, and then goes to mViewCommands.afterApply.
  */
 public class FavoritesViewState extends MvpViewState<FavoritesView> implements
         FavoritesView {
@@ -21,7 +21,7 @@ public class FavoritesViewState extends MvpViewState<FavoritesView> implements
         ShowFavoritesCommand command = new ShowFavoritesCommand(favorites, accountFavorites);
         mViewCommands.beforeApply(command);
 
-        // With no attached view this returns before mViewCommands.a.
+        // With no attached view this returns before mViewCommands.afterApply.
         if (mViews == null || mViews.isEmpty()) {
             return;
         }

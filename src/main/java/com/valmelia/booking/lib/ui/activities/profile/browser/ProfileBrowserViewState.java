@@ -14,13 +14,13 @@ public class ProfileBrowserViewState extends MvpViewState<ProfileBrowserView> im
 
     @Override
     public void onLogout() {
-        // The command goes to mViewCommands.b first; mViewCommands.a runs only after the attached
+        // The command goes to mViewCommands.beforeApply first; mViewCommands.afterApply runs only after the attached
         // views have been called.
         LogoutCommand logoutCommand = new LogoutCommand();
         mViewCommands.beforeApply(logoutCommand);
 
         // With no views attached the call stops here: the command has already gone to
-        // mViewCommands.b, but mViewCommands.a is skipped.
+        // mViewCommands.beforeApply, but mViewCommands.afterApply is skipped.
         if (mViews == null || mViews.isEmpty()) {
             return;
         }

@@ -19,9 +19,9 @@ public class AccountNumberCheckViewState extends MvpViewState<AccountNumberCheck
         implements AccountNumberCheckView{
     @Override
     public void showError(BookingException error) {
-        // The order matters. mViewCommands.b gets the command before delivery, and mViewCommands.a
+        // The order matters. mViewCommands.beforeApply gets the command before delivery, and mViewCommands.afterApply
         // runs only after at least one view has received the call. With a null or empty mViews,
-        // only the b call happens.
+        // only the beforeApply call happens.
         ShowErrorCommand showErrorCommand = new ShowErrorCommand(error);
         mViewCommands.beforeApply(showErrorCommand);
         Set<AccountNumberCheckView> viewSet = this.mViews;

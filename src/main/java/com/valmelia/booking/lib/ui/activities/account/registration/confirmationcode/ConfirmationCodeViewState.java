@@ -10,8 +10,8 @@ import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Records each view call as a command and forwards it to attached views. Every method keeps one
- * order: build the command, hand it to mViewCommands.b, call each attached view, then hand the
- * same instance to mViewCommands.a. A method added to ConfirmationCodeView needs a matching method
+ * order: build the command, hand it to mViewCommands.beforeApply, call each attached view, then hand the
+ * same instance to mViewCommands.afterApply. A method added to ConfirmationCodeView needs a matching method
  * and command here.
  */
 public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView>
@@ -25,7 +25,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
         mViewCommands.beforeApply(unregisterSmsReceiverCommand);
 
         // With mViews null or empty, the method returns after the first call: no view is invoked
-        // and mViewCommands.a is skipped.
+        // and mViewCommands.afterApply is skipped.
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -35,7 +35,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
         }
 
         // Reached only after every attached view has been called. It must get the same instance
-        // that was given to mViewCommands.b.
+        // that was given to mViewCommands.beforeApply.
         mViewCommands.afterApply(unregisterSmsReceiverCommand);
     }
 

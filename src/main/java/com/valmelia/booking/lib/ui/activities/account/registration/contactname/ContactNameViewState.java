@@ -8,8 +8,8 @@ import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Same order as the other view states: hand the command to mViewCommands.b, return early when
- * mViews is null or empty, call each view, then hand the same instance to mViewCommands.a.
+ * Same order as the other view states: hand the command to mViewCommands.beforeApply, return early when
+ * mViews is null or empty, call each view, then hand the same instance to mViewCommands.afterApply.
  */
 public class ContactNameViewState extends MvpViewState<ContactNameView>
         implements ContactNameView {
@@ -21,7 +21,7 @@ public class ContactNameViewState extends MvpViewState<ContactNameView>
         // attached.
         mViewCommands.beforeApply(onNameCheckedCommand);
 
-        // Early return skips both the view calls and mViewCommands.a.
+        // Early return skips both the view calls and mViewCommands.afterApply.
         if (mViews == null || mViews.isEmpty()) {
             return;
         }

@@ -16,12 +16,12 @@ import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 public class PhoneViewState extends MvpViewState<PhoneView> implements PhoneView {
     @Override
     public void showNationalNumber(String text) {
-        // mViewCommands.b runs before the no-view check, so it happens even when no view is
+        // mViewCommands.beforeApply runs before the no-view check, so it happens even when no view is
         // attached.
         ShowNationalNumberCommand command = new ShowNationalNumberCommand(text);
         mViewCommands.beforeApply(command);
 
-        // With no attached view the method returns after mViewCommands.b, and mViewCommands.a is
+        // With no attached view the method returns after mViewCommands.beforeApply, and mViewCommands.afterApply is
         // skipped.
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -32,7 +32,7 @@ public class PhoneViewState extends MvpViewState<PhoneView> implements PhoneView
             view.showNationalNumber(text);
         }
 
-        // mViewCommands.a runs only after every attached view has received the call.
+        // mViewCommands.afterApply runs only after every attached view has received the call.
         mViewCommands.afterApply(command);
     }
 

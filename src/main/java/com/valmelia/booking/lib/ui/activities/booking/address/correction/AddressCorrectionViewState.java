@@ -7,7 +7,7 @@ import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 import java.util.Iterator;
 
 /**
- * Same order as AddressViewState: b first, return when no view is attached, and a only after
+ * Same order as AddressViewState: beforeApply first, return when no view is attached, and afterApply only after
  * forwarding.
  */
 public class AddressCorrectionViewState extends MvpViewState<AddressCorrectionView> implements AddressCorrectionView {

@@ -21,16 +21,16 @@ public class FlightDetailsPresenter2 extends MvpViewState<FlightDetailsView> imp
         // The second argument is kept in the command field named enabled, and apply passes it back
         // as the same second argument.
         ShowDepartureAirportCommand command = new ShowDepartureAirportCommand(airportName, emphasized);
-        // This runs before the view check, so b receives every command even when no view is
+        // This runs before the view check, so beforeApply receives every command even when no view is
         // attached.
         mViewCommands.beforeApply(command);
-        // A null or empty mViews returns here, so the command reaches b only and a is never called
+        // A null or empty mViews returns here, so the command reaches beforeApply only and afterApply is never called
         // with it.
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
             view.showDepartureAirport(airportName, emphasized);
         }
-        // This is reached only after every attached view has run the call. If a view throws, a is
+        // This is reached only after every attached view has run the call. If a view throws, afterApply is
         // skipped.
         mViewCommands.afterApply(command);
     }
