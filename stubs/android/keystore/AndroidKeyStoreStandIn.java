@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the device's key store ("AndroidKeyStore" provider), which Robolectric has not: keeps
+ * RSA key pairs made through KeyPairGenerator("RSA", "AndroidKeyStore") with a KeyPairGeneratorSpec
+ * in memory under the spec's alias. install() registers it (and Bouncy Castle as "BC", which the
+ * device has) before the app starts.
+ */
 package keystore;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -20,12 +26,6 @@ import java.util.Enumeration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the device's key store ("AndroidKeyStore" provider), which Robolectric has not: keeps
- * RSA key pairs made through KeyPairGenerator("RSA", "AndroidKeyStore") with a KeyPairGeneratorSpec
- * in memory under the spec's alias. install() registers it (and Bouncy Castle as "BC", which the
- * device has) before the app starts.
- */
 public final class AndroidKeyStoreStandIn extends Provider {
 
     private static final Map<String, KeyStore.PrivateKeyEntry> ENTRIES = new ConcurrentHashMap<>();

@@ -9,7 +9,6 @@
 package antistatic.spinnerwheel;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -24,27 +23,14 @@ import java.util.List;
 
 public abstract class AbstractWheel extends LinearLayout {
 
-    private static final int DEFAULT_VISIBLE_ITEMS = 3;
+    private static final int VISIBLE_ITEMS = 3;
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
-    private final DataSetObserver dataObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            rebuildItems();
-        }
-
-        @Override
-        public void onInvalidated() {
-            rebuildItems();
-        }
-    };
     private final int touchSlop;
 
     private WheelViewAdapter viewAdapter;
     private int currentItem;
     private boolean cyclic;
-    private int visibleItems = DEFAULT_VISIBLE_ITEMS;
     private int[] shownIndexes = new int[0];
 
     private float downY;
@@ -64,13 +50,7 @@ public abstract class AbstractWheel extends LinearLayout {
     }
 
     public void setViewAdapter(WheelViewAdapter adapter) {
-        if (viewAdapter != null) {
-            viewAdapter.unregisterDataSetObserver(dataObserver);
-        }
         viewAdapter = adapter;
-        if (viewAdapter != null) {
-            viewAdapter.registerDataSetObserver(dataObserver);
-        }
         rebuildItems();
     }
 
@@ -112,29 +92,12 @@ public abstract class AbstractWheel extends LinearLayout {
         rebuildItems();
     }
 
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
-    public void setVisibleItems(int count) {
-        visibleItems = Math.max(1, count);
-        rebuildItems();
-    }
-
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
     public void removeChangingListener(OnWheelChangedListener listener) {
         changingListeners.remove(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
     }
 
     private void rebuildItems() {
@@ -144,11 +107,11 @@ public abstract class AbstractWheel extends LinearLayout {
             return;
         }
         int count = viewAdapter.getItemsCount();
-        int first = -(visibleItems / 2);
-        shownIndexes = new int[visibleItems];
+        int first = -(VISIBLE_ITEMS / 2);
+        shownIndexes = new int[VISIBLE_ITEMS];
         List<View> placeholders = new ArrayList<>();
         View sample = null;
-        for (int slot = 0; slot < visibleItems; slot++) {
+        for (int slot = 0; slot < VISIBLE_ITEMS; slot++) {
             int index = currentItem + first + slot;
             if (cyclic && count > 0) {
                 index = ((index % count) + count) % count;
@@ -211,9 +174,6 @@ public abstract class AbstractWheel extends LinearLayout {
                 if (!scrolling && Math.abs(event.getY() - downY) > touchSlop) {
                     scrolling = true;
                     getParent().requestDisallowInterceptTouchEvent(true);
-                    for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
-                        listener.onScrollingStarted(this);
-                    }
                 }
                 if (scrolling) {
                     dragRemainder += event.getY() - lastY;
@@ -230,9 +190,6 @@ public abstract class AbstractWheel extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (scrolling) {
                     scrolling = false;
-                    for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
-                        listener.onScrollingFinished(this);
-                    }
                 } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                     selectItemAt(event.getY());
                 }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class WheelVerticalView extends AbstractWheel {
 
-    public WheelVerticalView(Context context) {
-        this(context, null);
-    }
-
     public WheelVerticalView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

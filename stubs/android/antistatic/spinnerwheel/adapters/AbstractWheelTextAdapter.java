@@ -23,9 +23,6 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
     protected LayoutInflater inflater;
     protected int itemResourceId;
     protected int itemTextResourceId;
-    protected int emptyItemResourceId;
-    private int textColor = DEFAULT_TEXT_COLOR;
-    private int textSize = DEFAULT_TEXT_SIZE;
 
     protected AbstractWheelTextAdapter(Context context) {
         this(context, TEXT_VIEW_ITEM_RESOURCE);
@@ -45,19 +42,11 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
     protected abstract CharSequence getItemText(int index);
 
     public int getTextColor() {
-        return textColor;
-    }
-
-    public void setTextColor(int textColor) {
-        this.textColor = textColor;
+        return DEFAULT_TEXT_COLOR;
     }
 
     public int getTextSize() {
-        return textSize;
-    }
-
-    public void setTextSize(int textSize) {
-        this.textSize = textSize;
+        return DEFAULT_TEXT_SIZE;
     }
 
     public int getItemResource() {
@@ -68,20 +57,8 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
         this.itemResourceId = itemResourceId;
     }
 
-    public int getItemTextResource() {
-        return itemTextResourceId;
-    }
-
     public void setItemTextResource(int itemTextResourceId) {
         this.itemTextResourceId = itemTextResourceId;
-    }
-
-    public int getEmptyItemResource() {
-        return emptyItemResourceId;
-    }
-
-    public void setEmptyItemResource(int emptyItemResourceId) {
-        this.emptyItemResourceId = emptyItemResourceId;
     }
 
     @Override
@@ -99,20 +76,11 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
         return view;
     }
 
-    @Override
-    public View getEmptyItem(View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : getView(emptyItemResourceId, parent);
-        if (view instanceof TextView) {
-            configureTextView((TextView) view);
-        }
-        return view;
-    }
-
     protected void configureTextView(TextView view) {
         if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
-            view.setTextColor(textColor);
+            view.setTextColor(DEFAULT_TEXT_COLOR);
             view.setGravity(Gravity.CENTER);
-            view.setTextSize(textSize);
+            view.setTextSize(DEFAULT_TEXT_SIZE);
             view.setLines(1);
         }
     }

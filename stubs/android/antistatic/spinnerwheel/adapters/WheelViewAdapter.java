@@ -4,7 +4,6 @@
  */
 package antistatic.spinnerwheel.adapters;
 
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,8 +14,4 @@ public interface WheelViewAdapter {
     View getItem(int index, View convertView, ViewGroup parent);
 
     View getEmptyItem(View convertView, ViewGroup parent);
-
-    void registerDataSetObserver(DataSetObserver observer);
-
-    void unregisterDataSetObserver(DataSetObserver observer);
 }

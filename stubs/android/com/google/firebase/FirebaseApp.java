@@ -8,8 +8,6 @@ import android.content.Context;
 
 public class FirebaseApp {
 
-    public static final String DEFAULT_APP_NAME = "[DEFAULT]";
-
     private static volatile FirebaseApp defaultApp;
 
     private final Context applicationContext;
@@ -39,9 +37,5 @@ public class FirebaseApp {
 
     public Context getApplicationContext() {
         return applicationContext;
-    }
-
-    public String getName() {
-        return DEFAULT_APP_NAME;
     }
 }

@@ -24,10 +24,6 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
     }
 
     /** Drops the cached header views, e.g. after the headers' data changed. */
-    public void invalidateHeaders() {
-        headers.clear();
-    }
-
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);

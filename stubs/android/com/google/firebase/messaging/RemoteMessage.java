@@ -2,7 +2,7 @@
  * Stand-in for Firebase Cloud Messaging's RemoteMessage (firebase-messaging), built from the push's
  * extras as the real one is: the data map is every string extra but the reserved ones (google.*,
  * gcm.*, from, message_type, collapse_key); a notification payload is the gcm.notification.* (or
- * gcm.n.*) extras. Builder makes one from a data map.
+ * gcm.n.*) extras.
  */
 package com.google.firebase.messaging;
 
@@ -40,15 +40,6 @@ public final class RemoteMessage {
                 || key.equals("message_type") || key.equals("collapse_key");
     }
 
-    public String getFrom() {
-        return bundle.getString("from");
-    }
-
-    public String getMessageId() {
-        String id = bundle.getString("google.message_id");
-        return id != null ? id : bundle.getString("message_id");
-    }
-
     public Notification getNotification() {
         String title = notificationValue("title");
         String body = notificationValue("body");
@@ -78,35 +69,6 @@ public final class RemoteMessage {
 
         public String getBody() {
             return body;
-        }
-    }
-
-    public static class Builder {
-        private final Bundle bundle = new Bundle();
-
-        public Builder(String to) {
-            bundle.putString("google.to", to);
-        }
-
-        public Builder setData(Map<String, String> data) {
-            for (Map.Entry<String, String> entry : data.entrySet()) {
-                bundle.putString(entry.getKey(), entry.getValue());
-            }
-            return this;
-        }
-
-        public Builder addData(String key, String value) {
-            bundle.putString(key, value);
-            return this;
-        }
-
-        public Builder setMessageId(String messageId) {
-            bundle.putString("google.message_id", messageId);
-            return this;
-        }
-
-        public RemoteMessage build() {
-            return new RemoteMessage(bundle);
         }
     }
 }

@@ -20,7 +20,6 @@ import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
 
-    public static final String DEFAULT_VALUE_FOR_STRING = "";
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
     public static final double DEFAULT_VALUE_FOR_DOUBLE = 0D;
     public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
@@ -80,11 +79,6 @@ public class FirebaseRemoteConfig {
 
     public boolean activateFetched() {
         return false;
-    }
-
-    public String getString(String key) {
-        String value = defaults.get(key);
-        return value != null ? value : DEFAULT_VALUE_FOR_STRING;
     }
 
     public boolean getBoolean(String key) {

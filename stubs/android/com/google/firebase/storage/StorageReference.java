@@ -27,18 +27,6 @@ public class StorageReference {
         return new StorageReference(storage, joined.toString());
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public String getName() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public FirebaseStorage getStorage() {
-        return storage;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof StorageReference && ((StorageReference) o).path.equals(path);

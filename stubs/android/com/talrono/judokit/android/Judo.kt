@@ -1,7 +1,9 @@
 /*
  * Stand-in for the card-payment SDK (com.talrono.judokit, not served by any registry): the
  * configuration of a payment or card registration, handed to JudoActivity under
- * JudoActivity.JUDO_OPTIONS and to JudoApiServiceFactory.
+ * JudoActivity.JUDO_OPTIONS and to JudoApiServiceFactory. The stand-in gateway needs no
+ * credentials, sandbox flag, screen options or timeouts: it checks the credentials are given and
+ * keeps none of them.
  */
 package com.talrono.judokit.android
 
@@ -15,47 +17,35 @@ import java.io.Serializable
 
 class Judo private constructor(
     val judoId: String,
-    val authorization: Authorization,
-    val isSandboxed: Boolean,
     val amount: Amount?,
     val reference: Reference?,
-    val uiConfiguration: UiConfiguration?,
-    val networkTimeout: NetworkTimeout?,
     val paymentWidgetType: PaymentWidgetType
 ) : Serializable {
 
     class Builder(private val paymentWidgetType: PaymentWidgetType) {
         private var judoId: String? = null
         private var authorization: Authorization? = null
-        private var isSandboxed = false
         private var amount: Amount? = null
         private var reference: Reference? = null
-        private var uiConfiguration: UiConfiguration? = null
-        private var networkTimeout: NetworkTimeout? = null
 
         fun setJudoId(judoId: String?) = apply { this.judoId = judoId }
 
         fun setAuthorization(authorization: Authorization?) = apply { this.authorization = authorization }
 
-        fun setIsSandboxed(sandboxed: Boolean?) = apply { isSandboxed = sandboxed ?: false }
+        fun setIsSandboxed(sandboxed: Boolean?) = apply { }
 
         fun setAmount(amount: Amount?) = apply { this.amount = amount }
 
         fun setReference(reference: Reference?) = apply { this.reference = reference }
 
-        fun setUiConfiguration(uiConfiguration: UiConfiguration?) = apply { this.uiConfiguration = uiConfiguration }
+        fun setUiConfiguration(uiConfiguration: UiConfiguration?) = apply { }
 
-        fun setNetworkTimeout(networkTimeout: NetworkTimeout?) = apply { this.networkTimeout = networkTimeout }
+        fun setNetworkTimeout(networkTimeout: NetworkTimeout?) = apply { }
 
-        fun build() = Judo(
-            requireNotNull(judoId) { "judoId cannot be null" },
-            requireNotNull(authorization) { "authorization cannot be null" },
-            isSandboxed,
-            amount,
-            reference,
-            uiConfiguration,
-            networkTimeout,
-            paymentWidgetType
-        )
+        fun build(): Judo {
+            val id = requireNotNull(judoId) { "judoId cannot be null" }
+            requireNotNull(authorization) { "authorization cannot be null" }
+            return Judo(id, amount, reference, paymentWidgetType)
+        }
     }
 }

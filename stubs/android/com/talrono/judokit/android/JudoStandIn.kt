@@ -3,7 +3,7 @@
  * JudoApiServiceFactory and JudoActivity) declines every payment, pre-authorisation and card
  * registration; only a test's own call to approve(...) makes it approve them, with the card given,
  * optionally after a 3-D Secure check that ThreeDSOneCardVerificationDialogFragment then passes.
- * decline() (or reset()) goes back to declining.
+ * decline() goes back to declining.
  */
 package com.talrono.judokit.android
 
@@ -29,9 +29,6 @@ object JudoStandIn {
         approvedCard = null
         threeDSecure = false
     }
-
-    @JvmStatic
-    fun reset() = decline()
 
     internal fun approvedCard(): CardToken? = approvedCard
 

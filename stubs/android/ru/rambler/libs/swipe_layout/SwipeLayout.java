@@ -42,10 +42,6 @@ public class SwipeLayout extends FrameLayout {
     private int downOffset;
     private boolean dragging;
 
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -59,21 +55,8 @@ public class SwipeLayout extends FrameLayout {
         swipeListener = listener;
     }
 
-    public OnSwipeListener getOnSwipeListener() {
-        return swipeListener;
-    }
-
     public void setSwipeEnabled(boolean enabled) {
         swipeEnabled = enabled;
-    }
-
-    public boolean isSwipeEnabled() {
-        return swipeEnabled;
-    }
-
-    /** How far the content is moved: negative to the left (right actions shown), positive to the right. */
-    public int getOffset() {
-        return offset;
     }
 
     public void reset() {
@@ -83,14 +66,6 @@ public class SwipeLayout extends FrameLayout {
 
     public void animateReset() {
         animateTo(0);
-    }
-
-    public void animateSwipeLeft() {
-        animateTo(-sideWidth(Gravity.RIGHT));
-    }
-
-    public void animateSwipeRight() {
-        animateTo(sideWidth(Gravity.LEFT));
     }
 
     private int side(View child) {

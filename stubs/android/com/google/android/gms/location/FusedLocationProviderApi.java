@@ -10,7 +10,6 @@ package com.google.android.gms.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -41,10 +40,6 @@ public class FusedLocationProviderApi {
         return newest;
     }
 
-    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
-        requestLocationUpdates(client, request, listener, null);
-    }
-
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener,
                                        Looper looper) {
         removeLocationUpdates(client, listener);
@@ -62,18 +57,6 @@ public class FusedLocationProviderApi {
                     removeLocationUpdates(client, listener);
                 }
                 listener.onLocationChanged(location);
-            }
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
-
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
             }
         };
         registered.put(listener, relay);

@@ -1,20 +1,15 @@
 /*
- * Stand-in for Google Play services' LocationRequest (play-services-location): intervals, number of
- * updates and priority of a fused-location request (see FusedLocationProviderApi).
+ * Stand-in for Google Play services' LocationRequest (play-services-location): intervals and number
+ * of updates of a fused-location request (see FusedLocationProviderApi); the device's providers
+ * have no priority to choose by.
  */
 package com.google.android.gms.location;
 
 public final class LocationRequest {
 
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
-    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-    public static final int PRIORITY_LOW_POWER = 104;
-    public static final int PRIORITY_NO_POWER = 105;
-
     private long interval = 60 * 60 * 1000L;
     private long fastestInterval = interval / 6;
     private int numUpdates = Integer.MAX_VALUE;
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -36,12 +31,7 @@ public final class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public long getFastestInterval() {
@@ -50,9 +40,5 @@ public final class LocationRequest {
 
     public int getNumUpdates() {
         return numUpdates;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 }

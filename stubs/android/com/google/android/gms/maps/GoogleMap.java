@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Maps SDK's GoogleMap (play-services-maps). Google's renderer is absent: this map
- * keeps its camera, markers, lines and listeners in memory. Camera moves take effect as the real
- * ones do (moveCamera at once, animateCamera when its step runs on the main thread) and call the
- * camera listeners: move started, move, the animation's callback, idle. The stand-in map view of
- * SupportMapFragment turns drags into camera moves (REASON_GESTURE) and taps into marker or map
- * clicks, using the Web-Mercator projection of the real map.
+ * keeps its camera, markers, lines and listeners in memory (it has no my-location layer). Camera
+ * moves take effect as the real ones do (moveCamera at once, animateCamera when its step runs on
+ * the main thread) and call the animation's callback, then the camera idle listener. The stand-in
+ * map view of SupportMapFragment turns drags into camera moves and taps into marker or map clicks,
+ * using the Web-Mercator projection of the real map.
  */
 package com.google.android.gms.maps;
 
@@ -41,18 +41,6 @@ public final class GoogleMap {
         void onCameraIdle();
     }
 
-    public interface OnCameraMoveListener {
-        void onCameraMove();
-    }
-
-    public interface OnCameraMoveStartedListener {
-        int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
-        int REASON_DEVELOPER_ANIMATION = 3;
-
-        void onCameraMoveStarted(int reason);
-    }
-
     public interface CancelableCallback {
         void onFinish();
 
@@ -72,15 +60,9 @@ public final class GoogleMap {
     private int paddingTop;
     private int paddingRight;
     private int paddingBottom;
-    private boolean myLocationEnabled;
-    private boolean trafficEnabled;
-    private boolean buildingsEnabled = true;
-    private boolean indoorEnabled = true;
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnCameraIdleListener cameraIdleListener;
-    private OnCameraMoveListener cameraMoveListener;
-    private OnCameraMoveStartedListener cameraMoveStartedListener;
 
     GoogleMap() {
     }
@@ -121,13 +103,7 @@ public final class GoogleMap {
             if (generation != cameraGeneration) {
                 return;
             }
-            if (cameraMoveStartedListener != null) {
-                cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
-            }
             camera = target;
-            if (cameraMoveListener != null) {
-                cameraMoveListener.onCameraMove();
-            }
             pendingCallback = null;
             if (callback != null) {
                 callback.onFinish();
@@ -155,19 +131,9 @@ public final class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline("pl" + nextId++, options, polylines::remove);
+        Polyline polyline = new Polyline(polylines::remove);
         polylines.add(polyline);
         return polyline;
-    }
-
-    /** The markers on the map (the stand-in's view of what the real map draws). */
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
-    }
-
-    /** The lines on the map (the stand-in's view of what the real map draws). */
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
     }
 
     public UiSettings getUiSettings() {
@@ -182,36 +148,6 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
-    public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
-    }
-
-    public boolean setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
-        return true;
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -226,21 +162,10 @@ public final class GoogleMap {
         cameraIdleListener = listener;
     }
 
-    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
-        cameraMoveListener = listener;
-    }
-
-    public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
-        cameraMoveStartedListener = listener;
-    }
-
     // The stand-in map view's gestures
 
     void onGestureStarted() {
         interruptAnimation();
-        if (cameraMoveStartedListener != null) {
-            cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_GESTURE);
-        }
     }
 
     void onGestureScroll(float dxPixels, float dyPixels) {
@@ -251,9 +176,6 @@ public final class GoogleMap {
         double x = worldX(camera.target.longitude, camera.zoom) - dxPixels / density;
         double y = worldY(camera.target.latitude, camera.zoom) - dyPixels / density;
         camera = new CameraPosition(fromWorld(x, y, camera.zoom), camera.zoom, camera.tilt, camera.bearing);
-        if (cameraMoveListener != null) {
-            cameraMoveListener.onCameraMove();
-        }
     }
 
     void onGestureEnded() {

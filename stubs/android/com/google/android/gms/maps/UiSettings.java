@@ -1,16 +1,12 @@
 /*
  * Stand-in for the Maps SDK's UiSettings (play-services-maps): the map's gesture and control
- * switches. The stand-in map view honours the scroll and zoom gestures; the rest are kept.
+ * switches. The stand-in map view honours the scroll gestures; the other gestures are kept and
+ * it has no compass.
  */
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean zoomControlsEnabled;
-    private boolean compassEnabled = true;
-    private boolean myLocationButtonEnabled = true;
-    private boolean indoorLevelPickerEnabled = true;
-    private boolean mapToolbarEnabled = true;
     private boolean scrollGesturesEnabled = true;
     private boolean zoomGesturesEnabled = true;
     private boolean tiltGesturesEnabled = true;
@@ -26,24 +22,7 @@ public final class UiSettings {
         rotateGesturesEnabled = enabled;
     }
 
-    public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
-    }
-
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
-    }
-
-    public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public void setIndoorLevelPickerEnabled(boolean enabled) {
-        indoorLevelPickerEnabled = enabled;
-    }
-
-    public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {
@@ -60,26 +39,6 @@ public final class UiSettings {
 
     public void setRotateGesturesEnabled(boolean enabled) {
         rotateGesturesEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
-    }
-
-    public boolean isIndoorLevelPickerEnabled() {
-        return indoorLevelPickerEnabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
     }
 
     public boolean isScrollGesturesEnabled() {

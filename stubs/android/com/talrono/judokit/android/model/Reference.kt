@@ -4,21 +4,14 @@
 package com.talrono.judokit.android.model
 
 import java.io.Serializable
-import java.util.UUID
 
-class Reference private constructor(val consumerReference: String, val paymentReference: String) : Serializable {
+class Reference private constructor(val consumerReference: String) : Serializable {
 
     class Builder {
         private var consumerReference: String? = null
-        private var paymentReference: String? = null
 
         fun setConsumerReference(reference: String?) = apply { consumerReference = reference }
 
-        fun setPaymentReference(reference: String?) = apply { paymentReference = reference }
-
-        fun build() = Reference(
-            requireNotNull(consumerReference) { "consumerReference cannot be null" },
-            paymentReference ?: UUID.randomUUID().toString()
-        )
+        fun build() = Reference(requireNotNull(consumerReference) { "consumerReference cannot be null" })
     }
 }

@@ -1,17 +1,16 @@
 /*
- * Stand-in for the card-payment SDK (com.talrono.judokit): options of the SDK's screens.
+ * Stand-in for the card-payment SDK (com.talrono.judokit): options of the SDK's screens, which the
+ * stand-in's screen does not have.
  */
 package com.talrono.judokit.android.model
 
 import java.io.Serializable
 
-class UiConfiguration private constructor(val avsEnabled: Boolean) : Serializable {
+class UiConfiguration private constructor() : Serializable {
 
     class Builder {
-        private var avsEnabled = false
+        fun setAvsEnabled(enabled: Boolean?) = apply { }
 
-        fun setAvsEnabled(enabled: Boolean?) = apply { avsEnabled = enabled ?: false }
-
-        fun build() = UiConfiguration(avsEnabled)
+        fun build() = UiConfiguration()
     }
 }

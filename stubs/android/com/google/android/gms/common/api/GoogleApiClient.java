@@ -2,7 +2,8 @@
  * Stand-in for Google Play services' GoogleApiClient (play-services-base). Google's services app is
  * absent, and the APIs it is built with (location, credentials) are served by the stand-ins on the
  * device itself, so connect() always succeeds: the callbacks are called on the main thread, as the
- * real client does. enableAutoManage connects on the activity's start and disconnects on its stop.
+ * real client does, and the connection-failed listeners are never called. enableAutoManage
+ * connects on the activity's start and disconnects on its stop.
  */
 package com.google.android.gms.common.api;
 
@@ -24,9 +25,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
-        int CAUSE_SERVICE_DISCONNECTED = 1;
-        int CAUSE_NETWORK_LOST = 2;
-
         void onConnected(Bundle connectionHint);
 
         void onConnectionSuspended(int cause);
@@ -38,9 +36,7 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final List<Api<?>> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
         private FragmentActivity autoManageActivity;
 
         public Builder(Context context) {
@@ -48,7 +44,6 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api<?> api) {
-            apis.add(api);
             return this;
         }
 
@@ -58,20 +53,16 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             autoManageActivity = activity;
-            if (listener != null) {
-                failedListeners.add(listener);
-            }
             return this;
         }
 
         public GoogleApiClient build() {
-            GoogleApiClient client = new GoogleApiClient(context, apis, connectionCallbacks, failedListeners);
+            GoogleApiClient client = new GoogleApiClient(context, connectionCallbacks);
             if (autoManageActivity != null) {
                 client.manage(autoManageActivity);
             }
@@ -80,18 +71,13 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final List<Api<?>> apis;
     private final List<ConnectionCallbacks> connectionCallbacks;
-    private final List<OnConnectionFailedListener> failedListeners;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean connected;
 
-    private GoogleApiClient(Context context, List<Api<?>> apis, List<ConnectionCallbacks> connectionCallbacks,
-                            List<OnConnectionFailedListener> failedListeners) {
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks) {
         this.context = context;
-        this.apis = new ArrayList<>(apis);
         this.connectionCallbacks = new CopyOnWriteArrayList<>(connectionCallbacks);
-        this.failedListeners = new CopyOnWriteArrayList<>(failedListeners);
     }
 
     private void manage(FragmentActivity activity) {
@@ -128,9 +114,5 @@ public class GoogleApiClient {
 
     public boolean isConnected() {
         return connected;
-    }
-
-    public boolean isConnecting() {
-        return false;
     }
 }

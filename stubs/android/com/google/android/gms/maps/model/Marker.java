@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Maps SDK's Marker (play-services-maps): a marker the stand-in GoogleMap keeps in
- * memory until it is removed.
+ * memory until it is removed (not its image: the stand-in map draws none).
  */
 package com.google.android.gms.maps.model;
 
@@ -14,9 +14,6 @@ public final class Marker {
     private final String id;
     private final Owner owner;
     private LatLng position;
-    private BitmapDescriptor icon;
-    private float anchorU;
-    private float anchorV;
     private float rotation;
     private boolean visible;
     private Object tag;
@@ -25,15 +22,8 @@ public final class Marker {
         this.id = id;
         this.owner = owner;
         position = options.getPosition();
-        icon = options.getIcon();
-        anchorU = options.getAnchorU();
-        anchorV = options.getAnchorV();
         rotation = options.getRotation();
         visible = options.isVisible();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public LatLng getPosition() {
@@ -56,25 +46,10 @@ public final class Marker {
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
-
-    /** The marker's image (the stand-in keeps it; the real marker has no getter). */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public void setAnchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
     }
 
     public boolean isVisible() {
         return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     public Object getTag() {

@@ -1,42 +1,20 @@
 /*
  * Stand-in for the Maps SDK's PolylineOptions (play-services-maps): what GoogleMap.addPolyline
- * draws.
+ * draws. The stand-in map draws no lines, so it keeps none of it.
  */
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PolylineOptions {
 
-    private final List<LatLng> points = new ArrayList<>();
-    private int color = 0xff000000;
-    private float width = 10f;
-
     public PolylineOptions add(LatLng point) {
-        points.add(point);
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }

@@ -1,10 +1,9 @@
 /*
- * Stand-in for the card-payment SDK (com.talrono.judokit): credentials of gateway calls.
+ * Stand-in for the card-payment SDK (com.talrono.judokit): credentials of gateway calls (the
+ * stand-in gateway, on the device, sends none).
  */
 package com.talrono.judokit.android.api.model
 
 import java.io.Serializable
 
-interface Authorization : Serializable {
-    val headers: Map<String, String>
-}
+interface Authorization : Serializable

@@ -1,18 +1,10 @@
 /*
- * Stand-in for the card-payment SDK (com.talrono.judokit): API token and secret, sent as HTTP basic
- * authorization.
+ * Stand-in for the card-payment SDK (com.talrono.judokit): API token and secret, which the real SDK
+ * sends as HTTP basic authorization; the stand-in checks they are given and keeps neither.
  */
 package com.talrono.judokit.android.api.model
 
-import android.util.Base64
-
-class BasicAuthorization private constructor(private val apiToken: String, private val apiSecret: String) :
-    Authorization {
-
-    override val headers: Map<String, String>
-        get() = mapOf(
-            "Authorization" to "Basic " + Base64.encodeToString("$apiToken:$apiSecret".toByteArray(), Base64.NO_WRAP)
-        )
+class BasicAuthorization private constructor() : Authorization {
 
     class Builder {
         private var apiToken: String? = null
@@ -22,9 +14,10 @@ class BasicAuthorization private constructor(private val apiToken: String, priva
 
         fun setApiSecret(secret: String?) = apply { apiSecret = secret }
 
-        fun build() = BasicAuthorization(
-            requireNotNull(apiToken) { "apiToken cannot be null" },
+        fun build(): BasicAuthorization {
+            requireNotNull(apiToken) { "apiToken cannot be null" }
             requireNotNull(apiSecret) { "apiSecret cannot be null" }
-        )
+            return BasicAuthorization()
+        }
     }
 }

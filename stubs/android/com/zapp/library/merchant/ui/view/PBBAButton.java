@@ -11,10 +11,6 @@ import android.widget.Button;
 
 public class PBBAButton extends Button {
 
-    public PBBAButton(Context context) {
-        this(context, null);
-    }
-
     public PBBAButton(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.buttonStyle);
     }

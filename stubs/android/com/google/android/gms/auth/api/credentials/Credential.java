@@ -12,19 +12,13 @@ public final class Credential implements Parcelable {
     public static final String EXTRA_KEY = "com.google.android.gms.credentials.Credential";
 
     private final String id;
-    private final String name;
 
-    private Credential(String id, String name) {
+    private Credential(String id) {
         this.id = id;
-        this.name = name;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     @Override
@@ -35,13 +29,12 @@ public final class Credential implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        dest.writeString(name);
     }
 
     public static final Creator<Credential> CREATOR = new Creator<Credential>() {
         @Override
         public Credential createFromParcel(Parcel source) {
-            return new Credential(source.readString(), source.readString());
+            return new Credential(source.readString());
         }
 
         @Override
@@ -49,22 +42,4 @@ public final class Credential implements Parcelable {
             return new Credential[size];
         }
     };
-
-    public static final class Builder {
-        private final String id;
-        private String name;
-
-        public Builder(String id) {
-            this.id = id;
-        }
-
-        public Builder setName(String name) {
-            this.name = name;
-            return this;
-        }
-
-        public Credential build() {
-            return new Credential(id, name);
-        }
-    }
 }

@@ -6,6 +6,4 @@ package com.google.android.libraries.places.api.model;
 public abstract class PlaceLikelihood {
 
     public abstract Place getPlace();
-
-    public abstract double getLikelihood();
 }

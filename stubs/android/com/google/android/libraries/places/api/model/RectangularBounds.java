@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Places SDK's RectangularBounds.
+ * Stand-in for the Places SDK's RectangularBounds: the stand-in
+ * client finds nothing, so it keeps none of it.
  */
 package com.google.android.libraries.places.api.model;
 
@@ -7,23 +8,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 public final class RectangularBounds implements LocationBias {
 
-    private final LatLng southwest;
-    private final LatLng northeast;
-
-    private RectangularBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
+    private RectangularBounds() {
     }
 
     public static RectangularBounds newInstance(LatLng southwest, LatLng northeast) {
-        return new RectangularBounds(southwest, northeast);
-    }
-
-    public LatLng getSouthwest() {
-        return southwest;
-    }
-
-    public LatLng getNortheast() {
-        return northeast;
+        return new RectangularBounds();
     }
 }

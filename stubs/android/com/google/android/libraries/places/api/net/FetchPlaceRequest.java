@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Places SDK's FetchPlaceRequest.
+ * Stand-in for the Places SDK's FetchPlaceRequest: the stand-in
+ * client finds nothing, so it keeps none of it.
  */
 package com.google.android.libraries.places.api.net;
 
@@ -10,49 +11,20 @@ import java.util.List;
 
 public final class FetchPlaceRequest {
 
-    private final String placeId;
-    private final List<Place.Field> placeFields;
-    private final AutocompleteSessionToken sessionToken;
-
-    private FetchPlaceRequest(Builder builder) {
-        placeId = builder.placeId;
-        placeFields = builder.placeFields;
-        sessionToken = builder.sessionToken;
+    private FetchPlaceRequest() {
     }
 
     public static Builder builder(String placeId, List<Place.Field> placeFields) {
-        return new Builder(placeId, placeFields);
-    }
-
-    public String getPlaceId() {
-        return placeId;
-    }
-
-    public List<Place.Field> getPlaceFields() {
-        return placeFields;
-    }
-
-    public AutocompleteSessionToken getSessionToken() {
-        return sessionToken;
+        return new Builder();
     }
 
     public static final class Builder {
-        private final String placeId;
-        private final List<Place.Field> placeFields;
-        private AutocompleteSessionToken sessionToken;
-
-        Builder(String placeId, List<Place.Field> placeFields) {
-            this.placeId = placeId;
-            this.placeFields = placeFields;
-        }
-
         public Builder setSessionToken(AutocompleteSessionToken sessionToken) {
-            this.sessionToken = sessionToken;
             return this;
         }
 
         public FetchPlaceRequest build() {
-            return new FetchPlaceRequest(this);
+            return new FetchPlaceRequest();
         }
     }
 }

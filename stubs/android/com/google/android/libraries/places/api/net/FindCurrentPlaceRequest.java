@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Places SDK's FindCurrentPlaceRequest.
+ * Stand-in for the Places SDK's FindCurrentPlaceRequest: the stand-in
+ * client finds nothing, so it keeps none of it.
  */
 package com.google.android.libraries.places.api.net;
 
@@ -9,29 +10,16 @@ import java.util.List;
 
 public final class FindCurrentPlaceRequest {
 
-    private final List<Place.Field> placeFields;
-
-    private FindCurrentPlaceRequest(List<Place.Field> placeFields) {
-        this.placeFields = placeFields;
+    private FindCurrentPlaceRequest() {
     }
 
     public static Builder builder(List<Place.Field> placeFields) {
-        return new Builder(placeFields);
-    }
-
-    public List<Place.Field> getPlaceFields() {
-        return placeFields;
+        return new Builder();
     }
 
     public static final class Builder {
-        private final List<Place.Field> placeFields;
-
-        Builder(List<Place.Field> placeFields) {
-            this.placeFields = placeFields;
-        }
-
         public FindCurrentPlaceRequest build() {
-            return new FindCurrentPlaceRequest(placeFields);
+            return new FindCurrentPlaceRequest();
         }
     }
 }

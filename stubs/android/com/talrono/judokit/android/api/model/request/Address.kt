@@ -1,15 +1,14 @@
 /*
- * Stand-in for the card-payment SDK (com.talrono.judokit): the billing address of a payment.
+ * Stand-in for the card-payment SDK (com.talrono.judokit): the billing address of a payment, which
+ * the stand-in gateway does not check.
  */
 package com.talrono.judokit.android.api.model.request
 
-class Address private constructor(val line1: String?) {
+class Address private constructor() {
 
     class Builder {
-        private var line1: String? = null
+        fun setLine1(line1: String?) = apply { }
 
-        fun setLine1(line1: String?) = apply { this.line1 = line1 }
-
-        fun build() = Address(line1)
+        fun build() = Address()
     }
 }

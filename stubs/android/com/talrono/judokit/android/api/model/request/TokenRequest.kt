@@ -4,25 +4,19 @@
 package com.talrono.judokit.android.api.model.request
 
 class TokenRequest private constructor(
-    val judoId: String?,
     val amount: String?,
     val currency: String?,
     val yourConsumerReference: String?,
-    val yourPaymentReference: String?,
-    val cardToken: String?,
-    val address: Address?
+    val cardToken: String?
 ) {
 
     class Builder {
-        private var judoId: String? = null
         private var amount: String? = null
         private var currency: String? = null
         private var yourConsumerReference: String? = null
-        private var yourPaymentReference: String? = null
         private var cardToken: String? = null
-        private var address: Address? = null
 
-        fun setJudoId(judoId: String?) = apply { this.judoId = judoId }
+        fun setJudoId(judoId: String?) = apply { }
 
         fun setAmount(amount: String?) = apply { this.amount = amount }
 
@@ -30,14 +24,14 @@ class TokenRequest private constructor(
 
         fun setYourConsumerReference(reference: String?) = apply { yourConsumerReference = reference }
 
-        fun setYourPaymentReference(reference: String?) = apply { yourPaymentReference = reference }
+        fun setYourPaymentReference(reference: String?) = apply { }
 
         fun setCardToken(token: String?) = apply { cardToken = token }
 
-        fun setAddress(address: Address?) = apply { this.address = address }
+        fun setAddress(address: Address?) = apply { }
 
         fun build() = TokenRequest(
-            judoId, amount, currency, yourConsumerReference, yourPaymentReference, cardToken, address
+            amount, currency, yourConsumerReference, cardToken
         )
     }
 }
