@@ -285,10 +285,11 @@ final class State {
         return list;
     }
 
-    /** A service as the app's BookingService reads it (the rates stay here). */
+    /** A service as the app's BookingService reads it (the rates stay here; maxSeats from its passengers parameter). */
     JsonObject serviceForApp(JsonObject s) {
         JsonObject o = s.deepCopy();
         o.remove("rates");
+        for (JsonObject p : J.objs(J.arr(s, "serviceParameters"))) if ("passengers".equals(J.str(p, "name"))) o.addProperty("maxSeats", Long.parseLong(J.str(p, "value")));
         return o;
     }
 
