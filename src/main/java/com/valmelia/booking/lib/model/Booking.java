@@ -888,14 +888,13 @@ public class Booking extends AbstractStorableEntity implements Parcelable {
 	}
 
 	/**
-	 * Forgets every price, for a booking priced again.
+	 * Forgets every price, for a booking priced again; the loyalty points chosen to pay with stay.
 	 */
 	public void resetPrice() {
 		price = null;
 		totalPrice = null;
 		estimatedPrice = null;
 		pricingResult = null;
-		loyaltyCardAmount = 0;
 	}
 
 	public PriceVisibleType getPriceVisibleType() {

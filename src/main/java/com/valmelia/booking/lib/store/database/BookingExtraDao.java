@@ -1,6 +1,5 @@
 package com.valmelia.booking.lib.store.database;
 
-import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.valmelia.booking.lib.model.BookingExtra;
@@ -25,10 +24,10 @@ public class BookingExtraDao extends MagentaBaseDao<BookingExtra, Long> {
     }
 
     /**
-     * An extra is offered while the current account has it stored (the server still lists it).
+     * An extra is offered while it is stored (the server still lists it); extras are kept for no
+     * one account.
      */
     public boolean isVisible(long extraId) throws SQLException {
-        return queryBuilder().where().eq("remote_id", extraId).and()
-                .eq("account_id", new SelectArg(getCurrentAccountId())).countOf() > 0;
+        return queryBuilder().where().eq("remote_id", extraId).countOf() > 0;
     }
 }

@@ -1470,6 +1470,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         booking.setVoucher(result.getVoucher());
         booking.setPricingResult(result.getPricingResult());
         booking.setPrice(result.getPrice());
+        booking.setTotalPrice(result.getTotalPrice());
         eventSubject.onNext(new ConfirmationEvent(ConfirmationEventType.ADD_PROMO, booking, ""));
         getViewState().showVoucher(result.getVoucher());
         showPrice(booking);
