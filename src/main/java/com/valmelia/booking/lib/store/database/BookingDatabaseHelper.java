@@ -13,6 +13,7 @@ import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.valmelia.booking.lib.log.ApplicationLog;
+import com.valmelia.booking.lib.model.Address;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingExtra;
 import com.valmelia.booking.lib.model.BookingProperty;
@@ -27,6 +28,7 @@ import com.valmelia.booking.lib.model.RatingQuestionType;
 import com.valmelia.booking.lib.model.ReferenceType;
 import com.valmelia.booking.lib.model.SpecialAddress;
 import com.valmelia.booking.lib.network.AuthDataStorage;
+import com.valmelia.booking.lib.services.location.LocationHelper;
 import com.valmelia.booking.lib.utils.StringHelper;
 
 import java.sql.SQLException;
@@ -49,6 +51,10 @@ import rx.Observable;
 public class BookingDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static final String TAG = StringHelper.classNameOf(BookingDatabaseHelper.class);
+    /**
+     * How far from an airport a pickup still counts as near it.
+     */
+    private static final double NEAR_AIRPORT_METRES = 5000;
 
     /**
      * The keys are the tables created, dropped and wiped. The values stay null until getDao first
@@ -199,16 +205,19 @@ public class BookingDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * The current account's meeting places that are airports.
+     * The current account's meeting places that are airports within NEAR_AIRPORT_METRES of the
+     * pickup.
      */
-    public Observable<List<SpecialAddress>> queryNearbyAirports() {
+    public Observable<List<SpecialAddress>> queryNearbyAirports(final BookingStop pickup) {
         return Observable.fromCallable(new Callable<List<SpecialAddress>>() {
             @Override
             public List<SpecialAddress> call() throws Exception {
                 List<SpecialAddress> airports = new ArrayList<SpecialAddress>();
                 MagentaBaseDao<SpecialAddress, Long> dao = getDao(SpecialAddress.class);
                 for (SpecialAddress address : dao.createSelectHelper().addArg("type", 2).query()) {
-                    if (address.getAddressRef() != null && address.getAddressRef().isAirport()) {
+                    Address airport = address.getAddressRef();
+                    if (airport != null && airport.isAirport() && LocationHelper.distance(pickup.getLatitude(), pickup.getLongitude(),
+                            airport.getLatitude(), airport.getLongitude()) <= NEAR_AIRPORT_METRES) {
                         airports.add(address);
                     }
                 }

@@ -510,6 +510,9 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
         RxView.clicks(flightDetailsText)
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onFlightDetailsClicked(v));
+        RxView.clicks(clickContainer)
+                .compose(RxTransformers.ioToMain())
+                .subscribe(v -> onAddNoteClicked(v));
         Observable.merge(RxView.clicks(addNoteText), RxView.clicks(bookingNotesView))
                 .compose(RxTransformers.ioToMain())
                 .subscribe(v -> onNotesClicked(v));
@@ -822,11 +825,7 @@ public class ConfirmBookingFragment extends AddCardFragment implements BookingDe
 
     @Override
     public void setAirportHintEnabled(boolean enabled) {
-        if (enabled) {
-            RxView.clicks(clickContainer)
-                    .compose(RxTransformers.ioToMain())
-                    .subscribe(v -> onAddNoteClicked(v));
-        }
+        clickContainer.setEnabled(enabled);
     }
 
     @Override

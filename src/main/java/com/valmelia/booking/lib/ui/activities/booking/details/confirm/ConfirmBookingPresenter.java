@@ -928,7 +928,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
      * reduced to a boolean through e_2.h.
      */
     private void updateAirportSection(Booking booking, boolean flightNumberRequired) {
-        databaseHelper.queryNearbyAirports().map(org.apache.commons.collections4.CollectionUtils::isNotEmpty).subscribeOn(Schedulers.io())
+        databaseHelper.queryNearbyAirports(booking.getPickupStop()).map(org.apache.commons.collections4.CollectionUtils::isNotEmpty).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isNearAirport -> updateAirportUi(flightNumberRequired, isNearAirport));
         showExtras(booking.getBookingExtras());

@@ -1,5 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.details.confirm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.lib.model.Booking;
+import com.valmelia.booking.lib.model.BookingStop;
 import com.valmelia.booking.lib.model.PaymentType;
 import com.valmelia.booking.lib.services.BookingBusinessLogic;
 import com.valmelia.booking.lib.services.CreditCardManager;
@@ -23,6 +25,8 @@ import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsActivity;
 import com.valmelia.booking.resources.ResourceIds;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +54,8 @@ public class ConfirmBookingFragmentTest extends AppTest {
             Injector injector = Injector.getInstance();
             BookingDatabaseHelper db = injector.inject(BookingDatabaseHelper.class);
             Booking booking = BookingBusinessLogic.createNewBooking(injector.inject(LoginManager.class).getCurrentUser(), db);
-            booking.setStops(booking(0, null).getStops());
+            booking.setStops(new ArrayList<>(Arrays.asList(stop(BookingStop.StopType.PICKUP, "Heathrow Terminal 5", 51.47, -0.49),
+                    stop(BookingStop.StopType.DROP, "1 Baker Street", 51.52, -0.15))));
             booking.setMethodOfPayment(PaymentType.CREDIT);
             booking.setCreditCard(injector.inject(CreditCardManager.class).getCreditCards().get(0));
             Intent intent = BookingDetailsActivity.createEditIntent(RuntimeEnvironment.getApplication(), booking, true);
@@ -58,6 +63,8 @@ public class ConfirmBookingFragmentTest extends AppTest {
             BookingDetailsActivity activity = Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get();
             TextView price = activity.findViewById(ResourceIds.durationText);
             waitFor(() -> price.getText().toString().matches(".*[1-9]\\d*[.,]\\d\\d.*"));
+            waitFor(() -> activity.findViewById(ResourceIds.voucherContainer).getVisibility() == View.VISIBLE);
+            assertEquals("Pickup is near an airport: add your flight number.", ((TextView) activity.findViewById(ResourceIds.airportHintText)).getText().toString());
 
             activity.findViewById(ResourceIds.confirmButton).performClick();
             FragmentManager dialogs = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
