@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
@@ -20,6 +23,10 @@ import com.valmelia.booking.lib.services.BookingBusinessLogic;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
+import com.valmelia.booking.lib.ui.activities.booking.extras.BookingExtrasActivity;
+import com.valmelia.booking.lib.ui.activities.booking.loyaltycard.PayByLoyaltyCardActivity;
+import com.valmelia.booking.lib.ui.activities.booking.passengers.PassengersEditorActivity;
+import com.valmelia.booking.lib.ui.activities.booking.promo.PromoActivity;
 import com.valmelia.booking.resources.ResourceIds;
 
 
@@ -43,6 +50,38 @@ public class BookingDetailsActivityTest extends AppTest {
         TextView price = activity.findViewById(ResourceIds.durationText);
         waitFor(() -> price.getText().toString().matches(".*[1-9]\\d*[.,]\\d\\d.*"));
         assertTrue(price.getText().toString(), price.getText().toString().contains("75.29"));
+        waitFor(() -> ((TextView) activity.findViewById(ResourceIds.airportHintText)).length() > 0);
+        assertEquals("no airport near Baker Street", View.GONE, activity.findViewById(ResourceIds.voucherContainer).getVisibility());
+
+        activity.findViewById(ResourceIds.flightContainer).performClick();
+        PassengersEditorActivity passengers = open(activity, PassengersEditorActivity.class);
+        RecyclerView seats = laidOut(passengers, R.id.passengersList);
+        assertEquals(4, seats.getAdapter().getItemCount());
+        seats.findViewHolderForAdapterPosition(1).itemView.performClick();
+        passengers.findViewById(R.id.confirmButton).performClick();
+        returnTo(activity, passengers);
+        assertEquals("2 passengers", ((TextView) activity.findViewById(ResourceIds.passengerCountText)).getText().toString());
+
+        activity.findViewById(ResourceIds.stopsContainer).performClick();
+        BookingExtrasActivity extras = open(activity, BookingExtrasActivity.class);
+        laidOut(extras, R.id.recyclerView).findViewHolderForAdapterPosition(2).itemView.performClick(); // the pet, after child seat and extra luggage
+        extras.findViewById(R.id.continueButton).performClick();
+        returnTo(activity, extras);
+        waitFor(() -> price.getText().toString().contains("78.89")); // 3.00 and VAT for the pet
+
+        activity.findViewById(ResourceIds.promoView).performClick();
+        PromoActivity promo = open(activity, PromoActivity.class);
+        ((EditText) promo.findViewById(R.id.edit_promo)).setText("fiveoff");
+        promo.findViewById(R.id.action_apply).performClick();
+        returnTo(activity, promo);
+        assertEquals("Price 78.89 73.89", price.getText().toString());
+
+        activity.findViewById(ResourceIds.ratingView).performClick();
+        PayByLoyaltyCardActivity loyalty = open(activity, PayByLoyaltyCardActivity.class);
+        ((EditText) loyalty.findViewById(R.id.editLoyaltyCardAmount)).setText("6.5");
+        loyalty.findViewById(R.id.buttonDone).performClick();
+        returnTo(activity, loyalty);
+        waitFor(() -> price.getText().toString().equals("Price 78.89 67.39"));
 
         activity.findViewById(ResourceIds.confirmButton).performClick();
         waitFor(activity::isFinishing);
@@ -50,6 +89,20 @@ public class BookingDetailsActivityTest extends AppTest {
         Booking saved = shadowOf(activity).getResultIntent().getParcelableExtra("data");
         assertEquals(BookingStatus.ALLOCATED, saved.getStatus());
         assertEquals(saved.getTotalPrice(), db.findBooking(saved.getRemoteId()).getTotalPrice());
+    }
+
+    /** The screen's list, laid out so that its rows exist. */
+    private static RecyclerView laidOut(Activity screen, int id) {
+        RecyclerView list = screen.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** Hands the screen's result back to the confirm screen that opened it. */
+    private static void returnTo(Activity activity, Activity opened) throws Exception {
+        waitFor(opened::isFinishing);
+        shadowOf(activity).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
     }
 
     @Test
