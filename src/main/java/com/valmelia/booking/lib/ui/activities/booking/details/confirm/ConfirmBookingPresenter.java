@@ -928,7 +928,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
      * reduced to a boolean through e_2.h.
      */
     private void updateAirportSection(Booking booking, boolean flightNumberRequired) {
-        databaseHelper.queryNearbyAirports().map(org.apache.commons.collections4.CollectionUtils::isNotEmpty).subscribeOn(Schedulers.io())
+        databaseHelper.queryNearbyAirports(booking.getPickupStop()).map(org.apache.commons.collections4.CollectionUtils::isNotEmpty).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isNearAirport -> updateAirportUi(flightNumberRequired, isNearAirport));
         showExtras(booking.getBookingExtras());
@@ -1470,6 +1470,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         booking.setVoucher(result.getVoucher());
         booking.setPricingResult(result.getPricingResult());
         booking.setPrice(result.getPrice());
+        booking.setTotalPrice(result.getTotalPrice());
         eventSubject.onNext(new ConfirmationEvent(ConfirmationEventType.ADD_PROMO, booking, ""));
         getViewState().showVoucher(result.getVoucher());
         showPrice(booking);
