@@ -79,7 +79,7 @@ public class PrivatePasswordResetActivity extends ViewCacheBase implements Remin
     }
 
     /**
-     * Maps a page index to its fragment. a() returns the adapter's list entry, so an index outside
+     * Maps a page index to its fragment. getItem() returns the adapter's list entry, so an index outside
      * the list throws.
      */
     private Fragment createFragment(Integer position) {

@@ -45,7 +45,7 @@ public class PasswordFragment extends RegistrationFragment implements PasswordVi
         // Runs after both views are found, because it needs both the field and the button.
         ViewUtils.bindPasswordToggle(passwordEditText, showPasswordButton);
 
-        // Only events whose b() equals IME_ACTION_NEXT call submit, which matches the option set
+        // Only events whose actionId() equals IME_ACTION_NEXT call submit, which matches the option set
         // above.
         RxTextView.editorActionEvents(passwordEditText)
                 .filter(event -> event.actionId() == EditorInfo.IME_ACTION_NEXT)
