@@ -60,6 +60,9 @@ public class BookingDetailsActivityTest extends AppTest {
         TextView driver = activity.findViewById(ResourceIds.summaryText);
         waitFor(() -> driver.getText().length() > 0);
         assertEquals(created.getDriver().getFullName(), driver.getText().toString());
+        TextView car = activity.findViewById(ResourceIds.pickupField), plate = activity.findViewById(ResourceIds.stepText);
+        assertTrue(driver.isShown() && car.isShown() && plate.isShown());
+        assertEquals(created.getBokingDetailsVehicleDescription() + " " + created.getVehicleRegNumber(), car.getText() + " " + plate.getText());
         assertEquals("On route", ((TextView) activity.findViewById(ResourceIds.priceNote)).getText().toString());
 
         activity.findViewById(ResourceIds.callButton).performClick();
