@@ -589,9 +589,9 @@ public class BookingBusinessLogic {
     }
 
     public static boolean isNeedPreAuth(Booking booking, BookingDatabaseHelper databaseHelper, Long prevCardRemoteId) {
-        // Throws if the method of payment is null. Pre-auth also needs a positive price and either
-        // a first move onto credit or a different card.
-        return booking.getMethodOfPayment().equals(PaymentType.CREDIT) &&
+        // Pre-auth needs a credit payment, a positive price and either a first move onto credit or
+        // a different card.
+        return booking.getMethodOfPayment() == PaymentType.CREDIT &&
                 propertiesProvider.is3dSecureEnabled() &&
                 (propertiesProvider.isIndividualCCPreAuthEnabled() || propertiesProvider.isIndividualCCPrePaymentEnabled()) &&
                 booking.getPriceForPayment() > 0 &&

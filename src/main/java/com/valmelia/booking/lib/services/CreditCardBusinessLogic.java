@@ -98,11 +98,11 @@ public class CreditCardBusinessLogic {
     }
 
     public static boolean isAccountPrepayment(PaymentType type) {
-        return type.equals(PaymentType.ACCOUNT_TYPE) && propertiesProvider.isAccountCCPrePaymentEnabled();
+        return type == PaymentType.ACCOUNT_TYPE && propertiesProvider.isAccountCCPrePaymentEnabled();
     }
 
     public static boolean isCreditPrepayment(PaymentType type) {
-        return type.equals(PaymentType.CREDIT) && propertiesProvider.isIndividualCCPrePaymentEnabled();
+        return type == PaymentType.CREDIT && propertiesProvider.isIndividualCCPrePaymentEnabled();
     }
 
     public static int maxLengthForType(CreditCardType type) {

@@ -275,7 +275,7 @@ public class BookingDetailsPresenter extends com.arellomobile.mvp.MvpPresenter<B
 
         // Only WEB gets the web payment view, and every other type, CREDIT included, gets the cash
         // view.
-        if (paymentMethod.getPaymentType().equals(PaymentType.WEB)) {
+        if (paymentMethod.getPaymentType() == PaymentType.WEB) {
             getViewState().showWebPayment();
         } else {
             getViewState().showCashPayment();

@@ -13,13 +13,18 @@ import androidx.fragment.app.Fragment;
 
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
+import com.valmelia.booking.lib.model.AuthSession;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingStatus;
+import com.valmelia.booking.lib.model.PaymentType;
+import com.valmelia.booking.lib.model.Profile;
 import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.BookingBusinessLogic;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.services.LoginManager;
+import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
+import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.ResourceIds;
 
 
@@ -30,18 +35,25 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 public class BookingDetailsActivityTest extends AppTest {
 
-    @Test
-    public void confirmingShowsThePriceAndCreatesTheBooking() throws Exception {
-        signInAndSync();
+    /** The confirm screen of a new booking of the signed-in user, once it shows the price. */
+    private static BookingDetailsActivity confirmScreen() throws Exception {
         Injector injector = Injector.getInstance();
-        BookingDatabaseHelper db = injector.inject(BookingDatabaseHelper.class);
-        Booking booking = BookingBusinessLogic.createNewBooking(injector.inject(LoginManager.class).getCurrentUser(), db);
+        Booking booking = BookingBusinessLogic.createNewBooking(injector.inject(LoginManager.class).getCurrentUser(), injector.inject(BookingDatabaseHelper.class));
         booking.setStops(booking(0, null).getStops());
         Intent intent = BookingDetailsActivity.createEditIntent(RuntimeEnvironment.getApplication(), booking, true);
         ShadowChoreographer.setPaused(true); // frames only as the clock moves: the progress ring animates without end
         BookingDetailsActivity activity = Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get();
         TextView price = activity.findViewById(ResourceIds.durationText);
         waitFor(() -> price.getText().toString().matches(".*[1-9]\\d*[.,]\\d\\d.*"));
+        return activity;
+    }
+
+    @Test
+    public void confirmingShowsThePriceAndCreatesTheBooking() throws Exception {
+        signInAndSync();
+        BookingDatabaseHelper db = Injector.getInstance().inject(BookingDatabaseHelper.class);
+        BookingDetailsActivity activity = confirmScreen();
+        TextView price = activity.findViewById(ResourceIds.durationText);
         assertTrue(price.getText().toString(), price.getText().toString().contains("75.29"));
 
         activity.findViewById(ResourceIds.confirmButton).performClick();
@@ -50,6 +62,20 @@ public class BookingDetailsActivityTest extends AppTest {
         Booking saved = shadowOf(activity).getResultIntent().getParcelableExtra("data");
         assertEquals(BookingStatus.ALLOCATED, saved.getStatus());
         assertEquals(saved.getTotalPrice(), db.findBooking(saved.getRemoteId()).getTotalPrice());
+
+        // A business booking has no method of payment of its own: the account pays, under the
+        // default of its mandatory cost centre.
+        Injector.getInstance().inject(LoginManager.class).login(AuthSession.create(Profile.BUSINESS, "B1001",
+                "bob@acme.example", "", "", "Passw0rd!", AppConfig.getInstance().getVersionName()));
+        WsClient ws = Injector.getInstance().inject(WsClient.class);
+        new ObtainEverythingRequestProcessor(ws, db).obtain();
+        BookingDetailsActivity business = confirmScreen();
+        business.findViewById(ResourceIds.confirmButton).performClick();
+        waitFor(business::isFinishing);
+        long id = ((Booking) shadowOf(business).getResultIntent().getParcelableExtra("data")).getRemoteId();
+        Booking held = ws.getBookingUpdate(0, id).toBlocking().first().getFirst();
+        assertEquals(PaymentType.ACCOUNT_TYPE, held.getMethodOfPayment());
+        assertEquals("CC-100", held.getReferences().get(0).getValue());
     }
 
     @Test
