@@ -233,6 +233,11 @@ final class Bookings {
     /** The booking in the body, cleaned: no local ids, dates as ISO, stops typed and checked. */
     private JsonObject prepare(Call c) {
         JsonObject b = (JsonObject) J.stripLocal(c.body.deepCopy());
+        JsonObject when = J.obj(b, "bookingDate"); // the app's pickup time {date, type ASAP or PICKUP}
+        if (when != null) {
+            b.add("date", when.get("date"));
+            b.addProperty("asap", "ASAP".equals(J.str(when, "type")));
+        }
         J.isoField(b, "date");
         J.isoField(b, "arrivalDate");
         List<JsonObject> stops = stops(b);
@@ -510,9 +515,10 @@ final class Bookings {
         b.addProperty("driverShown", J.has(b, "driver") && (WITH_CAR.contains(status) || "COMPLETED".equals(status)));
     }
 
-    /** The booking as the app reads it, with the car's current place and the minutes to pickup. */
+    /** The booking as the app reads it (its pickup time in bookingDate), with the car's current place and the minutes to pickup. */
     static JsonObject forApp(State st, BookingRec rec) {
         JsonObject b = rec.json.deepCopy();
+        b.add("bookingDate", J.o("date", b.get("date"), "type", J.bool(b, "asap") ? "ASAP" : "PICKUP"));
         Car car = rec.carId == null ? null : st.fleet.get(rec.carId);
         if (car != null && WITH_CAR.contains(J.str(b, "status"))) {
             long now = System.currentTimeMillis();

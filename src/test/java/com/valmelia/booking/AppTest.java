@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,6 +19,8 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.valmelia.booking.lib.model.Address;
+import com.valmelia.booking.lib.model.AddressPlace;
 import com.valmelia.booking.lib.model.AuthSession;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingService;
@@ -27,11 +31,13 @@ import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
 import com.valmelia.booking.lib.ui.activities.account.auth.CredentialsFragment;
+import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsActivity;
 import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
 import com.valmelia.booking.lib.services.ObtainHistoryBookingsRequestProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.resources.AppConfig;
+import com.valmelia.booking.resources.ResourceIds;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Tests run in the app as its Application class starts it, once per test, on a device whose key
@@ -133,6 +140,32 @@ public abstract class AppTest {
         new ObtainEverythingRequestProcessor(ws, db).obtain();
         new ObtainHistoryBookingsRequestProcessor(ws, db).obtain();
         return created;
+    }
+
+    /**
+     * What an address screen returns for the address at the point.
+     */
+    protected static Intent placeResult(String address, double lat, double lng) {
+        Address a = new Address();
+        a.setAddress(address);
+        a.setLatitude(lat);
+        a.setLongitude(lng);
+        return new Intent().putExtra("data", (Parcelable) new AddressPlace(a));
+    }
+
+    /**
+     * Books on the confirm screen the activity opens next, once it shows the price, and returns
+     * the booking as the backend holds it.
+     */
+    protected static Booking confirm(Activity from) throws Exception {
+        ShadowChoreographer.setPaused(true); // frames only as the clock moves: the progress ring animates without end
+        BookingDetailsActivity details = open(from, BookingDetailsActivity.class);
+        TextView price = details.findViewById(ResourceIds.durationText);
+        waitFor(() -> price.getText().toString().matches(".*[1-9]\\d*[.,]\\d\\d.*"));
+        details.findViewById(ResourceIds.confirmButton).performClick();
+        waitFor(details::isFinishing);
+        Booking saved = shadowOf(details).getResultIntent().getParcelableExtra("data");
+        return Injector.getInstance().inject(WsClient.class).getBookingUpdate(0, saved.getRemoteId()).toBlocking().first().getFirst();
     }
 
     /**
