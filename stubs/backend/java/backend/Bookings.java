@@ -409,6 +409,11 @@ final class Bookings {
             }
         }
         checkReferences(a, b);
+        String meeting = null; // an airport pickup meets an arrival, an airport drop-off makes a departure
+        for (JsonObject s : stops(b)) {
+            if (meeting == null && J.has(s, "specialPlaceType") && J.lng(s, "specialPlaceType") == AIRPORT) meeting = "PICKUP".equals(J.str(s, "type")) ? "ARRIVAL" : "DEPARTURE";
+        }
+        b.addProperty("meetingActionType", meeting);
         price(c, b, old == null);
         BookingRec rec = old;
         if (rec == null) {
