@@ -16,17 +16,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
+import com.valmelia.booking.lib.model.AuthSession;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingStatus;
+import com.valmelia.booking.lib.model.PaymentType;
+import com.valmelia.booking.lib.model.Profile;
 import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.BookingBusinessLogic;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.services.LoginManager;
+import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.extras.BookingExtrasActivity;
 import com.valmelia.booking.lib.ui.activities.booking.loyaltycard.PayByLoyaltyCardActivity;
 import com.valmelia.booking.lib.ui.activities.booking.passengers.PassengersEditorActivity;
 import com.valmelia.booking.lib.ui.activities.booking.promo.PromoActivity;
+import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.ResourceIds;
 
 
@@ -37,18 +42,25 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 public class BookingDetailsActivityTest extends AppTest {
 
-    @Test
-    public void confirmingShowsThePriceAndCreatesTheBooking() throws Exception {
-        signInAndSync();
+    /** The confirm screen of a new booking of the signed-in user, once it shows the price. */
+    private static BookingDetailsActivity confirmScreen() throws Exception {
         Injector injector = Injector.getInstance();
-        BookingDatabaseHelper db = injector.inject(BookingDatabaseHelper.class);
-        Booking booking = BookingBusinessLogic.createNewBooking(injector.inject(LoginManager.class).getCurrentUser(), db);
+        Booking booking = BookingBusinessLogic.createNewBooking(injector.inject(LoginManager.class).getCurrentUser(), injector.inject(BookingDatabaseHelper.class));
         booking.setStops(booking(0, null).getStops());
         Intent intent = BookingDetailsActivity.createEditIntent(RuntimeEnvironment.getApplication(), booking, true);
         ShadowChoreographer.setPaused(true); // frames only as the clock moves: the progress ring animates without end
         BookingDetailsActivity activity = Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get();
         TextView price = activity.findViewById(ResourceIds.durationText);
         waitFor(() -> price.getText().toString().matches(".*[1-9]\\d*[.,]\\d\\d.*"));
+        return activity;
+    }
+
+    @Test
+    public void confirmingShowsThePriceAndCreatesTheBooking() throws Exception {
+        signInAndSync();
+        BookingDatabaseHelper db = Injector.getInstance().inject(BookingDatabaseHelper.class);
+        BookingDetailsActivity activity = confirmScreen();
+        TextView price = activity.findViewById(ResourceIds.durationText);
         assertTrue(price.getText().toString(), price.getText().toString().contains("75.29"));
         waitFor(() -> ((TextView) activity.findViewById(ResourceIds.airportHintText)).length() > 0);
         assertEquals("no airport near Baker Street", View.GONE, activity.findViewById(ResourceIds.voucherContainer).getVisibility());
@@ -89,6 +101,20 @@ public class BookingDetailsActivityTest extends AppTest {
         Booking saved = shadowOf(activity).getResultIntent().getParcelableExtra("data");
         assertEquals(BookingStatus.ALLOCATED, saved.getStatus());
         assertEquals(saved.getTotalPrice(), db.findBooking(saved.getRemoteId()).getTotalPrice());
+
+        // A business booking has no method of payment of its own: the account pays, under the
+        // default of its mandatory cost centre.
+        Injector.getInstance().inject(LoginManager.class).login(AuthSession.create(Profile.BUSINESS, "B1001",
+                "bob@acme.example", "", "", "Passw0rd!", AppConfig.getInstance().getVersionName()));
+        WsClient ws = Injector.getInstance().inject(WsClient.class);
+        new ObtainEverythingRequestProcessor(ws, db).obtain();
+        BookingDetailsActivity business = confirmScreen();
+        business.findViewById(ResourceIds.confirmButton).performClick();
+        waitFor(business::isFinishing);
+        long id = ((Booking) shadowOf(business).getResultIntent().getParcelableExtra("data")).getRemoteId();
+        Booking held = ws.getBookingUpdate(0, id).toBlocking().first().getFirst();
+        assertEquals(PaymentType.ACCOUNT_TYPE, held.getMethodOfPayment());
+        assertEquals("CC-100", held.getReferences().get(0).getValue());
     }
 
     /** The screen's list, laid out so that its rows exist. */
@@ -113,6 +139,9 @@ public class BookingDetailsActivityTest extends AppTest {
         TextView driver = activity.findViewById(ResourceIds.summaryText);
         waitFor(() -> driver.getText().length() > 0);
         assertEquals(created.getDriver().getFullName(), driver.getText().toString());
+        TextView car = activity.findViewById(ResourceIds.pickupField), plate = activity.findViewById(ResourceIds.stepText);
+        assertTrue(driver.isShown() && car.isShown() && plate.isShown());
+        assertEquals(created.getBokingDetailsVehicleDescription() + " " + created.getVehicleRegNumber(), car.getText() + " " + plate.getText());
         assertEquals("On route", ((TextView) activity.findViewById(ResourceIds.priceNote)).getText().toString());
 
         activity.findViewById(ResourceIds.callButton).performClick();
