@@ -101,6 +101,10 @@ final class Bookings {
         return J.objs(J.arr(booking, "stops"));
     }
 
+    static boolean isAirport(JsonObject stop) {
+        return J.has(stop, "specialPlaceType") && J.lng(stop, "specialPlaceType") == AIRPORT;
+    }
+
     static double[] pickupPoint(JsonObject booking) {
         List<JsonObject> stops = stops(booking);
         for (JsonObject s : stops) {
@@ -276,7 +280,7 @@ final class Bookings {
         double metered = J.dbl(rates, "base") + J.dbl(rates, "perKm") * km + J.dbl(rates, "perMinute") * minutes;
         double fare = Math.max(J.dbl(rates, "minimum"), metered);
         boolean airport = false;
-        for (JsonObject s : stops(b)) airport |= J.has(s, "specialPlaceType") && J.lng(s, "specialPlaceType") == AIRPORT;
+        for (JsonObject s : stops(b)) airport |= isAirport(s);
         double extras = 0;
         for (JsonObject x : J.objs(J.arr(b, "bookingExtras"))) {
             JsonObject extra = extra(J.lng(x, "extraId"));
@@ -411,7 +415,7 @@ final class Bookings {
         checkReferences(a, b);
         String meeting = null; // an airport pickup meets an arrival, an airport drop-off makes a departure
         for (JsonObject s : stops(b)) {
-            if (meeting == null && J.has(s, "specialPlaceType") && J.lng(s, "specialPlaceType") == AIRPORT) meeting = "PICKUP".equals(J.str(s, "type")) ? "ARRIVAL" : "DEPARTURE";
+            if (meeting == null && isAirport(s)) meeting = "PICKUP".equals(J.str(s, "type")) ? "ARRIVAL" : "DEPARTURE";
         }
         b.addProperty("meetingActionType", meeting);
         price(c, b, old == null);

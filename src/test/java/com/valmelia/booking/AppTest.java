@@ -159,9 +159,22 @@ public abstract class AppTest {
      */
     protected static Booking confirm(Activity from) throws Exception {
         ShadowChoreographer.setPaused(true); // frames only as the clock moves: the progress ring animates without end
-        BookingDetailsActivity details = open(from, BookingDetailsActivity.class);
+        return book(priced(open(from, BookingDetailsActivity.class)));
+    }
+
+    /**
+     * The confirm screen, once it shows a price.
+     */
+    protected static BookingDetailsActivity priced(BookingDetailsActivity details) throws Exception {
         TextView price = details.findViewById(ResourceIds.durationText);
         waitFor(() -> price.getText().toString().matches(".*[1-9]\\d*[.,]\\d\\d.*"));
+        return details;
+    }
+
+    /**
+     * Books on the confirm screen and returns the booking as the backend holds it.
+     */
+    protected static Booking book(BookingDetailsActivity details) throws Exception {
         details.findViewById(ResourceIds.confirmButton).performClick();
         waitFor(details::isFinishing);
         Booking saved = shadowOf(details).getResultIntent().getParcelableExtra("data");

@@ -49,10 +49,7 @@ public class BookingDetailsActivityTest extends AppTest {
         booking.setStops(booking(0, null).getStops());
         Intent intent = BookingDetailsActivity.createEditIntent(RuntimeEnvironment.getApplication(), booking, true);
         ShadowChoreographer.setPaused(true); // frames only as the clock moves: the progress ring animates without end
-        BookingDetailsActivity activity = Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get();
-        TextView price = activity.findViewById(ResourceIds.durationText);
-        waitFor(() -> price.getText().toString().matches(".*[1-9]\\d*[.,]\\d\\d.*"));
-        return activity;
+        return priced(Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get());
     }
 
     @Test
@@ -106,13 +103,8 @@ public class BookingDetailsActivityTest extends AppTest {
         // default of its mandatory cost centre.
         Injector.getInstance().inject(LoginManager.class).login(AuthSession.create(Profile.BUSINESS, "B1001",
                 "bob@acme.example", "", "", "Passw0rd!", AppConfig.getInstance().getVersionName()));
-        WsClient ws = Injector.getInstance().inject(WsClient.class);
-        new ObtainEverythingRequestProcessor(ws, db).obtain();
-        BookingDetailsActivity business = confirmScreen();
-        business.findViewById(ResourceIds.confirmButton).performClick();
-        waitFor(business::isFinishing);
-        long id = ((Booking) shadowOf(business).getResultIntent().getParcelableExtra("data")).getRemoteId();
-        Booking held = ws.getBookingUpdate(0, id).toBlocking().first().getFirst();
+        new ObtainEverythingRequestProcessor(Injector.getInstance().inject(WsClient.class), db).obtain();
+        Booking held = book(confirmScreen());
         assertEquals(PaymentType.ACCOUNT_TYPE, held.getMethodOfPayment());
         assertEquals("CC-100", held.getReferences().get(0).getValue());
     }
