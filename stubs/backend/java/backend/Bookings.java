@@ -45,7 +45,7 @@ final class Bookings {
     /** Fields only the stand-in sets; an update from the app keeps the stored ones. */
     static final List<String> SERVER_FIELDS = List.of("status", "statusString", "echoStatus", "driver", "vehicle",
             "mapPoint", "trackingLink", "resultSurveyRecord", "averageRating", "ratingComment", "arrivalDate",
-            "checkedIn", "lastUpdateTimestamp", "idGeneratedByClient");
+            "checkedIn", "egatePassed", "lastUpdateTimestamp", "idGeneratedByClient");
     static final String[] PRICE_VISIBILITY = {"SHOW_ALL", "SHOW_NET_ONLY", "SHOW_TOTAL_ONLY", "DO_NOT_SHOW"};
     static final int AIRPORT = 22;
 

@@ -291,6 +291,16 @@ public final class StandInBackend {
         }
     }
 
+    /** The passenger of an airport arrival passes the e-gate, as the airport reports it; the app offers Ready from then on. */
+    public JsonObject passEgate(long bookingId) {
+        synchronized (state) {
+            State.BookingRec rec = state.bookings.get(bookingId);
+            rec.json.addProperty("egatePassed", true);
+            Bookings.touch(state, rec);
+            return Bookings.forApp(state, rec).deepCopy();
+        }
+    }
+
     // ---- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {

@@ -1,6 +1,7 @@
 package com.valmelia.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
 import com.valmelia.booking.lib.ui.activities.account.auth.CredentialsFragment;
 import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsActivity;
+import com.valmelia.booking.lib.ui.activities.booking.rating.RateActivity;
 import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
 import com.valmelia.booking.lib.services.ObtainHistoryBookingsRequestProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
@@ -52,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -90,6 +94,7 @@ public abstract class AppTest {
         booking.setRemoteId(remoteId);
         booking.setStatus(status);
         booking.setServiceRecord(service);
+        booking.setBookingExtras(new ArrayList<>()); // as a new booking of the app's has
         booking.setStops(new ArrayList<>(Arrays.asList(
                 stop(BookingStop.StopType.PICKUP, "1 Baker Street", 51.52, -0.15),
                 stop(BookingStop.StopType.DROP, "Heathrow Terminal 5", 51.47, -0.49))));
@@ -179,6 +184,46 @@ public abstract class AppTest {
         waitFor(details::isFinishing);
         Booking saved = shadowOf(details).getResultIntent().getParcelableExtra("data");
         return Injector.getInstance().inject(WsClient.class).getBookingUpdate(0, saved.getRemoteId()).toBlocking().first().getFirst();
+    }
+
+    /**
+     * The details screen of the booking, once it shows the booking; the rating a finished ride's
+     * screen asks for first is left with back, as a user who doesn't rate leaves it.
+     */
+    protected static ActivityController<BookingDetailsActivity> details(long bookingId) throws Exception {
+        ActivityController<BookingDetailsActivity> screen = Robolectric.buildActivity(BookingDetailsActivity.class,
+                BookingDetailsActivity.createViewIntent(RuntimeEnvironment.getApplication(), bookingId)).setup();
+        TextView title = screen.get().findViewById(ResourceIds.toolbarTitle);
+        BooleanSupplier shown = () -> title.getText().toString().contains(String.valueOf(bookingId));
+        waitFor(() -> shown.getAsBoolean() || isNext(screen.get(), RateActivity.class));
+        if (!shown.getAsBoolean()) {
+            screen.pause().resume();
+            waitFor(shown);
+        }
+        return screen;
+    }
+
+    private static boolean isNext(Activity activity, Class<? extends Activity> next) {
+        Intent intent = shadowOf(activity).peekNextStartedActivity();
+        return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(next.getName());
+    }
+
+    /**
+     * The details screen's options menu, opened from its toolbar as a user opens it.
+     */
+    protected static View optionsMenu(BookingDetailsActivity details) throws Exception {
+        Fragment screen = details.getSupportFragmentManager().getFragments().get(0);
+        shadowOf(details).clickMenuItem(ResourceIds.actionOptions);
+        waitFor(() -> screen.getChildFragmentManager().findFragmentByTag("booking_options") != null);
+        return screen.getChildFragmentManager().findFragmentByTag("booking_options").requireView();
+    }
+
+    /**
+     * Taps the view as a user can: only when it is shown and enabled.
+     */
+    protected static void tap(View view) {
+        assertTrue("shown and enabled", view.isShown() && view.isEnabled());
+        view.performClick();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
@@ -24,20 +22,18 @@ import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.ui.activities.booking.address.AddressActivity;
 import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsActivity;
-import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeActivity;
-import com.valmelia.booking.lib.ui.dialogs.TimePickerView;
 import com.valmelia.booking.resources.ResourceIds;
 
 import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class AirportHomeActivityTest extends AppTest {
 
     @Test
-    public void anArrivingFlightIsBookedForItsLandingWithReadyAndANewPickupTime() throws Exception {
+    public void anArrivingFlightIsBookedForItsLandingWithReadyAfterTheEgate() throws Exception {
         signInAndSync();
         AirportHomeActivity home = Robolectric.buildActivity(AirportHomeActivity.class).setup().get();
         ((EditText) home.findViewById(R.id.editFlightNumber)).setText("BA117");
@@ -61,37 +57,23 @@ public class AirportHomeActivityTest extends AppTest {
         assertTrue(address.getBooleanExtra("extra_next_stop", false));
 
         // With a drop-off the transfer is booked for the landing time as an arrival, whose details
-        // offer Ready and a new pickup time, both stored at the backend.
+        // offer Ready once the passenger has passed the e-gate; Ready checks in at the backend.
         Date landing = (Date) shadowOf(flight).getResultIntent().getSerializableExtra("date");
         shadowOf(home).receiveResult(address, Activity.RESULT_OK, placeResult("Oxford Circus, London W1B 3AG", 51.5154, -0.1410));
         Booking held = confirm(home);
         assertEquals(BookingStatus.BOOKED, held.getStatus());
         assertEquals(landing.getTime() / 60000, held.getDate().getTime() / 60000);
-        BookingDetailsActivity details = Robolectric.buildActivity(BookingDetailsActivity.class,
-                BookingDetailsActivity.createViewIntent(RuntimeEnvironment.getApplication(), held.getRemoteId())).setup().get();
+        ActivityController<BookingDetailsActivity> screen = details(held.getRemoteId());
+        BookingDetailsActivity details = screen.get();
         View ready = details.findViewById(ResourceIds.editTimeButton);
         waitFor(ready::isShown);
-        ready.performClick();
+        assertFalse(ready.isEnabled());
+        backend().passEgate(held.getRemoteId());
+        screen.pause().resume(); // back on the screen, which asks for the booking's news
+        waitFor(ready::isEnabled);
+        tap(ready);
         waitFor(() -> details.findViewById(ResourceIds.editTimeContainer).isShown());
         WsClient ws = Injector.getInstance().inject(WsClient.class);
         assertTrue(ws.getBookingUpdate(0, held.getRemoteId()).toBlocking().first().getFirst().isCheckedIn());
-
-        Fragment screen = details.getSupportFragmentManager().getFragments().get(0);
-        shadowOf(details).clickMenuItem(ResourceIds.actionOptions);
-        waitFor(() -> screen.getChildFragmentManager().findFragmentByTag("booking_options") != null);
-        screen.getChildFragmentManager().findFragmentByTag("booking_options").requireView().findViewById(R.id.button_edit_time).performClick();
-        Intent pick = awaitNext(details, PickupTimeActivity.class);
-        PickupTimeActivity time = Robolectric.buildActivity(PickupTimeActivity.class, pick).setup().get();
-        TimePickerView picker = time.findViewById(R.id.timePickerView);
-        AbstractWheel day = picker.findViewById(R.id.dayWheel);
-        day.setCurrentItem(day.getCurrentItem() + 1);
-        Date later = picker.get();
-        time.findViewById(R.id.setTimeButton).performClick();
-        waitFor(time::isFinishing);
-        TextView shown = details.findViewById(ResourceIds.responseTimeText);
-        String before = shown.getText().toString();
-        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, shadowOf(time).getResultIntent());
-        waitFor(() -> !shown.getText().toString().equals(before));
-        assertEquals(later.getTime() / 60000, ws.getBookingUpdate(0, held.getRemoteId()).toBlocking().first().getFirst().getDate().getTime() / 60000);
     }
 }

@@ -169,7 +169,7 @@ public class PickupTimePresenter extends MvpPresenter<PickupTimeView> {
 		// allowed.
 		getViewState().setConfirmVisible(allowConfirm && !flightCheckEnabled);
 
-		if (arguments.isFlightCheckRequested() && propertiesProvider.isFlightCheckEnabled()) {
+		if (flightCheckEnabled) {
 			getViewState().setFlightCheckActive(true);
 			setFlightCheckActive(true);
 			// A default hold-off is set only if none is set yet and the skip flag is off.

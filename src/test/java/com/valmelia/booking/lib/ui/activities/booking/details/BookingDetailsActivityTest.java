@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.booking.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import antistatic.spinnerwheel.AbstractWheel;
+
 import com.valmelia.booking.AppTest;
 import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.AuthSession;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingStatus;
+import com.valmelia.booking.lib.model.BookingStop;
 import com.valmelia.booking.lib.model.PaymentType;
 import com.valmelia.booking.lib.model.Profile;
 import com.valmelia.booking.lib.network.WsClient;
@@ -29,15 +33,24 @@ import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.extras.BookingExtrasActivity;
 import com.valmelia.booking.lib.ui.activities.booking.loyaltycard.PayByLoyaltyCardActivity;
+import com.valmelia.booking.lib.ui.activities.booking.methodofpayment.MethodOfPaymentSelectorActivity;
+import com.valmelia.booking.lib.ui.activities.booking.notes.InputActivity;
 import com.valmelia.booking.lib.ui.activities.booking.passengers.PassengersEditorActivity;
 import com.valmelia.booking.lib.ui.activities.booking.promo.PromoActivity;
+import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeActivity;
+import com.valmelia.booking.lib.ui.dialogs.TimePickerView;
 import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.ResourceIds;
 
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 public class BookingDetailsActivityTest extends AppTest {
@@ -126,10 +139,8 @@ public class BookingDetailsActivityTest extends AppTest {
     @Test
     public void detailsShowTheDriverAndStartCallAndShare() throws Exception {
         Booking created = createBooking("ON_ROUTE");
-        Intent intent = BookingDetailsActivity.createViewIntent(RuntimeEnvironment.getApplication(), created.getRemoteId());
-        BookingDetailsActivity activity = Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get();
+        BookingDetailsActivity activity = details(created.getRemoteId()).get();
         TextView driver = activity.findViewById(ResourceIds.summaryText);
-        waitFor(() -> driver.getText().length() > 0);
         assertEquals(created.getDriver().getFullName(), driver.getText().toString());
         TextView car = activity.findViewById(ResourceIds.pickupField), plate = activity.findViewById(ResourceIds.stepText);
         assertTrue(driver.isShown() && car.isShown() && plate.isShown());
@@ -147,13 +158,9 @@ public class BookingDetailsActivityTest extends AppTest {
     @Test
     public void cancellingFromTheMenuCancelsTheBooking() throws Exception {
         Booking created = createBooking("ALLOCATED");
-        Intent intent = BookingDetailsActivity.createViewIntent(RuntimeEnvironment.getApplication(), created.getRemoteId());
-        BookingDetailsActivity activity = Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get();
-        waitFor(() -> ((TextView) activity.findViewById(ResourceIds.summaryText)).length() > 0);
+        BookingDetailsActivity activity = details(created.getRemoteId()).get();
         Fragment details = activity.getSupportFragmentManager().getFragments().get(0);
-        shadowOf(activity).clickMenuItem(ResourceIds.actionOptions);
-        waitFor(() -> details.getChildFragmentManager().findFragmentByTag("booking_options") != null);
-        details.getChildFragmentManager().findFragmentByTag("booking_options").requireView().findViewById(R.id.button_cancel_booking).performClick();
+        tap(optionsMenu(activity).findViewById(R.id.button_cancel_booking));
         waitFor(() -> details.getChildFragmentManager().findFragmentByTag("sure_cancel_dialog") != null);
         ViewGroup buttons = details.getChildFragmentManager().findFragmentByTag("sure_cancel_dialog").requireView().findViewById(ResourceIds.firstWidgetContainer);
         buttons.getChildAt(0).performClick();
@@ -162,5 +169,75 @@ public class BookingDetailsActivityTest extends AppTest {
         WsClient ws = Injector.getInstance().inject(WsClient.class);
         assertEquals(BookingStatus.CANCELLED, ws.getBookingUpdate(0, created.getRemoteId()).toBlocking().first().getFirst().getStatus());
         assertEquals(BookingStatus.CANCELLED, Injector.getInstance().inject(BookingDatabaseHelper.class).findBooking(created.getRemoteId()).getStatus());
+    }
+
+    /** The editor (the confirm screen) the details screen opens next, once it shows the price. */
+    private static BookingDetailsActivity editor(BookingDetailsActivity details) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(details).getNextStartedActivity()) != null && next[0].getBooleanExtra("extra_editable", false));
+        ShadowChoreographer.setPaused(true); // frames only as the clock moves: the progress ring animates without end
+        return priced(Robolectric.buildActivity(BookingDetailsActivity.class, next[0]).setup().get());
+    }
+
+    /** The stops' addresses, in order. */
+    private static List<String> addresses(Booking booking) {
+        return booking.getStops().stream().map(BookingStop::getAddress).collect(Collectors.toList());
+    }
+
+    @Test
+    public void editingABookedBookingSavesItsPickupTimeAndNotes() throws Exception {
+        Booking created = createBooking("BOOKED");
+        ActivityController<BookingDetailsActivity> screen = details(created.getRemoteId());
+        BookingDetailsActivity activity = screen.get();
+        tap(optionsMenu(activity).findViewById(R.id.button_edit_booking));
+        BookingDetailsActivity editor = editor(activity);
+
+        editor.findViewById(ResourceIds.noteText).performClick();
+        PickupTimeActivity time = open(editor, PickupTimeActivity.class);
+        AbstractWheel day = time.findViewById(R.id.dayWheel);
+        day.setCurrentItem(day.getCurrentItem() + 1);
+        Date later = ((TimePickerView) time.findViewById(R.id.timePickerView)).get();
+        tap(time.findViewById(R.id.setTimeButton));
+        returnTo(editor, time);
+        editor.findViewById(ResourceIds.addNoteText).performClick();
+        InputActivity notes = open(editor, InputActivity.class);
+        ((EditText) notes.findViewById(R.id.notesInput)).setText("Gate 4, please");
+        notes.findViewById(R.id.saveButton).performClick();
+        returnTo(editor, notes);
+        Booking held = book(editor);
+        assertEquals(created.getRemoteId(), held.getRemoteId());
+        assertEquals(later.getTime() / 60000, held.getDate().getTime() / 60000);
+        assertEquals("Gate 4, please", held.getAdditionalInstructions());
+
+        TextView shownTime = activity.findViewById(ResourceIds.responseTimeText);
+        String before = shownTime.getText().toString();
+        screen.pause().resume(); // back from the editor
+        TextView shownNotes = activity.findViewById(R.id.text_booking_notes);
+        waitFor(() -> shownNotes.isShown() && shownNotes.getText().toString().equals("Gate 4, please"));
+        assertNotEquals(before, shownTime.getText().toString());
+    }
+
+    @Test
+    public void repeatingAFinishedBookingBooksItsStopsAgain() throws Exception {
+        Booking created = createBooking("COMPLETED");
+        BookingDetailsActivity activity = details(created.getRemoteId()).get();
+        tap(optionsMenu(activity).findViewById(R.id.button_repeat_booking));
+        BookingDetailsActivity editor = editor(activity);
+        awaitNext(editor, MethodOfPaymentSelectorActivity.class); // asked first; back keeps cash
+        Booking held = book(editor);
+        assertNotEquals(created.getRemoteId(), held.getRemoteId());
+        assertEquals(addresses(created), addresses(held));
+    }
+
+    @Test
+    public void returningABookingBooksItsStopsReversed() throws Exception {
+        Booking created = createBooking("ALLOCATED");
+        BookingDetailsActivity activity = details(created.getRemoteId()).get();
+        tap(optionsMenu(activity).findViewById(R.id.button_return_booking));
+        Booking held = book(editor(activity));
+        assertNotEquals(created.getRemoteId(), held.getRemoteId());
+        List<String> reversed = addresses(created);
+        Collections.reverse(reversed);
+        assertEquals(reversed, addresses(held));
     }
 }
