@@ -60,7 +60,11 @@ public class BookingDetailsActivityTest extends AppTest {
         Injector injector = Injector.getInstance();
         Booking booking = BookingBusinessLogic.createNewBooking(injector.inject(LoginManager.class).getCurrentUser(), injector.inject(BookingDatabaseHelper.class));
         booking.setStops(booking(0, null).getStops());
-        Intent intent = BookingDetailsActivity.createEditIntent(RuntimeEnvironment.getApplication(), booking, true);
+        return confirmScreen(BookingDetailsActivity.createEditIntent(RuntimeEnvironment.getApplication(), booking, true));
+    }
+
+    /** The confirm screen the intent opens, once it shows the price. */
+    private static BookingDetailsActivity confirmScreen(Intent intent) throws Exception {
         ShadowChoreographer.setPaused(true); // frames only as the clock moves: the progress ring animates without end
         return priced(Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get());
     }
@@ -175,8 +179,7 @@ public class BookingDetailsActivityTest extends AppTest {
     private static BookingDetailsActivity editor(BookingDetailsActivity details) throws Exception {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(details).getNextStartedActivity()) != null && next[0].getBooleanExtra("extra_editable", false));
-        ShadowChoreographer.setPaused(true); // frames only as the clock moves: the progress ring animates without end
-        return priced(Robolectric.buildActivity(BookingDetailsActivity.class, next[0]).setup().get());
+        return confirmScreen(next[0]);
     }
 
     /** The stops' addresses, in order. */
