@@ -99,6 +99,9 @@ public class Address extends AbstractStorableEntity implements AddressEntity, Pa
 		NumberFormat numberFormat = NumberFormat.getInstance();
 		numberFormat.setMaximumFractionDigits(5);
 		numberFormat.setMinimumFractionDigits(5);
+		if (getLongitude() == null || getLatitude() == null) {
+			return StringUtils.EMPTY;
+		}
 		return numberFormat.format(getLongitude()) + ", " + numberFormat.format(getLatitude());
 	}
 
