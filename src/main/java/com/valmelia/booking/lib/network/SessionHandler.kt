@@ -64,7 +64,7 @@ open class SessionHandler {
                 }
 
                 // Another request is already restoring the session: wait for it and retry
-                if (this.triedToRestoreSession.get()) {
+                if (!this.triedToRestoreSession.compareAndSet(false, true)) {
                     checkOrWaitSessionRestore()
                     return executeRequest(call, true)
                 }
@@ -76,8 +76,8 @@ open class SessionHandler {
                     val auth: LoginDetails? = this.loginManager.getCurrentUser().authenticationInfo
                     if (auth != null) {
                         tryRestoreSession(auth)
-                        // The retry still allows a restore.
-                        response = executeRequest(call, true)
+                        // The retry does not allow another restore.
+                        response = executeRequest(call, false)
                     } else {
                         // With no stored authentication info, the 401 yields null instead of an
                         // exception, and no restore runs to clear the flag.
