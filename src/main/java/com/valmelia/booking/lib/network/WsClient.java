@@ -300,6 +300,7 @@ public class WsClient extends SessionHandler implements ReceiptGateway {
             public void call(Subscriber<? super WsResponse> sub) {
                 try {
                     sub.onNext(executeRequest(call));
+                    sub.onCompleted();
                 } catch (Exception e) {
                     sub.onError(e);
                 }
