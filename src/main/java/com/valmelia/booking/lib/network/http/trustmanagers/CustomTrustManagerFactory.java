@@ -56,7 +56,9 @@ public class CustomTrustManagerFactory implements MagentaTrustManagerFactory {
 							ApplicationLog.h(TAG, "certificate loaded");
 
 							try {
-								savedCertificate.verify(certificate.getPublicKey());
+								if (!certificate.equals(savedCertificate)) {
+									savedCertificate.verify(certificate.getPublicKey());
+								}
 
 								ApplicationLog.h(TAG, "certificate is ok");
 							} catch (final Exception e) {
