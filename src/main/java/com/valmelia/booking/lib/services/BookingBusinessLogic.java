@@ -607,7 +607,7 @@ public class BookingBusinessLogic {
         // For non-individual accounts creditCardPaymentWasChanged is always false, so both
         // branches reduce to hasPayment. Individual accounts also skip the void when switching
         // from credit to cash or account.
-        if (isIndividualAccount || !booking.getMethodOfPayment().equals(PaymentType.CREDIT)) {
+        if (isIndividualAccount || booking.getMethodOfPayment() != PaymentType.CREDIT) {
             return !creditCardPaymentWasChanged && hasPayment;
         } else { // (!isIndividualAccount && booking.getMethodOfPayment().equals(PaymentType.CREDIT))
             return hasPayment;
