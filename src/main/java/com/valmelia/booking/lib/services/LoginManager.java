@@ -545,7 +545,7 @@ public class LoginManager implements AuthDataStorage {
 	}
 
 	public boolean hasLoggedByAccountNumber(String accountNumber) {
-		return StringUtils.equals(sharedPreferences.getString(Profile.BUSINESS.getAccountNumberKey(), ""), accountNumber);
+		return StringUtils.equals(StringUtils.defaultString(getProfileAccountNumber(Profile.BUSINESS)), accountNumber);
 	}
 
 	public boolean hasNoLogin() {
