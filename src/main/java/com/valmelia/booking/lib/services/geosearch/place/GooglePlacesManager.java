@@ -87,7 +87,7 @@ public class GooglePlacesManager {
                         subscriber.onCompleted();
                     })
                     .addOnFailureListener(exception -> {
-                        // Failures are ignored here; the timeout below ends the search.
+                        subscriber.onError(exception);
                     });
         }, Emitter.BackpressureMode.LATEST)
                 .flatMapIterable(list -> list)
