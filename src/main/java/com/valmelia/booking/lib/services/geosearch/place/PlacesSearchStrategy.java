@@ -8,6 +8,7 @@ import com.valmelia.booking.lib.services.geosearch.AbstractSearchStrategy;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -16,6 +17,10 @@ public class PlacesSearchStrategy extends AbstractSearchStrategy<SearchPlaceRequ
     private GooglePlacesManager googlePlacesManager;
 
     private MagentaSearchPlacesStrategy magentaSearchPlacesStrategy;
+
+    private Subscription googleSubscription;
+
+    private Subscription magentaSubscription;
 
     public PlacesSearchStrategy(GooglePlacesManager googlePlacesManager, MagentaSearchPlacesStrategy magentaSearchPlacesStrategy) {
         this.googlePlacesManager = googlePlacesManager;
@@ -26,14 +31,20 @@ public class PlacesSearchStrategy extends AbstractSearchStrategy<SearchPlaceRequ
     public Observable<Pair<SearchPlaceRequest, List<Place>>> get(SearchPlaceRequest searchAddress) {
         // The request is stored before the searches start, so both responses are handled against
         // this query.
+        if (googleSubscription != null) {
+            googleSubscription.unsubscribe();
+        }
+        if (magentaSubscription != null) {
+            magentaSubscription.unsubscribe();
+        }
         this.request = searchAddress;
         // Both searches run on the IO scheduler. Their results are handled on the main thread, so
         // the response handlers and the subject run there.
-        googlePlacesManager.get(searchAddress)
+        googleSubscription = googlePlacesManager.get(searchAddress)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> manageGoogleResponse(result.second), this::onError);
-        magentaSearchPlacesStrategy.get(searchAddress)
+        magentaSubscription = magentaSearchPlacesStrategy.get(searchAddress)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> manageMagentaResponse(result.second.getOriginalQueryResult()), this::onError);
