@@ -41,6 +41,7 @@ public class BookingExtraMerger extends AbstractMerger<BookingExtra> {
             }
             ((BaseDaoImpl<BookingExtra, ?>) getDao()).createOrUpdate(template);
         }
+        updateCode();
     }
 
     @Override
