@@ -300,9 +300,9 @@ public class AddCreditCardPresenter extends MvpPresenter<AddCreditCardView> {
 
     private int parseExpiryMonth(String dateString) throws ValidationException {
         int expiryMonth = Integer.valueOf(dateString.substring(0, 2)) - 1;
-        // Months above 12 are rejected with code 1053, the same code as the length and format
-        // failures.
-        if (expiryMonth > 11) {
+        // Month 00 and months above 12 are rejected with code 1053, the same code as the length and
+        // format failures.
+        if (expiryMonth < 0 || expiryMonth > 11) {
             throw (ValidationException) new ValidationException.Builder().setCode(1053).build();
         }
         return expiryMonth;
@@ -320,7 +320,7 @@ public class AddCreditCardPresenter extends MvpPresenter<AddCreditCardView> {
                 matches++;
             }
         }
-        if (matches != 1) {
+        if (matches != 1 || dateString.charAt(2) != '/') {
             throw (ValidationException) new ValidationException.Builder()
                     .setCode(1053)
                     .build();
