@@ -133,9 +133,6 @@ public class BusinessPasswordResetActivity extends ViewCacheBase implements Acti
             dialog.closeFragment();
         } else {
             super.onBackPressed();
-            if (contentFragment != null) {
-                contentFragment.onContinueClicked();
-            }
         }
     }
 
