@@ -92,7 +92,7 @@ public class PasswordResetActivity extends ViewCacheBase implements PasswordRese
      * click always submits the fragment at position 0.
      */
     private void onNextClicked(View v) {
-        AccountNumberCheckFragment fragment = (AccountNumberCheckFragment) adapter.getItem(0);
+        AccountNumberCheckFragment fragment = (AccountNumberCheckFragment) adapter.instantiateItem(pager, 0);
         fragment.submit();
     }
 
