@@ -51,6 +51,7 @@ public class CheckBookingAvailabilityPresenter extends MvpPresenter<NavigationCa
     private BehaviorSubject<Void> startSubject;
     private BehaviorSubject<CheckBookingAvailabilityResponse> responseSubject;
     private Subscription subscription;
+    private Subscription locationSubscription;
 
     private BehaviorSubject<ZoneState> stateSubject;
     private ResponseTimeRange responseTimeRange;
@@ -157,7 +158,8 @@ public class CheckBookingAvailabilityPresenter extends MvpPresenter<NavigationCa
                     getViewState().setNotAvailable();
                 }
                 // Empty: this result yields no response, so hideLoading and publishResponse are
-                // not reached for it.
+                // not reached for it; the progress indicator is hidden here instead.
+                getViewState().hideProgress();
                 return Observable.empty();
             }
 
@@ -388,7 +390,7 @@ public class CheckBookingAvailabilityPresenter extends MvpPresenter<NavigationCa
 
     public void bindInputs(Observable<Coordinates> locationObservable, BehaviorSubject<BookingService> serviceSubject) {
         // Locations near the previous one are dropped before they reach the pipeline.
-        locationObservable.distinctUntilChanged(Coordinates::isNear).subscribe(locationSubject::onNext);
+        locationSubscription = locationObservable.distinctUntilChanged(Coordinates::isNear).subscribe(locationSubject::onNext);
         this.serviceSubject = serviceSubject;
         // Emits the start value so combineLatest can fire once the other inputs arrive.
         onStart();
@@ -422,6 +424,17 @@ public class CheckBookingAvailabilityPresenter extends MvpPresenter<NavigationCa
         // Null is the only Void value. Once the pipeline runs, each call triggers another check
         // with the current location and service.
         startSubject.onNext(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationSubscription != null) {
+            locationSubscription.unsubscribe();
+        }
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     public Throwable handleError(Throwable throwable) {
