@@ -143,7 +143,7 @@ class FavoriteAddressPresenter : MvpPresenter<FavoriteEditorView>() {
 
 	fun onAliasChanged(name: String) {
 		alias = name
-		isValid()
+		viewState.setSaveEnabled(isValid())
 	}
 
 	fun onNotesChanged(notes: String?) {
