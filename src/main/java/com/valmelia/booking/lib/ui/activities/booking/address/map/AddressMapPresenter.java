@@ -128,6 +128,7 @@ public class AddressMapPresenter extends MvpPresenter<AddressMapView> {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (subscription != null) {
             subscription.unsubscribe();
         }
