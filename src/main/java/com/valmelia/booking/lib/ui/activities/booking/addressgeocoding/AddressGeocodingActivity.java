@@ -169,7 +169,7 @@ public class AddressGeocodingActivity extends BaseStatusBarActivity implements A
 
     @Override
     public void setAvailable() {
-        mapPin.markUnavailable();
+        mapPin.markAvailable();
         doneButton.setEnabled(true);
     }
 
