@@ -38,7 +38,7 @@ class AddressGeocodingPresenter : MvpPresenter<AddressGeocodingView>() {
         this.confirmMode = confirmMode
 
         // Only map positions that really moved away from the current address are resolved
-        val observable = locationSubject.throttleFirst(remoteConfig.mapDragDelay!!, TimeUnit.MILLISECONDS)
+        val observable = locationSubject.debounce(remoteConfig.mapDragDelay!!, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .filter { it != null && address.isDifferentLocation(it) }
             .doOnNext {
                 // Progress is shown and any earlier warning is cleared before the lookup starts.
