@@ -185,6 +185,7 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.StopViewHold
     }
 
     public void setSelectedStops(Set<BookingStop> stops) {
+        selectedStops.clear();
         kotlin.collections.CollectionsKt.mapTo(stops, selectedStops, UiBookingStop.Factory::fromStop);
         // Any row's selection may have changed, so every row is rebound.
         notifyDataSetChanged();
@@ -405,8 +406,8 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.StopViewHold
             iconView.setVisibility(selected || !multiSelect ? View.VISIBLE : View.GONE);
             handleView.setVisibility(selected || !multiSelect ? View.GONE : View.VISIBLE);
 
-            // Swiping follows the expanded flag from setStops, not the multiSelect flag.
-            configureSwipe(expanded);
+            // Swiping needs multi-select mode and the expanded flag from setStops.
+            configureSwipe(multiSelect && expanded);
 
             // With no booking set, the row's enabled state is left unchanged.
             if (booking != null) {
