@@ -708,7 +708,8 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     /**
      * A failed confirm call becomes Pair(false, error) instead of an Rx error, so rollbackQuote
      * runs. The filter then drops the rollback's Pair(false, ...), so onQuoteConfirmed only sees a
-     * confirmed quote. The empty error handler is there because rollback shows its own error.
+     * confirmed quote. The error handler shows failures after a successful confirm, such as
+     * storing the booking locally; rollback shows its own error.
      */
     private void confirmQuote() {
         getViewState().showPaymentProgress();
@@ -717,7 +718,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
                 .onErrorReturn(e -> new Pair<>(false, e))
                 .flatMap(this::handleConfirmResult).filter(Pair::getFirst)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onQuoteConfirmed, e -> {});
+                .subscribe(this::onQuoteConfirmed, this::showConfirmError);
     }
 
     private Booking createQuoteRemote(Booking booking) {
