@@ -268,7 +268,7 @@ public class BookingDetailsFragment extends BaseScreenFragment implements Bookin
 
     private void tintIcons(ViewGroup group) {
 		for (View v : ViewUtils.findViewsByTag(group, "icon")) {
-			((ImageView) v).setColorFilter(ColorIds.colorIconTint, PorterDuff.Mode.SRC_IN);
+			((ImageView) v).setColorFilter(androidx.core.content.ContextCompat.getColor(v.getContext(), ColorIds.colorIconTint), PorterDuff.Mode.SRC_IN);
 		}
 	}
 
