@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.booking.extras;
 
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.SkipStrategy;
 
 import com.valmelia.booking.lib.model.BookingExtra;
 
@@ -106,7 +107,7 @@ public class ExtrasViewState extends MvpViewState<ExtrasView> implements ExtrasV
 		public final BookingExtra extra;
 
 		OpenChooserCountDialogCommand(BookingExtra extra) {
-			super("openChooserCountDialog", AddToEndStrategy.class);
+			super("openChooserCountDialog", SkipStrategy.class);
 			this.extra = extra;
 		}
 
