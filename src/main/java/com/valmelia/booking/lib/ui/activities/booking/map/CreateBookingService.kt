@@ -29,6 +29,7 @@ import java.sql.SQLException
 import java.util.LinkedList
 import org.apache.commons.collections4.CollectionUtils
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -43,6 +44,8 @@ class CreateBookingService {
     private val listeners: MutableList<OnBookingCreateListener>
 
     private var booking: Booking? = null
+
+    private var userSubscription: Subscription? = null
 
     @Inject
     lateinit var dataConsistencePolicy: DataConsistencyPolicy
@@ -84,7 +87,8 @@ class CreateBookingService {
             if (booking == null) {
                 // The booking is built from the emitted user; once set, later calls only renotify
                 // listeners with it.
-                loginManager.currentUserAsObservable.subscribe({
+                userSubscription?.unsubscribe()
+                userSubscription = loginManager.currentUserAsObservable.subscribe({
                     booking = BookingBusinessLogic.createNewBooking(it, dataBaseHelper)
                     onBookingCreated()
                 }) { throwable ->
