@@ -718,6 +718,14 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
     }
 
     @Override
+    public void onDestroyView() {
+        if (bookerPositionSubscription != null && !bookerPositionSubscription.isUnsubscribed()) {
+            bookerPositionSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void openBookingDetails(Booking booking, ResponseTimeRange responseTime) {
         startActivityForResult(BookingDetailsActivity.createEditIntentWithResponseTime(getActivity(), booking, true, responseTime), REQUEST_CODE_BOOKING_DETAILS);
     }
