@@ -48,8 +48,8 @@ public class VehiclesPresenter extends MvpPresenter<PickupScreenView> {
     private BehaviorSubject<List<VehicleInfo>> vehiclesBehaviorSubject = BehaviorSubject.create();
 
     /**
-     * Null zones are dropped. switchMap discards a pending request once a newer zone arrives. An
-     * error turns into one empty list, after which this chain completes.
+     * Null zones are dropped. switchMap discards a pending request once a newer zone arrives. A
+     * failed request turns into one empty list, and later zones still load.
      */
     private Observable.Transformer<ZoneState, List<VehicleInfo>> loadVehicles() {
         return observable -> observable
@@ -60,7 +60,8 @@ public class VehiclesPresenter extends MvpPresenter<PickupScreenView> {
                         Coordinates c = zoneState.getCoordinates();
                         AbstractStorableEntity service = zoneState.getService();
 
-                        return wsClient.loadVehicles(c.getLatitude(), c.getLongitude(), service.getRemoteId()).subscribeOn(Schedulers.io());
+                        return wsClient.loadVehicles(c.getLatitude(), c.getLongitude(), service.getRemoteId()).subscribeOn(Schedulers.io())
+                                .onErrorReturn(throwable -> Collections.<VehicleInfo>emptyList());
                     }
                 })
                 .onErrorReturn(throwable -> Collections.<VehicleInfo>emptyList());
