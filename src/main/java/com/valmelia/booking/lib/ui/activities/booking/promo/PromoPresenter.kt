@@ -56,6 +56,7 @@ class PromoPresenter : com.arellomobile.mvp.MvpPresenter<PromoView2>() {
     private fun subscribe() {
         // Each voucher is priced in its own inner chain, so an error ends only that attempt and
         // the subject keeps taking new codes.
+        if (::subscription.isInitialized) subscription.unsubscribe()
         subscription = voucherPublish.filter(OnNextFilter).subscribe { notification ->
             Observable.just(notification.value)
                 .map { voucher ->
@@ -100,6 +101,7 @@ class PromoPresenter : com.arellomobile.mvp.MvpPresenter<PromoView2>() {
     }
 
     private fun handleException(throwable: Throwable) {
+        viewState.hideProgress()
         viewState.hideApplyLoading()
         viewState.showError(BookingException(throwable))
     }
