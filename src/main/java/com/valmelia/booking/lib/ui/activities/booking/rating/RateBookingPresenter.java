@@ -202,7 +202,8 @@ public class RateBookingPresenter extends MvpPresenter<RatingView>
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
-						this::onBookingLoaded);
+						this::onBookingLoaded,
+						this::showLoadError);
 	}
 
 	public void loadQuestions()
