@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.bookinglist
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -23,10 +24,28 @@ class BookingListPagerAdapter(fm: FragmentManager,
 
     /**
      * Both fragments are created with the adapter, and getItem returns these same instances on
-     * every call.
+     * every call. A fragment restored by the fragment manager replaces the matching instance.
      */
-    val currentFragment = BookingListFragment()
-    val historyFragment = BookingListFragment()
+    var currentFragment = BookingListFragment()
+        private set
+    var historyFragment = BookingListFragment()
+        private set
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as BookingListFragment
+        when (typeForPosition(position)) {
+            BookingListType.CURRENT -> {
+                fragment.listener = currentListener
+                currentFragment = fragment
+            }
+            BookingListType.HISTORY -> {
+                fragment.listener = historyListener
+                historyFragment = fragment
+            }
+        }
+        fragment.recycledViewPool = recycledViewPool
+        return fragment
+    }
 
     /**
      * Listener and pool are set again on each call, so any fragment handed out is wired to this
