@@ -3,6 +3,7 @@ package com.valmelia.booking.lib.ui.activities.bookinglist;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Booking;
 
@@ -167,7 +168,7 @@ public class BookingListViewState extends MvpViewState<BookingListView> implemen
         public final Long bookingId;
 
         OpenBookingDetailsCommand(Long bookingId) {
-            super("openBookingDetails", AddToEndStrategy.class);
+            super("openBookingDetails", OneExecutionStateStrategy.class);
             this.bookingId = bookingId;
         }
 
