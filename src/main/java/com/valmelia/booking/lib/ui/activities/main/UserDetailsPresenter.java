@@ -22,9 +22,9 @@ public class UserDetailsPresenter extends MvpPresenter<ProfileDetailsView> {
 
     private void showUserDetails(AuthSession user) {
         String[] name = org.apache.commons.lang3.StringUtils.split(user.getName(), " ", 2);
-        getViewState().showFirstName(name[0]);
-        // name[0] becomes the first name. A second element, if present, becomes the last name;
-        // otherwise the last name is empty.
+        getViewState().showFirstName(name != null && name.length > 0 ? name[0] : "");
+        // name[0], if present, becomes the first name. A second element, if present, becomes the last
+        // name; otherwise the last name is empty.
         getViewState().showLastName(getLastName(name));
         getViewState().showPhone(formatter.formatPhone(user.getPhone()));
         getViewState().showEmail(user.getEmail());
@@ -36,7 +36,7 @@ public class UserDetailsPresenter extends MvpPresenter<ProfileDetailsView> {
     }
 
     private String getLastName(String[] name) {
-        return name.length > 1
+        return name != null && name.length > 1
                 ? name[1]
                 : "";
     }
