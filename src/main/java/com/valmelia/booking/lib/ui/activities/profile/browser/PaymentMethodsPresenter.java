@@ -198,6 +198,7 @@ public class PaymentMethodsPresenter extends MvpPresenter<CreditCardBrowserView>
                 .subscribeOn(Schedulers.io())
                 .flatMap(response -> removeCreditCardLocally(creditCard, response))
                 .flatMap(rowsAffected -> reloadCreditCards(rowsAffected))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCardsLoaded(result), exception -> onDeleteError(exception));
     }
 
