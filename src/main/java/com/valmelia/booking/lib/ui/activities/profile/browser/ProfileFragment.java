@@ -546,7 +546,7 @@ public class ProfileFragment extends AddCardFragment implements ProfileDetailsVi
         if (hasUnknownAddresses) {
             // For example, 3 favourites with a headerOffset of 1 put the other-addresses header at
             // position 3 + 1 + 1 = 5.
-            sections[1] = new HeaderSectionAdapter.Section(favorites.size() + headerOffset + 1, getString(StringResourceIds.otherAddresses));
+            sections[1] = new HeaderSectionAdapter.Section(CollectionUtils.size(favorites) + headerOffset + 1, getString(StringResourceIds.otherAddresses));
         }
         profileAdapter.setSections(sections);
         refreshListVisibility();
