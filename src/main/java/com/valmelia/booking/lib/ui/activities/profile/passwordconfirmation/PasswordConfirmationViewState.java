@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.profile.passwordconfirmation;
 
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
 
@@ -174,7 +175,7 @@ public class PasswordConfirmationViewState extends MvpViewState<PasswordConfirma
         public final String email;
 
         OpenPrivatePasswordResetCommand(String email) {
-            super("openPrivatePasswordReset", AddToEndStrategy.class);
+            super("openPrivatePasswordReset", OneExecutionStateStrategy.class);
             this.email = email;
         }
 
