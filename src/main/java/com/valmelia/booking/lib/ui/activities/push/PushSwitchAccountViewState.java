@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.push;
 
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
@@ -177,7 +178,7 @@ public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountVi
 
     public class OpenNotificationScreenCommand extends ViewCommand<PushSwitchAccountView> {
         OpenNotificationScreenCommand() {
-            super("openNotificationScreen", AddToEndStrategy.class);
+            super("openNotificationScreen", OneExecutionStateStrategy.class);
         }
 
         @Override
