@@ -137,6 +137,8 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!extraPlaces.contains(place) || !skipSelectedClicks) {
                 Observable<Void> primaryClicks = RxView.clicks(placeHolder.primaryView);
                 primaryClicks.subscribe(aVoid -> onPrimaryClick(place, aVoid));
+            } else {
+                placeHolder.primaryView.setOnClickListener(null);
             }
 
             // secondaryView and swipeLayout come from findViewById and are null when the layout
@@ -229,11 +231,15 @@ public class PlaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private int compareByAlias(Place place, Place other) {
         if (isHomePlace(place)) {
-            return -2;
+            return isHomePlace(other) ? 0 : -1;
+        } else if (isHomePlace(other)) {
+            return 1;
         } else if (isWorkPlace(place)) {
-            return isHomePlace(other) ? 2 : -1;
+            return isWorkPlace(other) ? 0 : -1;
         } else if (isWorkPlace(other)) {
             return 1;
+        } else if (place.getAlias() == null || other.getAlias() == null) {
+            return place.getAlias() == null ? (other.getAlias() == null ? 0 : 1) : -1;
         } else {
             return place.getAlias().compareTo(other.getAlias());
         }
