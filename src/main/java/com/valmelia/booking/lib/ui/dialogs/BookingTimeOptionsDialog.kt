@@ -35,7 +35,7 @@ class BookingTimeOptionsDialog : BaseTransitionFragment() {
     }
 
     /**
-     * Read by every click handler, so using it before newInstance has set it throws.
+     * Read by every click handler, which skips it when newInstance has not set it.
      */
     private lateinit var optionClickedListener: OnBookingOptionClickedListener
 
@@ -53,18 +53,18 @@ class BookingTimeOptionsDialog : BaseTransitionFragment() {
         // Call and close have no flag and are wired unconditionally.
         com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_cancel_booking))
                 .compose(createTransformer())
-                .subscribe { optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CANCEL) }
+                .subscribe { if (::optionClickedListener.isInitialized) optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CANCEL) }
 
         com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_call))
                 .compose(createTransformer())
-                .subscribe { optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CALL) }
+                .subscribe { if (::optionClickedListener.isInitialized) optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CALL) }
 
         com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_edit_time))
                 .compose(createTransformer())
-                .subscribe { optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.EDIT_TIME) }
+                .subscribe { if (::optionClickedListener.isInitialized) optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.EDIT_TIME) }
 
         com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<ImageButton>(R.id.close_button))
                 .compose(createTransformer())
-                .subscribe { optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CLOSE) }
+                .subscribe { if (::optionClickedListener.isInitialized) optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CLOSE) }
     }
 }
