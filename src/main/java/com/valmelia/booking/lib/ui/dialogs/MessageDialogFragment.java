@@ -127,7 +127,9 @@ public class MessageDialogFragment extends BaseTransitionFragment {
     }
 
     private void onButtonClicked(final ButtonItem item, final View ignored) {
-        listener.onClick(item.getOnClickCode());
+        if (listener != null) {
+            listener.onClick(item.getOnClickCode());
+        }
     }
 
     /**
