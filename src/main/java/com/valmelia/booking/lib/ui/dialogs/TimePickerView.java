@@ -232,6 +232,7 @@ public class TimePickerView extends LinearLayout implements DateTimeSelector {
             minMinuteFirstDay = 0;
         }
 
+        int currentMinute = Integer.parseInt(((antistatic.spinnerwheel.adapters.NumericWheelAdapter) minuteWheel.getViewAdapter()).getItemText(minuteWheel.getCurrentItem()).toString());
         minuteWheel.setViewAdapter(createMinuteAdapter(context,
                 minMinuteFirstDay,
                 maxMinute));
@@ -239,23 +240,23 @@ public class TimePickerView extends LinearLayout implements DateTimeSelector {
         minuteWheel.setCyclic(!(firstDay && minHourFirstDay) && !(lastDay && maxHour));
 
         if (firstDay || lastDay) {
-            if (minuteWheel.getCurrentItem() < minMinuteFirstDay) {
-                minuteWheel.setCurrentItem(minMinuteFirstDay);
-            } else if (minuteWheel.getCurrentItem() > maxMinute) {
-                minuteWheel.setCurrentItem(maxMinute);
+            if (currentMinute < minMinuteFirstDay) {
+                currentMinute = minMinuteFirstDay;
+            } else if (currentMinute > maxMinute) {
+                currentMinute = maxMinute;
             }
         }
-        minuteWheel.setCurrentItem(Math.max(minuteWheel.getCurrentItem() - minMinuteFirstDay, 0));
+        minuteWheel.setCurrentItem(Math.max(currentMinute - minMinuteFirstDay, 0));
         dateSubject.onNext(get());
     }
 
     /**
-     * Only moves onto or off the first day change the hour wheel's offset. Moves between other
-     * days just publish the date.
+     * Only moves onto or off the first day change the hour wheel's offset. Moves onto or off the
+     * last day clip or release the ranges at maxDate; other moves just publish the date.
      */
     private void onDayChanged(int daysCount, Context context, AbstractWheel wheel, int oldValue, int newValue) {
         boolean maxDay = maxDate != null && newValue == (daysCount - 1);
-        boolean maxHour = maxDate != null && hourWheel.getCurrentItem() == maxDate.get(Calendar.HOUR_OF_DAY);
+        boolean maxHour = maxDate != null && hourWheel.getCurrentItem() + (oldValue == 0 ? minDate.get(Calendar.HOUR_OF_DAY) : 0) == maxDate.get(Calendar.HOUR_OF_DAY);
         int maxHourLast = maxHour(maxDay);
         int maxMinuteVale = maxMinute(maxDay && maxHour);
 
@@ -297,6 +298,15 @@ public class TimePickerView extends LinearLayout implements DateTimeSelector {
             hourWheel.setViewAdapter(createHourAdapter(context, 0, maxHourLast));
             hourWheel.setCurrentItem(hourWheel.getCurrentItem() + minDate.get(Calendar.HOUR_OF_DAY));
             hourWheel.setCyclic(!maxDay);
+        } else if (maxDay || (maxDate != null && oldValue == (daysCount - 1))) {
+            hourWheel.setViewAdapter(createHourAdapter(context, 0, maxHourLast));
+            hourWheel.setCurrentItem(Math.min(hourWheel.getCurrentItem(), maxHourLast));
+            hourWheel.setCyclic(!maxDay);
+
+            int maxMinuteLast = maxMinute(maxDay && hourWheel.getCurrentItem() == maxHourLast);
+            minuteWheel.setViewAdapter(createMinuteAdapter(context, 0, maxMinuteLast));
+            minuteWheel.setCurrentItem(Math.min(minuteWheel.getCurrentItem(), maxMinuteLast));
+            minuteWheel.setCyclic(!maxDay);
         }
         dateSubject.onNext(get());
     }
@@ -310,6 +320,7 @@ public class TimePickerView extends LinearLayout implements DateTimeSelector {
      */
     private String formatDay(int day) {
         Calendar calendar = Calendar.getInstance(AppConfig.getInstance().getTimeZone());
+        calendar.set(Calendar.YEAR, minDate.get(Calendar.YEAR));
         calendar.set(Calendar.DAY_OF_YEAR, minDate.get(Calendar.DAY_OF_YEAR) + day);
         return BookingFormatterHolder.getInstance().getFormatter().dateOnlyLabel(calendar.getTime());
     }
