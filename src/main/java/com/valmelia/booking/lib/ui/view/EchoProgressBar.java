@@ -57,4 +57,15 @@ public class EchoProgressBar extends View {
         // Without this, the spinner's invalidations would not redraw this view.
         return drawable == spinner || super.verifyDrawable(drawable);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The next draw after reattaching creates and starts a fresh spinner.
+        if (spinner != null) {
+            spinner.stop();
+            spinner.setCallback(null);
+            spinner = null;
+        }
+        super.onDetachedFromWindow();
+    }
 }
