@@ -153,6 +153,7 @@ public class MapMarkerManager {
 		updateCurrentLocation(map, location);
 		// pinLat and pinLng are unboxed, so null values throw NullPointerException. pinMarker
 		// keeps only the pin added by the latest call.
+		removePinMarker();
 		addPinMarker(map, pinIcon, pinLat, pinLng);
 	}
 
@@ -194,6 +195,7 @@ public class MapMarkerManager {
 		for (Marker marker : routeMarkers) {
 			returnBounds.include(marker.getPosition());
 		}
+		removeRoute();
 		routeLine = map.addPolyline(options);
 		return new RouteResult(removedMarkers, returnBounds.build(), options);
 	}
