@@ -88,8 +88,8 @@ public class PhoneNumberHelper {
         String noSpaces = recipientNumber.replaceAll(" ", "");
         List<Country> candidates = new ArrayList<>(allCountries);
         // Narrows one digit per round, for at most 7 rounds, and stops once one or no candidate is
-        // left.
-        for (int i = 0; candidates.size() > 1 && i < 7; i++) {
+        // left or the number has no further digit.
+        for (int i = 0; candidates.size() > 1 && i < 7 && i + 1 < noSpaces.length(); i++) {
             candidates = filterByDigit(candidates, noSpaces, i);
         }
         if (candidates.isEmpty()) return null;
