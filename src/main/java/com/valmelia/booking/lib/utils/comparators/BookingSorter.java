@@ -51,7 +51,7 @@ public class BookingSorter implements Comparator<Booking> {
 
     /**
      * Before direction is applied, later dates come first, since rhs.compareTo(lhs) is positive
-     * when lhs is earlier. A null lhs date returns -1 without looking at rhs.
+     * when lhs is earlier. A null lhs date returns -1, or 0 when the rhs date is also null.
      */
     private int compareBookingDates(Booking lhs, Booking rhs) {
         Date lhsTime = lhs.getBookingDate().getDate();
@@ -59,7 +59,7 @@ public class BookingSorter implements Comparator<Booking> {
             Date rhsTime = rhs.getBookingDate().getDate();
             return rhsTime != null ? rhsTime.compareTo(lhsTime) : 1;
         }
-        return -1;
+        return rhs.getBookingDate().getDate() == null ? 0 : -1;
     }
 
     @Override
