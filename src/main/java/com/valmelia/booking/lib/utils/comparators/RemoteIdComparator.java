@@ -8,10 +8,9 @@ public class RemoteIdComparator<T extends RemoteEntity> implements Comparator<T>
 
     @Override
     public int compare(T lhs, T rhs) {
-        // A null lhs id returns -1 before rhs is checked, so this also happens when both ids are
-        // null.
+        // A null lhs id sorts first, unless both ids are null, in which case they are equal.
         if (lhs.getRemoteId() == null)
-            return -1;
+            return rhs.getRemoteId() == null ? 0 : -1;
 
         if (rhs.getRemoteId() == null)
             return 1;
