@@ -58,8 +58,8 @@ class TokenCallback(
      * @param response ответ. [Response]
      */
     override fun onResponse(call: Call<JudoApiCallResult<Receipt>>, response: Response<JudoApiCallResult<Receipt>>) {
-        // Retrofit returns a null body for non-2xx responses. Null matches no branch, so then no
-        // callback runs.
+        // Retrofit returns a null body for non-2xx responses. Null is then reported through
+        // onFailed.
         when (val result = response.body()) {
             is JudoApiCallResult.Success -> {
                 // The data may be null, and only an explicit true asks for 3DS. The caller then
@@ -77,6 +77,10 @@ class TokenCallback(
 
             is JudoApiCallResult.Failure -> {
                 dispatchResult(result.toJudoPaymentResult(provider.context.resources))
+            }
+
+            null -> {
+                onFailed(PaymentException(cause = IllegalStateException("HTTP ${response.code()}")))
             }
         }
     }
