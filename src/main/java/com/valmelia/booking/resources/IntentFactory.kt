@@ -43,6 +43,6 @@ open class IntentFactory : NavigationManager {
     }
 
     override fun authIntent(context: Context, withTabs: Boolean, withBusiness: Boolean): Intent {
-        return AuthActivity.createIntent(context, true, false)
+        return AuthActivity.createIntent(context, withTabs, withBusiness)
     }
 }
