@@ -64,7 +64,7 @@ class AuthSession : Parcelable {
     }
 
     /**
-     * Phones are compared ignoring format, and the names must also pass StringUtils.f.
+     * Phones are compared ignoring format, and the names must also pass StringUtils.equals.
      */
     fun matchesPassenger(passenger: Passenger) : Boolean =
                 (BookingBusinessLogic.equalsPhoneIgnoreFormat(passenger.phone, phone)

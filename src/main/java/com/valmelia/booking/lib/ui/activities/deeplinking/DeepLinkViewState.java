@@ -64,7 +64,7 @@ public class DeepLinkViewState extends MvpViewState<DeepLinkView> implements Dee
         public final String password;
 
         SuccessRegistrationCommand(String accountNumber, String login, String password) {
-            // All three commands pass their DeepLinkView method name and the same d.a.a.l.d.b_2
+            // All three commands pass their DeepLinkView method name and the same AddToEndStrategy
             // class.
             super("openSuccessRegistrationScreen", AddToEndStrategy.class);
             this.accountNumber = accountNumber;

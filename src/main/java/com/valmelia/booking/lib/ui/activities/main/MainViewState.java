@@ -15,8 +15,8 @@ public class MainViewState extends MvpViewState<MainView> implements MainView {
 
     public class AccountSwitchedCommand extends ViewCommand<MainView> {
         AccountSwitchedCommand() {
-            // Each command passes its MainView method name and the same class d.a.a.l.d.b_2. Keep
-            // the name string equal to the method it calls.
+            // Each command passes its MainView method name and the same class AddToEndStrategy.
+            // Keep the name string equal to the method it calls.
             super("accountSwitched", AddToEndStrategy.class);
         }
 

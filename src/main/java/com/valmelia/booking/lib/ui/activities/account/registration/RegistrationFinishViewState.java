@@ -77,7 +77,7 @@ public class RegistrationFinishViewState extends MvpViewState<RegistrationPickup
 
     public class OpenPickupScreenCommand extends ViewCommand<RegistrationPickupView> {
         OpenPickupScreenCommand() {
-            // Every command in this class passes the same strategy class, d.a.a.l.d.b_2.
+            // Every command in this class passes the same strategy class, AddToEndStrategy.
             super("openPickupScreen", AddToEndStrategy.class);
         }
 

@@ -159,8 +159,8 @@ public class RegistrationInfoViewState extends MvpViewState<RegistrationView> im
         public final String extraText;
 
         ShowInfoCommand(String title, String message, String positiveText, String negativeText, String extraText) {
-            // showInfo is the only command here built with d.a.a.l.d.a; the others use
-            // d.a.a.l.d.b_2.
+            // showInfo is the only command here built with AddToEndSingleStrategy; the others use
+            // AddToEndStrategy.
             super("showInfo", AddToEndSingleStrategy.class);
             this.title = title;
             this.message = message;

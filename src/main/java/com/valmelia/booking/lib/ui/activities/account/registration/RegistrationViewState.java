@@ -72,8 +72,8 @@ public class RegistrationViewState extends MvpViewState<RegistrationView2> imple
     public void nextPage() {
         NextPageCommand nextPageCommand
                 = new NextPageCommand();
-        // nextPage follows the same beforeApply, loop, afterApply order, but its command is built with c_2 rather
-        // than b_2.
+        // nextPage follows the same beforeApply, loop, afterApply order, but its command is built
+        // with OneExecutionStateStrategy rather than AddToEndStrategy.
         mViewCommands.beforeApply(nextPageCommand);
 
         if (mViews == null || mViews.isEmpty()) {
@@ -143,7 +143,7 @@ public class RegistrationViewState extends MvpViewState<RegistrationView2> imple
     public void previousPage() {
         PreviousPageCommand previousPageCommand
                 = new PreviousPageCommand();
-        // Like nextPage, previousPage uses the c_2 class.
+        // Like nextPage, previousPage uses the OneExecutionStateStrategy class.
         mViewCommands.beforeApply(previousPageCommand);
 
         if (mViews == null || mViews.isEmpty()) {
@@ -281,7 +281,7 @@ public class RegistrationViewState extends MvpViewState<RegistrationView2> imple
     @Override
     public void hideProgress() {
         // hideProgress and showProgress are separate commands with different tags, both built with
-        // b_2.
+        // AddToEndStrategy.
         HideProgressCommand hideProgressCommand
                 = new HideProgressCommand();
         mViewCommands.beforeApply(hideProgressCommand);
@@ -520,7 +520,7 @@ public class RegistrationViewState extends MvpViewState<RegistrationView2> imple
     }
 
     /**
-     * Only this command and NextPageCommand pass c_2 to super.
+     * Only this command and NextPageCommand pass OneExecutionStateStrategy to super.
      */
     public class PreviousPageCommand extends ViewCommand<RegistrationView2> {
         PreviousPageCommand() {

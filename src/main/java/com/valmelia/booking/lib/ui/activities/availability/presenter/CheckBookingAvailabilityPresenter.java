@@ -323,8 +323,8 @@ public class CheckBookingAvailabilityPresenter extends MvpPresenter<NavigationCa
     }
 
     /**
-     * Counts only a CommunicationException that passes the e_2.h check on its codes and whose
-     * getCode() is 5.
+     * Counts only a CommunicationException that passes the CollectionUtils.isNotEmpty check on its
+     * codes and whose getCode() is 5.
      */
     private boolean isBlockedByCode(Throwable throwable) {
         return throwable instanceof CommunicationException

@@ -27,8 +27,8 @@ public class AccountNumberCheckPresenter extends MvpPresenter<AccountNumberCheck
     private boolean strictMode;
 
     public void checkAccountNumber(String acountNumber) {
-        // When StringUtils.k is false for the input, the else branch rejects it locally with code
-        // 1012 and never calls the server.
+        // When StringUtils.isNotEmpty is false for the input, the else branch rejects it locally
+        // with code 1012 and never calls the server.
         if (StringUtils.isNotEmpty(acountNumber)) {
             getViewState().showProgress();
 

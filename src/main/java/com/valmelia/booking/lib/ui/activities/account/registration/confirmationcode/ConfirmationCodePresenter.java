@@ -37,8 +37,8 @@ public class ConfirmationCodePresenter extends MvpPresenter<ConfirmationCodeView
         // Verification-code mode uses confirmOldRegistration and error 1055; otherwise
         // confirmRegistration is used with error 1054.
         if(propertiesProvider.isVerificationCodeEnabled()) {
-            // When StringUtils.i holds for the code, the error is shown and neither progress nor a
-            // request starts.
+            // When StringUtils.isEmpty holds for the code, the error is shown and neither progress
+            // nor a request starts.
             if (StringUtils.isEmpty(confirmationCode)) {
                 showValidationError(1055);
                 return;

@@ -247,8 +247,9 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
         public final String phone;
 
         OnCodeCheckedCommand(String phone) {
-            // Passes c_2 where most commands here pass b_2, as ShowErrorCommand also does.
-            // ContactNameViewState passes c_2 for its onNameChecked and showError as well.
+            // Passes OneExecutionStateStrategy where most commands here pass AddToEndStrategy, as
+            // ShowErrorCommand also does. ContactNameViewState passes OneExecutionStateStrategy for
+            // its onNameChecked and showError as well.
             super("onCodeChecked", OneExecutionStateStrategy.class);
             this.phone = phone;
         }
@@ -303,7 +304,7 @@ public class ConfirmationCodeViewState extends MvpViewState<ConfirmationCodeView
         public final String welcomeBonus;
 
         ShowInfoCommand(String imageUrl, String title, String message, String actionLabel, String welcomeBonus) {
-            // The only command in this class passing d.a.a.l.d.a as the second argument.
+            // The only command in this class passing AddToEndSingleStrategy as the second argument.
             super("showInfo", AddToEndSingleStrategy.class);
             this.imageUrl = imageUrl;
             this.title = title;

@@ -9,8 +9,8 @@ import com.arellomobile.mvp.MvpPresenter;
 public class ContactNamePresenter extends MvpPresenter<ContactNameView> {
 
     /**
-     * The result of the d_2.k check alone decides the outcome. On success the name reaches
-     * onNameChecked unchanged.
+     * The result of the StringUtils.isNotEmpty check alone decides the outcome. On success the name
+     * reaches onNameChecked unchanged.
      */
     public void saveName(String name) {
         boolean isValid = org.apache.commons.lang3.StringUtils.isNotEmpty(name);

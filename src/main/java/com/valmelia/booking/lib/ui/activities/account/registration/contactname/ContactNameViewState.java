@@ -85,7 +85,8 @@ public class ContactNameViewState extends MvpViewState<ContactNameView>
         public final String name;
 
         OnNameCheckedCommand(String name) {
-            // Uses c_2 like showError, while both progress commands use b_2. This matches
+            // Uses OneExecutionStateStrategy like showError, while both progress commands use
+            // AddToEndStrategy. This matches
             // ConfirmationCodeViewState.
             super("onNameChecked", OneExecutionStateStrategy.class);
             this.name = name;

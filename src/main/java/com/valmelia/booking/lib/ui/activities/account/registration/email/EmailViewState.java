@@ -157,7 +157,8 @@ public class EmailViewState extends MvpViewState<EmailView> implements EmailView
         public final String issueId;
 
         ShowInfoCommand(String availBalance, String currency, String currencySymbol, String email, String issueId) {
-            // This is the only command here built with d.a.a.l.d.a. The others use b_2 or c_2.
+            // This is the only command here built with AddToEndSingleStrategy. The others use
+            // AddToEndStrategy or OneExecutionStateStrategy.
             super("showInfo", AddToEndSingleStrategy.class);
             this.availBalance = availBalance;
             this.currency = currency;
@@ -177,7 +178,7 @@ public class EmailViewState extends MvpViewState<EmailView> implements EmailView
 
         ShowErrorCommand(BookingException throwable) {
             // Uses the same class argument as OnEmailCheckedCommand. The progress and modal
-            // commands use b_2.
+            // commands use AddToEndStrategy.
             super("showError", OneExecutionStateStrategy.class);
             this.throwable = throwable;
         }

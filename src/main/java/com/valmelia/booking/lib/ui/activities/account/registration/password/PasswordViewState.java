@@ -110,7 +110,8 @@ public class PasswordViewState extends MvpViewState<PasswordView> implements Pas
     }
 
     /**
-     * Uses the same class argument c_2 as PasswordSetCommand. The progress commands use b_2.
+     * Uses the same class argument OneExecutionStateStrategy as PasswordSetCommand. The progress
+     * commands use AddToEndStrategy.
      */
     public class ShowErrorCommand extends ViewCommand<PasswordView> {
         public final BookingException throwable;

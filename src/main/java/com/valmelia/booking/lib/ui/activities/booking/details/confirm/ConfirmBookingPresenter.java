@@ -185,8 +185,8 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     }
 
     /**
-     * Returns a copy keeping only references whose value passes d_2.k, and only when the list
-     * passes e_2.h; otherwise the copy is returned as is.
+     * Returns a copy keeping only references whose value passes StringUtils.isNotEmpty, and only
+     * when the list passes CollectionUtils.isNotEmpty; otherwise the copy is returned as is.
      */
     private Booking removeBlankReferences(Booking booking) {
         Booking newBooking = new Booking(booking);
@@ -524,9 +524,9 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     }
 
     /**
-     * Code 1032 is the one onBookClicked throws for credit payment when e_2.g holds for the saved
-     * cards. An empty register id means a card cannot be added, so that case is shown as
-     * unavailable.
+     * Code 1032 is the one onBookClicked throws for credit payment when CollectionUtils.isEmpty
+     * holds for the saved cards. An empty register id means a card cannot be added, so that case is
+     * shown as unavailable.
      */
     private void handleBookError(final Throwable error) {
         getViewState().hideProgress();
@@ -909,7 +909,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
 
     /**
      * Shown only for an airport pickup, with flight check enabled and a flight number passing
-     * d_2.i.
+     * StringUtils.isEmpty.
      */
     private void updateFlightCheck(Booking booking) {
         BookingStop pickupStop = booking.getPickupStop();
@@ -926,7 +926,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
 
     /**
      * Callers pass the service's courier flag as flightNumberRequired. The nearby-airport list is
-     * reduced to a boolean through e_2.h.
+     * reduced to a boolean through CollectionUtils.isNotEmpty.
      */
     private void updateAirportSection(Booking booking, boolean flightNumberRequired) {
         databaseHelper.queryNearbyAirports(booking.getPickupStop()).map(org.apache.commons.collections4.CollectionUtils::isNotEmpty).subscribeOn(Schedulers.io())
@@ -1039,7 +1039,8 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     }
 
     /**
-     * Falls back to the pickup address's saved notes when the instructions pass d_2.h.
+     * Falls back to the pickup address's saved notes when the instructions pass
+     * StringUtils.isBlank.
      */
     public void onInstructionsClicked() {
         String additionalInstructions = booking.getAdditionalInstructions();

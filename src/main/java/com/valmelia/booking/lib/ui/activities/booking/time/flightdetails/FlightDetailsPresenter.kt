@@ -120,7 +120,7 @@ class FlightDetailsPresenter : MvpPresenter<FlightDetailsView>() {
     private fun handleFailure(failure: Throwable) {
         if (failure is CommunicationException) {
             // && binds tighter than ||. A network error alone hides the calendar, but 400/403 only
-            // does so when the e_2.h check on codes also passes.
+            // does so when the CollectionUtils.isNotEmpty check on codes also passes.
             if (failure.isNetworkError || org.apache.commons.collections4.CollectionUtils.isNotEmpty(failure.codes)
                     && (failure.code == 400 || failure.code == 403)) {
                 showBookingError(failure)
@@ -211,7 +211,8 @@ class FlightDetailsPresenter : MvpPresenter<FlightDetailsView>() {
 
     fun onFlightNumberChanged(flightNumber: String?) {
         this.flightNumber = flightNumber
-        // A null number, or one the d_2.h check matches, clears the form and sends no request.
+        // A null number, or one the StringUtils.isBlank check matches, clears the form and sends no
+        // request.
         flightNumber ?: run {
             viewState.setState(FlightDetailsViewState.Empty)
             viewState.setSubmitEnabled(false)
