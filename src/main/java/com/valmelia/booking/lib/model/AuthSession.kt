@@ -10,7 +10,7 @@ class AuthSession : Parcelable {
     var name : String? = null
     var phone : String? = null
     var email: String? = null
-    var token : String? = null
+    var accountName : String? = null
     var sessionId: String? = null
 
     override fun describeContents(): Int  = 0
@@ -35,7 +35,7 @@ class AuthSession : Parcelable {
      * The contact a push message names: the account name the session signed in with.
      */
     val contactId: String?
-        get() = token
+        get() = accountName
 
     fun hasContactDetails(): Boolean = name != null && email != null
 

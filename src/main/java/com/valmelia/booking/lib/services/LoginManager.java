@@ -181,7 +181,7 @@ public class LoginManager implements AuthDataStorage {
 		writePreferenceString(writer, profile.getPhoneKey(), user.getPhone());
 		writePreferenceString(writer, profile.getEmailKey(), user.getEmail());
 		writePreferenceString(writer, profile.getNameKey(), user.getName());
-		writePreferenceString(writer, profile.getAccountNameKey(), user.getToken());
+		writePreferenceString(writer, profile.getAccountNameKey(), user.getAccountName());
 		writePreferenceString(writer, profile.getUserIdKey(), user.getSessionId());
 		fillAuthenticationInfo(user.getAuthenticationInfo(), writer);
 	}
@@ -197,7 +197,7 @@ public class LoginManager implements AuthDataStorage {
         writer.putString(".profile_type", String.valueOf(profile.code()));
 		writer.commit();
 
-		authSession.setToken(customer.getAccountName());
+		authSession.setAccountName(customer.getAccountName());
 		authSession.setSessionId(customer.getIdAsString());
 		setCurrentUser(authSession);
 		ApplicationLog.setCustomKey("Booker", String.valueOf(customer.getId()));
@@ -418,7 +418,7 @@ public class LoginManager implements AuthDataStorage {
 		authSession.setName(getProfileName(profile));
 		authSession.setPhone(getProfilePhone(profile));
 		authSession.setEmail(getProfileEmail(profile));
-		authSession.setToken(getProfileAccountName(profile));
+		authSession.setAccountName(getProfileAccountName(profile));
 		authSession.setSessionId(getProfileUserId(profile));
 		authSession.setAuthenticationInfo(createAuthenticationInfo(profile));
 		return authSession;
@@ -428,7 +428,7 @@ public class LoginManager implements AuthDataStorage {
 		final Customer customer = wsAccount.getProfile();
 		final Profile profile = user.getProfile();
 
-		user.setToken(customer.getAccountName());
+		user.setAccountName(customer.getAccountName());
 		user.setSessionId(customer.getIdAsString());
 		setCurrentUser(user);
 

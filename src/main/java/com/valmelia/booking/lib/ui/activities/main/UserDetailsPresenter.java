@@ -28,9 +28,9 @@ public class UserDetailsPresenter extends MvpPresenter<ProfileDetailsView> {
         getViewState().showLastName(getLastName(name));
         getViewState().showPhone(formatter.formatPhone(user.getPhone()));
         getViewState().showEmail(user.getEmail());
-        // Private profiles show the default account label, and other profiles show the session
-        // token.
-        getViewState().showAccountName(user.getProfile().isPrivate() ? BookingFormatter.string(StringResourceIds.accountDefaultLabel) : user.getToken());
+        // Private profiles show the default account label, and other profiles show the account
+        // name.
+        getViewState().showAccountName(user.getProfile().isPrivate() ? BookingFormatter.string(StringResourceIds.accountDefaultLabel) : user.getAccountName());
         // This passes a colour resource id, which MainActivity.setBackgroundColor resolves.
         getViewState().setBackgroundColor(user.isBusinessProfile() ? ColorIds.colorBusinessBackground : ColorIds.colorPrivateBackground);
     }

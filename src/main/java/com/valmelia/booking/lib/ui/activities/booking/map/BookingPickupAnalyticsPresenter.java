@@ -44,7 +44,7 @@ public class BookingPickupAnalyticsPresenter extends MvpPresenter<MvpView> imple
     private void subscribe_(Observable<BookingService> servicesObservable, Observable<Coordinates> pickerObservable, Observable<List<VehicleInfo>> vehiclesObservable) {
         subscription = Subscriptions.from(
                 servicesObservable.subscribe(s -> processServiceChanged(s.getName())),
-                loginManager.getCurrentUserAsObservable().subscribe(account -> ApplicationLog.setProperty("CustomerAccount", org.apache.commons.lang3.StringUtils.isNotEmpty(account.getToken()) ? account.getToken() : "personal account")),
+                loginManager.getCurrentUserAsObservable().subscribe(account -> ApplicationLog.setProperty("CustomerAccount", org.apache.commons.lang3.StringUtils.isNotEmpty(account.getAccountName()) ? account.getAccountName() : "personal account")),
                 pickerObservable.subscribe(c -> logBookingPickupEvent("PickerChange")),
                 vehiclesObservable.subscribe(v -> applyVehiclesCount(v.size()))
         );

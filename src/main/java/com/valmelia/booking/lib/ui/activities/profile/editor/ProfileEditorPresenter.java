@@ -188,9 +188,9 @@ public class ProfileEditorPresenter extends MvpPresenter<ProfileEditorView> {
         getViewState().showCountry(selectedCountry);
         getViewState().setPhone(number);
 
-        // The name label shows the session token and is disabled. It is visible only for business
+        // The name label shows the account name and is disabled. It is visible only for business
         // profiles.
-        getViewState().setNameLabel(authSession.getToken());
+        getViewState().setNameLabel(authSession.getAccountName());
         getViewState().setTitleEnabled(false);
         getViewState().setTitleVisible(authSession.isBusinessProfile());
     }
