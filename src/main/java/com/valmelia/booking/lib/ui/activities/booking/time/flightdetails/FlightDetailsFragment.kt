@@ -206,7 +206,7 @@ class FlightDetailsFragment : BaseScreenFragment(), FlightDetailsView {
         requireBinding.progressView.visibility = View.VISIBLE
     }
 
-    override fun showDatesLoading() {
+    override fun hideDatesLoading() {
         requireBinding.progressView.visibility = View.GONE
     }
 

@@ -232,7 +232,7 @@ class FlightDetailsPresenter : MvpPresenter<FlightDetailsView>() {
                     .getFlightDates(flightNumber, airportName)
                     .ioToMainThread()
                     .doOnSubscribe { showEmptyState() }
-                    .doAfterTerminate { viewState.showDatesLoading() }
+                    .doAfterTerminate { viewState.hideDatesLoading() }
                     .subscribe({ flightDates ->
                         this@FlightDetailsPresenter.flightDates = flightDates
 

@@ -165,14 +165,12 @@ public class FlightDetailsPresenter2 extends MvpViewState<FlightDetailsView> imp
     }
 
     @Override
-    public void showDatesLoading() {
-        // A command named for hiding dates progress replays showDatesLoading. Keep the pairing
-        // when renaming either side.
+    public void hideDatesLoading() {
         HideFlightDatesProgressCommand command = new HideFlightDatesProgressCommand();
         mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) return;
         for (FlightDetailsView view : mViews) {
-            view.showDatesLoading();
+            view.hideDatesLoading();
         }
         mViewCommands.afterApply(command);
     }
@@ -319,7 +317,7 @@ public class FlightDetailsPresenter2 extends MvpViewState<FlightDetailsView> imp
 
         @Override
         public void apply(FlightDetailsView view) {
-            view.showDatesLoading();
+            view.hideDatesLoading();
         }
     }
 

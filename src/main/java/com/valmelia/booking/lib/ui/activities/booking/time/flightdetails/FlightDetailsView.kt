@@ -46,7 +46,7 @@ interface FlightDetailsView: BaseView {
 
     fun resetState()
 
-    fun showDatesLoading()
+    fun hideDatesLoading()
 
     fun hideCalendar()
 
