@@ -19,8 +19,8 @@ fun collapseAnimated(view: View, listener: ValueAnimator.AnimatorUpdateListener?
     animator.start()
 }
 
-fun expandIfNeeded(view: View, force: Boolean = false) =
-        measureAndExpand(view, null, force)
+fun expandIfNeeded(view: View, onlyIfNeeded: Boolean = false) =
+        measureAndExpand(view, null, onlyIfNeeded)
 
 fun expand(view: View) = expandIfNeeded(view)
 
