@@ -96,9 +96,9 @@ public class PushMessagingService extends FirebaseMessagingService {
                 .setColor(ContextCompat.getColor(this, ColorIds.notificationColor))
                 .setContentTitle(title)
                 .setContentText(text)
-                .setDefaults(2)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                 .setAutoCancel(true)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCategory(getString(StringResourceIds.notificationLabel));
 
         NotificationType type = NotificationType.fromString(remoteMessage.getData().get("notificationType"));

@@ -9,11 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valmelia.booking.lib.model.Booking
 import com.valmelia.booking.resources.StringResourceIds
 
-// behavior 1: only the current fragment is resumed
 class BookingListPagerAdapter(fm: FragmentManager,
                               private val context: Context,
                               private val listener: BookingListListener
-) : FragmentPagerAdapter(fm, 1) {
+) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * One pool is shared by both tabs' recyclers, so item views can be reused across tabs.

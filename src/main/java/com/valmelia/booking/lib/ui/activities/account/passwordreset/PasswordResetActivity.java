@@ -49,7 +49,7 @@ public class PasswordResetActivity extends ViewCacheBase implements PasswordRese
         private List<Fragment> fragments = new ArrayList<Fragment>();
 
         ResetPagerAdapter(androidx.fragment.app.FragmentManager fm, String email, String accountNumber) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             fragments.add((AccountNumberCheckFragment.newInstance(accountNumber, true)));
             fragments.add((PasswordResetFragment2.newInstance(email, accountNumber, CredentialsFragment.BUSINESS_TYPE)));
         }
