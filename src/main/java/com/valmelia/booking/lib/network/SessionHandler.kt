@@ -69,9 +69,8 @@ open class SessionHandler {
                     return executeRequest(call, true)
                 }
 
-                // tryRestoreSession sets this back to false in its finally block, whether refresh
-                // succeeds or throws.
-                this.triedToRestoreSession.set(true)
+                // The compareAndSet above has set the flag. tryRestoreSession sets it back to false
+                // in its finally block, whether refresh succeeds or throws.
                 try {
                     val auth: LoginDetails? = this.loginManager.getCurrentUser().authenticationInfo
                     if (auth != null) {

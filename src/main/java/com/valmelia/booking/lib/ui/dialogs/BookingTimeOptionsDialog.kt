@@ -35,9 +35,9 @@ class BookingTimeOptionsDialog : BaseTransitionFragment() {
     }
 
     /**
-     * Read by every click handler, which skips it when newInstance has not set it.
+     * Read by every click handler; null when newInstance has not set it (a recreated dialog).
      */
-    private lateinit var optionClickedListener: OnBookingOptionClickedListener
+    private var optionClickedListener: OnBookingOptionClickedListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.view_booking_time_options, container, false)
@@ -53,18 +53,18 @@ class BookingTimeOptionsDialog : BaseTransitionFragment() {
         // Call and close have no flag and are wired unconditionally.
         com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_cancel_booking))
                 .compose(createTransformer())
-                .subscribe { if (::optionClickedListener.isInitialized) optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CANCEL) }
+                .subscribe { optionClickedListener?.onOptionClicked(OnBookingOptionClickedListener.Code.CANCEL) }
 
         com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_call))
                 .compose(createTransformer())
-                .subscribe { if (::optionClickedListener.isInitialized) optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CALL) }
+                .subscribe { optionClickedListener?.onOptionClicked(OnBookingOptionClickedListener.Code.CALL) }
 
         com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<StateButton>(R.id.button_edit_time))
                 .compose(createTransformer())
-                .subscribe { if (::optionClickedListener.isInitialized) optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.EDIT_TIME) }
+                .subscribe { optionClickedListener?.onOptionClicked(OnBookingOptionClickedListener.Code.EDIT_TIME) }
 
         com.jakewharton.rxbinding.view.RxView.clicks(requireView().findViewById<ImageButton>(R.id.close_button))
                 .compose(createTransformer())
-                .subscribe { if (::optionClickedListener.isInitialized) optionClickedListener.onOptionClicked(OnBookingOptionClickedListener.Code.CLOSE) }
+                .subscribe { optionClickedListener?.onOptionClicked(OnBookingOptionClickedListener.Code.CLOSE) }
     }
 }
