@@ -75,12 +75,13 @@ public class SyncStatistic implements Keyed, PreferenceBundle {
     }
 
     /**
-     * The revisions are stored into the slot chosen by businessActive before this read, because
-     * the stored flag is applied last. A missing key leaves the value unchanged. Any parse failure
-     * zeroes the active revision, even when only the history value is malformed.
+     * The stored flag is applied first, so the revisions land in the slot of the profile that
+     * wrote them. A missing key leaves the value unchanged. Any parse failure zeroes the active
+     * revision, even when only the history value is malformed.
      */
     @Override
     public void read(Map<String, String> storage) {
+        setBusinessActive(Boolean.parseBoolean(storage.get(PREF_BUSINESS_ACTIVE)));
         String newestBookingTimestampString = "";
         try {
             newestBookingTimestampString = storage.get(PREF_BOOKING_SYNC_REVISION);
@@ -97,7 +98,6 @@ public class SyncStatistic implements Keyed, PreferenceBundle {
             setRevisionOfNewestBooking(0L);
         }
         setReferenceSyncDone(Boolean.parseBoolean(storage.get(PREF_REFERENCE_SYNC_DONE)));
-        setBusinessActive(Boolean.parseBoolean(storage.get(PREF_BUSINESS_ACTIVE)));
     }
 
     public void setBookingsSynced(boolean synced) {

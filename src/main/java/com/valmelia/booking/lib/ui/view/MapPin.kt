@@ -56,7 +56,7 @@ class MapPin @JvmOverloads constructor(context: Context, attrs: AttributeSet) : 
      * Unlike showNotAvailable, this keeps the available background and icon and shows the texts
      * instead of the not-available sign.
      */
-    fun markUnavailable() {
+    fun markAvailableWithTimes() {
         setAvailable(false)
     }
 

@@ -19,6 +19,8 @@ import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
 import com.valmelia.booking.lib.ui.activities.splash.WelcomeActivity;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +50,18 @@ public class BackgroundSyncTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         screen.resume();
         assertEquals(BookingStatus.ARRIVED, await(db, id, BookingStatus.ARRIVED));
+    }
+
+    @Test
+    public void aBusinessRevisionReadBackIsTheOneStored() {
+        SyncStatistic written = new SyncStatistic(), read = new SyncStatistic();
+        written.setBusinessActive(true);
+        written.setRevisionOfNewestBooking(5000);
+        Map<String, String> storage = new HashMap<>();
+        written.write(storage);
+        read.read(storage);
+        read.setBookingsSynced(true);
+        assertEquals(5000, read.getActiveRevision());
     }
 
     /** The stored status of the booking once it is the one awaited, or after ten seconds. */

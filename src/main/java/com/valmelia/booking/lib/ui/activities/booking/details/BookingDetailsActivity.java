@@ -38,8 +38,8 @@ public class BookingDetailsActivity extends BaseStatusBarActivity {
     }
 
     /**
-     * Opens the confirm fragment when editable is true and the details fragment otherwise. Only
-     * the full-booking extra is set here, not the id.
+     * Opens the confirm fragment when editable is true and the details fragment otherwise, which
+     * reads the booking's remote id.
      */
     public static Intent createEditIntent(Context context, Booking booking, boolean editable) {
         return new IntentBuilder(context, booking).setEditable(editable).build();
@@ -134,7 +134,7 @@ public class BookingDetailsActivity extends BaseStatusBarActivity {
 
         public IntentBuilder(Context context, Booking booking) {
             intent = new Intent(context, BookingDetailsActivity.class);
-            intent.putExtra("extra_booking", (Parcelable) booking);
+            intent.putExtra("extra_booking", (Parcelable) booking).putExtra("extra_booking_id", booking.getRemoteId());
         }
 
         public IntentBuilder setEditable(boolean editable) {

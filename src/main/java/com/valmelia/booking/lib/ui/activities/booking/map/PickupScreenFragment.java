@@ -615,7 +615,7 @@ public class PickupScreenFragment extends BaseMvpFragment implements PickupScree
     }
 
     private void setBookingAvailable() {
-        mapPin.markUnavailable();
+        mapPin.markAvailableWithTimes();
         setControllersEnabled(0);
     }
 

@@ -1,5 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.rating
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.valmelia.booking.lib.model.RatingQuestionType
@@ -35,6 +36,13 @@ class RatingPagerAdapter(
      * Returns the same instance each time rather than a new fragment.
      */
     override fun createFragment(i: Int): Fragment = fragments[i]
+
+    /**
+     * A page the system restored after recreation is found by its tag instead of created, so it
+     * gets its listener here.
+     */
+    override fun instantiateItem(container: ViewGroup, i: Int): Any = super.instantiateItem(container, i)
+        .also { (it as RatingWithReasonsViewFragment).listener = questionListeners[i] }
 
     fun addReasonsRatingListener(reasonsRatingListener: ReasonsRatingListener) {
         reasonsRatingListeners.add(reasonsRatingListener)

@@ -40,9 +40,18 @@ class RatingWithReasonsViewFragment : BaseMvpFragment(), RatingView2 {
     }
 
     /**
-     * Must be set before the view is created, because onViewCreated calls it.
+     * Set by create(), and by the pager again for a page that the system restored without it; such
+     * a page hands its bound view and restored rating to the listener once it arrives.
      */
-    lateinit var listener: RatingListener
+    var listener: RatingListener? = null
+        set(value) {
+            val restored = field == null && view != null
+            field = value
+            if (restored) {
+                value?.onViewBound(this)
+                value?.onRatingRestored(rating_bar.rating.toInt(), this)
+            }
+        }
 
     // The page's views, looked up in its layout (fragment_rating_with_reasons) by id.
     private val image_checked: ImageView get() = requireView().findViewById(R.id.image_checked)
@@ -88,7 +97,7 @@ class RatingWithReasonsViewFragment : BaseMvpFragment(), RatingView2 {
         // Cancelled input, other request codes and a missing intent are ignored.
         if (resultCode != Activity.RESULT_OK || requestCode != 9 || data == null) return
         // A missing "data" extra is passed on as an empty comment.
-        listener.onCommentEntered(data.getStringExtra("data") ?: "", this)
+        listener?.onCommentEntered(data.getStringExtra("data") ?: "", this)
     }
 
 
@@ -103,7 +112,7 @@ class RatingWithReasonsViewFragment : BaseMvpFragment(), RatingView2 {
                 // listener with fromUser false, so it does not loop.
                 val intRating = ceil(ratingBar.rating.toDouble()).toInt()
                 ratingBar.rating = intRating.toFloat()
-                listener.onRatingSelected(intRating, this)
+                listener?.onRatingSelected(intRating, this)
             }
         }
 
@@ -111,20 +120,20 @@ class RatingWithReasonsViewFragment : BaseMvpFragment(), RatingView2 {
         val reasons = arguments?.getStringArray("extra_reasons") ?: arrayOf()
         fail_reasons.addVariants(reasons.toList())
         fail_reasons.onSelectListener = { _, reason ->
-            listener.onReasonSelected(reason, this)
+            listener?.onReasonSelected(reason, this)
         }
 
-        add_comment.setOnClickListener { listener.onCommentRequested(this) }
-        container_comment.setOnClickListener { listener.onCommentRequested(this) }
+        add_comment.setOnClickListener { listener?.onCommentRequested(this) }
+        container_comment.setOnClickListener { listener?.onCommentRequested(this) }
 
         // Called last, so the listener acts on fully wired views.
-        listener.onViewBound(this)
+        listener?.onViewBound(this)
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         // A page that was never rated reports 0, which the presenter ignores.
-        listener.onRatingRestored(rating_bar.rating.toInt(), this)
+        listener?.onRatingRestored(rating_bar.rating.toInt(), this)
     }
 
     override fun hideCommentContainer() {

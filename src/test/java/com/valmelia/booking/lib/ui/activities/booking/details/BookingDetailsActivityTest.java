@@ -160,6 +160,15 @@ public class BookingDetailsActivityTest extends AppTest {
     }
 
     @Test
+    public void anIntentForAReadOnlyBookingShowsThatBooking() throws Exception {
+        Booking created = createBooking("ON_ROUTE");
+        BookingDetailsActivity activity = Robolectric.buildActivity(BookingDetailsActivity.class,
+                BookingDetailsActivity.createEditIntent(RuntimeEnvironment.getApplication(), created, false)).setup().get();
+        TextView title = activity.findViewById(ResourceIds.toolbarTitle);
+        waitFor(() -> title.getText().toString().contains(String.valueOf(created.getRemoteId())));
+    }
+
+    @Test
     public void cancellingFromTheMenuCancelsTheBooking() throws Exception {
         Booking created = createBooking("ALLOCATED");
         BookingDetailsActivity activity = details(created.getRemoteId()).get();

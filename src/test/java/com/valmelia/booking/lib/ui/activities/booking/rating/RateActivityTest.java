@@ -21,14 +21,28 @@ import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class RateActivityTest extends AppTest {
 
     @Test
     public void starsChosenOnTheRatingScreenReachTheBackend() throws Exception {
         Booking created = createBooking("COMPLETED");
-        RateActivity activity = Robolectric.buildActivity(RateActivity.class,
-                RateActivity.createIntent(RuntimeEnvironment.getApplication(), created.getRemoteId())).setup().get();
+        rateFourStarsAndSubmit(Robolectric.buildActivity(RateActivity.class,
+                RateActivity.createIntent(RuntimeEnvironment.getApplication(), created.getRemoteId())).setup().get(), created);
+    }
+
+    @Test
+    public void aRecreatedRatingScreenStillTakesTheStars() throws Exception {
+        Booking created = createBooking("COMPLETED");
+        ActivityController<RateActivity> screen = Robolectric.buildActivity(RateActivity.class,
+                RateActivity.createIntent(RuntimeEnvironment.getApplication(), created.getRemoteId())).setup();
+        waitFor(() -> screen.get().findViewById(R.id.rating_bar) != null);
+        screen.recreate();
+        rateFourStarsAndSubmit(screen.get(), created);
+    }
+
+    private void rateFourStarsAndSubmit(RateActivity activity, Booking created) throws Exception {
         ViewPager pager = activity.findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter() != null && activity.findViewById(R.id.rating_bar) != null);
         RatingBar stars = activity.findViewById(R.id.rating_bar);

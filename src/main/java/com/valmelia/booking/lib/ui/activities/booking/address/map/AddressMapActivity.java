@@ -301,7 +301,7 @@ public class AddressMapActivity extends BaseStatusBarActivity implements Address
     @Override
     public void setAvailable(boolean available) {
         if (available) {
-            mapPin.markUnavailable();
+            mapPin.markAvailableWithTimes();
         } else {
             mapPin.showNotAvailable();
         }

@@ -561,15 +561,14 @@ public class BookingDetailsPresenter extends MvpPresenter<JobDetailsView> {
     }
 
     /**
-     * Outside the window, or for a status other than BOOKED, the banner is hidden and no request
-     * is made.
+     * Outside the window, or for a status other than BOOKED, the banner is hidden on the main
+     * thread and no request is made.
      */
     private Observable<WsResponse<PickupEstimate>> fetchSuggestedInfo(Booking booking) {
         if (isSuggestedDriverCandidate(booking)) {
             return wsClient.getSuggestedInfo(booking.getRemoteId());
         } else {
-            hideSuggestedDriver();
-            return Observable.empty();
+            return Observable.<WsResponse<PickupEstimate>>empty().observeOn(AndroidSchedulers.mainThread()).doOnCompleted(this::hideSuggestedDriver);
         }
     }
 
